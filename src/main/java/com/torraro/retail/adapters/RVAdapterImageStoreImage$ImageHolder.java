@@ -1,0 +1,18 @@
+package com.torraro.retail.adapters;
+
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.owner.torraro.R;
+
+public class RVAdapterImageStoreImage$ImageHolder extends RecyclerView.ViewHolder {
+  @BindView(R.id.iv_image)
+  ImageView iv_image;
+
+  protected RVAdapterImageStoreImage$ImageHolder() {
+    super(null);
+  }
+}

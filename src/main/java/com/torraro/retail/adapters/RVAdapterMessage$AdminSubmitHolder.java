@@ -1,0 +1,18 @@
+package com.torraro.retail.adapters;
+
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.owner.torraro.R;
+
+public class RVAdapterMessage$AdminSubmitHolder extends RecyclerView.ViewHolder {
+  @BindView(R.id.imgAvatar)
+  ImageView imgAvatar;
+
+  protected RVAdapterMessage$AdminSubmitHolder() {
+    super(null);
+  }
+}

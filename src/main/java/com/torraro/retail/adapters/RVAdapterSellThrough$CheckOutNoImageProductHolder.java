@@ -1,0 +1,18 @@
+package com.torraro.retail.adapters;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holds the product name view, which its view binding fills in.
+ */
+public class RVAdapterSellThrough$CheckOutNoImageProductHolder extends RecyclerView.ViewHolder {
+
+  protected TextView tv_product_name;
+
+  protected RVAdapterSellThrough$CheckOutNoImageProductHolder() {
+    super(null);
+  }
+
+}

@@ -1,0 +1,33 @@
+package com.torraro.retail.adapters;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.owner.torraro.R;
+
+/**
+ * Fills tv_product_name by ID. MultiInputImageHolder_ViewBinding reuses this through super.
+ */
+public class RVAdapterSellThrough$MultiInputConfirmProductHolder_ViewBinding implements Unbinder {
+  private RVAdapterSellThrough$MultiInputConfirmProductHolder target;
+
+  public RVAdapterSellThrough$MultiInputConfirmProductHolder_ViewBinding(RVAdapterSellThrough$MultiInputConfirmProductHolder target,
+      View source) {
+    this.target = target;
+
+    target.tv_product_name = Utils.findRequiredViewAsType(source, R.id.tv_product_name, "field 'tv_product_name'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    RVAdapterSellThrough$MultiInputConfirmProductHolder target = this.target;
+    // Unbinding twice throws, because the first call clears the target.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tv_product_name = null;
+  }
+}

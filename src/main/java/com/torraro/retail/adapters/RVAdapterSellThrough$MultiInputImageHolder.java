@@ -1,0 +1,12 @@
+package com.torraro.retail.adapters;
+
+import android.widget.ImageView;
+
+/**
+ * Adds the product image to the inherited product name field.
+ */
+public class RVAdapterSellThrough$MultiInputImageHolder extends RVAdapterSellThrough$MultiInputConfirmProductHolder {
+
+  protected ImageView iv_product;
+
+}

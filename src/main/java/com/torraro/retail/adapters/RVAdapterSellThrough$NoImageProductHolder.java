@@ -1,0 +1,17 @@
+package com.torraro.retail.adapters;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holds the product name view, which its view binding fills in.
+ */
+public class RVAdapterSellThrough$NoImageProductHolder extends RecyclerView.ViewHolder {
+    protected TextView tv_product_name;
+
+    protected RVAdapterSellThrough$NoImageProductHolder() {
+        super(null);
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.torraro.retail.adapters;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A holder with no bound fields. Its only constructor is protected and passes null as the item
+ * view.
+ */
+public class RVAdapterTargetSetting$TargetSettingHolder extends RecyclerView.ViewHolder {
+
+  protected RVAdapterTargetSetting$TargetSettingHolder() {
+        super(null);
+  }
+}

@@ -1,0 +1,27 @@
+package com.torraro.retail.fragment.question.multiplequestion.fragments
+
+import com.torraro.retail.fragment.question.matrixImageChoice.MatrixSingleImageChoiceFragment
+import com.owner.torraro.R
+
+/**
+ * This shares fragment_matrix_multi_image_choice_multiple with the multi-image variant, so that
+ * layout must serve both single and multi selection.
+ */
+class MatrixSingleImageChoiceMultipleQuestionFragment : MatrixSingleImageChoiceFragment() {
+    override val isMultipleQuestion: Boolean?
+        get() {
+            return isMultipleQuestionEnabled
+        }
+
+    override val layoutId: Int
+        get() {
+            return R.layout.fragment_matrix_multi_image_choice_multiple
+        }
+
+    protected val isMultipleQuestionEnabled: Boolean
+        get() = true
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

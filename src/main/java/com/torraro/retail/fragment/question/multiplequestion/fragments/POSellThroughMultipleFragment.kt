@@ -1,0 +1,25 @@
+package com.torraro.retail.fragment.question.multiplequestion.fragments
+
+import com.torraro.retail.masan.questions.sellThroughQuestion.POSellThroughFragment
+import com.owner.torraro.R
+
+/**
+ * POSellThroughFragment in multiple-question mode with its own sell-through layout;
+ * isMultipleQuestion always resolves to true, never null.
+ */
+class POSellThroughMultipleFragment : POSellThroughFragment() {
+    override val layoutId: Int
+        get() {
+            return R.layout.fragment_masan_order_sell_through_multiple
+        }
+
+    override val isMultipleQuestion: Boolean?
+        get() {
+            return isMultipleQuestionEnabled
+        }
+
+    protected val isMultipleQuestionEnabled: Boolean
+        get() {
+            return true
+        }
+}

@@ -1,0 +1,18 @@
+package com.torraro.retail.fragment.record
+
+import com.torraro.retail.base.recycle.BaseRecyclerAdapter
+import com.torraro.retail.base.recycle.ItemChangeAble
+import com.torraro.retail.models.Timeline.DataModel
+
+internal class OnMessageSentItemMatcher(
+        private val adapter: BaseRecyclerAdapter,
+        private val indexTo: Int,
+        private val item: ItemChangeAble,
+        private val dataModel: DataModel
+) : (ItemChangeAble) -> Boolean {
+    override fun invoke(it: ItemChangeAble): Boolean {
+        // Every item passed must be a DataModel, or the cast throws ClassCastException. Matching
+        // uses areItemsTheSame.
+        return dataModel.areItemsTheSame(it as DataModel)
+    }
+}

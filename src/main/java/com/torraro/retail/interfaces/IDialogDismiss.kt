@@ -1,0 +1,5 @@
+package com.torraro.retail.interfaces
+
+interface IDialogDismiss {
+    fun onDismiss()
+}

@@ -1,0 +1,5 @@
+package com.torraro.retail.interfaces
+
+interface IOnItemClick {
+    fun onClick(position: Int)
+}

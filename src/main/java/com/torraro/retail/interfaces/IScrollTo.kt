@@ -1,0 +1,5 @@
+package com.torraro.retail.interfaces
+
+interface IScrollTo {
+    fun scrollTo(target: String)
+}

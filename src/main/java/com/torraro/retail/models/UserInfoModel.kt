@@ -1,0 +1,44 @@
+package com.torraro.retail.models
+
+import com.google.gson.annotations.SerializedName
+
+class UserInfoModel {
+    @SerializedName("email")
+    val email: String
+
+    @SerializedName("password")
+    val password: String
+
+    @SerializedName("key_device_id")
+    val deviceId: String
+
+    @SerializedName("panelistid")
+    val panelistId: String
+
+    @SerializedName("data")
+    val data: String
+
+
+    /**
+     * accessKey is the only nullable field; with Gson's default settings a null value is left out
+     * of the JSON instead of being written.
+     */
+    @SerializedName("accessKey")
+    val accessKey: String?
+
+    constructor(
+        email: String,
+        password: String,
+        deviceId: String,
+        panelistId: String,
+        data: String,
+        accessKey: String?
+    ) {
+        this.email = email
+        this.password = password
+        this.deviceId = deviceId
+        this.panelistId = panelistId
+        this.data = data
+        this.accessKey = accessKey
+    }
+}

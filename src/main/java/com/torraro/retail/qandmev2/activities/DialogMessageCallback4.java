@@ -1,0 +1,25 @@
+package com.torraro.retail.qandmev2.activities;
+
+import android.app.Dialog;
+
+import com.torraro.retail.qandmev2.interfaces.DialogInterface;
+
+import kotlin.jvm.functions.Function1;
+
+public final class DialogMessageCallback4 implements Function1 {
+
+    public final DialogInterface dialogInterface;
+
+    public DialogMessageCallback4(DialogInterface dialogInterface) {
+        this.dialogInterface = dialogInterface;
+    }
+
+    /**
+     * The argument must be a Dialog or null or the cast throws; the result is always null.
+     */
+    @Override
+    public final Object invoke(Object it) {
+        BaseQandMeActivity._lambda$showDialogMessage$4(this.dialogInterface, (Dialog) it);
+        return null;
+    }
+}

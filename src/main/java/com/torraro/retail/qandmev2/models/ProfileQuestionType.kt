@@ -1,0 +1,11 @@
+package com.torraro.retail.qandmev2.models
+
+/**
+ * getNumber() gives 1 for FreeText and 2 for SingleChoose.
+ */
+enum class ProfileQuestionType(private val number: Int) {
+    FreeText(1),
+    SingleChoose(2);
+
+    fun getNumber() = number
+}
