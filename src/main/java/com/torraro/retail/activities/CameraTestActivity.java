@@ -741,7 +741,7 @@ public class CameraTestActivity extends AppCompatActivity implements
                     })
                     .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                         if (args != null) {
-                            Toast.makeText(getLifecycleActivity(),
+                            Toast.makeText(getActivity(),
                                     args.getInt("not_granted_message"), Toast.LENGTH_SHORT).show();
                             activity.finish();
                         }

@@ -85,7 +85,7 @@ class DynamicMessageDialog(
             }
 
         requireView().findViewById<RecyclerView>(R.id.rc_dynamic_message).apply {
-            layoutManager = LinearLayoutManager(getLifecycleActivity())
+            layoutManager = LinearLayoutManager(activity)
             adapter = dynamicMessageAdapter
         }
     }
@@ -95,7 +95,7 @@ class DynamicMessageDialog(
         // as the clicked row.
         val images = dynamicImage.getImages()
         if (images.isNotEmpty()) {
-            FullImageDialog(getLifecycleActivity(), images, position).showDialog()
+            FullImageDialog(activity, images, position).showDialog()
         }
     }
 

@@ -46,7 +46,7 @@ class RandomCheckDialog : DialogFragment() {
      * With no attached activity nothing is launched, but the click still dismisses the dialog.
      */
     private fun showRandomCheckActivity() {
-        val intent = Intent(getLifecycleActivity(), RandomCheckActivity::class.java)
-        getLifecycleActivity()?.startActivity(intent)
+        val intent = Intent(activity, RandomCheckActivity::class.java)
+        activity?.startActivity(intent)
     }
 }

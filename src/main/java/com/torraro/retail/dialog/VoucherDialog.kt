@@ -59,7 +59,7 @@ open class VoucherDialog(
     private fun initView() {
         // With an empty `source` the logo and title stay as laid out in the layout.
         if (source.isNotEmpty()) {
-            lifecycleActivity?.let {
+            activity?.let {
                 view!!.findViewById<ImageView>(RetailR.id.iv_logo)?.let { iv ->
                     Glide.with(it)
                         .load(source.firstOrNull()?.brandImage)
@@ -94,7 +94,7 @@ open class VoucherDialog(
 
     private fun initRecyclerView() {
         val rc = view!!.findViewById<RecyclerView>(RetailR.id.rc_point_exchange_card)
-        rc?.layoutManager =  LinearLayoutManager(lifecycleActivity)
+        rc?.layoutManager =  LinearLayoutManager(activity)
         // Keep a single selection: deselect every other selected voucher
         adapter = VoucherAdapter(source, openBrowser){ position ->
             source.forEach { item ->

@@ -136,7 +136,7 @@ class LoadingWebViewDialog : DialogFragment() {
                     Log.e("Sang", "onPageFinished url: $url")
                     if (url.isNotEmpty()) {
                         if (url == link) {
-                            lifecycleActivity?.runOnUiThread { showProgressDialog(false) }
+                            activity?.runOnUiThread { showProgressDialog(false) }
                         }
                         // The return page can finish loading more than once, so the flag limits
                         // the post-back to the first time for this client. The match ignores case.
@@ -149,7 +149,7 @@ class LoadingWebViewDialog : DialogFragment() {
 
                 override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                     super.onReceivedError(view, request, error)
-                    lifecycleActivity?.runOnUiThread { showProgressDialog(false) }
+                    activity?.runOnUiThread { showProgressDialog(false) }
                 }
             }
             val webView1 = requireView().findViewById<WebView>(R.id.webView)
@@ -165,7 +165,7 @@ class LoadingWebViewDialog : DialogFragment() {
 
     internal fun showProgressDialog(visible: Boolean) {
         if (visible) {
-            val fm = lifecycleActivity?.supportFragmentManager
+            val fm = activity?.supportFragmentManager
             progressDialogFragment = PupProgressDialogFragment.newInstance()
             if (!progressDialogFragment?.isAdded!!) {
                 progressDialogFragment?.show(fm!!, "PROGRESS_DIALOG")
@@ -183,7 +183,7 @@ class LoadingWebViewDialog : DialogFragment() {
         if (survey_id.isNotEmpty()) params["surveyid"] = survey_id
         HttpRetrofitClientBase.getInstance().executePost("Retail/PostBackCint", params, object : BaseObserver<String>(true) {
             override fun onSuccess(response: JSONObject, responseStr: String) {
-                lifecycleActivity?.runOnUiThread {
+                activity?.runOnUiThread {
                     // Once this is set, closing no longer asks for confirmation.
                     setSuccess(true)
                     showProgressDialog(false)
@@ -191,7 +191,7 @@ class LoadingWebViewDialog : DialogFragment() {
                     // happen only from the alert's button.
                     if (response.has("msg")) {
                         val alertDialog = DialogUtils.showAlertDialog(
-                            lifecycleActivity,
+                            activity,
                             response.getString("msg"),
                             DialogInterface.OnClickListener { dialog, which ->
                                 dialog.dismiss()
@@ -208,7 +208,7 @@ class LoadingWebViewDialog : DialogFragment() {
 
             override fun onFailure(e: Throwable, errorMsg: String) {
                 // isSuccess stays false, so leaving still asks for confirmation.
-                lifecycleActivity?.runOnUiThread { showProgressDialog(false) }
+                activity?.runOnUiThread { showProgressDialog(false) }
             }
         })
     }
@@ -223,7 +223,7 @@ class LoadingWebViewDialog : DialogFragment() {
         bundle.putInt("CHOICE_LIST", R.array.force_close_task_options)
         val bottomSheet = BottomSheetSaveTask.newInstance(bundle)
         if (!bottomSheet.isAdded) {
-            lifecycleActivity?.supportFragmentManager?.let { bottomSheet.show(it, "BottomSheetSaveTask") }
+            activity?.supportFragmentManager?.let { bottomSheet.show(it, "BottomSheetSaveTask") }
             // Only stopping the task closes the browser. Saving or cancelling leaves it open.
             bottomSheet.setOnApplyListener(object : BottomSheetSaveTask.OnForceCloseSurveyListener {
                 override fun onStopTask() {

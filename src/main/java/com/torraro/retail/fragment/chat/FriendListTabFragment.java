@@ -216,7 +216,7 @@ public class FriendListTabFragment extends Fragment {
             }
 
         } else {
-            DialogUtils.showAlertDialog(getLifecycleActivity(), getString(R.string.key_no_internet_connection), (dialog, which) -> dialog.dismiss());
+            DialogUtils.showAlertDialog(getActivity(), getString(R.string.key_no_internet_connection), (dialog, which) -> dialog.dismiss());
 
         }
     }

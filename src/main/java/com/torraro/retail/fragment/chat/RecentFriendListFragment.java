@@ -155,7 +155,7 @@ public class RecentFriendListFragment extends Fragment {
         swipeContainer.setOnRefreshListener(this::onRefreshing);
         swipeContainer.setColorSchemeColors(getResources().getColor(R.color.colorOrange));
 
-        SwipeToDeleteCallback swipeCallback = new SwipeToDeleteCallback(getLifecycleActivity()) {
+        SwipeToDeleteCallback swipeCallback = new SwipeToDeleteCallback(getActivity()) {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
                 final int adapterPosition = viewHolder.getAdapterPosition();
@@ -172,7 +172,7 @@ public class RecentFriendListFragment extends Fragment {
                             , recentListModels.get(adapterPosition).getChat_type(), new SocketListener() {
                                 @Override
                                 public void onSuccess(Object... objects) {
-                                    getLifecycleActivity().runOnUiThread(() -> {
+                                    getActivity().runOnUiThread(() -> {
                                         // The list can be cleared or shrunk by a refresh or a
                                         // newer page before the server answers, so the captured
                                         // position is checked first.
@@ -186,14 +186,14 @@ public class RecentFriendListFragment extends Fragment {
 
                                 @Override
                                 public void onFailure(Object... objects) {
-                                    DialogUtils.showAlertDialogOneButton(getLifecycleActivity(),
-                                            getLifecycleActivity().getString(R.string.delete_history_chat_fail)).show();
+                                    DialogUtils.showAlertDialogOneButton(getActivity(),
+                                            getActivity().getString(R.string.delete_history_chat_fail)).show();
                                 }
                             });
 
                 };
 
-                DialogUtils.showAlertDialog(getLifecycleActivity(),
+                DialogUtils.showAlertDialog(getActivity(),
                         getString(R.string.key_delete_conversation), getString(R.string.key_no), getString(R.string.key_yes), no, yes, true);
             }
         };

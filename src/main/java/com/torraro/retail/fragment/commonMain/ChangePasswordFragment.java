@@ -97,23 +97,23 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             String confirmPass = etConfirmPass.getText().toString();
             boolean isRemember = getView() != null && ((CheckBox) getView().findViewById(R.id.cbRemember)).isChecked();
             if( !oldPass.equals(currentPass)){
-                BaseActivity.customToast(getLifecycleActivity(),getResources().getString(R.string.key_enter_password_confirm), Toast.LENGTH_SHORT).show();
+                BaseActivity.customToast(getActivity(),getResources().getString(R.string.key_enter_password_confirm), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (oldPass.length() == 0) {
-                BaseActivity.customToast(getLifecycleActivity(),getResources().getString(R.string.key_password_not_blank), Toast.LENGTH_SHORT).show();
+                BaseActivity.customToast(getActivity(),getResources().getString(R.string.key_password_not_blank), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (newPass.length() == 0) {
-                BaseActivity.customToast(getLifecycleActivity(),getResources().getString(R.string.key_password_not_blank), Toast.LENGTH_SHORT).show();
+                BaseActivity.customToast(getActivity(),getResources().getString(R.string.key_password_not_blank), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (confirmPass.length() == 0) {
-                BaseActivity.customToast(getLifecycleActivity(),getResources().getString(R.string.key_password_not_blank), Toast.LENGTH_SHORT).show();
+                BaseActivity.customToast(getActivity(),getResources().getString(R.string.key_password_not_blank), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!newPass.equals(confirmPass)) {
-                BaseActivity.customToast(getLifecycleActivity(),getResources().getString(R.string.txt_newpass_and_confirm_not_match), Toast.LENGTH_SHORT).show();
+                BaseActivity.customToast(getActivity(),getResources().getString(R.string.txt_newpass_and_confirm_not_match), Toast.LENGTH_SHORT).show();
                 return;
             }
             changePass(oldPass, newPass, confirmPass, isRemember);
@@ -129,10 +129,10 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         HttpRetrofitClientBase.getInstance().executePost("/retail/ResetPassword", params, new BaseObserver<String>(true) {
             @Override
             public void onSuccess(final JSONObject result, String response) {
-                if (getLifecycleActivity() == null) return;
-                getLifecycleActivity().runOnUiThread(() -> {
+                if (getActivity() == null) return;
+                getActivity().runOnUiThread(() -> {
                     try {
-                        Intent intent = new Intent(getLifecycleActivity(), MainQAndMeActivity.class);
+                        Intent intent = new Intent(getActivity(), MainQAndMeActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("url_logo", result.optString("logo"));
                         if (pushModel != null) {
@@ -140,7 +140,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                         }
                         intent.putExtras(bundle);
                         startActivity(intent);
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
 
                         //check remember
                         if (cbRemember.isChecked()) {

@@ -43,10 +43,10 @@ public class CheckOutAfterEndSurveyDialogFragment extends ConfirmCheckoutFragmen
     @NotNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if (getLifecycleActivity() == null)
+        if (getActivity() == null)
             return super.onCreateDialog(savedInstanceState);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.fragment_online, null, false);
         builder.setView(view);
         final Dialog dialog = builder.create();

@@ -53,7 +53,7 @@ class MenuFragment : DialogFragment(), View.OnClickListener {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
         // Throws if the fragment is not attached to an activity.
-        val activity = lifecycleActivity!!
+        val activity = activity!!
         val inflater = activity.layoutInflater
         val view = inflater.inflate(R.layout.fragment_menu, null)
 
@@ -64,7 +64,7 @@ class MenuFragment : DialogFragment(), View.OnClickListener {
             initMenu(expandableMenu!!)
         }
 
-        val builder = AlertDialog.Builder(lifecycleActivity, android.R.style.Theme_DeviceDefault_InputMethod)
+        val builder = AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_InputMethod)
         builder.setView(view)
         val ivBottomBanner = view.findViewById<AppCompatImageView>(R.id.iv_bottom_banner)!!
         val singletonHelperInstance = DataSingletonHelper.getInstance()
@@ -106,8 +106,8 @@ class MenuFragment : DialogFragment(), View.OnClickListener {
         // attributes applies the changes.
         dialog!!.window!!.setGravity(Gravity.TOP or Gravity.END)
         wlp.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
-        wlp.x = DataSingletonHelper.dpToPixel(lifecycleActivity,20f)
-        wlp.y = DataSingletonHelper.dpToPixel(lifecycleActivity,20f)
+        wlp.x = DataSingletonHelper.dpToPixel(activity,20f)
+        wlp.y = DataSingletonHelper.dpToPixel(activity,20f)
         dialog!!.window!!.attributes = wlp
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -142,13 +142,13 @@ class MenuFragment : DialogFragment(), View.OnClickListener {
                 // holding both "/survey" and "/Logout" opens the task screen.
                 if (menuItem[groupPosition].child == null) {
                     if (menuItem[groupPosition].url.toString().toLowerCase(Locale.ENGLISH).contains("/survey".toLowerCase(Locale.ENGLISH))) {
-                        (lifecycleActivity as MainActivity).footerClick(R.id.rlTask, null)
+                        (activity as MainActivity).footerClick(R.id.rlTask, null)
                     } else if (menuItem[groupPosition].url.toString().toLowerCase(Locale.ENGLISH).contains("/DefaultLanguage".toLowerCase(Locale.ENGLISH))) {
-                        (lifecycleActivity as MainActivity).createLanguageFragment()
+                        (activity as MainActivity).createLanguageFragment()
                     } else if (menuItem[groupPosition].url.toString().toLowerCase(Locale.ENGLISH).contains("/APIVersion".toLowerCase(Locale.ENGLISH))) {
-                        (lifecycleActivity as MainActivity).menuVersionClicked();
+                        (activity as MainActivity).menuVersionClicked();
                     } else if (menuItem[groupPosition].url.toString().toLowerCase(Locale.ENGLISH).contains("/Info".toLowerCase(Locale.ENGLISH))) {
-                        (lifecycleActivity as MainActivity).createProfileFragment()
+                        (activity as MainActivity).createProfileFragment()
                     } else if (menuItem[groupPosition].url.toString().toLowerCase(Locale.ENGLISH).contains("/Logout".toLowerCase(Locale.ENGLISH))) {
                         //If GPS is disabled, do not check out
                         if ("1" == AppHelper.sp.getString("enable_gps", "1")) {
@@ -163,10 +163,10 @@ class MenuFragment : DialogFragment(), View.OnClickListener {
                         // Logout order: queue the check-out, reset Retrofit, stop the random-check
                         // service, then clear the login flag, disconnect the socket and go to the
                         // login screen.
-                        RandomCheckCountDownService.stopRandomCheckService(lifecycleActivity)
+                        RandomCheckCountDownService.stopRandomCheckService(activity)
                         startLoginActivity()
                     } else if (menuItem[groupPosition].url.toString().toLowerCase(Locale.ENGLISH).contains("/TechnicalSupport".toLowerCase(Locale.ENGLISH))) {
-                        (lifecycleActivity as MainActivity).onTvTechnicalProblemClick()
+                        (activity as MainActivity).onTvTechnicalProblemClick()
                     } else {
                         gotoBrowser(menuItem[groupPosition].url.toString(), menuItem[groupPosition].title);
                     }
@@ -254,11 +254,11 @@ class MenuFragment : DialogFragment(), View.OnClickListener {
     }
 
     private fun startLoginActivity() {
-        PreferenceHelper.getInstance(lifecycleActivity).setIsLogIn(false)
+        PreferenceHelper.getInstance(activity).setIsLogIn(false)
         SocketIO.getInstance().disConnect()
-        val intent = Intent(lifecycleActivity, LoginActivity::class.java)
-        lifecycleActivity?.startActivity(intent)
-        lifecycleActivity?.finish()
+        val intent = Intent(activity, LoginActivity::class.java)
+        activity?.startActivity(intent)
+        activity?.finish()
     }
 
     override fun onClick(view: View) {
@@ -273,7 +273,7 @@ class MenuFragment : DialogFragment(), View.OnClickListener {
     fun gotoBrowser(urlString: String, title: String) {
         // Errors are logged and swallowed. With no attached activity nothing opens.
         try {
-            var activity = lifecycleActivity;
+            var activity = activity;
             if (activity != null) {
                 val transaction = activity?.supportFragmentManager
                 if (transaction != null) {

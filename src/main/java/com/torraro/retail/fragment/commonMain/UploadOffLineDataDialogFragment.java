@@ -42,13 +42,13 @@ public class UploadOffLineDataDialogFragment extends DialogFragment implements V
     @NotNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Activity lifecycleActivity = getLifecycleActivity();
+        Activity lifecycleActivity = getActivity();
         if (lifecycleActivity == null) {
             // Without an activity this falls back to the default empty dialog.
             return super.onCreateDialog(savedInstanceState);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(lifecycleActivity);
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.fragment_online, null, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_online, null, false);
         builder.setView(view);
         AlertDialog dialog = builder.create();
         // Touching outside does not close it, so the user has to choose Later or Agree.

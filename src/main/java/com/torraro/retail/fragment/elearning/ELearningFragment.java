@@ -109,7 +109,7 @@ public class ELearningFragment extends Fragment implements RequestListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_elearning, container, false);
         ButterKnife.bind(this, rootView);
-        activity = getLifecycleActivity();
+        activity = getActivity();
 
         initData(rootView);
         return rootView;

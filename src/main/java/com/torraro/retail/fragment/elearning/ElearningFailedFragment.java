@@ -61,7 +61,7 @@ public class ElearningFailedFragment extends Fragment {
         ButterKnife.bind(this, rootview);
         // The cast requires the host to be ElearningActivity; any other host throws
         // ClassCastException here.
-        activity = (ElearningActivity) getLifecycleActivity();
+        activity = (ElearningActivity) getActivity();
 
         Bundle bundle = getArguments();
         // Arguments must carry a GetResultModel under "result_model"; without arguments the bundle

@@ -70,7 +70,7 @@ public class ElearningSuccessFragment extends Fragment {
         // The cast requires the host to be an ElearningActivity; any other host throws
         // ClassCastException here. Later calls such as sendGetAnswerRequest, showWaiting and
         // finish depend on that type.
-        activity = (ElearningActivity) getLifecycleActivity();
+        activity = (ElearningActivity) getActivity();
 
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -44,11 +44,11 @@ public class NotificationDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Without a host activity, the default dialog is returned and no push data is read.
-        if (getLifecycleActivity() == null) return super.onCreateDialog(savedInstanceState);
+        if (getActivity() == null) return super.onCreateDialog(savedInstanceState);
         Bundle savedData = getArguments();
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
-        View dialogView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_noti, null, false);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_noti, null, false);
         alertDialogBuilder.setView(dialogView);
 
         alertDialog = alertDialogBuilder.create();
@@ -128,7 +128,7 @@ public class NotificationDialog extends DialogFragment {
                 case "5":
                     // Chat pushes are forwarded only when logged in. The dialog is dismissed
                     // either way.
-                    if (PreferenceHelper.getInstance(getLifecycleActivity()).getIsLogin()) {
+                    if (PreferenceHelper.getInstance(getActivity()).getIsLogin()) {
 
                         MessageEvent messageEventMain = new MessageEvent();
                         messageEventMain.setSocketEvent("EVENT_RECEIVE_PUSH_NOTIFICATION");
@@ -148,7 +148,7 @@ public class NotificationDialog extends DialogFragment {
                 case "6":
                     // The attendance screen is opened only from the main activity.
                     if ("main_activity".equals(DataSingletonHelper.getInstance().currentActivity)) {
-                        Intent intent = new Intent(getLifecycleActivity(), MainQAndMeActivity.class);
+                        Intent intent = new Intent(getActivity(), MainQAndMeActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("is_attendance_control_noti", true);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -179,19 +179,19 @@ public class NotificationDialog extends DialogFragment {
                         if (!DataSingletonHelper.getInstance().currentActivity.equals("fragment_change_pass")) {
                             if (DataSingletonHelper.getInstance().currentActivity.equals("main_activity")) {
 
-                                    Intent intent = new Intent(getLifecycleActivity(), MainQAndMeActivity.class);
+                                    Intent intent = new Intent(getActivity(), MainQAndMeActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtras(data);
                                     startActivity(intent);
                             } else {
-                                Intent intent = new Intent(getLifecycleActivity(), LoginActivity.class);
+                                Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtras(data);
                                 startActivity(intent);
                             }
                         }
                     } else {
-                        Intent intent = new Intent(getLifecycleActivity(), LoginActivity.class);
+                        Intent intent = new Intent(getActivity(), LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtras(data);
                         startActivity(intent);
@@ -199,8 +199,8 @@ public class NotificationDialog extends DialogFragment {
 
 
                     dismissDialog();
-                    if (getLifecycleActivity() != null) {
-                        getLifecycleActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
 
                     }
                     break;

@@ -166,11 +166,11 @@ class NotificationPromotionDetailDialog(private val pushModel: PushModel?) : Dia
 
     /**
      * The empty title makes BrowserDialog take its title from the file name in the URL. Nothing
-     * opens when lifecycleActivity is null. Exceptions from show are logged.
+     * opens when activity is null. Exceptions from show are logged.
      */
     internal fun gotoBrowser(url: String) {
         try {
-            lifecycleActivity?.let {
+            activity?.let {
                 BrowserDialog(url, "").show(it.supportFragmentManager, "")
             }
         } catch (e: Exception) {

@@ -21,7 +21,7 @@ public class DescriptionQuestionFragment extends BaseQuestionFragment{
     @Override
     protected void initDataQuestion() {
         mQuestionModel.description_flg = "1";
-        baseQuestionView = new BaseQuestionView(getLifecycleActivity(), R.layout.fragment_description, "", mQuestionModel.getName(),
+        baseQuestionView = new BaseQuestionView(getActivity(), R.layout.fragment_description, "", mQuestionModel.getName(),
                 mQuestionModel.getQuestionImgs(), "", mQuestionModel.getVideoId(),mQuestionModel);
         mBoxQuestion.addView(baseQuestionView.getView());
         saveRedoData();

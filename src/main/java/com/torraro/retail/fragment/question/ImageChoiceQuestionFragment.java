@@ -73,7 +73,7 @@ public class ImageChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
         }
 
         String questionContent = mQuestionModel.getName();
-        mImageChoiceView = new ImageChoiceQuestionViewImprove(getLifecycleActivity(), mQuestionModel.getQuestionId(),
+        mImageChoiceView = new ImageChoiceQuestionViewImprove(getActivity(), mQuestionModel.getQuestionId(),
                 questionContent,
                 mQuestionModel.getQuestionImgs(),
                 listOptionModel, isSingleChoice,

@@ -233,7 +233,7 @@ public class MultiChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
         }
 
         String questionTitle = mQuestionModel.getName();
-        mMultiChoiceView = new MultiChoiceQuestionChangeImprove(getLifecycleActivity(), mQuestionModel.getQuestionId(), questionTitle, mQuestionModel.getQuestionImgs(),
+        mMultiChoiceView = new MultiChoiceQuestionChangeImprove(getActivity(), mQuestionModel.getQuestionId(), questionTitle, mQuestionModel.getQuestionImgs(),
                 mListOptionModels, mQuestionModel, null, mQuestionModel.video_url, SurveyQuestionSingleton.getInstance().isShowAnswer(), isMultipleQuestion());
         mMultiChoiceView.setItemActionChangeListener(this);
         mBoxQuestion.addView(mMultiChoiceView.getView());

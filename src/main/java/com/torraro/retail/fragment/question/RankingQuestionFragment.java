@@ -48,7 +48,7 @@ public class RankingQuestionFragment extends BaseChoiceQuestionFragment implemen
 
         // setOldAnswer must run first, because the view receives the restored answers list in its
         // constructor; answers stays null when no earlier answer is found.
-        mRankingQuestionView = new RankingQuestionView(getLifecycleActivity(), mContext, mQuestionModel.getQuestionId(), questionText,
+        mRankingQuestionView = new RankingQuestionView(getActivity(), mContext, mQuestionModel.getQuestionId(), questionText,
                 mQuestionModel.getQuestionImgs(), listOptionModel, answers, mQuestionModel, null, mQuestionModel.video_url, isMultipleQuestion());
         mRankingQuestionView.setItemActionChangeListener(this);
 

@@ -193,7 +193,7 @@ public class SaleOutFragment extends BaseQuestionFragment implements ItemActionC
 
         llm = new LinearLayoutManager(activity);
         saleOutView.rc.setLayoutManager(llm);
-        adapter = new RVAdapterSaleOut(lstAnswerSaleOutTmp, getLifecycleActivity());
+        adapter = new RVAdapterSaleOut(lstAnswerSaleOutTmp, getActivity());
         adapter.setItemActionChangeListener(this);
 
         // Prefill sources are tried in this order: a stored answer in the local database, then the
@@ -281,15 +281,15 @@ public class SaleOutFragment extends BaseQuestionFragment implements ItemActionC
             saleOutView.etUnit.clearFocus();
             AppHelper.hideKeyboard(activity);
             if(selectedBandPosition==-1){
-                Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.key_select_brand), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.key_select_brand), Toast.LENGTH_SHORT).show();
                 return;
             }
             if(selectedProductPosition==-1 && mQuestionModel.compare_by_product.equals("1")){
-                Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.key_select_product), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.key_select_product), Toast.LENGTH_SHORT).show();
                 return;
             }
             if(saleOutView.etUnit.getText().toString().equals("") && saleOutView.etBox.getText().toString().equals("")){
-                Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.input_quantity_prompt), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.input_quantity_prompt), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -622,7 +622,7 @@ public class SaleOutFragment extends BaseQuestionFragment implements ItemActionC
     }
 
     private void selectBrand(final List<String> arrBand) {
-        CustomSpinnerIconAdapter adapter = new CustomSpinnerIconAdapter<>(getLifecycleActivity(), android.R.layout.simple_spinner_item, arrBand);
+        CustomSpinnerIconAdapter adapter = new CustomSpinnerIconAdapter<>(getActivity(), android.R.layout.simple_spinner_item, arrBand);
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         saleOutView.sp1.setAdapter(adapter);
         saleOutView.sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -678,7 +678,7 @@ public class SaleOutFragment extends BaseQuestionFragment implements ItemActionC
                 }
             }
         }
-        CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(getLifecycleActivity(), android.R.layout.simple_spinner_item, arrProduct1);
+        CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(getActivity(), android.R.layout.simple_spinner_item, arrProduct1);
         saleOutView.sp2.setAdapter(adapter);
         saleOutView.sp2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -719,7 +719,7 @@ public class SaleOutFragment extends BaseQuestionFragment implements ItemActionC
         // allowed skip is sent with isSkiped "1".
         if (arrPostAnswerAnswerModel.size() == 0) {
             if (!"1".equals(mQuestionModel.skip)) {
-                Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.key_text_free_text_self_survey), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.key_text_free_text_self_survey), Toast.LENGTH_SHORT).show();
                 return null;
             } else {
                 isSkip = true;

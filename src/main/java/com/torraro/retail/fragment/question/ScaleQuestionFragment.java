@@ -126,7 +126,7 @@ public class ScaleQuestionFragment extends BaseQuestionFragment implements ItemA
         }
         String name = mQuestionModel.getName();
 
-        mScaleQuestionView = new ScaleQuestionView(getLifecycleActivity(), mQuestionModel.getQuestionId(), name,
+        mScaleQuestionView = new ScaleQuestionView(getActivity(), mQuestionModel.getQuestionId(), name,
                 mQuestionModel.getQuestionImgs(), list, mQuestionModel,
                 null, mQuestionModel.video_url,
                 isMultipleQuestion());

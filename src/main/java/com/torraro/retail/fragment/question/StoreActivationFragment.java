@@ -130,7 +130,7 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
 
     private void initView() {
         String name = mQuestionModel.getName();
-        saleOutView = new SaleOutView(getLifecycleActivity(),
+        saleOutView = new SaleOutView(getActivity(),
                 mQuestionModel.getQuestionId(), name, mQuestionModel.getQuestionImgs(), mQuestionModel,
                 null, mQuestionModel.video_url, AppUtils.getScreenWidthPixels());
 
@@ -143,7 +143,7 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
         calendar = Calendar.getInstance();
         enableSaleOutDate(true, v -> {
             // The picker opens on the date captured by Calendar.getInstance when initialData ran.
-            DatePickerDialog datePickerDialog = new DatePickerDialog(getLifecycleActivity(), myDateListener, calendar
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), myDateListener, calendar
                     .get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar
                     .get(Calendar.DAY_OF_MONTH));
             datePickerDialog.show();
@@ -210,10 +210,10 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
 
 
         selectBrand1();
-        llm = new LinearLayoutManager(getLifecycleActivity());
+        llm = new LinearLayoutManager(getActivity());
 
         saleOutView.rc.setLayoutManager(llm);
-        adapter = new RVAdapterSaleOut(lstAnswerSaleOut1, getLifecycleActivity());
+        adapter = new RVAdapterSaleOut(lstAnswerSaleOut1, getActivity());
         saleOutView.rc.setAdapter(adapter);
 
 
@@ -221,9 +221,9 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
         // and product name is already there. Matching is by name, not by id. isUpdated is false
         // again once the click is handled.
         saleOutView.rlTempSave.setOnClickListener(view -> {
-            AppHelper.hideKeyboard(getLifecycleActivity());
+            AppHelper.hideKeyboard(getActivity());
             if (selectedPosition == -1) {
-                Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.key_select_product), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.key_select_product), Toast.LENGTH_SHORT).show();
             } else {
                 AnswerSaleOut answerSaleOut = lstAnswerSaleOut.get(selectedPosition);
                 for (int i = 0; i < adapter.lstRecordData.size(); i++) {
@@ -264,7 +264,7 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
     private void initForGridSaleOutSurvey() {
         saleOutView.llGridSaleOutSurvey.setVisibility(View.VISIBLE);
         saleOutView.svPullDownSaleOutSurvey.setVisibility(View.GONE);
-        llm = new LinearLayoutManager(getLifecycleActivity());
+        llm = new LinearLayoutManager(getActivity());
 
         saleOutView.rvSaleOutSurvey.setLayoutManager(llm);
         // Grid mode lists every configured item as it stands; no saved answer is read in this
@@ -305,7 +305,7 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
                 }
             }
         }
-        CustomSpinnerBrandAdapter customSpinnerBrandAdapter = new CustomSpinnerBrandAdapter(getLifecycleActivity(), android.R.layout.simple_spinner_item, arrBrand1);
+        CustomSpinnerBrandAdapter customSpinnerBrandAdapter = new CustomSpinnerBrandAdapter(getActivity(), android.R.layout.simple_spinner_item, arrBrand1);
         saleOutView.sp1.setAdapter(customSpinnerBrandAdapter);
 
         saleOutView.sp1.setOnTouchListener((view, motionEvent) -> {
@@ -407,7 +407,7 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
             }
         }
 
-        CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter(getLifecycleActivity(), android.R.layout.simple_spinner_item, arrProduct1);
+        CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter(getActivity(), android.R.layout.simple_spinner_item, arrProduct1);
         saleOutView.sp2.setAdapter(customSpinnerAdapter);
         saleOutView.sp2.setOnTouchListener((view, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -479,7 +479,7 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
                 // A null brand id means nothing was picked in SingleChoiceProductView.
                 if (singleChoiceProductView.getBrandId() == null) {
                     if (!isSkip) {
-                        Toast.makeText(getLifecycleActivity(), isShowBrand() ? getResources().getString(R.string.key_select_brand) :
+                        Toast.makeText(getActivity(), isShowBrand() ? getResources().getString(R.string.key_select_brand) :
                                 getResources().getString(R.string.key_select_product), Toast.LENGTH_SHORT).show();
                         return null;
                     }
@@ -501,7 +501,7 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
             if (selectedPosition == -1 || (isShowBrand() && lstAnswerSaleOut.size() == 0)) {
                 boolean isSkip = (mQuestionModel.skip != null && mQuestionModel.skip.equals("1"));
                 if (!isSkip) {
-                    Toast.makeText(getLifecycleActivity(), isShowBrand() ? getResources().getString(R.string.key_select_brand) :
+                    Toast.makeText(getActivity(), isShowBrand() ? getResources().getString(R.string.key_select_brand) :
                             getResources().getString(R.string.key_select_product), Toast.LENGTH_SHORT).show();
                     return null;
                 }

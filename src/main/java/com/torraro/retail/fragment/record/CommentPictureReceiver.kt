@@ -76,7 +76,7 @@ internal class CommentPictureReceiver(private val fragment: TeamTimelineFragment
                                         }
                                     }
                                     // Tiến hành gửi thông tin lên server.
-                                    (fragment.lifecycleActivity as? MainActivity)?.sendComment(item)
+                                    (fragment.activity as? MainActivity)?.sendComment(item)
                                 }
                             }
                         }

@@ -136,7 +136,7 @@ public class MapFragment extends Fragment implements LocationUpdateListener, Del
         // marker and location updates, so no route is ever drawn and storeLocation stays null.
         mMapView.getMapAsync(googleMap -> {
             this.googleMap = googleMap;
-            if (!PermissionUtil.checkAccessLocationPermissionGranted(getLifecycleActivity())) {
+            if (!PermissionUtil.checkAccessLocationPermissionGranted(getActivity())) {
                 return;
             }
             // For showing a move to my location button

@@ -281,7 +281,7 @@ class RecordLocationFragment : LazyFragment(), OnItemClickListening {
             data.longitude = item.longitude.toDouble().toString()
             // Opens the store screen only for a store id that is non-empty and not "0".
             if (!TextUtils.isEmpty(data.storelocationid) && "0" != data.storelocationid) {
-                (lifecycleActivity as MainActivity).createStoreFragment(data, 0)
+                (activity as MainActivity).createStoreFragment(data, 0)
             }
         }
     }

@@ -104,10 +104,10 @@ public class RouteSettingFragment extends BaseRecordFragment implements OnMapRea
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getLifecycleActivity() != null && getLifecycleActivity().getWindow() != null) {
+        if (getActivity() != null && getActivity().getWindow() != null) {
             // SOFT_INPUT_ADJUST_PAN pans the window for the keyboard rather than resizing it, so
             // the map and list keep their size.
-            getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
     }
 

@@ -83,7 +83,7 @@ class UploadCommentReceiver(private val fragment: TimelineFragment) : BroadcastR
                                             adapterOld.submitData(rs)
                                         }
 
-                                        (fragment.lifecycleActivity as? MainActivity)?.sendComment(commentImage2)
+                                        (fragment.activity as? MainActivity)?.sendComment(commentImage2)
                                     }
                                 }
                             }

@@ -94,7 +94,7 @@ class SelectStoreGroupFragment : Fragment(), SelectStoreAdapter.OnItemListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ImageView>(R.id.iv_close).setOnclickSingle {
-            getLifecycleActivity()?.onBackPressed()
+            activity?.onBackPressed()
         }
         val data = arguments?.getSerializable(NO_MORE_DATA)
         // A non-null SelectStoreGroupModel must be in the arguments; the cast fails otherwise.
@@ -103,7 +103,7 @@ class SelectStoreGroupFragment : Fragment(), SelectStoreAdapter.OnItemListener {
 
         initAdapter()
         requireView().findViewById<TextView>(R.id.tv_group).setOnclickSingle {
-            (bottomSheetFilterStatus ?: BottomSheetSelectGroup(getLifecycleActivity()!!)).run {
+            (bottomSheetFilterStatus ?: BottomSheetSelectGroup(activity!!)).run {
                 setData(mSelectStoreGroupModel?.storeGroupList)
                 // Checking a group filters by it and unchecking clears the filter; both restart at
                 // offset 0 and drop the keyword.
@@ -127,7 +127,7 @@ class SelectStoreGroupFragment : Fragment(), SelectStoreAdapter.OnItemListener {
                 DataSingletonHelper.getInstance().selectStoreModel = answer
             } else {
                 DialogUtils.showAlertDialogOneButton(
-                    getLifecycleActivity(),
+                    activity,
                     getString(com.owner.torraro.R.string.key_select_store_address)
                 ).show()
             }
@@ -186,7 +186,7 @@ class SelectStoreGroupFragment : Fragment(), SelectStoreAdapter.OnItemListener {
 
                         // Adapter and label changes run on the UI thread; they are skipped if the
                         // fragment has no activity.
-                        getLifecycleActivity()?.runOnUiThread {
+                        activity?.runOnUiThread {
                             // Offset 0 replaces the list, and any other offset appends a page.
                             if (from == 0) {
                                 productReceiptAdapter.updateData(data.storeList)
@@ -222,7 +222,7 @@ class SelectStoreGroupFragment : Fragment(), SelectStoreAdapter.OnItemListener {
         productReceiptAdapter = SelectStoreAdapter()
         productReceiptAdapter.setOnItemListener(this)
         requireView().findViewById<RecyclerView>(R.id.rv_product_receipt).apply {
-            layoutManager = LinearLayoutManager(getLifecycleActivity())
+            layoutManager = LinearLayoutManager(activity)
             isNestedScrollingEnabled = false
             adapter = productReceiptAdapter
         }.also {

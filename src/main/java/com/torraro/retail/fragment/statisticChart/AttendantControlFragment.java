@@ -958,15 +958,15 @@ public class AttendantControlFragment extends Fragment {
             current = getResources().getConfiguration().locale;
         Locale.setDefault(current);
         DatePickerDialog dialogEnd = null;
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
 
             if (start_date != null) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(start_date);
-                dialogEnd = new DatePickerDialog(getLifecycleActivity(), myDateListener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
+                dialogEnd = new DatePickerDialog(getActivity(), myDateListener, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                         cal.get(Calendar.DAY_OF_MONTH));
             } else {
-                dialogEnd = new DatePickerDialog(getLifecycleActivity(), myDateListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                dialogEnd = new DatePickerDialog(getActivity(), myDateListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH));
             }
 

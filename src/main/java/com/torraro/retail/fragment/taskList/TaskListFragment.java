@@ -371,8 +371,8 @@ public class TaskListFragment extends Fragment {
         HttpRetrofitClientBase.getInstance().executePost("/retail/TaskList", postParams, new BaseObserver<String>(false) {
             @Override
             public void onFailure(Throwable e, String errorMsg) {
-                if (TaskListFragment.this.getLifecycleActivity() != null) {
-                    TaskListFragment.this.getLifecycleActivity().runOnUiThread(() -> onItemsLoadComplete());
+                if (TaskListFragment.this.getActivity() != null) {
+                    TaskListFragment.this.getActivity().runOnUiThread(() -> onItemsLoadComplete());
                 }
             }
 

@@ -73,12 +73,12 @@ class BluePaymentSuccessFragmentDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // With no attached activity there is nothing to inflate with, so a plain default dialog is
         // returned.
-        if (lifecycleActivity == null) {
+        if (activity == null) {
             return super.onCreateDialog(savedInstanceState)
         }
         val data = arguments?.getString("NO_MORE_DATA")
-        val builder = AlertDialog.Builder(lifecycleActivity!!)
-        val inflater = lifecycleActivity?.layoutInflater
+        val builder = AlertDialog.Builder(activity!!)
+        val inflater = activity?.layoutInflater
         val dialogView = inflater?.inflate(R.layout.dialog_blue_payment_success, null, false)
         builder.setView(dialogView)
         val inputPinCodeDialog = builder.create()
@@ -278,7 +278,7 @@ class BluePaymentSuccessFragmentDialog : DialogFragment() {
      * fragment's own dismiss handling.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        val activity = lifecycleActivity
+        val activity = activity
         if (activity != null) {
             activity.finish()
         }

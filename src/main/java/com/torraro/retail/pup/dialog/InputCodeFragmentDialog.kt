@@ -77,11 +77,11 @@ class InputCodeFragmentDialog : DialogFragment() {
     @SuppressLint("SetTextI18n")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // With no host activity there is nothing to inflate into, so the base dialog is returned.
-        if (lifecycleActivity == null) {
+        if (activity == null) {
             return super.onCreateDialog(savedInstanceState)
         } else {
-            val builder = AlertDialog.Builder(lifecycleActivity!!)
-            val inflater = lifecycleActivity?.layoutInflater
+            val builder = AlertDialog.Builder(activity!!)
+            val inflater = activity?.layoutInflater
             val view = inflater?.inflate(R.layout.dialog_product_input_pin, null, false)
             builder.setView(view)
             val uploadDataDialog = builder.create()
@@ -115,10 +115,10 @@ class InputCodeFragmentDialog : DialogFragment() {
             // The dialog is dismissed and its back stack entry popped before the listener receives
             // the entered text.
             view.findViewById<View>(R.id.tv_add_item)?.setOnClickListener {
-                AppHelper.hideKeyboard(lifecycleActivity)
+                AppHelper.hideKeyboard(activity)
                 if (uploadDataDialog.isShowing) {
                     uploadDataDialog.dismiss()
-                    lifecycleActivity?.supportFragmentManager?.popBackStack()
+                    activity?.supportFragmentManager?.popBackStack()
                 }
                 if (uploadOffLineDataDialogListener != null) {
                     uploadOffLineDataDialogListener?.onInput(et_num_of_barcode.text?.toString()!!)
@@ -126,13 +126,13 @@ class InputCodeFragmentDialog : DialogFragment() {
             }
             // Closes without calling the listener.
             view.findViewById<View>(R.id.tv_cancel)?.setOnClickListener {
-                AppHelper.hideKeyboard(lifecycleActivity)
+                AppHelper.hideKeyboard(activity)
                 if (uploadDataDialog.isShowing) {
-                    lifecycleActivity?.supportFragmentManager?.popBackStack()
+                    activity?.supportFragmentManager?.popBackStack()
                     uploadDataDialog.dismiss()
                 }
             }
-            AppHelper.hideKeyboard(lifecycleActivity)
+            AppHelper.hideKeyboard(activity)
             return uploadDataDialog
         }
     }

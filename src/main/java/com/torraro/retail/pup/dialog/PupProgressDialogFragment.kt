@@ -29,13 +29,13 @@ class PupProgressDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        return if (lifecycleActivity == null) {
+        return if (activity == null) {
             super.onCreateDialog(savedInstanceState)
         } else {
-            val builder = AlertDialog.Builder(lifecycleActivity!!)
+            val builder = AlertDialog.Builder(activity!!)
             builder.setView(
                 ProgressBar(
-                    lifecycleActivity, null, android.R.attr.progressBarStyleLarge
+                    activity, null, android.R.attr.progressBarStyleLarge
                 )
             )
             val progressDialog = builder.create()

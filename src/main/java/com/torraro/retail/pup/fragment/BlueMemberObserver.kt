@@ -23,7 +23,7 @@ class BlueMemberObserver(
         // confirm screen.
         DataSingletonHelper.getInstance().currentQuestionModel.chosenItems =
             fragment.listProduct as java.util.ArrayList<SubCategoryChild>?
-        fragment.getLifecycleActivity()?.runOnUiThread(BlueMemberSuccessTask(this))
+        fragment.activity?.runOnUiThread(BlueMemberSuccessTask(this))
         val result = Gson().fromJson(responseStr, BlueMemberQRCodeResult::class.java)
         if (result.result != null) {
             // Only result 1 counts as a found member. It is stored as blueUserInfo, and the posted
@@ -40,7 +40,7 @@ class BlueMemberObserver(
     }
 
     override fun onFailure(e: Throwable, errorMsg: String) {
-        fragment.getLifecycleActivity()?.runOnUiThread(BlueMemberFailureTask(this))
+        fragment.activity?.runOnUiThread(BlueMemberFailureTask(this))
         // Typed codes fail without the network error.
         if (isScan)
             fragment.showErrorNetwork(errorMsg)

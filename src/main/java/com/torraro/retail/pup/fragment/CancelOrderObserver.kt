@@ -7,19 +7,19 @@ import org.json.JSONObject
 class CancelOrderObserver(private val fragment:VerifyOtpFragment) :
     BaseObserver<String>(true) {
     override fun onSuccess(response: JSONObject, responseStr: String) {
-        fragment.lifecycleActivity?.runOnUiThread {
+        fragment.activity?.runOnUiThread {
             fragment.hideProgressDialog()
         }
         DataSingletonHelper.getInstance().currentQuestionModel = null
         // The activity finishes immediately, with no confirmation dialog.
-        fragment.lifecycleActivity?.finish()
+        fragment.activity?.finish()
     }
 
     /**
      * On failure only the progress dialog is hidden; no error is shown and the screen stays open.
      */
     override fun onFailure(e: Throwable, errorMsg: String) {
-        fragment.lifecycleActivity?.runOnUiThread {
+        fragment.activity?.runOnUiThread {
             fragment.hideProgressDialog()
         }
     }

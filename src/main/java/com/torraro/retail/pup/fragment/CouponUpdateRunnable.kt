@@ -26,7 +26,7 @@ class CouponUpdateRunnable (private val observer: OrRemoveCouponObserver, privat
             }
         }else {
             val alertDialog = DialogUtils.showAlertDialogOneButton(
-                observer.fragment.lifecycleActivity,
+                observer.fragment.activity,
                 observer.fragment.getString(R.string.key_msg_coupon_duplicate)
             )
             alertDialog?.show()

@@ -16,7 +16,7 @@ class EstimatedListObserver(
 ) : BaseObserver<String>(withLoading) {
 
     override fun onSuccess(response: JSONObject, responseStr: String) {
-        fragment.getLifecycleActivity()
+        fragment.activity
             ?.runOnUiThread(EstimatedSuccessTask(this@EstimatedListObserver))
         // Local total. Each row uses totalAmount when it is above 0, otherwise discounted_price ×
         // quantity, with price_gross in place of a 0 discounted_price. The sum is rounded to a
@@ -45,7 +45,7 @@ class EstimatedListObserver(
     }
 
     override fun onFailure(e: Throwable, errorMsg: String) {
-        fragment.getLifecycleActivity()?.runOnUiThread(
+        fragment.activity?.runOnUiThread(
             EstimatedFailureTask(this@EstimatedListObserver)
         )
         fragment.showErrorNetwork(errorMsg)

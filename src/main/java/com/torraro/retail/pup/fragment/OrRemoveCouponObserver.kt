@@ -16,7 +16,7 @@ class OrRemoveCouponObserver(
         // requests.
         fragment.blueCheckOutResult = Gson().fromJson(responseStr, VerifyCouponResult::class.java)
         var isDuplicate = false
-        fragment.getLifecycleActivity()?.runOnUiThread(CouponSuccessTask(this))
+        fragment.activity?.runOnUiThread(CouponSuccessTask(this))
         val couponInfo = fragment.blueCheckOutResult?.coupon_info
         // A coupon counts as a duplicate when its code is already in lstCoupons.
         if (couponInfo != null) {
@@ -43,11 +43,11 @@ class OrRemoveCouponObserver(
             }
         }
         // Posted after the data changes, so the UI refresh sees the updated list.
-        fragment.getLifecycleActivity()?.runOnUiThread(CouponUpdateRunnable(this@OrRemoveCouponObserver, isDuplicate,couponInfo))
+        fragment.activity?.runOnUiThread(CouponUpdateRunnable(this@OrRemoveCouponObserver, isDuplicate,couponInfo))
     }
 
     override fun onFailure(e: Throwable, errorMsg: String) {
-        fragment.getLifecycleActivity()?.runOnUiThread(CouponFailureTask(this))
+        fragment.activity?.runOnUiThread(CouponFailureTask(this))
     }
 
 }

@@ -16,7 +16,7 @@ class ProductInfoObserver(
         // Stored before the UI task runs, so the next requests carry this task_id. A missing value
         // overwrites any earlier one with null.
         fragment.taskId = result.task_id
-        fragment.getLifecycleActivity()?.runOnUiThread(
+        fragment.activity?.runOnUiThread(
             ProductInfoSuccessTask(
                 this,
                 result
@@ -25,7 +25,7 @@ class ProductInfoObserver(
     }
 
     override fun onFailure(e: Throwable, errorMsg: String) {
-        fragment.getLifecycleActivity()?.runOnUiThread(ProductInfoFailureTask(this))
+        fragment.activity?.runOnUiThread(ProductInfoFailureTask(this))
         // Errors are shown only for camera scans. Typed codes fail silently apart from the failure
         // task.
         if (isScan)

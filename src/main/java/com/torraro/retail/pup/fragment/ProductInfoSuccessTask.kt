@@ -6,7 +6,7 @@ import com.torraro.retail.pup.model.BarCodeProductCodeResult
 class ProductInfoSuccessTask(val observer: ProductInfoObserver, val barCodeProductCodeResult: BarCodeProductCodeResult) : Runnable {
 
     override fun run() {
-        AppHelper.hideKeyboard(observer.fragment.lifecycleActivity)
+        AppHelper.hideKeyboard(observer.fragment.activity)
         observer.fragment.hideProgressDialog()
         // Opens the add-product sheet for the scanned product. product_info must be present in a
         // successful response.

@@ -104,7 +104,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
                 if (requireView().findViewById<TextView>(R.id.tv_confirm).text == getString(com.owner.torraro.R.string.key_alert_title_confirm)) {
                     if (productAdapter?.itemCount!! == 0) {
                         DialogUtils.showAlertDialogOneButton(
-                            lifecycleActivity!!,
+                            activity!!,
                             getString(com.owner.torraro.R.string.key_add_the_product)
                         )
                             .show()
@@ -148,7 +148,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
             // This callback can fire after the view is gone, so the view is looked up with ?. and
             // may be null.
             KeyboardVisibilityEvent.setEventListener(
-                lifecycleActivity
+                activity
             ) { isOpen ->
                 val tvConfirm = this@PupBarCodeButtonFragment.view?.findViewById<TextView>(R.id.tv_confirm)
                 if (isOpen) {
@@ -304,7 +304,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
         // is not sent in that case.
         if (products.length() == 0) {
             val alertDialog = DialogUtils.showAlertDialogOneButton(
-                lifecycleActivity,
+                activity,
                 getString(com.owner.torraro.R.string.key_input_quantity)
             )
             alertDialog?.show()
@@ -367,7 +367,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
             val mListProductModel = ArrayList<SubCategoryChild>()
             mListProductModel.add(subCategoryChild)
             if (bottomSheetFilterStatus == null)
-                bottomSheetFilterStatus = BottomSheetAddProduct(lifecycleActivity!!)
+                bottomSheetFilterStatus = BottomSheetAddProduct(activity!!)
             bottomSheetFilterStatus!!.setData(mListProductModel)
             bottomSheetFilterStatus!!.setOnApplyListener(object : BottomSheetAddProduct.OnApplyListener{
                 override fun onApply(item: SubCategoryChild) {
@@ -504,7 +504,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
             // The layout manager and scroll settings are applied even when no adapter was
             // attached.
             requireView().findViewById<RecyclerView>(R.id.rv_product_barcode).layoutManager =
-                LinearLayoutManager(lifecycleActivity)
+                LinearLayoutManager(activity)
 
             requireView().findViewById<RecyclerView>(R.id.rv_product_barcode).isNestedScrollingEnabled =
                 false
@@ -523,7 +523,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
                 // An empty coupon code shows an alert and sends nothing.
                 if (TextUtils.isEmpty("${requireView().findViewById<AppCompatEditText>(R.id.et_input_coupon).text}")) {
                     val alertDialog = DialogUtils.showAlertDialogOneButton(
-                        lifecycleActivity,
+                        activity,
                         getString(com.owner.torraro.R.string.key_msg_input_coupon_code)
                     )
                     alertDialog.show()
@@ -610,13 +610,13 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
             val listData = getListProductData()
             if (listData.length() == 0) {
                 val alertDialog = DialogUtils.showAlertDialogOneButton(
-                    lifecycleActivity,
+                    activity,
                     getString(com.owner.torraro.R.string.key_input_quantity)
                 )
                 alertDialog?.show()
                 return
             }
-            AppHelper.hideKeyboard(lifecycleActivity)
+            AppHelper.hideKeyboard(activity)
             showProgressDialog()
             val body: java.util.HashMap<String, String> = java.util.HashMap()
             if (DataSingletonHelper.getInstance().currentQuestionModel?.authentication_type?.isNotEmpty() == true) {

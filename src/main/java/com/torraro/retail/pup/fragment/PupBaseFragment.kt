@@ -32,7 +32,7 @@ abstract class PupBaseFragment : Fragment() {
         if (DataSingletonHelper.getInstance().taskImage != null) {
             val imgPicSurvey: ImageView? = view.findViewById(RetailR.id.iv_pic_survey)
             if (imgPicSurvey != null) {
-                val activity = lifecycleActivity
+                val activity = activity
                 val requestManager = activity?.let { Glide.with(it) }
                 requestManager?.load(DataSingletonHelper.getInstance().taskImage)
                     ?.centerCrop()
@@ -78,7 +78,7 @@ abstract class PupBaseFragment : Fragment() {
             progressDialogFragment?.dismissDialog()
             // Besides dismissing the dialog, this pops the activity's top back-stack entry. It
             // runs only while a dialog instance is held.
-            lifecycleActivity?.supportFragmentManager?.popBackStack()
+            activity?.supportFragmentManager?.popBackStack()
             // Cleared so the next showProgressDialog creates a fresh instance.
             progressDialogFragment = null
         }
@@ -89,11 +89,11 @@ abstract class PupBaseFragment : Fragment() {
             AppHelper.getAppContext().getString(R.string.key_connection_error)
         // Only the connection-error message raises an alert; any other message is ignored.
         if (connectionError == errorMsg) {
-            val activity = lifecycleActivity
+            val activity = activity
             // Posting to the UI thread lets callers report from background threads. Nothing shows
             // once the fragment is detached.
             activity?.runOnUiThread {
-                AlertDialog.Builder(lifecycleActivity!!)
+                AlertDialog.Builder(activity!!)
                     .setMessage(errorMsg)
                     .setCancelable(false)
                     .setNegativeButton(

@@ -49,7 +49,7 @@ class PupBlueMemberConfirmFragment : PupBaseFragment() {
         // With no avatar, the image view keeps its layout default.
         if (userInfo?.avatar != null) {
             val imgAvatar = requireView().findViewById<CircleImageView>(RetailR.id.img_blue_member_avatar)
-            val requestManager = lifecycleActivity?.let { Glide.with(it) }
+            val requestManager = activity?.let { Glide.with(it) }
             requestManager?.load(userInfo?.avatar)
                 ?.centerCrop()?.into(imgAvatar)
         }

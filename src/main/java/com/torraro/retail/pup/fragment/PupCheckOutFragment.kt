@@ -186,7 +186,7 @@ class PupCheckOutFragment : PupBaseFragment() {
 
     private fun showDialog() {
         DialogUtils.showAlertDialogOneButton(
-            lifecycleActivity, getString(com.owner.torraro.R.string.key_msg_not_enough_money)
+            activity, getString(com.owner.torraro.R.string.key_msg_not_enough_money)
         ).show()
     }
 
@@ -302,7 +302,7 @@ class PupCheckOutFragment : PupBaseFragment() {
     }
 
     private fun submitOrder(typeCheckOut: Int, usedPoint: Double) {
-        AppHelper.hideKeyboard(lifecycleActivity)
+        AppHelper.hideKeyboard(activity)
         showProgressDialog()
         val receiverInfo = JSONObject()
         // Android's JSONObject.put drops a key whose value is null, so a guest sends receiver_info
@@ -354,7 +354,7 @@ class PupCheckOutFragment : PupBaseFragment() {
             BaseObserver<String>(true) {
             override fun onSuccess(jsonObject: JSONObject, message: String) {
                 // Progress dialog changes are posted to the UI thread from the network callback.
-                lifecycleActivity?.runOnUiThread { hideProgressDialog() }
+                activity?.runOnUiThread { hideProgressDialog() }
                 // 0 opens the QR screen with qr_code_string, 1 opens the PIN screen with the whole
                 // data string; both switch screens by EventBus, not by a fragment transaction.
                 when (typeCheckOut) {
@@ -393,7 +393,7 @@ class PupCheckOutFragment : PupBaseFragment() {
                         // Clearing the question model ends this checkout in the singleton before
                         // the success dialog appears.
                         DataSingletonHelper.getInstance().currentQuestionModel = null
-                        lifecycleActivity?.runOnUiThread {
+                        activity?.runOnUiThread {
                             val bundle = Bundle()
                             bundle.putString(
                                 "PupDialogFragment",
@@ -416,7 +416,7 @@ class PupCheckOutFragment : PupBaseFragment() {
                                     override fun onInput(pinCode: String) {
                                         // Any input from the success dialog closes the whole
                                         // activity.
-                                        lifecycleActivity?.finish()
+                                        activity?.finish()
                                     }
 
                                 })
@@ -427,7 +427,7 @@ class PupCheckOutFragment : PupBaseFragment() {
             }
 
             override fun onFailure(e: Throwable, errorMsg: String) {
-                lifecycleActivity?.runOnUiThread { hideProgressDialog() }
+                activity?.runOnUiThread { hideProgressDialog() }
                 showErrorNetwork(errorMsg)
             }
         })

@@ -127,7 +127,7 @@ class PupInputPinCodeFragment : PupBaseFragment() {
             override fun onSuccess(rootJsonObject: JSONObject, responseString: String) {
                 // View work in these callbacks goes through runOnUiThread, so it runs on the UI
                 // thread whichever thread delivers the response.
-                lifecycleActivity?.runOnUiThread {
+                activity?.runOnUiThread {
                     hideProgressDialog()
                 }
                 // A payment_status of "2" means the pin was accepted but an OTP step follows, so
@@ -145,7 +145,7 @@ class PupInputPinCodeFragment : PupBaseFragment() {
                     // Clearing the current question model ends the flow before the success UI is
                     // shown.
                     DataSingletonHelper.getInstance().currentQuestionModel = null
-                    lifecycleActivity?.runOnUiThread {
+                    activity?.runOnUiThread {
                         requireView().findViewById<TextView>(R.id.tv_description).text =
                             getString(com.owner.torraro.R.string.key_pin_code_successfully_authenticated)
                         requireView().findViewById<PinCodeStatusView>(R.id.pg_order_status)
@@ -175,7 +175,7 @@ class PupInputPinCodeFragment : PupBaseFragment() {
                             bluePaymentSuccessFragmentDialog.setInputPinCodeDialogListener(object :
                                 BluePaymentSuccessFragmentDialog.InputPinCodeDialogListener {
                                 override fun onInput(input: String) {
-                                    lifecycleActivity?.finish()
+                                    activity?.finish()
                                 }
 
                             })
@@ -185,7 +185,7 @@ class PupInputPinCodeFragment : PupBaseFragment() {
             }
 
             override fun onFailure(throwable: Throwable, message: String) {
-                lifecycleActivity?.runOnUiThread {
+                activity?.runOnUiThread {
                     // On failure the status returns to step 1, because the field still holds the
                     // rejected pin.
                     requireView().findViewById<PinCodeStatusView>(R.id.pg_order_status)

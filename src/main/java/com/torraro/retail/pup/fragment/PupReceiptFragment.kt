@@ -40,7 +40,7 @@ class PupReceiptFragment : Fragment(), PupProductReceiptAdapter.OnItemListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         DataSingletonHelper.getInstance().taskImage?.let {
-            lifecycleActivity?.also { scope ->
+            activity?.also { scope ->
                 Glide.with(scope).load(DataSingletonHelper.getInstance().taskImage!!)
                     .centerCrop().into(requireView().findViewById<ImageView>(R.id.iv_pic_survey))
             }
@@ -118,7 +118,7 @@ class PupReceiptFragment : Fragment(), PupProductReceiptAdapter.OnItemListener {
         productReceiptAdapter = PupProductReceiptAdapter()
         productReceiptAdapter?.setOnItemListener(this)
         requireView().findViewById<RecyclerView>(R.id.rv_product_receipt).layoutManager =
-            LinearLayoutManager(lifecycleActivity)
+            LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.rv_product_receipt).isNestedScrollingEnabled =
             false
         requireView().findViewById<RecyclerView>(R.id.rv_product_receipt).adapter =

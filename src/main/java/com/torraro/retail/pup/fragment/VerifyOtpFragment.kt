@@ -43,7 +43,7 @@ class VerifyOtpFragment : PupBaseFragment() {
 
         // Glide is bound to the activity's lifecycle, so the logo is not loaded while the fragment
         // is detached.
-        val activity: FragmentActivity? = lifecycleActivity
+        val activity: FragmentActivity? = activity
         if (activity != null) {
             Glide.with(activity).load(otpInfo?.logo).centerCrop()
                 .into(view.findViewById<ImageView>(R.id.img_logo))

@@ -17,15 +17,15 @@ class VerifyOtpObserver(private val fragment: VerifyOtpFragment, private val isC
     override fun onSuccess(response: JSONObject, responseStr: String) {
         // UI work is posted through runOnUiThread and is skipped when the fragment has no
         // activity.
-        fragment.lifecycleActivity?.runOnUiThread {
+        fragment.activity?.runOnUiThread {
             fragment.hideProgressDialog()
         }
         // The current question is cleared on every success, before the branch.
         DataSingletonHelper.getInstance().currentQuestionModel = null
         if (isCancel) {
-            fragment.lifecycleActivity?.runOnUiThread {
+            fragment.activity?.runOnUiThread {
                 val builder: AlertDialog.Builder =
-                    AlertDialog.Builder(fragment.lifecycleActivity!!)
+                    AlertDialog.Builder(fragment.activity!!)
                 // Because the dialog is not cancelable, OK is the only way out, and it finishes
                 // the activity.
                 builder.setMessage(R.string.key_cancel_order).setTitle(
@@ -33,13 +33,13 @@ class VerifyOtpObserver(private val fragment: VerifyOtpFragment, private val isC
                 ).setCancelable(false).setNegativeButton(
                     fragment.getString(R.string.key_ok),
                     DialogInterface.OnClickListener { dialog: DialogInterface, id: Int ->
-                        fragment.lifecycleActivity?.finish()
+                        fragment.activity?.finish()
                         dialog.dismiss()
                     })
                 builder.show()
             }
         } else {
-            fragment.lifecycleActivity?.runOnUiThread {
+            fragment.activity?.runOnUiThread {
                 val fm: FragmentManager? = fragment.getFragmentManager()
                 val paymentSuccessFragmentDialog: BluePaymentSuccessFragmentDialog =
                     BluePaymentSuccessFragmentDialog.newInstance(responseStr)
@@ -56,7 +56,7 @@ class VerifyOtpObserver(private val fragment: VerifyOtpFragment, private val isC
                     paymentSuccessFragmentDialog.setInputPinCodeDialogListener(object :
                         BluePaymentSuccessFragmentDialog.InputPinCodeDialogListener {
                         override fun onInput(input: String) {
-                            fragment.lifecycleActivity?.finish()
+                            fragment.activity?.finish()
                         }
                     })
                 }
@@ -65,7 +65,7 @@ class VerifyOtpObserver(private val fragment: VerifyOtpFragment, private val isC
     }
 
     override fun onFailure(e: Throwable, errorMsg: String) {
-        fragment.lifecycleActivity?.runOnUiThread {
+        fragment.activity?.runOnUiThread {
             fragment.hideProgressDialog()
         }
         fragment.showErrorNetwork(errorMsg)

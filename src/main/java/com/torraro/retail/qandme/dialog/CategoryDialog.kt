@@ -60,7 +60,7 @@ class CategoryDialog(
         }
         // Called from onActivityCreated, after onCreateView has inflated the layout, so view is
         // available.
-        view?.findViewById<RecyclerView?>(R.id.rc_categories)?.layoutManager = LinearLayoutManager(getLifecycleActivity())
+        view?.findViewById<RecyclerView?>(R.id.rc_categories)?.layoutManager = LinearLayoutManager(activity)
         view?.findViewById<RecyclerView?>(R.id.rc_categories)?.adapter = adapter
 
     }

@@ -94,7 +94,7 @@ class SelfSurveyAll : BaseQandMeFragment() {
     }
 
     private fun initRecyclerView() {
-        val layoutManager = LinearLayoutManager(lifecycleActivity)
+        val layoutManager = LinearLayoutManager(activity)
 
         view?.findViewById<RecyclerView>(R.id.rc_self_survey_all)?.layoutManager = layoutManager
         selfSurveyAdapter = SelfSurveyAdapter(source, { shareToFacebook("https://panel-service.example/PanelistSurvey/viewresult?surveyid=" + it) }, { likeSurvey(it) }, { gotoDetail(it) }, { showComment(it) }, { gotoSurveyProfile(it) })
@@ -137,9 +137,9 @@ class SelfSurveyAll : BaseQandMeFragment() {
 
         HttpRetrofitClientBase.getInstance().executePost("https://panel-service.example" + GET_ALL_SELF_SURVEY, params, object : BaseObserver<String>(false) {
             override fun onSuccess(result: JSONObject, response: String) {
-                // The callback is posted to the UI thread. When lifecycleActivity is null, the
+                // The callback is posted to the UI thread. When activity is null, the
                 // whole block is skipped.
-                lifecycleActivity?.runOnUiThread {
+                activity?.runOnUiThread {
                     try {
                         // Loading is reset before parsing, so a parse exception still lets the
                         // next scroll request a page.
@@ -176,7 +176,7 @@ class SelfSurveyAll : BaseQandMeFragment() {
             }
 
             override fun onFailure(e: Throwable, errorMsg: String) {
-                lifecycleActivity?.runOnUiThread {
+                activity?.runOnUiThread {
                     loading = false
                     hideProgressDialog()
                     enableProgress(false)
@@ -245,7 +245,7 @@ class SelfSurveyAll : BaseQandMeFragment() {
         // with the same model class.
         bundle.putString("SURVEY", Gson().toJson(selfSurveyModel))
 
-        val intent = Intent(lifecycleActivity, SelfSurveyDetailActivity::class.java)
+        val intent = Intent(activity, SelfSurveyDetailActivity::class.java)
         intent.putExtras(bundle)
         startActivity(intent)
     }
@@ -262,7 +262,7 @@ class SelfSurveyAll : BaseQandMeFragment() {
                     // numComment is held as a string. A non-numeric value makes toInt throw, which
                     // the catch below absorbs, leaving the count unchanged.
                     selfSurveyModel.numComment = "${selfSurveyModel.numComment.toInt() + 1}"
-                    lifecycleActivity?.runOnUiThread {
+                    activity?.runOnUiThread {
                         selfSurveyAdapter?.notifyItemChanged(commentPosition)
                     }
                 }
@@ -280,7 +280,7 @@ class SelfSurveyAll : BaseQandMeFragment() {
         // The profile is keyed by the chart creator's id, not by a field of the survey itself.
         bundle.putString("userid", selfSurveyModel.dataChart.createdBy)
 
-        val intent = Intent(lifecycleActivity, SurveyProfileActivity::class.java)
+        val intent = Intent(activity, SurveyProfileActivity::class.java)
         intent.putExtras(bundle)
         startActivity(intent)
     }

@@ -81,7 +81,7 @@ class SelfSurveyFragment : BaseQandMeFragment() {
         val bundle = Bundle()
         // CreateSurveyActivity must read the type under this same key.
         bundle.putInt("SELF_SURVEY_TYPE", type)
-        val intent = Intent(lifecycleActivity, CreateSurveyActivity::class.java)
+        val intent = Intent(activity, CreateSurveyActivity::class.java)
         intent.putExtras(bundle)
         startActivity(intent)
     }

@@ -90,7 +90,7 @@ class TasksHistoryFragment : BaseRewardFragment(), OnItemClick, GetPointInterfac
             }
 
         }
-        val layoutManager = LinearLayoutManager(lifecycleActivity)
+        val layoutManager = LinearLayoutManager(activity)
         view?.findViewById<RecyclerView>(R.id.rc_reward_tasks)?.adapter = adapter
         view?.findViewById<RecyclerView>(R.id.rc_reward_tasks)?.layoutManager = layoutManager
         view?.findViewById<RecyclerView>(R.id.rc_reward_tasks)
@@ -190,7 +190,7 @@ class TasksHistoryFragment : BaseRewardFragment(), OnItemClick, GetPointInterfac
         bundle.putBoolean("is_task_without_store", true)
         bundle.putString("surveyid", rewardTaskItems[position].surveyId)
         bundle.putString("rd_id", rewardTaskItems[position].taskId)
-        (lifecycleActivity as? MainQAndMeActivity)?.openEditSurvey(
+        (activity as? MainQAndMeActivity)?.openEditSurvey(
             bundle
         )
     }
@@ -204,7 +204,7 @@ class TasksHistoryFragment : BaseRewardFragment(), OnItemClick, GetPointInterfac
     override fun onFailed(message: String) {
         // Clears the flag so scrolling can retry, but currentPage stays incremented.
         loading = false
-        lifecycleActivity?.runOnUiThread {
+        activity?.runOnUiThread {
             try {
                 view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = false
                 showDialogMessage(message)
@@ -222,7 +222,7 @@ class TasksHistoryFragment : BaseRewardFragment(), OnItemClick, GetPointInterfac
         // A null response, or any isEnd other than 0, stops paging.
         canLoadMore = rewardTaskResponse != null && rewardTaskResponse.isEnd == 0
         rewardTaskResponse?.run {
-            lifecycleActivity?.runOnUiThread {
+            activity?.runOnUiThread {
                 try {
                     // The clear must come before addHeader. That method reads headers already in
                     // rewardTaskItems, and stale ones would stop page 0 from getting fresh
@@ -300,7 +300,7 @@ class TasksHistoryFragment : BaseRewardFragment(), OnItemClick, GetPointInterfac
 
     private fun enableRefresh(enable: Boolean) {
         try {
-            lifecycleActivity?.runOnUiThread {
+            activity?.runOnUiThread {
                 view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = enable
             }
         } catch (e: Exception) {
@@ -338,17 +338,17 @@ class TasksHistoryFragment : BaseRewardFragment(), OnItemClick, GetPointInterfac
                     // The category dialog appears only when the response parses and has
                     // categories. The refresh spinner is stopped in either case.
                     data?.categories?.let { categories ->
-                        lifecycleActivity?.runOnUiThread {
+                        activity?.runOnUiThread {
                             showCategoryDialog(categories, pendingId)
                         }
                     }
-                    lifecycleActivity?.runOnUiThread {
+                    activity?.runOnUiThread {
                         view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = false
                     }
                 }
 
                 override fun onFailure(e: Throwable, errorMsg: String) {
-                    lifecycleActivity?.runOnUiThread {
+                    activity?.runOnUiThread {
                         hideProgressDialog()
                         showDialogMessage(errorMsg)
                         view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = false

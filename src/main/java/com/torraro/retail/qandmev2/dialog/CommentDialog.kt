@@ -162,7 +162,7 @@ class CommentDialog : BaseDialogFragment() {
         bottomSheetPickPhoto?.dismiss()
         if(bottomSheetPickPhoto == null) {
             // Requires the fragment to be attached; a null activity throws here.
-            bottomSheetPickPhoto = BottomSheetDialog(lifecycleActivity!!)
+            bottomSheetPickPhoto = BottomSheetDialog(activity!!)
         }
 
         val contentView = layoutInflater.inflate(com.owner.torraro.R.layout.bottom_sheet_pick_photo, null, false)
@@ -174,7 +174,7 @@ class CommentDialog : BaseDialogFragment() {
     private fun bindingPickPhoto(contentView: View) {
         // Request codes: 900 for the camera, 912 for the gallery
         contentView.findViewById<FrameLayout>(R.id.fl_take_a_photo).setOnClickListener {
-            AppUtils.startTakePictureIntent(lifecycleActivity, 900)
+            AppUtils.startTakePictureIntent(activity, 900)
             bottomSheetPickPhoto?.dismiss()
         }
 
@@ -210,18 +210,18 @@ class CommentDialog : BaseDialogFragment() {
                 }
             } else {
                 data.getData()?.let {
-                    val imageFile = AppUtils.getRealPathFromURI(lifecycleActivity, it)
+                    val imageFile = AppUtils.getRealPathFromURI(activity, it)
                     enablePhoto(true, imageFile)
                     photoPath = imageFile
                 } ?: run {
                     try {
                         val bm = data.getExtras()!!.get("data") as Bitmap
                         val uri = ImageHelper.getImageUri(
-                            lifecycleActivity,
+                            activity,
                             bm
                         )
-                        enablePhoto(true, AppUtils.getRealPathFromURI(lifecycleActivity, uri))
-                        photoPath = AppUtils.getRealPathFromURI(lifecycleActivity, uri)
+                        enablePhoto(true, AppUtils.getRealPathFromURI(activity, uri))
+                        photoPath = AppUtils.getRealPathFromURI(activity, uri)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -234,7 +234,7 @@ class CommentDialog : BaseDialogFragment() {
         // The preview image loads only when a path is given; hiding keeps the last image.
         requireView().findViewById<FrameLayout>(R.id.fl_photo).visibility = if(visible) View.VISIBLE else View.GONE
         path?.let {
-            lifecycleActivity?.run {
+            activity?.run {
                 Glide.with(this).load(path).into(requireView().findViewById<ImageView>(R.id.iv_photo))
             }
         }
@@ -245,7 +245,7 @@ class CommentDialog : BaseDialogFragment() {
             override fun onSuccess(result: JSONObject, response: String) {
                 // UI work is posted to the activity's UI thread and skipped when no activity is
                 // attached.
-                lifecycleActivity?.runOnUiThread {
+                activity?.runOnUiThread {
                     hideProgressDialog()
                 }
 
@@ -253,7 +253,7 @@ class CommentDialog : BaseDialogFragment() {
                     val url = result.getString("url")
                     // Without a valid URL no comment is sent and the dialog stays open.
                     if (AppUtils.isValidString(url)) {
-                        lifecycleActivity?.runOnUiThread {
+                        activity?.runOnUiThread {
                             commentImage = url
                             sendComment()
                         }
@@ -264,8 +264,8 @@ class CommentDialog : BaseDialogFragment() {
                     BitmapUtil.deleteFile(path)
                 } catch (e: JSONException) {
                     e.printStackTrace()
-                    val errorStr = AppHelper.getMessageError(lifecycleActivity, "")
-                    lifecycleActivity?.runOnUiThread {
+                    val errorStr = AppHelper.getMessageError(activity, "")
+                    activity?.runOnUiThread {
                         showDialogMessage(getString(com.owner.torraro.R.string.info_title), errorStr)
                     }
                 }
@@ -274,7 +274,7 @@ class CommentDialog : BaseDialogFragment() {
             override fun onFailure(e: Throwable, errorMsg: String) {
                 Log.e("Dana", "onError called onFailure $e\n errorMsg: $errorMsg")
 
-                lifecycleActivity?.runOnUiThread {
+                activity?.runOnUiThread {
                     hideProgressDialog()
                 }
             }

@@ -53,7 +53,7 @@ class RedeemSuccessDialog(
         // The logo loads only when the voucher has an image and an activity is attached; no_image
         // shows until then.
         voucherItem?.voucherImage?.let { image ->
-            getLifecycleActivity()?.let { context ->
+            activity?.let { context ->
                 Glide.with(context).load(image).placeholder(R.drawable.no_image)
                     .into(requireView().findViewById<ImageView>(R.id.iv_logo))
             }

@@ -63,10 +63,10 @@ open class BaseQandMeFragment : Fragment() {
 
     // Region Hide keyboard
     fun hideKeyboard() {
-        val view = lifecycleActivity?.currentFocus
+        val view = activity?.currentFocus
         // With nothing focused there is no window token to hide.
         if (view != null) {
-            val inputMethodManager = lifecycleActivity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val inputMethodManager = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
         }
     }

@@ -88,7 +88,7 @@ open class BaseRewardFragment : BaseQandMeFragment() {
                     // A null brand list shows nothing, while an empty list shows the "no voucher"
                     // message.
                     brandResponse.brands?.let { brands ->
-                        this@BaseRewardFragment.lifecycleActivity?.runOnUiThread {
+                        this@BaseRewardFragment.activity?.runOnUiThread {
                             if (!brands.isNullOrEmpty()) {
                                 showBrandsDialog(brands, pendingId)
                             } else {
@@ -99,7 +99,7 @@ open class BaseRewardFragment : BaseQandMeFragment() {
 
                 }
                 // stop the pull-to-refresh indicator
-                this@BaseRewardFragment.lifecycleActivity?.runOnUiThread {
+                this@BaseRewardFragment.activity?.runOnUiThread {
                     view?.findViewById<SwipeRefreshLayout>(com.torraro.retail.R.id.swipeContainer)?.let {
                         if (it != null) {
                             it.isRefreshing = false
@@ -112,7 +112,7 @@ open class BaseRewardFragment : BaseQandMeFragment() {
 
             override fun onFailure(e: Throwable, errorMsg: String) {
 
-                this@BaseRewardFragment.lifecycleActivity?.runOnUiThread {
+                this@BaseRewardFragment.activity?.runOnUiThread {
                     hideProgressDialog()
                     showDialogMessage(errorMsg)
                 }
@@ -165,7 +165,7 @@ open class BaseRewardFragment : BaseQandMeFragment() {
                 val voucherResponse = Gson().fromJson(response, GetVoucherResponse::class.java)
                 if (voucherResponse != null) {
                     voucherResponse.vouchers?.let { vouchers ->
-                        this@BaseRewardFragment.lifecycleActivity?.runOnUiThread {
+                        this@BaseRewardFragment.activity?.runOnUiThread {
                             if (!vouchers.isNullOrEmpty()) {
                                 // transId comes from this voucher reply and is passed on to the
                                 // redeem request.
@@ -178,7 +178,7 @@ open class BaseRewardFragment : BaseQandMeFragment() {
 
                 }
                 // stop the pull-to-refresh indicator
-                this@BaseRewardFragment.lifecycleActivity?.runOnUiThread {
+                this@BaseRewardFragment.activity?.runOnUiThread {
                     view?.findViewById<SwipeRefreshLayout>(com.torraro.retail.R.id.swipeContainer)?.let {
                         if (it != null) {
                             it.isRefreshing = false
@@ -189,7 +189,7 @@ open class BaseRewardFragment : BaseQandMeFragment() {
             }
 
             override fun onFailure(e: Throwable, errorMsg: String) {
-                this@BaseRewardFragment.lifecycleActivity?.runOnUiThread {
+                this@BaseRewardFragment.activity?.runOnUiThread {
                     hideProgressDialog()
                     showDialogMessage(errorMsg)
                 }
@@ -227,7 +227,7 @@ open class BaseRewardFragment : BaseQandMeFragment() {
                     // posted only when at least one voucher came back.
                     it.vouchers?.let { vouchers ->
                         vouchers.firstOrNull()?.let { voucher ->
-                            this@BaseRewardFragment.lifecycleActivity?.runOnUiThread {
+                            this@BaseRewardFragment.activity?.runOnUiThread {
                                 showRedeemSuccessDialog(voucher)
                             }
                             refreshPoint()
@@ -238,7 +238,7 @@ open class BaseRewardFragment : BaseQandMeFragment() {
 
             override fun onFailure(e: Throwable, errorMsg: String) {
 
-                this@BaseRewardFragment.lifecycleActivity?.runOnUiThread {
+                this@BaseRewardFragment.activity?.runOnUiThread {
                     hideProgressDialog()
                     showDialogMessage(errorMsg)
                     // Points are refreshed after a failed redeem too, so the header shows the

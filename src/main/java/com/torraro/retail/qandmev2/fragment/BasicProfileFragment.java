@@ -84,7 +84,7 @@ public class BasicProfileFragment extends BaseQandMeFragment {
     @OnClick(R.id.fl_back)
     void backClick() {
         // Finishes the whole host activity, not just this step.
-        getLifecycleActivity().finish();
+        getActivity().finish();
     }
 
     @OnClick(R.id.btn_continue)

@@ -151,7 +151,7 @@ class BirthdayQuestionFragment: BaseQandMeFragment(), DatePickerDialog.OnDateSet
         // The picker reopens on the last choice, or on today when there is none.
         val datePicker = if (selectedDay != -1) {
             DatePickerDialog(
-                lifecycleActivity!!,
+                activity!!,
                 this,
                 selectedYear,
                 selectedMonth - 1,
@@ -160,7 +160,7 @@ class BirthdayQuestionFragment: BaseQandMeFragment(), DatePickerDialog.OnDateSet
         } else {
             val calendar = Calendar.getInstance()
             DatePickerDialog(
-                lifecycleActivity!!,
+                activity!!,
                 this,
                 calendar[Calendar.YEAR],
                 calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH]

@@ -54,7 +54,7 @@ class CategoriesFragment : BaseRewardFragment() {
             item.categoryId?: return@CategoryAdapter
             getBrands(item.categoryId!!)
         }
-        rcCategories?.layoutManager = LinearLayoutManager(lifecycleActivity)
+        rcCategories?.layoutManager = LinearLayoutManager(activity)
         rcCategories?.adapter = adapter
         swipeToRefresh?.setOnRefreshListener {
             getCategories_2()
@@ -80,20 +80,20 @@ class CategoriesFragment : BaseRewardFragment() {
                     // Otherwise the previous entries stay.
                     categories.clear()
                     categories.addAll(response.categories!!)
-                    lifecycleActivity?.runOnUiThread {
+                    activity?.runOnUiThread {
                         adapter?.notifyDataSetChanged()
                     }
                 }
 
                 // The refresh spinner stops on every success, whether or not categories came back.
-                lifecycleActivity?.runOnUiThread {
+                activity?.runOnUiThread {
                     view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = false
                 }
             }
 
             override fun onFailure(throwable: Throwable, msg: String) {
                 // On failure the list is left untouched, and the message goes to the user.
-                lifecycleActivity?.runOnUiThread {
+                activity?.runOnUiThread {
                     hideProgressDialog()
                     showDialogMessage(msg)
                     view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = false

@@ -60,8 +60,8 @@ public class FriendInvitationFragment extends Fragment {
 
     @OnClick(R.id.btnFriendList)
     void friendClick() {
-        Intent intent = new Intent(getLifecycleActivity(), FriendInvitedActivity.class);
-        getLifecycleActivity().startActivity(intent);
+        Intent intent = new Intent(getActivity(), FriendInvitedActivity.class);
+        getActivity().startActivity(intent);
     }
 
     @OnClick(R.id.tvHelpTip)
@@ -70,7 +70,7 @@ public class FriendInvitationFragment extends Fragment {
         try {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.setData(Uri.parse("https://app.example/moi-ban-be-nhan-diem-thuong-mobile"));
-            getLifecycleActivity().startActivity(browserIntent);
+            getActivity().startActivity(browserIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class FriendInvitationFragment extends Fragment {
         sendIntent.setType("text/plain");
         // The chooser has no title and lets the user pick the target app each time.
         Intent shareIntent = Intent.createChooser(sendIntent, null);
-        getLifecycleActivity().startActivity(shareIntent);
+        getActivity().startActivity(shareIntent);
     }
 
     @OnClick(R.id.rlInviteByFacebook)
@@ -103,7 +103,7 @@ public class FriendInvitationFragment extends Fragment {
                 .setContentUrl(Uri.parse(link))
                 .setQuote(message)
                 .build();
-        ShareDialog shareDialog = new ShareDialog(getLifecycleActivity());
+        ShareDialog shareDialog = new ShareDialog(getActivity());
         // AUTOMATIC lets the Facebook SDK pick the dialog type available on the device.
         shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
     }
@@ -129,7 +129,7 @@ public class FriendInvitationFragment extends Fragment {
 
     @OnClick(R.id.tvCodeBonus)
     void copyClick() {
-        copyToClipBoard(getLifecycleActivity(), tvCodeBonus.getText().toString());
+        copyToClipBoard(getActivity(), tvCodeBonus.getText().toString());
     }
 
     private void copyToClipBoard(Context context, String code) {

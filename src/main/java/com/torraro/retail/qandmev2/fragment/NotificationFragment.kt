@@ -132,7 +132,7 @@ class NotificationFragment : BaseQandMeFragment() {
     }
 
     private fun initView() {
-        val linearLayoutManager = LinearLayoutManager(lifecycleActivity)
+        val linearLayoutManager = LinearLayoutManager(activity)
         rvAdapterNoti = NotificationAdapter(object : OnItemClickListening {
             override fun onItemClicked(item: ItemChangeAble) {
                 // Items without a type_2 ignore taps completely.
@@ -167,7 +167,7 @@ class NotificationFragment : BaseQandMeFragment() {
             }
         })
 
-        val swipeHandler = object : SwipeToDeleteCallback(lifecycleActivity) {
+        val swipeHandler = object : SwipeToDeleteCallback(activity) {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 val newPosition = viewHolder.adapterPosition
                 val currentItem = rvAdapterNoti?.getCurrentItem(newPosition) as NotificationData?
@@ -233,7 +233,7 @@ class NotificationFragment : BaseQandMeFragment() {
             //set attedant control selected
             val intent = Intent("userOrStoreFragmentChange")
             intent.putExtra("isFromAttendantControl", true)
-            lifecycleActivity?.sendBroadcast(intent)
+            activity?.sendBroadcast(intent)
         } else if ("7" == data.getType_2()) {
             // no action for this type
         }else if ("0" == data.getType_2()){
@@ -315,7 +315,7 @@ class NotificationFragment : BaseQandMeFragment() {
         HttpRetrofitClientBase.getInstance()
             .executePost("api/qandme/App/UserNotifications", params, object : BaseObserver<String>(true) {
                 override fun onFailure(e: Throwable, errorMsg: String) {
-                    lifecycleActivity?.runOnUiThread(object : Runnable {
+                    activity?.runOnUiThread(object : Runnable {
                         override fun run() {
                             hideProgressDialog()
                         }
@@ -325,7 +325,7 @@ class NotificationFragment : BaseQandMeFragment() {
                 override fun onSuccess(result: JSONObject, response: String) {
 
                     val gson = Gson()
-                    lifecycleActivity?.runOnUiThread {
+                    activity?.runOnUiThread {
                         hideProgressDialog()
 
                         val notification =
@@ -374,14 +374,14 @@ class NotificationFragment : BaseQandMeFragment() {
             "api/qandme/App/UpdateNotificationHistory",
             params, object : BaseObserver<String>(true) {
                 override fun onFailure(e: Throwable, errorMsg: String) {
-                    lifecycleActivity?.runOnUiThread {
+                    activity?.runOnUiThread {
                         hideProgressDialog()
                     }
                 }
 
                 override fun onSuccess(result: JSONObject, response: String) {
 
-                    lifecycleActivity?.runOnUiThread {
+                    activity?.runOnUiThread {
                         hideProgressDialog()
                         var messageEvent : MessageEvent = MessageEvent()
                         messageEvent.messageEventEnum =
@@ -406,14 +406,14 @@ class NotificationFragment : BaseQandMeFragment() {
             "api/qandme/App/DeleteNotificationHistory",
             params, object : BaseObserver<String>(true) {
                 override fun onFailure(e: Throwable, errorMsg: String) {
-                    lifecycleActivity?.runOnUiThread {
+                    activity?.runOnUiThread {
                         hideProgressDialog()
                     }
                 }
 
                 override fun onSuccess(result: JSONObject, response: String) {
 
-                    lifecycleActivity?.runOnUiThread {
+                    activity?.runOnUiThread {
                         hideProgressDialog()
                         val messageEvent : MessageEvent = MessageEvent()
                         messageEvent.messageEventEnum =
@@ -474,7 +474,7 @@ class NotificationFragment : BaseQandMeFragment() {
             .getInstance()
             .executePost(USER_POINT, params, object : BaseObserver<String>(false) {
                 override fun onSuccess(result: JSONObject, response: String) {
-                    lifecycleActivity?.runOnUiThread {
+                    activity?.runOnUiThread {
                         hideProgressDialog()
                         val getVoucherDetailResponse =
                             Gson().fromJson(response, GetVoucherDetailResponse::class.java)
@@ -492,7 +492,7 @@ class NotificationFragment : BaseQandMeFragment() {
                 }
 
                 override fun onFailure(e: Throwable, errorMsg: String) {
-                    lifecycleActivity?.runOnUiThread {
+                    activity?.runOnUiThread {
                         hideProgressDialog()
                     }
                 }
@@ -557,7 +557,7 @@ class NotificationFragment : BaseQandMeFragment() {
     private fun gotoSurveyDetail(surveyId:String){
         val bundle = Bundle()
         bundle.putString("surveyid", surveyId)
-        val intent = Intent(lifecycleActivity, SelfSurveyDetailActivity::class.java);
+        val intent = Intent(activity, SelfSurveyDetailActivity::class.java);
         intent.putExtras(bundle);
         startActivity(intent);
     }

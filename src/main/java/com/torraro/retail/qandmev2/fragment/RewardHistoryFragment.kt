@@ -88,7 +88,7 @@ class RewardHistoryFragment : BaseRewardFragment(), GetPointInterface {
             showRedeemSuccessDialog(it)
         }
         val linearLayoutManager =
-            LinearLayoutManager(lifecycleActivity)
+            LinearLayoutManager(activity)
         rcRewardHistory?.adapter = adapter
         rcRewardHistory?.layoutManager = linearLayoutManager
         rcRewardHistory?.addItemDecoration(StickHeaderItemDecoration(adapter!!))
@@ -124,8 +124,8 @@ class RewardHistoryFragment : BaseRewardFragment(), GetPointInterface {
         try {
             // Cleared so that a later scroll can request the page again.
             loading = false
-            if (lifecycleActivity != null)
-                lifecycleActivity!!.runOnUiThread {
+            if (activity != null)
+                activity!!.runOnUiThread {
                     swipeRefreshLayout?.isRefreshing = false
                     showDialogMessage(message)
                     enableEmptyMessage()
@@ -144,10 +144,10 @@ class RewardHistoryFragment : BaseRewardFragment(), GetPointInterface {
         canLoadMore = redeemHistoryResponse != null && redeemHistoryResponse.isEnd == 0
         if (redeemHistoryResponse != null)
             try {
-                if (lifecycleActivity != null)
+                if (activity != null)
                     // The list and adapter are changed only on the UI thread so the RecyclerView
                     // never sees a half-updated list.
-                    lifecycleActivity!!.runOnUiThread {
+                    activity!!.runOnUiThread {
                         // Page 0 means a refresh, so the list is replaced rather than appended to.
                         // The list is cleared before addHeader runs, so that pass sees no existing
                         // headers.
@@ -200,7 +200,7 @@ class RewardHistoryFragment : BaseRewardFragment(), GetPointInterface {
 
     private fun enableRefresh(enable: Boolean) {
         try {
-            if (lifecycleActivity != null) lifecycleActivity!!.runOnUiThread { swipeRefreshLayout?.isRefreshing = false }
+            if (activity != null) activity!!.runOnUiThread { swipeRefreshLayout?.isRefreshing = false }
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -113,8 +113,8 @@ class RewardsHostFragment : BaseRewardFragment(), PointHeaderUpdateInterface {
      * thread.
      */
     override fun onUpdate(data: List<PointHeaderItem>) {
-        if (lifecycleActivity == null) return
-        lifecycleActivity?.runOnUiThread {
+        if (activity == null) return
+        activity?.runOnUiThread {
             try {
                 for (item in data) {
                     // Items with no id are skipped and unknown ids are ignored. A field is only
@@ -206,7 +206,7 @@ class RewardsHostFragment : BaseRewardFragment(), PointHeaderUpdateInterface {
                 requireView().findViewById<TextView>(R.id.tv_level).text = String.format(resources.getString(com.owner.torraro.R.string.membership_level), item.name)
 
                 if (!item.icon.isNullOrEmpty()) {
-                    lifecycleActivity?.let { Glide.with(it).load(item.icon).into(requireView().findViewById<ImageView>(R.id.iv_level)) }
+                    activity?.let { Glide.with(it).load(item.icon).into(requireView().findViewById<ImageView>(R.id.iv_level)) }
                 }
             }
         }
@@ -235,12 +235,12 @@ class RewardsHostFragment : BaseRewardFragment(), PointHeaderUpdateInterface {
                     AppHelper.sp.edit().putString("membership_type", membershipResponse.membershipModel).apply()
                     // The network callback may not run on the main thread, so the view update is
                     // posted to the UI thread.
-                    lifecycleActivity?.runOnUiThread { initMembership() }
+                    activity?.runOnUiThread { initMembership() }
                 }
             }
 
             override fun onFailure(e: Throwable, errorMsg: String) {
-                lifecycleActivity?.runOnUiThread { showDialogMessage(errorMsg) }
+                activity?.runOnUiThread { showDialogMessage(errorMsg) }
             }
         })
     }

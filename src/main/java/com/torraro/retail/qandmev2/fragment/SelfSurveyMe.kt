@@ -92,7 +92,7 @@ class SelfSurveyMe : BaseQandMeFragment() {
 
 
     private fun initRecyclerView() {
-        val lm = LinearLayoutManager(lifecycleActivity)
+        val lm = LinearLayoutManager(activity)
         rc_self_survey_me?.layoutManager = lm
 
         // The adapter gets the same source list, so addAll followed by notifyDataSetChanged
@@ -151,7 +151,7 @@ class SelfSurveyMe : BaseQandMeFragment() {
         HttpRetrofitClientBase.getInstance()
             .executePost("https://panel.example" + GET_ALL_SELF_SURVEY, params, object : BaseObserver<String>(isNeedLogin) {
                 override fun onSuccess(`object`: JSONObject, Result: String) {
-                    lifecycleActivity?.runOnUiThread {
+                    activity?.runOnUiThread {
                         try {
                             // Cleared on both success and failure so that scrolling can request a
                             // page again.
@@ -180,7 +180,7 @@ class SelfSurveyMe : BaseQandMeFragment() {
                 }
 
                 override fun onFailure(e: Throwable, message: String) {
-                    lifecycleActivity?.runOnUiThread {
+                    activity?.runOnUiThread {
                         loading = false
                         hideProgressDialog()
                         enableProgress(false)
@@ -214,7 +214,7 @@ class SelfSurveyMe : BaseQandMeFragment() {
         // The survey is passed to the detail screen as a JSON string under the key "SURVEY".
         bundle.putString("SURVEY", Gson().toJson(surveyModel))
         val intent =
-            Intent(lifecycleActivity, SelfSurveyDetailActivity::class.java)
+            Intent(activity, SelfSurveyDetailActivity::class.java)
         intent.putExtras(bundle)
         startActivity(intent)
     }

@@ -135,7 +135,7 @@ public class SignUpQuestionFragment extends BaseQandMeFragment implements Select
         // sources starts as a copy of the full answer list. The adapter indexes into sources, not
         // into the model's list.
         sources.addAll(questionModel.getAnswerModelList());
-        recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         questionAdapter = new QuestionAdapter(sources);
         questionAdapter.setSelectionInterface(this);
         recyclerView.setAdapter(questionAdapter);
@@ -191,11 +191,11 @@ public class SignUpQuestionFragment extends BaseQandMeFragment implements Select
                         updateChildrenCount();
                     }
                 } else {
-                    ((BaseQandMeActivity) getLifecycleActivity()).showDialogMessage(getString(R.string.at_least_one_child));
+                    ((BaseQandMeActivity) getActivity()).showDialogMessage(getString(R.string.at_least_one_child));
                 }
             }
         });
-        rcChildren.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        rcChildren.setLayoutManager(new LinearLayoutManager(getActivity()));
         rcChildren.setAdapter(childrenAdapter);
     }
 

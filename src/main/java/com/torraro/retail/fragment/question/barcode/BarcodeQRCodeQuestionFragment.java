@@ -36,7 +36,7 @@ public class BarcodeQRCodeQuestionFragment extends BaseQuestionFragment {
     protected void initDataQuestion() {
         // Set before BaseQuestionView is built, because the view receives mQuestionModel.
         mQuestionModel.description_flg = "1";
-        baseQuestionView = new BaseQuestionView(getLifecycleActivity()
+        baseQuestionView = new BaseQuestionView(getActivity()
                 , R.layout.fragment_barcode_qrcode
                 , ""
                 , mQuestionModel.getName()

@@ -256,7 +256,7 @@ public abstract class BaseQuestionFragment extends Fragment implements View.OnCl
         }
         ButterKnife.bind(this, rootView);
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         // initView must run before initData, which fills views it looks up. checkToHaveDescription
         // must run before initDescription, which reads the flags it sets.

@@ -67,9 +67,9 @@ class BottomSheetSaveTask : DialogFragment() {
     @SuppressLint("SetTextI18n")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // With no attached activity, the plain base dialog is returned without choices.
-        if (lifecycleActivity == null) return super.onCreateDialog(savedInstanceState)
+        if (activity == null) return super.onCreateDialog(savedInstanceState)
 
-        val builder = AlertDialog.Builder(lifecycleActivity!!)
+        val builder = AlertDialog.Builder(activity!!)
         val choice: Int? = arguments?.getInt("CHOICE_LIST")
         val title: CharSequence? = arguments?.getString("TITLE")
         if (!title.isNullOrEmpty()) builder.setTitle(title)
@@ -120,7 +120,7 @@ class BottomSheetSaveTask : DialogFragment() {
         dlg.setCancelable(false)
 
         if (dlg.window != null) dlg.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        AppHelper.hideKeyboard(lifecycleActivity)
+        AppHelper.hideKeyboard(activity)
         return dlg
     }
 

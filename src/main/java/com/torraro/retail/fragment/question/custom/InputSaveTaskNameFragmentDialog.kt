@@ -65,11 +65,11 @@ class InputSaveTaskNameFragmentDialog : DialogFragment() {
     @SuppressLint("SetTextI18n")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // With no attached activity, the plain base dialog is returned without the input layout.
-        if (lifecycleActivity == null) return super.onCreateDialog(savedInstanceState)
+        if (activity == null) return super.onCreateDialog(savedInstanceState)
 
         // Create a custom layout for the dialog
-        val builder = AlertDialog.Builder(lifecycleActivity!!)
-        val inflater: LayoutInflater? = lifecycleActivity?.layoutInflater
+        val builder = AlertDialog.Builder(activity!!)
+        val inflater: LayoutInflater? = activity?.layoutInflater
         val view = inflater?.inflate(R.layout.dialog_save_task_name_input, null, false)
         builder.setView(view)
 
@@ -82,13 +82,13 @@ class InputSaveTaskNameFragmentDialog : DialogFragment() {
         val editText = view?.findViewById<View>(R.id.et_num_of_barcode) as AppCompatEditText
         val btn_yes = view?.findViewById<View>(R.id.tv_add_item)
         btn_yes?.setOnClickListener {
-            AppHelper.hideKeyboard(lifecycleActivity)
+            AppHelper.hideKeyboard(activity)
             // Confirm closes the dialog only for non-empty text. The listener is still called with
             // empty text, and the dialog then stays open.
             val inputPass= editText.text!!.toString().length>0
             if (inputPass && dlg.isShowing) {
                 dlg.dismiss()
-                lifecycleActivity?.supportFragmentManager?.popBackStack()
+                activity?.supportFragmentManager?.popBackStack()
             }
             if (uploadOffLineDataDialogListener!=null){
                 uploadOffLineDataDialogListener!!.onInput(editText.text!!.toString())
@@ -98,15 +98,15 @@ class InputSaveTaskNameFragmentDialog : DialogFragment() {
         }
         val btn_no = view?.findViewById<View>(R.id.tv_cancel)
         btn_no?.setOnClickListener {
-            AppHelper.hideKeyboard(lifecycleActivity)
+            AppHelper.hideKeyboard(activity)
             // Cancel removes the back-stack entry added by show() and notifies no listener.
             if (dlg.isShowing) {
-                lifecycleActivity?.supportFragmentManager?.popBackStack()
+                activity?.supportFragmentManager?.popBackStack()
                 dlg.dismiss()
             }
         }
 
-        AppHelper.hideKeyboard(lifecycleActivity)
+        AppHelper.hideKeyboard(activity)
 
         return dlg
     }

@@ -76,7 +76,7 @@ public class MatrixSingleChoiceQuestionFragment extends BaseChoiceQuestionFragme
         // Must run before the view is built, because the view takes
         // mQuestionModel.postAnswerAnswerModels as its preselected answers.
         setAnswersForTotalList();
-        mMatrixChoiceView = new MatrixSingleChoiceQuestionView(getLifecycleActivity(),
+        mMatrixChoiceView = new MatrixSingleChoiceQuestionView(getActivity(),
                 mQuestionModel.getQuestionId(),
                 mQuestionModel.getName(),
                 mQuestionModel.getQuestionImgs(),

@@ -117,9 +117,9 @@ class MultipleQuestionFragment : BaseQuestionFragment(), MultipleQuestionCallbac
     private fun initRecyclerView() {
         // This check runs three times here, so its result must not change during setup.
         val layoutManager = if (isSingleQuestionPerPage()) {
-            NoScrollLinearLayoutManager(lifecycleActivity)
+            NoScrollLinearLayoutManager(activity)
         } else {
-            LinearLayoutManager(lifecycleActivity)
+            LinearLayoutManager(activity)
         }
         // The adapter holds this same sources list, so a click position indexes it directly.
         adapter = MultipleQuestionAdapter(sources, childFragmentManager, this, isSingleQuestionPerPage()) { position ->

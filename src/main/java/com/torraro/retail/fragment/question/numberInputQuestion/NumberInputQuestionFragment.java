@@ -298,7 +298,7 @@ public class NumberInputQuestionFragment extends BaseQuestionFragment implements
                 questionDataModel.questionid = this.questionModel.getQuestionId();
                 questionDataModel.useranswer = new Gson().toJson(postAnswerModel.questions.answers);
                 AppHelper.dbHelper.createQuestionRecord(questionDataModel);
-                AppHelper.hideKeyboard(getLifecycleActivity());
+                AppHelper.hideKeyboard(getActivity());
             }
         } catch (Exception ignored) {
         }
@@ -310,7 +310,7 @@ public class NumberInputQuestionFragment extends BaseQuestionFragment implements
     @Optional
     @OnClick(R.id.ivAdd)
     public void onNextClick() {
-        AppHelper.hideKeyboard(getLifecycleActivity());
+        AppHelper.hideKeyboard(getActivity());
         checkAndSubmitResponse(true);
     }
 
@@ -340,7 +340,7 @@ public class NumberInputQuestionFragment extends BaseQuestionFragment implements
         if (!hasEmptyAnswers(answers) || answers.size() == 0) {
             if ((questionModel.skip == null || !questionModel.skip.equals("1")) && !rvAdapterNumberInputQuestion.isEmpty()) {
                 if (questionModel.share_percent == null || !questionModel.share_percent.equals("1")) {
-                    Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.key_text_free_text_self_survey), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.key_text_free_text_self_survey), Toast.LENGTH_SHORT).show();
                     return null;
                 }
             }

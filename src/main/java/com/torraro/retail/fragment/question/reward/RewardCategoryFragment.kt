@@ -75,7 +75,7 @@ class RewardCategoryFragment(private var categories: List<CategoryItem>,
             getBrands(it.categoryId ?: return@CategoryAdapter)
         }
         requireView().findViewById<RecyclerView>(R.id.rc_categories)?.layoutManager =
-                LinearLayoutManager(lifecycleActivity)
+                LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.rc_categories)?.adapter = adapter
     }
 
@@ -96,7 +96,7 @@ class RewardCategoryFragment(private var categories: List<CategoryItem>,
                                 hideProgressDialog()
                                 val rewardBrand = Gson().fromJson(response, GetBrandResponse::class.java)
                                 rewardBrand?.brands?.let { brandList ->
-                                    lifecycleActivity?.runOnUiThread {
+                                    activity?.runOnUiThread {
                                         // Only an empty list, not a missing one, shows the
                                         // no-voucher message.
                                         if (brandList.isNotEmpty()) {
@@ -109,7 +109,7 @@ class RewardCategoryFragment(private var categories: List<CategoryItem>,
                             }
 
                             override fun onFailure(e: Throwable, errorMsg: String) {
-                                lifecycleActivity?.runOnUiThread {
+                                activity?.runOnUiThread {
                                     (context as? SurveyQuestionActivity)?.showDialogMessage(errorMsg)
                                     hideProgressDialog()
                                 }
@@ -146,7 +146,7 @@ class RewardCategoryFragment(private var categories: List<CategoryItem>,
 
                                 val rewardVoucher = Gson().fromJson(response, GetVoucherResponse::class.java)
                                 rewardVoucher?.vouchers?.let { voucherList ->
-                                    lifecycleActivity?.runOnUiThread {
+                                    activity?.runOnUiThread {
                                         if (voucherList.isNotEmpty()) {
                                             showVoucherDialog(voucherList)
                                         } else {
@@ -157,7 +157,7 @@ class RewardCategoryFragment(private var categories: List<CategoryItem>,
                             }
 
                             override fun onFailure(e: Throwable, errorMsg: String) {
-                                lifecycleActivity?.runOnUiThread {
+                                activity?.runOnUiThread {
                                     (context as? SurveyQuestionActivity)?.showDialogMessage(errorMsg)
                                     hideProgressDialog()
                                 }

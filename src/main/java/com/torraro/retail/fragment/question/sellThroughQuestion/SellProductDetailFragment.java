@@ -127,7 +127,7 @@ public class SellProductDetailFragment extends BaseQuestionFragment {
         nf2 = NumberFormat.getInstance(Locale.ENGLISH);
         try {
             calendar = Calendar.getInstance();
-            activity = ((SurveyQuestionActivity) getLifecycleActivity());
+            activity = ((SurveyQuestionActivity) getActivity());
             // A "question" argument, when present, overrides mQuestionModel.
             if (mQuestionModel != null) questionModel = mQuestionModel;
             if (getArguments() != null) {

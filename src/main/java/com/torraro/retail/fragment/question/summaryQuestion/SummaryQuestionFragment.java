@@ -196,7 +196,7 @@ public class SummaryQuestionFragment extends BaseQuestionFragment {
 
                 AppHelper.dbHelper.createQuestionRecord(questionDataModel);
 
-                AppHelper.hideKeyboard(getLifecycleActivity());
+                AppHelper.hideKeyboard(getActivity());
             }
         } catch (Exception e) {
         }
@@ -204,7 +204,7 @@ public class SummaryQuestionFragment extends BaseQuestionFragment {
 
     @OnClick(R.id.btn_go_next)
     public void onNextClick() {
-        AppHelper.hideKeyboard(getLifecycleActivity());
+        AppHelper.hideKeyboard(getActivity());
 
         checkAndSubmitResponse(true);
     }

@@ -381,7 +381,7 @@ public class YesNoConfirmListProductQuestionFragment extends YesNoQuestionTabLis
     }
 
     private void initSummaryAdapter(List<SummaryItem> summaryItems) {
-        rcSummary.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        rcSummary.setLayoutManager(new LinearLayoutManager(getActivity()));
         summaryAdapter = new YesNoSummaryAdapter(summaryItems);
         rcSummary.setAdapter(summaryAdapter);
         // The counter shows lstAnswer size out of userAnswerAll size, e.g. 3 of 10.

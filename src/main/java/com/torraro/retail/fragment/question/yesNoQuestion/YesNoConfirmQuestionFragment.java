@@ -456,12 +456,12 @@ public class YesNoConfirmQuestionFragment extends YesNoQuestionTabFragment imple
      * Both summary lists are built from the same summaryItems list.
      */
     private void initSummaryAdapter(List<SummaryItem> summaryItems) {
-        rcSummary.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        rcSummary.setLayoutManager(new LinearLayoutManager(getActivity()));
         summaryAdapter = new YesNoSummaryAdapter(summaryItems);
 
         rcSummary.setAdapter(summaryAdapter);
 
-        rcSummaryChart.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        rcSummaryChart.setLayoutManager(new LinearLayoutManager(getActivity()));
         summaryChartAdapter = new YesNoSummaryChartAdapter(summaryItems);
 
         rcSummaryChart.setAdapter(summaryChartAdapter);

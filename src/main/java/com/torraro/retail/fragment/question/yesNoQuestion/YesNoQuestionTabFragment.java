@@ -669,10 +669,10 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
             // has set a message. Otherwise an empty answer goes through.
             if (arrPostAnswerAnswerModel.size() == 0) {
                 if (isMandatory() && !isYesNo()) {
-                    Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.key_text_free_text_self_survey) + conditionMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.key_text_free_text_self_survey) + conditionMsg, Toast.LENGTH_SHORT).show();
                     return null;
                 } else if (!TextUtils.isEmpty(conditionMsg) && isMandatory()) {
-                    Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.key_text_free_text_self_survey) + conditionMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.key_text_free_text_self_survey) + conditionMsg, Toast.LENGTH_SHORT).show();
                     return null;
                 }
             }
@@ -755,7 +755,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
                     .removeAllComma(postAnswerModel.questions.answers.get(i).number); }
 
         // Stops after saving when the fragment is no longer attached to an activity.
-        if (getLifecycleActivity() == null) return;
+        if (getActivity() == null) return;
         // Offline tasks skip posting and go straight to the next question.
         if (!isDoingTaskOffline()) {
             postAnswerQuestion(postAnswerModel);
@@ -1881,7 +1881,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
      * Shows the missing-data toast and moves the pager to the page holding the item.
      */
     private void warningToForceInputValue(int position) {
-        Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.key_msg_miss_data_yesno), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getResources().getString(R.string.key_msg_miss_data_yesno), Toast.LENGTH_SHORT).show();
         // Turns a flat index into a page and a slot. Index 11 with 8 items per page is page 1,
         // slot 3.
         int numOfPage = position / NUM_OF_LIST;
@@ -1996,7 +1996,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
                             }
                             conditionMsg = mQuestionModel.setting.condition_message;
                             if (isConfirm()) {
-                                Toast.makeText(getLifecycleActivity(),
+                                Toast.makeText(getActivity(),
                                         mQuestionModel.setting.condition_message, Toast.LENGTH_SHORT).show();
                             }
                             return true;
@@ -2005,7 +2005,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
                     // isConfirm() is false in this class, so these toasts appear only where a
                     // subclass overrides it.
                     if (isConfirm() && !TextUtils.isEmpty(conditionMsg)) {
-                        Toast.makeText(getLifecycleActivity(), conditionMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), conditionMsg, Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -2046,7 +2046,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
                 if (count == mQuestionModel.setting.yesNoOrderConfirmConditions.data.size()) {
                     conditionMsg = mQuestionModel.setting.condition_message;
                     if (isConfirm() && !TextUtils.isEmpty(conditionMsg)) {
-                        Toast.makeText(getLifecycleActivity(), conditionMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), conditionMsg, Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 }

@@ -1025,11 +1025,11 @@ public class YesNoQuestionTabListProductFragment extends YesNoQuestionTabFragmen
         if (arrPostAnswerAnswerModel.size() == 0) {
             // Chosen answer is empty
             if (isMandatory() && !isYesNo()) {
-                Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.key_text_free_text_self_survey) + conditionMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.key_text_free_text_self_survey) + conditionMsg, Toast.LENGTH_SHORT).show();
                 return null;
             }
             if (!TextUtils.isEmpty(conditionMsg) && isMandatory()) {
-                Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.key_text_free_text_self_survey) + conditionMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.key_text_free_text_self_survey) + conditionMsg, Toast.LENGTH_SHORT).show();
                 return null;
             }
         }

@@ -44,7 +44,7 @@ class ProductReceiptFragment : SingleChoiceQuestionFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mContext = lifecycleActivity
+        mContext = activity
         getdataFromBunble()
         if (DataSingletonHelper.getInstance().taskImage != null) {
             Glide.with(questionActivity)
