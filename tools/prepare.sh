@@ -3,15 +3,28 @@
 # test config, and stages the sources that compile (src/main/java and stubs/src minus tools/excluded.txt).
 set -euo pipefail
 ANDROID_ALL="$1"
+M2="${2:-$HOME/.m2/repository}"   # Maven's local repository (for the jetifier's jars)
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/android $T/aar/x
+
+# Libraries still on the old android.support packages: rewritten to AndroidX (classes, res, manifest) before unpacking.
+JETIFY="library-2.4.1.1 drag-sort-listview-1.0"
+jetify() { # $1 = aar in, $2 = aar out
+  local J=$M2/com/android/tools/build/jetifier A=$M2/org/ow2/asm
+  java -cp "$J/jetifier-processor/1.0.0-beta10/jetifier-processor-1.0.0-beta10.jar:$J/jetifier-core/1.0.0-beta10/jetifier-core-1.0.0-beta10.jar:$A/asm/8.0.1/asm-8.0.1.jar:$A/asm-util/8.0.1/asm-util-8.0.1.jar:$A/asm-commons/8.0.1/asm-commons-8.0.1.jar:$A/asm-tree/8.0.1/asm-tree-8.0.1.jar:$A/asm-analysis/8.0.1/asm-analysis-8.0.1.jar:$M2/org/jdom/jdom2/2.0.6/jdom2-2.0.6.jar:$M2/org/jetbrains/kotlin/kotlin-stdlib/1.7.20/kotlin-stdlib-1.7.20.jar:$M2/com/google/code/gson/gson/2.8.0/gson-2.8.0.jar" \
+    tools/Jetify.java "$1" "$2" 2>&1 | grep -v '^Note:' >&2 || true
+  [ -f "$2" ]
+}
 
 unpack() { # $1 = aar dir, $2 = classes dir
   for aar in "$T/aar/$1"/*.aar; do
     [ -e "$aar" ] || continue
     name=$(basename "$aar" .aar); out="$T/aar/x/$name"
     if [ ! -d "$out" ]; then
+      if [[ " $JETIFY " == *" $name "* ]]; then
+        mkdir -p $T/aar/jetified; jetify "$aar" "$T/aar/jetified/$name.aar"; aar="$T/aar/jetified/$name.aar"
+      fi
       mkdir -p "$out"; unzip -q -o "$aar" -d "$out"
       for jar in "$out"/classes.jar "$out"/libs/*.jar; do
         [ -e "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*'
