@@ -38,7 +38,7 @@ import com.torraro.retail.helpers.DataSingletonHelper;
 import com.torraro.retail.helpers.MessageEvent;
 import com.torraro.retail.models.StoreModel;
 import com.torraro.retail.models.TaskModel;
-import com.torraro.retail.models.TaskResponseModel;
+import com.torraro.retail.qandmev2.models.TaskResponseModel;
 import com.torraro.retail.retrofit.BaseObserver;
 import com.torraro.retail.retrofit.HttpRetrofitClientBase;
 import com.torraro.retail.utils.DialogUtils;
@@ -386,7 +386,7 @@ public class TaskListFragment extends Fragment {
                     Gson gson = new Gson();
                     taskResponseModel = gson.fromJson(rawData, TaskResponseModel.class);
 
-                    List<TaskModel> listSurvey = taskResponseModel.survey;
+                    List<TaskModel> listSurvey = taskResponseModel.getSurvey();
                     if (listSurvey != null) {
                         for (int i = 0; i < listSurvey.size(); i++) {
                             TaskModel taskModel = listSurvey.get(i);
