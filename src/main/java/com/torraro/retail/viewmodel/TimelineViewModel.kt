@@ -33,51 +33,25 @@ class TimelineViewModel : BaseViewModel() {
         private val TAG = TimelineViewModel::class.java.simpleName
     }
 
-    private var isEnd = false
+    var isEnd = false
+        private set
     private val dbHelper by lazy { AppHelper.dbHelper }
     /**
      * Other code tests for "1" to mean the Team tab.
      */
-    private var tabType = "0" // 0 = Me, 1 = Team
-    private var isSelectAll = false
+    var tabType = "0" // 0 = Me, 1 = Team
+    var isSelectAll = false
 
-    private val deleted = MutableLiveData<DataModel>()
-    private val dataUpdate = MutableLiveData<DataModel>()
+    val deleted = MutableLiveData<DataModel>()
+    val dataUpdate = MutableLiveData<DataModel>()
 
-    private val taskFilterModels = MutableLiveData<List<TaskFilterModel>>()
-    private val summaryCheckResult = MutableLiveData<SummaryCheckResponse>()
+    val taskFilterModels = MutableLiveData<List<TaskFilterModel>>()
+    val summaryCheckResult = MutableLiveData<SummaryCheckResponse>()
 
-    fun setTabType(tabType: String) {
-        this.tabType = tabType
-    }
-
-    private val data = MutableLiveData<Pair<Int, List<DataModel>?>>() // (index data type, store_not_check + timeline tasks)
-    private val err = MutableLiveData<String>()
-    private val navigate = MutableLiveData<Bundle>()
-    private val isWaiting = MutableLiveData<Boolean>()
-    fun isWaiting() = isWaiting
-
-    fun getData() = data
-
-    fun getErr() = err
-
-    fun getNavigate() = navigate
-
-    fun getDeleted() = deleted
-
-    fun getDataUpdate() = dataUpdate
-
-    fun getTaskFilterModels(): MutableLiveData<List<TaskFilterModel>> = taskFilterModels
-
-    fun getSummaryCheckResult(): MutableLiveData<SummaryCheckResponse> = summaryCheckResult
-
-    fun isEnd() = isEnd
-
-    fun isSelectAll() = isSelectAll
-
-    fun setSelectAll(selectAll: Boolean) {
-        this.isSelectAll = selectAll
-    }
+    val data = MutableLiveData<Pair<Int, List<DataModel>?>>() // (index data type, store_not_check + timeline tasks)
+    val err = MutableLiveData<String>()
+    val navigate = MutableLiveData<Bundle>()
+    val isWaiting = MutableLiveData<Boolean>()
 
     fun fetchData(
         index: Int,
@@ -109,7 +83,7 @@ class TimelineViewModel : BaseViewModel() {
         map["pubdate"] = pubDate
 
         // The date filter and order status filter are sent only for the Team tab.
-        if (isTabTeam()) {
+        if (isTabTeam) {
             map["date_filter"] = date_filter
             val status = getStatusIds()
             if (!TextUtils.isEmpty(status)) {
@@ -356,15 +330,12 @@ class TimelineViewModel : BaseViewModel() {
     }
 
     // Master Pos
-    private val poStatusModels = MutableLiveData<List<POStatusModel>>()
-    private val buttonStatusList = MutableLiveData<List<POStatusModel>>()
-    private val updateStatusSuccess = MutableLiveData<Boolean>()
+    val poStatusModels = MutableLiveData<List<POStatusModel>>()
+    val buttonStatusList = MutableLiveData<List<POStatusModel>>()
+    val updateStatusSuccess = MutableLiveData<Boolean>()
     private val listIdStatus = mutableListOf<String>()
-    fun getPoStatusModels(): MutableLiveData<List<POStatusModel>> = poStatusModels
-    fun getButtonStatusList(): MutableLiveData<List<POStatusModel>> = buttonStatusList
-    fun getUpdateStatusSuccess() = updateStatusSuccess
-    private var date_filter = "0"
-    fun getDate_filter() = date_filter
+    var date_filter = "0"
+        private set
     fun updateTaskStatus(isApprove: String, jsonArrayData: JSONArray) {
         val params = HashMap<String, String>()
         val status = getStatusIds()
@@ -382,7 +353,7 @@ class TimelineViewModel : BaseViewModel() {
             override fun onSuccess(result: JSONObject, response: String) {
                 // Select-all is cleared only after a successful update, so a failed one can be
                 // retried with the same mode.
-                setSelectAll(false)
+                isSelectAll = false
                 updateStatusSuccess.postValue(true)
             }
 
@@ -413,7 +384,7 @@ class TimelineViewModel : BaseViewModel() {
         return array.toString()
     }
 
-    fun isTabTeam(): Boolean = tabType == "1"
+    val isTabTeam: Boolean get() = tabType == "1"
 
     /**
      * Rebuilds the selected status ids from the current isCheck flags. It reads .value, which may
@@ -430,7 +401,7 @@ class TimelineViewModel : BaseViewModel() {
 
     fun getTaskListForFilter() {
         val map = HashMap<String, String>()
-        map["type"] = if (isTabTeam()) FilterByTaskType.TEAM.type else FilterByTaskType.ME.type
+        map["type"] = if (isTabTeam) FilterByTaskType.TEAM.type else FilterByTaskType.ME.type
 
         val observer =
             object : BaseObserver<String>(true) {
