@@ -7,7 +7,7 @@ import com.torraro.retail.models.Timeline.DataModel
 /**
  * Predicate matching an item against dataModel by areItemsTheSame.
  */
-class ModelUpdateItemMatcher(
+class TimelineModelUpdateItemMatcher(
     private val adapter: BaseRecyclerAdapter,
     private val indexTo: Int,
     private val item: ItemChangeAble,

@@ -5,7 +5,7 @@ import android.view.View
 import com.torraro.retail.dialog.FilterByTaskDialog
 import com.torraro.retail.event.RefreshTimelineEvent
 
-class FilterByTaskClickListener(private val fragment: TimelineFragment) : View.OnClickListener {
+class TimelineFilterByTaskClickListener(private val fragment: TimelineFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         // First callback reloads with the current filter.
         fragment.filterByTaskDialog = FilterByTaskDialog(fragment.filterSources, {
