@@ -16,9 +16,9 @@ class FilterStatusClickListener(private val fragment: TimelineFragment): View.On
             // A click while the sheet is showing is ignored, so data and listener are not replaced
             // mid-display.
             if (it.isShowing.not()) {
-                it.data = fragment.viewModel.poStatusModels.value
-                it.dataDate = fragment.viewModel.date_filter
-                it.onApplyListener = object : BottomSheetFilterStatus.OnApplyListener {
+                it.setData(fragment.viewModel.poStatusModels.value)
+                it.setDataDate(fragment.viewModel.date_filter)
+                it.setOnApplyListener(object : BottomSheetFilterStatus.OnApplyListener {
                     override fun onApply(date_filter: String) {
                         // The title is updated before the refetch and the filter background
                         // refresh.
@@ -27,7 +27,7 @@ class FilterStatusClickListener(private val fragment: TimelineFragment): View.On
                         fragment.updateFilterBackground()
                     }
 
-                }
+                })
                 it.show()
             }
         }

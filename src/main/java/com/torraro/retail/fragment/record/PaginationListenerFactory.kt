@@ -27,7 +27,7 @@ internal class PaginationListenerFactory(private val owner: TeamTimelineFragment
                 true -> {
                     // Clears the selection and refreshes the buttons and filter background before
                     // reloading from page 0.
-                    owner.viewModel.selectAll = false
+                    owner.viewModel.isSelectAll = false
                     owner.updateButtonUi()
                     owner.updateFilterBackground()
                     when (TextUtils.isEmpty(owner.searchKey)) {

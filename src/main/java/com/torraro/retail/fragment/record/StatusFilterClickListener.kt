@@ -12,9 +12,9 @@ internal class StatusFilterClickListener(private val fragment: TeamTimelineFragm
                     // open it only once.
                     if (it.isShowing) return
                 }.apply {
-                    data = fragment.viewModel.poStatusModels.value
-                    dataDate = fragment.viewModel.date_filter
-                    onApplyListener = BottomSheetFilterStatus.OnApplyListener { date_filter ->
+                    setData(fragment.viewModel.poStatusModels.value)
+                    setDataDate(fragment.viewModel.date_filter)
+                    setOnApplyListener(object : BottomSheetFilterStatus.OnApplyListener { override fun onApply(date_filter: String) {
                         fragment.viewModel.updateTitle(date_filter)
 
                         // A new status or date filter restarts paging from page 0.
@@ -22,7 +22,7 @@ internal class StatusFilterClickListener(private val fragment: TeamTimelineFragm
 
                         // Cập nhật background của button filter.
                         fragment.updateFilterBackground()
-                    }
+                    } })
                 }.show()
 
     }

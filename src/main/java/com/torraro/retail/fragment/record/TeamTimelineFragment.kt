@@ -79,7 +79,7 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
 
     var bottomSheetFilterStatus: BottomSheetFilterStatus? = null
     var filterByTaskDialog: FilterByTaskDialog? = null
-    private lateinit var viewModel: TimelineViewModel
+    lateinit var viewModel: TimelineViewModel
     val filterSources = ArrayList<TaskFilterModel>()
 
     /**
@@ -91,22 +91,13 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
     }
     var searchKey = ""
     private val paginationListener: PaginationDelegateManual.PaginationListener by lazy {
-        object : PaginationDelegateManual.PaginationListener {
-            override fun onPagingRefresh() {
-                beginFetchDataFromRemote(0)
-            }
-
-            override fun onPagingLoadMore(offset: Int) {
-                beginFetchDataFromRemote(offset)
-            }
-        }
+        PaginationListenerFactory(this)()
     }
     var isNewData = false
     var googleMap: GoogleMap? = null
 
     /**
-     * Built at construction. Refresh maps to offset 0, and load-more passes the delegate's offset
-     * through.
+     * Built at construction, with the paging callbacks of PaginationListenerFactory.
      */
     private val delegate = PaginationDelegateManual(paginationListener, false)
 
@@ -271,8 +262,7 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
         delegate.setupRecyclerView(rv_me, adapter, false, 10)
         delegate.setupSwipeRefreshLayout(swipeContainer)
         if (tv_filter != null) {
-            tv_filter?.setOnClickListener {
-            }
+            tv_filter?.setOnClickListener(StatusFilterClickListener(this))
         }
         updateFilterBackground()
         // Toggling select-all marks only the rows already loaded; later pages are not affected.
@@ -311,7 +301,7 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
         }
     }
 
-    private fun updateButtonUi() {
+    fun updateButtonUi() {
         tv_select_all?.run {
             activity?.let {
                 setTextColor(AppUtils.getColor(it, if (viewModel.isSelectAll) R.color.white else R.color.gray))
@@ -325,7 +315,7 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
     }
 
 
-    private fun updateFilterBackground() {
+    fun updateFilterBackground() {
         // The filter looks active when a date filter other than "0" is set or any PO status is
         // checked.
         val active = viewModel.date_filter != "0" || (viewModel.poStatusModels.value?.any {
@@ -395,7 +385,7 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
         adapter.removeCurrentItem(BaseRecyclerAdapter.LoadingItem())
     }
 
-    private fun beginFetchDataFromRemote(offset: Int, textSearch: String? = null, limit: Int = 10) {
+    fun beginFetchDataFromRemote(offset: Int, textSearch: String? = null, limit: Int = 10) {
         // The paging state is reset only for a plain refresh from offset 0, not for a text search.
         if (offset == 0 && textSearch.isNullOrEmpty()) delegate.clearFlat()
         viewModel.fetchData(offset, limit, textSearch, "", filterSelected)
@@ -774,9 +764,7 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
     }
 
     private fun events() {
-        tv_filter_by_task.setOnClickListener {
-            filterByTaskDialog?.show()
-        }
+        tv_filter_by_task.setOnClickListener(FilterByTaskClickListener(this))
     }
 
     /**

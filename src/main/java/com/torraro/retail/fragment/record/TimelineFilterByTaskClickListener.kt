@@ -8,13 +8,13 @@ import com.torraro.retail.event.RefreshTimelineEvent
 class TimelineFilterByTaskClickListener(private val fragment: TimelineFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         // First callback reloads with the current filter.
-        fragment.filterByTaskDialog = FilterByTaskDialog(fragment.filterSources, {
+        fragment.setFilterByTaskDialog(FilterByTaskDialog(fragment.filterSources, {
             fragment.reloadTimeLine(RefreshTimelineEvent())
         }, {
             // Second callback clears the filter before reloading, so the reload sees no filter.
             fragment.clearFilter()
             fragment.reloadTimeLine(RefreshTimelineEvent())
-        })
-        fragment.filterByTaskDialog?.show(fragment.childFragmentManager, "FilterByTaskDialog")
+        }))
+        fragment.getFilterByTaskDialog()?.show(fragment.childFragmentManager, "FilterByTaskDialog")
     }
 }

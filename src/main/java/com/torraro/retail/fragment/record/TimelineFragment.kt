@@ -100,13 +100,13 @@ import org.json.JSONObject
 class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrderListener,
     CommentListener, IScrollTo, GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener {
 
-    private lateinit var viewModel: TimelineViewModel
+    lateinit var viewModel: TimelineViewModel
     private var userFragmentReceiver: BroadcastReceiver? = null
     private var userFragmentIntentFilter: IntentFilter? = null
     private var isRegisterReceiver = false
     private var commentImageReceiver: BroadcastReceiver? = null
     private var commentImageIntentFilter: IntentFilter? = null
-    private var filterSources: ArrayList<TaskFilterModel> = ArrayList()
+    var filterSources: ArrayList<TaskFilterModel> = ArrayList()
     var googleMap: GoogleMap? = null
     var searchKey = ""
     private var filterByTaskDialog: FilterByTaskDialog? = null
@@ -115,7 +115,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
      * The adapter is lazy because it reads viewModel, which only exists after onCreate. Touching
      * it earlier throws.
      */
-    private val adapter: TimelineAdapter by lazy {
+    val adapter: TimelineAdapter by lazy {
         TimelineAdapter(viewModel.isTabTeam, this, this, this)
     }
 
@@ -130,7 +130,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
     private val delegate = PaginationDelegateManual(paginationListener, false)
 
     private var isNewData = false
-    private var bottomSheetFilterStatus: BottomSheetFilterStatus? = null
+    var bottomSheetFilterStatus: BottomSheetFilterStatus? = null
     private var smoothScroller: RecyclerView.SmoothScroller? = null
 
     fun setNewData(isNewData: Boolean) {
@@ -339,12 +339,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
         delegate.setupSwipeRefreshLayout(requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer))
 
         if (view?.findViewById<TextView>(R.id.tv_filter) != null) {
-            view?.findViewById<TextView>(R.id.tv_filter)?.setOnClickListener {
-                BottomSheetFilterStatus().newInstance(
-                        ArrayList(viewModel.poStatusModels.value ?: arrayListOf()),
-                    this@TimelineFragment
-                ).show(childFragmentManager, "TAG")
-            }
+            view?.findViewById<TextView>(R.id.tv_filter)?.setOnClickListener(FilterStatusClickListener(this))
         }
         updateFilterBackground()
 
@@ -389,7 +384,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
         }
     }
 
-    private fun updateButtonUi() {
+    fun updateButtonUi() {
         if (view?.findViewById<TextView>(R.id.tv_select_all) != null && activity != null) {
             requireView().findViewById<TextView>(R.id.tv_select_all)!!.setTextColor(AppUtils.getColor(activity!!,
                 if (viewModel.isSelectAll) R.color.white else R.color.gray))
@@ -399,7 +394,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
         }
     }
 
-    private fun updateFilterBackground() {
+    fun updateFilterBackground() {
         // The filter button is highlighted when a date filter other than "0" is set or any PO
         // status is checked.
         var isFilter = viewModel.date_filter != "0"
@@ -486,7 +481,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
         }
     }
 
-    private fun beginFetchDataFromRemote(
+    fun beginFetchDataFromRemote(
         type: Int,
         taskId: String? = null,
         limit: Int = 10
@@ -505,7 +500,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
         )
     }
 
-    private fun beginFetchDataSearch(
+    fun beginFetchDataSearch(
         type: Int,
         key: String?
     ) {
@@ -912,13 +907,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
     private fun events() {
 
         requireView().findViewById<TextView>(R.id.tv_filter_by_task)
-            .setOnClickListener {
-                filterByTaskDialog = FilterByTaskDialog()
-                filterByTaskDialog?.show(
-                    childFragmentManager,
-                    FilterByTaskDialog::class.java.simpleName
-                )
-            }
+            .setOnClickListener(TimelineFilterByTaskClickListener(this))
     }
 
     private fun onSummaryResult(response: SummaryCheckResponse?) {
@@ -929,7 +918,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
         }
     }
 
-    private fun clearFilter() {
+    fun clearFilter() {
         filterSources.forEach { item -> item.isChecked = false }
     }
 
