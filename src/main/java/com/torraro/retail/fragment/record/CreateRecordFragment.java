@@ -3464,7 +3464,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_map_instruction)
     public void ivMapInstruction() {
 
         // Repeated taps within the debounce window are ignored.
@@ -3505,7 +3505,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         return channelName;
     }
 
-    @OnClick
+    @OnClick(R.id.btnStoreClose)
     public void storeClosed() {
 
         if (isMultiClicked()) {
@@ -3997,7 +3997,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
     }
 
 
-    @OnClick
+    @OnClick(R.id.imgSelectSelf)
     public void onImgSelectSelfClicked() {
         // Prevent multiple clicks
         if (isMultiClicked()) return;
@@ -4005,7 +4005,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         AppUtils.startTakePictureIntent(activity, 102);
     }
 
-    @OnClick
+    @OnClick(R.id.imgSelect)
     public void onImgSelectStoreImageClicked() {
         if (isMultiClicked()) return;
         // Only an exact "1" opens the file chooser; the default "0" opens the camera.

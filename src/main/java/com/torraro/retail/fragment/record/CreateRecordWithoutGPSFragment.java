@@ -65,11 +65,13 @@ public class CreateRecordWithoutGPSFragment extends BaseRecordFragment {
     /**
      * components
      */
-    @BindView
+    @BindView(R.id.et_calendar)
     EditText et_calendar;
-    @BindView
-    AutoCompleteTextView et_store_group, et_store_name;
-    @BindView
+    @BindView(R.id.et_store_group)
+    AutoCompleteTextView et_store_group;
+    @BindView(R.id.et_store_name)
+    AutoCompleteTextView et_store_name;
+    @BindView(R.id.tv_next)
     TextView tv_next;
 
     private List<RetailChannelNoGPS> lstStoreGroup, inItLstStoreGroup;
@@ -603,7 +605,7 @@ public class CreateRecordWithoutGPSFragment extends BaseRecordFragment {
 
     // ================================== EVENTS ====================================
 
-    @OnClick
+    @OnClick(R.id.et_calendar)
     public void etCalendarClicked() {
         // The picker always opens on today, not on the date chosen before.
         Calendar now = Calendar.getInstance();
@@ -613,7 +615,7 @@ public class CreateRecordWithoutGPSFragment extends BaseRecordFragment {
         datePicker.show();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_next)
     public void tvNextClicked(){
         if(AppHelper.isOnline()){
             checkInOnline();

@@ -59,41 +59,63 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AttendantControlFragment extends Fragment {
-    @BindView
+    @BindView(R.id.calendar_view)
     CustomCalendarView calendar_view;
-    @BindView
+    @BindView(R.id.tv_requesting_time)
     TextView tv_requesting_time;
-    @BindView
+    @BindView(R.id.ll_request_status)
     LinearLayout ll_request_status;
-    @BindView
+    @BindView(R.id.tv_request_leave)
     TextView tv_request_leave;
-    @BindView
-    TextView tv_from_date, tv_to_date;
-    @BindView
+    @BindView(R.id.tv_from_date)
+    TextView tv_from_date;
+    @BindView(R.id.tv_to_date)
+    TextView tv_to_date;
+    @BindView(R.id.ln_choose_date)
     LinearLayout ln_choose_date;
-    @BindView
+    @BindView(R.id.radio_group)
     RadioGroup radioGroup;
-    @BindView
-    RadioButton rb_repeat, rb_by_date;
+    @BindView(R.id.rb_repeat)
+    RadioButton rb_repeat;
+    @BindView(R.id.rb_by_date)
+    RadioButton rb_by_date;
 
-    @BindView
-    LinearLayout ll_from_date, ll_to_date, ll_calendar_view, ll_dayoff_request;
+    @BindView(R.id.ll_from_date)
+    LinearLayout ll_from_date;
+    @BindView(R.id.ll_to_date)
+    LinearLayout ll_to_date;
+    @BindView(R.id.ll_calendar_view)
+    LinearLayout ll_calendar_view;
+    @BindView(R.id.ll_dayoff_request)
+    LinearLayout ll_dayoff_request;
 
-    @BindView
+    @BindView(R.id.rl_select_repeat)
     RelativeLayout rl_select_repeat;
 
-    @BindView
-    CustomSpinner sp_attendance_type, sp_repeat;
-    @BindView
-    TextView et_attendance_type, et_repeat;
+    @BindView(R.id.sp_attendance_type)
+    CustomSpinner sp_attendance_type;
+    @BindView(R.id.sp_repeat)
+    CustomSpinner sp_repeat;
+    @BindView(R.id.et_attendance_type)
+    TextView et_attendance_type;
+    @BindView(R.id.et_repeat)
+    TextView et_repeat;
 
-    @BindView
+    @BindView(R.id.tv_request_status)
     TextView tv_request_status;
-    @BindView
+    @BindView(R.id.tv_request_leave_indicator)
     TextView tv_request_leave_indicator;
-    @BindView
-    TextView tv_submit, tv_cancel, tv_edit, tv_delete, tv_close;
-    @BindView
+    @BindView(R.id.tv_submit)
+    TextView tv_submit;
+    @BindView(R.id.tv_cancel)
+    TextView tv_cancel;
+    @BindView(R.id.tv_edit)
+    TextView tv_edit;
+    @BindView(R.id.tv_delete)
+    TextView tv_delete;
+    @BindView(R.id.tv_close)
+    TextView tv_close;
+    @BindView(R.id.et_comment)
     EditText et_comment;
 
     /**
@@ -464,7 +486,7 @@ public class AttendantControlFragment extends Fragment {
      * Reachable only after selectDate has set selectedDate. Both bounds start at that single day,
      * and the form opens editable in by-date mode with submit and close.
      */
-    @OnClick
+    @OnClick(R.id.tv_request_leave)
     public void tvRequestLeaveClicked() {
         enableScreen(true);
         // request leave date button click to go day off leave request screen with the current selected date
@@ -489,7 +511,7 @@ public class AttendantControlFragment extends Fragment {
         et_comment.setText("");
     }
 
-    @OnClick
+    @OnClick(R.id.ll_request_status)
     @SuppressLint("SetTextI18n")
     public void llRequestStatusClicked() {
         // if select date is extist, the bind the request status data to use business rule.
@@ -948,7 +970,7 @@ public class AttendantControlFragment extends Fragment {
      * The device's configured locale is made the process default so the picker follows it. The
      * picker opens at start_date, or at the moment initData ran when no start is set.
      */
-    @OnClick
+    @OnClick(R.id.ll_from_date)
     public void llFromDate() {
         isFromDate = true;
         Locale current;
@@ -978,7 +1000,7 @@ public class AttendantControlFragment extends Fragment {
     /**
      * This mirrors llFromDate for the end bound and opens at end_date when one is set.
      */
-    @OnClick
+    @OnClick(R.id.ll_to_date)
     public void llToDate() {
         isFromDate = false;
         Locale current;
@@ -1013,7 +1035,7 @@ public class AttendantControlFragment extends Fragment {
     /**
      * Returns to the calendar without sending anything or changing the dates.
      */
-    @OnClick
+    @OnClick(R.id.tv_close)
     public void tvCloseClicked() {
         ll_calendar_view.setVisibility(View.VISIBLE);
         ll_dayoff_request.setVisibility(View.GONE);
@@ -1025,7 +1047,7 @@ public class AttendantControlFragment extends Fragment {
      * empty. && binds tighter than ||. Any exception, such as the types never having loaded, is
      * logged and stops the submit.
      */
-    @OnClick
+    @OnClick(R.id.tv_submit)
     public void tvSubmitClicked() {
         try {
             if (sp_attendance_type.getSelectedItem() == null || attendanceTypes.size() == 0 && isRepeat || attendanceTypeParser.data.size() == 0 && !isRepeat) {
@@ -1082,7 +1104,7 @@ public class AttendantControlFragment extends Fragment {
      * Edit sends the same fields as create plus attendance_id, so selectedRequest must be set, as
      * it is whenever the edit button is shown.
      */
-    @OnClick
+    @OnClick(R.id.tv_edit)
     public void tvEditClicked() {
         // An exception during validation is ignored and the edit still goes ahead.
         try {
@@ -1134,7 +1156,7 @@ public class AttendantControlFragment extends Fragment {
     /**
      * Deletes selectedRequest by id along with the comment.
      */
-    @OnClick
+    @OnClick(R.id.tv_delete)
     public void tvDeleteClicked() {
         // This validation uses the isRepeat field, not isRepeat(), and has no try block.
         if (attendanceTypes.size() == 0 && isRepeat ||
@@ -1173,7 +1195,7 @@ public class AttendantControlFragment extends Fragment {
     /**
      * Cancelling a pending request uses the same delete call.
      */
-    @OnClick
+    @OnClick(R.id.tv_cancel)
     public void tvCancelClicked() {
         tvDeleteClicked();
     }
@@ -1416,7 +1438,7 @@ public class AttendantControlFragment extends Fragment {
     /**
      * The text view opens the spinner behind it, which then writes the chosen name back.
      */
-    @OnClick
+    @OnClick(R.id.et_attendance_type)
     public void etAttendanceTypeClicked(){
         sp_attendance_type.performClick();
     }
@@ -1424,7 +1446,7 @@ public class AttendantControlFragment extends Fragment {
     /**
      * The text view opens the repeat spinner behind it, which then writes the chosen weekday back.
      */
-    @OnClick
+    @OnClick(R.id.et_repeat)
     public void etRepeatTypeClicked(){
         sp_repeat.performClick();
     }

@@ -66,11 +66,11 @@ import org.json.JSONObject;
  */
 public class CustomFragment extends LazyFragment {
 
-    @BindView
+    @BindView(R.id.swipeContainer)
     SwipeRefreshLayout swipeContainer;
-    @BindView
+    @BindView(R.id.rv_performance)
     RecyclerView rv_performance;
-    @BindView
+    @BindView(R.id.rv_background)
     RelativeLayout rv_background;
 
     private RVAdapterPerformance rvAdapterPerformance;

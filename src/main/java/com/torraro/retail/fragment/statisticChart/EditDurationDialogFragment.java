@@ -196,22 +196,22 @@ public class EditDurationDialogFragment extends DialogFragment implements DatePi
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_start_date)
     public void startDateClicked() {
         setChosenDate(false);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_end_date)
     public void endDateClicked() {
         setChosenDate(true);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_cancel)
     public void tvCancelClicked() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_set)
     public void tvSetClicked() {
         // A start after the end shows an alert and keeps the dialog open. Only a positive
         // comparison blocks, so equal dates pass.

@@ -75,9 +75,9 @@ public class MonthFragment extends LazyFragment {
     private String user_avatar;
     private String user_name;
 
-    @BindView
+    @BindView(R.id.rv_performance)
     RecyclerView rv_performance;
-    @BindView
+    @BindView(R.id.swipeContainer)
     SwipeRefreshLayout swipeContainer;
 
     private RVAdapterPerformanceManager rvAdapterPerformanceManager;

@@ -73,13 +73,13 @@ public class TodayFragment extends LazyFragment {
     private MainActivity activity;
     private String mFilter = "";
 
-    @BindView
+    @BindView(R.id.swipeContainer)
     SwipeRefreshLayout swipeContainer;
 
-    @BindView
+    @BindView(R.id.rv_performance)
     RecyclerView rv_performance;
 
-    @BindView
+    @BindView(R.id.rv_background)
     RelativeLayout rv_background;
 
     private IntentFilter performanceIntentFilter;

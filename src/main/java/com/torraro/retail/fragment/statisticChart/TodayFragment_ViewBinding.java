@@ -23,4 +23,15 @@ public class TodayFragment_ViewBinding implements Unbinder {
         target.rv_performance = Utils.findRequiredViewAsType(source, R.id.rv_performance, "field 'rv_performance'", RecyclerView.class);
         target.rv_background = Utils.findRequiredViewAsType(source, R.id.rv_background, "field 'rv_background'", RelativeLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        TodayFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.swipeContainer = null;
+        target.rv_performance = null;
+        target.rv_background = null;
+    }
 }

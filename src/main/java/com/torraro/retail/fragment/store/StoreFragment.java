@@ -54,17 +54,19 @@ import org.json.JSONObject;
  * into DataSingletonHelper, and child fragments are told through in-app broadcasts.
  */
 public class StoreFragment extends Fragment {
-    @BindView
-    ImageView imgLogo, img_back_btn;
-    @BindView
+    @BindView(R.id.imgLogo)
+    ImageView imgLogo;
+    @BindView(R.id.img_back_btn)
+    ImageView img_back_btn;
+    @BindView(R.id.tv_store_name)
     TextView tv_store_name;
-    @BindView
+    @BindView(R.id.rl_timeline_detail_top)
     RelativeLayout rl_timeline_detail_top;
-    @BindView
+    @BindView(R.id.swipeContainer)
     SwipeRefreshLayout swipeContainer;
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.vp_container)
     ViewPager vp_container;
     //verify store assigned or not
 
@@ -160,7 +162,7 @@ public class StoreFragment extends Fragment {
         return v;
     }
 
-    @OnClick
+    @OnClick(R.id.img_back_btn)
     public void backScreen() {
         try {
             if (activity != null) {

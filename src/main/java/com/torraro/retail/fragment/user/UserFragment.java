@@ -50,15 +50,15 @@ public class UserFragment extends Fragment {
     View rootView;
     MainActivity activity;
 
-    @BindView
+    @BindView(R.id.iv_avatar)
     CircleImageView iv_avatar;
-    @BindView
+    @BindView(R.id.tv_user_name)
     TextView tv_user_name;
-    @BindView
+    @BindView(R.id.vp_container)
     ViewPager vp_container;
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.swipeContainer)
     SwipeRefreshLayout swipeContainer;
 
     BroadcastReceiver userFragmentReceiver;
