@@ -20,7 +20,7 @@ public class TeamFragment extends LazyFragment implements RVAdapter.SelectedOrde
     }
 
     @Override
-    public void addSelectedOrderListener(String newStatus, String orderNumber) {
+    public void onSelected() {
 
     }
 }
