@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torraro.retail.helpers.AppHelper;
-import com.torraro.retail.qandmev2.adapters.QuestionViewPagerAdapter;
+import com.torraro.retail.adapters.reward.RewardViewPagerAdapter;
 import com.torraro.retail.qandmev2.constants.Constants;
 import com.torraro.retail.qandmev2.enums.ValidatePhoneResponse;
 import com.torraro.retail.qandmev2.fragment.BasicProfileFragment;
@@ -77,7 +77,7 @@ public class QuestionActivity extends BaseRegistrationActivity implements Questi
 
     private void initViewPager(ValidatePhoneResponse validatePhoneResponse) {
         initQuestion(validatePhoneResponse);
-        QuestionViewPagerAdapter viewPagerAdapter = new QuestionViewPagerAdapter(getSupportFragmentManager(), fragments);
+        RewardViewPagerAdapter viewPagerAdapter = new RewardViewPagerAdapter(getSupportFragmentManager(), fragments);
         // A limit equal to the page count keeps every page fragment alive, so getAnswers and
         // getPassword can read pages that are off screen.
         vpSignUpQuestion.setOffscreenPageLimit(fragments.size());
