@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager
  * Swiping is off by default. Returning false from both touch methods leaves touches to the child
  * views, so pages change only from code.
  */
-class NonSwipeViewPager(context: Context, attrs: AttributeSet?): ViewPager(context, attrs) {
+open class NonSwipeViewPager(context: Context, attrs: AttributeSet?): ViewPager(context, attrs) {
     var swipeEnabled = false
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         return if (swipeEnabled) super.onTouchEvent(event) else false
