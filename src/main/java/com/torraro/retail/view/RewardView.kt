@@ -51,13 +51,13 @@ class RewardView(
             mQuestionModel.surveyId,
             mQuestionModel.questionId,
             setting?.rewardAmount,
-            onItemClickListener = {
+            voucherSelected = {
                 selectedVoucherItem = it
                 goNextStep()
             }
         )
         rewardInputPhoneNumberFragment = RewardInputPhoneNumberFragment()
-        rewardVerifyCodeFragment = RewardVerifyCodeFragment(resendVerifyCode = resendVerifyCode)
+        rewardVerifyCodeFragment = RewardVerifyCodeFragment(resendCode = resendVerifyCode)
 
         rewardCategoryFragment?.run { fragments.add(this) }
         rewardInputPhoneNumberFragment?.run { fragments.add(this) }

@@ -126,10 +126,10 @@ open class ClickMapQuestionFragment : BaseQuestionFragment(), ItemActionChangeLi
                 // edit task offline
                 if (SurveyQuestionSingleton.getInstance().isEditTaskListOffline) {
                     val postDatas = AppHelper.dbHelper.getTaskListOfflineByRecordId(SurveyQuestionSingleton.getInstance().taskListOfflineSurveyIdRecordId, mQuestionModel.questionId)
-                    var postData: ArrayList<AnswerOfflineModel?>? = postDatas
+                    var postData: List<AnswerOfflineModel>? = postDatas
 
                     //check multiple question here
-                    if (isMultipleQuestion && postData != null) {
+                    if (isMultipleQuestion() && postData != null) {
                         // Narrows postData to answers for this questionId before the first entry
                         // is read.
                         postData = KotlinHelper.getAnswersFromMultipleAnswers(
@@ -169,7 +169,7 @@ open class ClickMapQuestionFragment : BaseQuestionFragment(), ItemActionChangeLi
         // With no position selected, the answer is allowed only when skip is exactly "1" and is
         // then marked skipped; otherwise a message is shown and null returned, so nothing is
         // saved.
-        if (clickMapView == null || !clickMapView!!.isSelectedPosition) {
+        if (clickMapView == null || !clickMapView!!.isSelectedPosition()) {
             if (TextUtils.isEmpty(mQuestionModel.skip) || mQuestionModel.skip != "1") {
                 showDialogMessage(getString(R.string.key_text_free_text_self_survey))
                 return null
@@ -181,14 +181,14 @@ open class ClickMapQuestionFragment : BaseQuestionFragment(), ItemActionChangeLi
         // A mandatory comment that is missing blocks submission; a null clickMapView passes this
         // check.
         if (isCommentMandatory) {
-            if (clickMapView != null && !clickMapView!!.isEnterComment) {
+            if (clickMapView != null && !clickMapView!!.isEnterComment()) {
                 showDialogMessage(getString(R.string.key_input_comment))
                 return null
             }
         }
 
         // The same jsonResult is stored on the question model and sent as the answer content.
-        mQuestionModel.setAnswerValues(clickMapView?.jsonResult)
+        mQuestionModel.setAnswerValues(clickMapView?.getJsonResult())
 
         // Create datas
         val pubDate = this.pubDate
@@ -209,7 +209,7 @@ open class ClickMapQuestionFragment : BaseQuestionFragment(), ItemActionChangeLi
                 typerFilter,
                 questionId,
                 endQuestion,
-                clickMapView?.jsonResult,
+                clickMapView?.getJsonResult(),
                 null,
                 type,
                 audioName
@@ -337,7 +337,7 @@ open class ClickMapQuestionFragment : BaseQuestionFragment(), ItemActionChangeLi
             if (mQuestionModel.setting != null && mQuestionModel.setting.dotSize != null) {
                 // A dotSize that is not a number, such as "big", gives null and setDotSize is not
                 // called.
-                val size: Float? = mQuestionModel.setting.dotSize.toFloatOrNull()
+                val size: Float? = mQuestionModel.setting.dotSize?.toFloatOrNull()
                 if (size != null) {
                     clickMapView?.setDotSize(size)
                 }

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class AudioRecordFragment : BaseQuestionFragment() {
+open class AudioRecordFragment : BaseQuestionFragment() {
 
     private var currentFileRecord: String? = null
     private var currentAudioName: String? = null
@@ -84,13 +84,13 @@ class AudioRecordFragment : BaseQuestionFragment() {
 
     private var state = RecordState.NOT_YET
 
-    override fun getLayoutId() = com.owner.torraro.R.layout.fragment_audio_record_new
+    override fun layoutId() = com.owner.torraro.R.layout.fragment_audio_record_new
 
     override fun initDataQuestion() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val rootView = inflater.inflate(layoutId, container, false)
+        val rootView = inflater.inflate(layoutId(), container, false)
         return rootView
     }
 
@@ -283,8 +283,8 @@ class AudioRecordFragment : BaseQuestionFragment() {
                     startRecord()
                 } else {
                     initFileAndSendEventRecord()
-                    submitResponse(!isMultipleQuestion)
-                    if (isMultipleQuestion) {
+                    submitResponse(!isMultipleQuestion())
+                    if (isMultipleQuestion()) {
                         // The timer only runs for multiple questions in this path.
                         handler.post(updateCounter)
                     }
@@ -355,7 +355,7 @@ class AudioRecordFragment : BaseQuestionFragment() {
             state = RecordState.NOT_YET
             when {
                 isSpecifiedMode -> {
-                    goNext(!isMultipleQuestion)
+                    goNext(!isMultipleQuestion())
                 }
                 else -> {
                     Log.e(TAG, "resetRecording")

@@ -35,7 +35,7 @@ class MultipleQuestionFragment : BaseQuestionFragment(), MultipleQuestionCallbac
      */
     override fun checkAndSubmitResponse(validate: Boolean): PostAnswerModel? {
         adapter?.apply {
-            this.listPostAnswerModel?.apply {
+            this.getListPostAnswerModel()?.apply {
                 prepareToSummitData(this)
             }
         }
@@ -49,7 +49,7 @@ class MultipleQuestionFragment : BaseQuestionFragment(), MultipleQuestionCallbac
                 this.add(it.questions)
             }
         }
-        val lastQuestionEnablepin: String? = null
+        val lastQuestionEnablepin: List<String>? = null
         val questions = PostAnswerQuestionModel(pubDate,
             mQuestionModel.inputtype, "" + mQuestionModel.imageonly,
             mQuestionModel.categoryid,
@@ -117,7 +117,7 @@ class MultipleQuestionFragment : BaseQuestionFragment(), MultipleQuestionCallbac
     private fun initRecyclerView() {
         // This check runs three times here, so its result must not change during setup.
         val layoutManager = if (isSingleQuestionPerPage()) {
-            NoScrollLinearLayoutManager(activity)
+            NoScrollLinearLayoutManager(requireActivity())
         } else {
             LinearLayoutManager(activity)
         }
@@ -156,8 +156,7 @@ class MultipleQuestionFragment : BaseQuestionFragment(), MultipleQuestionCallbac
         }
     }
 
-    override val isAnswerChanged: Boolean
-        get() = false
+    override fun isAnswerChanged(): Boolean = false
 
     override fun layoutId(): Int = R.layout.fragment_multiple_question
 

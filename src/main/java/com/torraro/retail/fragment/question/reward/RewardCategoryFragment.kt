@@ -166,17 +166,17 @@ class RewardCategoryFragment(private var categories: List<CategoryItem>,
     }
 
     internal fun showVoucherDialog(vouchers: List<VoucherItem>) {
-        // callBack opens a voucher URL in a browser dialog. redeem only forwards the voucher;
-        // nothing here dismisses the dialog.
-        VoucherDialog(vouchers, callBack = {
+        // openBrowser opens a voucher URL in a browser dialog. selectVoucher only forwards the
+        // voucher; nothing here dismisses the dialog.
+        VoucherDialog(vouchers, openBrowser = {
             openBrowser(it)
-        }, redeem = {
+        }, selectVoucher = {
             voucherSelected?.invoke(it)
         }).show(childFragmentManager, "RedeemDialog")
     }
 
     fun openBrowser(urlToLoad: String? = null, title: String? = null) {
-        BrowserDialog(title, urlToLoad = urlToLoad).show(childFragmentManager, "BrowserDialog")
+        BrowserDialog(title = title, link = urlToLoad).show(childFragmentManager, "BrowserDialog")
     }
 
     fun showProgressDialog() {

@@ -44,16 +44,16 @@ class RewardQuestionFragment : BaseQuestionFragment() {
 
     // Pager steps: 0 = reward selection, 1 = phone number, 2 = SMS verification code
     override fun checkAndSubmitResponse(isOnSubmitting: Boolean): PostAnswerModel? {
-        val isReceiveManually = rewardView?.currentPositionViewPager == 0
+        val isReceiveManually = rewardView?.getCurrentPositionViewPager() == 0
         if (isReceiveManually) {
-            if (rewardView?.isSelectManuallyInCategory == true) {
+            if (rewardView?.isSelectManuallyInCategory() == true) {
                 giveAwayTheRewardManually()
             } else {
                 val mes = resources.getString(R.string.please_choose_a_reward)
                 showDialogMessage(mes)
             }
         } else {
-            if (rewardView?.currentPositionViewPager == 1) {
+            if (rewardView?.getCurrentPositionViewPager() == 1) {
                 if (isOffline()
                         && rewardView != null
                         && rewardView?.isSelectManuallyInputPhoneNumber() == true) {
@@ -68,8 +68,8 @@ class RewardQuestionFragment : BaseQuestionFragment() {
                     val mes = resources.getString(R.string.please_enter_the_phone_number)
                     showDialogMessage(mes)
                 } else {
-                    val voucherId = rewardView?.getSelectedVoucherItem()?.voucherId
-                    val priceId = rewardView?.getSelectedVoucherItem()?.priceId
+                    val voucherId = rewardView?.selectedVoucherItem?.voucherId
+                    val priceId = rewardView?.selectedVoucherItem?.priceId
 
                     sendVerifyCode(
                         phoneNumber,
@@ -77,7 +77,7 @@ class RewardQuestionFragment : BaseQuestionFragment() {
                         priceId
                     )
                 }
-            } else if (rewardView?.currentPositionViewPager == 2) {
+            } else if (rewardView?.getCurrentPositionViewPager() == 2) {
                 // Choosing manual receipt at the verification step skips the SMS code check
                 // entirely.
                 if (rewardView != null && rewardView?.isSelectManuallyInVerifySMS() == true) {
@@ -86,8 +86,8 @@ class RewardQuestionFragment : BaseQuestionFragment() {
                     if (rewardView?.isValidVerifyCode() == true) {
                         rewardView?.getVerifyCode()?.let {
                             val phoneNumber = rewardView?.getPhoneNumber()
-                            val voucherId = rewardView?.getSelectedVoucherItem()?.voucherId
-                            val priceId = rewardView?.getSelectedVoucherItem()?.priceId
+                            val voucherId = rewardView?.selectedVoucherItem?.voucherId
+                            val priceId = rewardView?.selectedVoucherItem?.priceId
 
                             verifyCode(
                                 it,
@@ -306,7 +306,7 @@ class RewardQuestionFragment : BaseQuestionFragment() {
     override fun goBackQuestion() {
         // At the first step, or whenever offline, back leaves the question and saves. Otherwise it
         // only moves the pager back one step.
-        if (rewardView?.currentPositionViewPager == 0 || isOffline()) {
+        if (rewardView?.getCurrentPositionViewPager() == 0 || isOffline()) {
             super.goBackQuestion()
             saveData()
         } else {

@@ -715,8 +715,8 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
             getExpectedDeliveryDate(),
             getDeliveryDate(),
             storeIdSelected,
-            storeName = null,
-            currentAudioName = mQuestionModel.currentAudioName
+            null,
+            mQuestionModel.currentAudioName
         )
         // The field, not the local fallback above, is checked here. So pubdate, when present,
         // replaces the constructor value with its formatted form.
@@ -1356,8 +1356,8 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
             getExpectedDeliveryDate(),
             getDeliveryDate(),
             storeIdSelected,
-            storeName = null,
-            currentAudioName = mQuestionModel.currentAudioName
+            null,
+            mQuestionModel.currentAudioName
         )
         if (isDoingTaskOffline()) {
             if ("1" == questionModel.generate_order_id)

@@ -477,7 +477,7 @@ open class POSellThroughFragment : BaseQuestionFragment(), SellThroughItemChange
                     val ansOfflineList = AppHelper.dbHelper.getTaskListOfflineByRecordId(
                         SurveyQuestionSingleton.getInstance().taskListOfflineSurveyIdRecordId, itemDetail.questionId
                     )
-                    val isMultipleQuestion = isMultipleQuestion
+                    val isMultipleQuestion = isMultipleQuestion()
                     var dataList: MutableList<*>? = ansOfflineList
                     if (isMultipleQuestion == true && ansOfflineList != null) {
                         dataList = KotlinHelper.getAnswersFromMultipleAnswers(

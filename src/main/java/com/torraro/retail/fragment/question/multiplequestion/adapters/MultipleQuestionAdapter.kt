@@ -506,9 +506,9 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             when (fragment) {
 
                 is SingleChoiceMultipleQuestionFragment -> {
-                    // showValidate = false is passed to every checkAndSubmitResponse call in this
+                    // false (no validation messages) is passed to every checkAndSubmitResponse call in this
                     // loop. A null result ends the collection at this question.
-                    val question = fragment.checkAndSubmitResponse(showValidate = false)
+                    val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
                         // The index passed to scrollTo is the fragment's place in the fragments
@@ -520,7 +520,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                 }
 
                 is MultiChoiceMultipleQuestionFragment -> {
-                    val question = fragment.checkAndSubmitResponse(showValidate = false)
+                    val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
                         scrollTo.invoke(fragments.indexOf(fragment))
@@ -529,7 +529,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                 }
 
                 is AudioRecordMultipleQuestionFragment -> {
-                    val question = fragment.checkAndSubmitResponse(showValidate = false)
+                    val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
                         scrollTo.invoke(fragments.indexOf(fragment))
@@ -538,7 +538,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                 }
 
                 is NumberInputMultipleQuestionFragment -> {
-                    val question = fragment.checkAndSubmitResponse(showValidate = false)
+                    val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
                         scrollTo.invoke(fragments.indexOf(fragment))
@@ -548,7 +548,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
 
 
                 is MatrixSingleImageChoiceMultipleQuestionFragment -> {
-                    val question = fragment.checkAndSubmitResponse(showValidate = false)
+                    val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
                         scrollTo.invoke(fragments.indexOf(fragment))
@@ -556,7 +556,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                     }
                 }
                 is MatrixMultiImageChoiceMultipleQuestionFragment -> {
-                    val question = fragment.checkAndSubmitResponse(showValidate = false)
+                    val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
                         scrollTo.invoke(fragments.indexOf(fragment))
@@ -565,7 +565,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                 }
 
                 is RankingMultipleQuestionFragment -> {
-                    val question = fragment.checkAndSubmitResponse(showValidate = false)
+                    val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
                         scrollTo.invoke(fragments.indexOf(fragment))
@@ -574,7 +574,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                 }
 
                 is ImageChoiceMultipleQuestionFragment -> {
-                    val question = fragment.checkAndSubmitResponse(showValidate = false)
+                    val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
                         scrollTo.invoke(fragments.indexOf(fragment))
@@ -583,7 +583,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                 }
 
                 is DescriptionMultipleQuestionFragment -> {
-                    val question = fragment.checkAndSubmitResponse(showValidate = false)
+                    val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
                         scrollTo.invoke(fragments.indexOf(fragment))
@@ -592,7 +592,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                 }
 
                 is ScaleMultipleQuestionFragment -> {
-                    val question = fragment.checkAndSubmitResponse(showValidate = false)
+                    val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
                         scrollTo.invoke(fragments.indexOf(fragment))
@@ -601,7 +601,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                 }
 
                 is StoreActivationMultipleFragment -> {
-                    val question = fragment.checkAndSubmitResponse(showValidate = false)
+                    val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
                         scrollTo.invoke(fragments.indexOf(fragment))
@@ -610,7 +610,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                 }
 
                 is FreeTextMultipleQuestionFragment -> {
-                    val question = fragment.checkAndSubmitResponse(showValidate = false)
+                    val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
                         scrollTo.invoke(fragments.indexOf(fragment))
@@ -619,7 +619,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                 }
 
                 is MatrixSingleChoiceMultipleQuestionFragment -> {
-                    val question = fragment.checkAndSubmitResponse(showValidate = false)
+                    val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
                         scrollTo.invoke(fragments.indexOf(fragment))
@@ -628,7 +628,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                 }
 
                 is MatrixMultipleChoiceMultipleQuestionFragment -> {
-                    val question = fragment.checkAndSubmitResponse(showValidate = false)
+                    val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
                         scrollTo.invoke(fragments.indexOf(fragment))
@@ -637,7 +637,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                 }
 
                 is SaleOutMultipleFragment -> {
-                    val question = fragment.checkAndSubmitResponse(showValidate = false)
+                    val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
                         scrollTo.invoke(fragments.indexOf(fragment))

@@ -8,13 +8,11 @@ import com.owner.torraro.R
  * isMultipleQuestion always reports true, never null.
  */
 class AudioRecordMultipleQuestionFragment : AudioRecordFragment() {
-    override val layoutId: Int
-        get() {
+    override fun layoutId(): Int {
             return R.layout.fragment_audio_record_new_multiple
         }
 
-    override val isMultipleQuestion: Boolean?
-        get() {
+    override fun isMultipleQuestion(): Boolean? {
             return isMultipleQuestionEnabled
         }
 

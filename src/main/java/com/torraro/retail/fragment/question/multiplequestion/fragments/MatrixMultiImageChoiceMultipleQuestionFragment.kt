@@ -4,17 +4,15 @@ import com.torraro.retail.fragment.question.matrixImageChoice.MatrixMultiImageCh
 import com.owner.torraro.R
 
 /**
- * layoutId is overridden as a property, not a function, to match its base; the matrix single-image
+ * layoutId is overridden to give its own layout; the matrix single-image
  * variant reuses this same layout.
  */
 class MatrixMultiImageChoiceMultipleQuestionFragment : MatrixMultiImageChoiceFragment() {
-    override val isMultipleQuestion: Boolean?
-        get() {
+    override fun isMultipleQuestion(): Boolean? {
             return isMultipleQuestionEnabled
         }
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.fragment_matrix_multi_image_choice_multiple
         }
 

@@ -8,13 +8,11 @@ import com.owner.torraro.R
  * layout must serve both single and multi selection.
  */
 class MatrixSingleImageChoiceMultipleQuestionFragment : MatrixSingleImageChoiceFragment() {
-    override val isMultipleQuestion: Boolean?
-        get() {
+    override fun isMultipleQuestion(): Boolean? {
             return isMultipleQuestionEnabled
         }
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.fragment_matrix_multi_image_choice_multiple
         }
 

@@ -4,17 +4,15 @@ import com.torraro.retail.fragment.question.numberInputQuestion.NumberInputQuest
 import com.owner.torraro.R
 
 /**
- * This uses its own number-input layout rather than the shared general one; layoutId is a property
+ * This uses its own number-input layout rather than the shared general one; layoutId is overridden
  * here, following its base class.
  */
 class NumberInputMultipleQuestionFragment : NumberInputQuestionFragment() {
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.fragment_multiple_number_input_question_general
         }
 
-    override val isMultipleQuestion: Boolean?
-        get() {
+    override fun isMultipleQuestion(): Boolean? {
             return isMultipleQuestionEnabled
         }
 

@@ -8,13 +8,11 @@ import com.owner.torraro.R
  * isMultipleQuestion always resolves to true, never null.
  */
 class POSellThroughMultipleFragment : POSellThroughFragment() {
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.fragment_masan_order_sell_through_multiple
         }
 
-    override val isMultipleQuestion: Boolean?
-        get() {
+    override fun isMultipleQuestion(): Boolean? {
             return isMultipleQuestionEnabled
         }
 

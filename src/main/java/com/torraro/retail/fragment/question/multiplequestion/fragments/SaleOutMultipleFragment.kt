@@ -8,8 +8,7 @@ import com.owner.torraro.R
  * the other function-style variants inflate.
  */
 class SaleOutMultipleFragment : SaleOutFragment() {
-    override val isMultipleQuestion: Boolean?
-        get() {
+    override fun isMultipleQuestion(): Boolean? {
             return isMultipleQuestionEnabled
         }
 

@@ -12,8 +12,7 @@ class SingleChoiceMultipleQuestionFragment : SingleChoiceQuestionFragment() {
         return R.layout.fragment_multiple_question_general
     }
 
-    override val isMultipleQuestion: Boolean?
-        get() {
+    override fun isMultipleQuestion(): Boolean? {
             return isMultipleQuestionEnabled
         }
 

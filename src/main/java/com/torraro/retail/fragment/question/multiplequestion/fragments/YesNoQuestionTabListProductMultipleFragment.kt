@@ -9,13 +9,11 @@ import com.owner.torraro.R
  */
 class YesNoQuestionTabListProductMultipleFragment :
     YesNoQuestionTabListProductFragment() {
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.fragment_yes_no_question_tab_multiple
         }
 
-    override val isMultipleQuestion: Boolean?
-        get() {
+    override fun isMultipleQuestion(): Boolean? {
             return isMultipleQuestionEnabled
         }
 

@@ -8,13 +8,11 @@ import com.owner.torraro.R
  * tab layout with the list-product variant.
  */
 open class YesNoQuestionTabMultipleFragment : YesNoQuestionTabFragment() {
-    override val isMultipleQuestion: Boolean?
-        get() {
+    override fun isMultipleQuestion(): Boolean? {
             return isMultipleQuestionEnabled
         }
 
-    override val layoutId: Int
-        get() {
+    override fun getLayoutId(): Int {
             return R.layout.fragment_yes_no_question_tab_multiple
         }
 
