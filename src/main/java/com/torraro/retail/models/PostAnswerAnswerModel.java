@@ -44,6 +44,7 @@ public class PostAnswerAnswerModel implements Serializable {
     public String price_custom_box;
     public String panelistanswerid;
     public ArrayList<MetaContentModel> meta_content;
+    public String englishcontent;
 
     @SerializedName("dynamic_description")
     public String dynamicDescription;

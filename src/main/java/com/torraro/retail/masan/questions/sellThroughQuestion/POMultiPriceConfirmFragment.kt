@@ -1115,7 +1115,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
         }
 
         point_exchange?.apply {
-            addTextChangedListener(DecimalTextWatcher2(this, { value ->
+            addTextChangedListener(DecimalTextWatcher2(this, { _, value ->
                 // Never exchange more points than the member owns
                 val maxValue = getMaxExchangeValue()
                 if (value > maxValue) {
