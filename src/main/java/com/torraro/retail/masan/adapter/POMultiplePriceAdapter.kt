@@ -122,7 +122,7 @@ class POMultiplePriceAdapter(
                 POOrderMultiplePriceConfirmHolder(
                     getItemView(context, parent, viewType),
                     questionModel.convertBy,
-                    questionModel.roundMethod,
+                    questionModel.getRoundMethod(),
                     questionModel.displayEstInfo,
                     isShowProductCode(),
                     isPriceType(),

@@ -64,7 +64,7 @@ class YesNoQuestionHelper {
          * having only one of the two dates is invalid. A date that cannot be parsed sets no bound.
          */
         fun isValidDuration(item: RawCategory): Boolean {
-            if (item.isDuration() == "1") {
+            if (item.isDuration == "1") {
                 if (item.startDate.isNullOrBlank() && item.endDate.isNullOrBlank()) {
                     return true
                 } else if (item.startDate.isNullOrBlank() != item.endDate.isNullOrBlank()) {
@@ -203,7 +203,7 @@ class YesNoQuestionHelper {
         ): SummaryItem {
             val summaryContentList: MutableList<AnswerModel> = mutableListOf()
             results.forEach { result ->
-                result.getAnswers().forEach {
+                result.answers.forEach {
                     if (!summaryContentList.contains(it)) {
                         summaryContentList.add(it)
                     }
@@ -363,7 +363,7 @@ class YesNoQuestionHelper {
                             val text = if (isValid) confirmCondition.passText ?: "Pass"  else confirmCondition.notPasssText ?: "NG"
                             val color = if (isValid) "#008000" else "#FF0000"
                             selectedItem.highlight = Highlight(
-                                name = text,
+                                text = text,
                                 color = color
                             )
                             resultList.add(selectedItem)
@@ -413,7 +413,7 @@ class YesNoQuestionHelper {
             // summary.
             val otherItem = getOtherItem(items, results, confirmCondition.orderName)
             for (item in results) {
-                item.setNGCount(otherItem.getAnswers().size)
+                item.NGCount = otherItem.answers.size
             }
             return results
         }

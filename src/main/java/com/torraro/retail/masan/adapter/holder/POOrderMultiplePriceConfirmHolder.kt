@@ -32,7 +32,7 @@ class POOrderMultiplePriceConfirmHolder(
         priceValue: Float?,
         boxRoundMethod: Int,
         isReadOnly: Boolean
-) : POOrderMultiplePriceCommonHolder(itemView, boxRoundMethod = boxRoundMethod, isEditable = isEditable, isDeletable = isDeletable, isPkgEnabled = isPkgEnabled, isKgEnabled = isKgEnabled, allowDecimal = allowDecimal, listener = listener, priceValue = priceValue, isReadOnly = isReadOnly) {
+) : POOrderMultiplePriceCommonHolder(itemView, box_round_method = boxRoundMethod, isShowCode = isEditable, isShowPrice = isDeletable, isPriceType = isPkgEnabled, isDynamicPrice = isKgEnabled, allowDecimal = allowDecimal, listener = listener, maxLabelWidth = priceValue, isConfirm = isReadOnly) {
     private val totalPrice: TextView = itemView.findViewById(R.id.tv_total_price_item)
     private val estPrice: TextView = itemView.findViewById(R.id.tv_est_price_item)
     val imvDelete: ImageView = itemView.findViewById(R.id.iv_delete)

@@ -21,17 +21,17 @@ class POOrderMultiplePriceHolder(
         listener: SellThroughItemChangeListener?,
         boxRoundMethod: Int,
         isReadOnly: Boolean
-) : POOrderMultiplePriceCommonHolder(itemView, boxRoundMethod = boxRoundMethod, isEditable = isEditable, isDeletable = isDeletable, isPkgEnabled = isPkgEnabled, isKgEnabled = isKgEnabled, allowDecimal = allowDecimal, listener = listener, isReadOnly = isReadOnly) {
+) : POOrderMultiplePriceCommonHolder(itemView, box_round_method = boxRoundMethod, isShowCode = isEditable, isShowPrice = isDeletable, isPriceType = isPkgEnabled, isDynamicPrice = isKgEnabled, allowDecimal = allowDecimal, listener = listener, isConfirm = isReadOnly) {
     val imvProduct: ImageView = itemView.findViewById(R.id.iv_product)
 
     override fun reloadUi(item: SubCategoryChild) {
         super.reloadUi(item)
-        // A custom price above zero wins. Otherwise isPriceType() picks the box price when true
+        // A custom price above zero wins. Otherwise isPriceType picks the box price when true
         // and the gross price when false.
         val price = if (item.priceCustom > 0) {
             "${item.priceCustom}"
         } else {
-            if (isPriceType()) item.price_box else item.price_gross
+            if (isPriceType) item.price_box else item.price_gross
         }
         etPrice.setText(
             StringHelper.convertStringToStringWithComma(
