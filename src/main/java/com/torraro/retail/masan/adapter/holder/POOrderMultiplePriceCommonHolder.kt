@@ -179,7 +179,7 @@ open class POOrderMultiplePriceCommonHolder(
         }
     }
 
-    protected open fun reloadUi(item: SubCategoryChild) {
+    open fun reloadUi(item: SubCategoryChild) {
         currentData = item
         productName.text = item.name
         // Shows the first thumbnail, or the placeholder when there is none or loading fails.

@@ -23,7 +23,7 @@ import com.owner.torraro.R
 import com.torraro.retail.database.bean.QuestionDataModel
 import com.torraro.retail.extension.gone
 import com.torraro.retail.extension.invisible
-import com.torraro.retail.extension.sp
+import com.torraro.retail.extension.getSp
 import com.torraro.retail.extension.visible
 import com.torraro.retail.helpers.AppHelper
 import com.torraro.retail.helpers.DataSingletonHelper
@@ -66,7 +66,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
     BottomSheetDeliveryAddress.UpdateAddressListener {
     lateinit var poAdapter: POMultiplePriceAdapter
     private var storeIdSelected = ""
-    private lateinit var questionModel: QuestionModel
+    internal lateinit var questionModel: QuestionModel
     private var bottomSheetDeliveryAddress: BottomSheetDeliveryAddress? = null
     private var isRegisterReceiver = false
     private val onBackClickedFilter: IntentFilter by lazy { IntentFilter("onBackClicked") }
@@ -205,7 +205,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
             rv_product.isNestedScrollingEnabled = false
         }
         // Every row's unit column gets the same width: that of the longest price label.
-        poAdapter.setMaxWidthLabelUnit(getMaxWidthLabelUnit(data))
+        poAdapter.maxWidthLabelUnit = getMaxWidthLabelUnit(data)
         poAdapter.updateData(data)
         // The box starts checked only when a redo order id was prefilled into the field.
         ctv_yes_no.setChecked(et_order_id.text.isNotEmpty())
@@ -254,7 +254,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
             }
         }
         val paint = TextPaint()
-        paint.textSize = 10f.sp
+        paint.textSize = getSp(10f)
         return paint.measureText(maxLabelMockup)
     }
 
@@ -417,7 +417,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
                 )
             if (DataSingletonHelper.getInstance().taskImage != null) {
                 AppUtils.loadImageToImageView(
-                    questionActivity, iv_pic_survey,
+                    questionActivity, requireView().findViewById<android.widget.ImageView>(R.id.iv_pic_survey),
                     DataSingletonHelper.getInstance().taskImage, true
                 )
             }
@@ -873,7 +873,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
 
             if (AppHelper.isUseBlue()) {
                 if (questionModel.delivery_type == 1) {
-                    result.redeem_point = blueAccountItem?.getBlueInputExchange().toString()
+                    result.redeem_point = blueAccountItem?.blueInputExchange.toString()
                 }
             }
 
@@ -1086,7 +1086,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
         }
     }
 
-    private var totalAmount: Double = 0.0
+    internal var totalAmount: Double = 0.0
 
     private fun initBlueInfo() {
         rd_point_exchange_all?.setOnCheckedChangeListener { _, isChecked ->
@@ -1194,19 +1194,19 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
     }
 
     private fun bindingBlueAccountItem(item: BlueAccountItem) {
-        earn_point?.setText(StringHelper.convertPriceFromDouble(item.getEarnPoint()))
-        blue_remaining?.setText(StringHelper.convertPriceFromDouble(item.getBlueRemaining()))
-        tv_total_amount.setupPrice(item.getMoneyHasToPay())
-        member_point?.setText(StringHelper.convertPriceFromDouble(item.getPointMember()))
-        point_exchange_all?.setText(StringHelper.convertPriceFromDouble(item.getBlueExchangeAll()))
-        point_exchange?.setText(StringHelper.convertPriceFromDouble(item.getBlueInputExchange()))
+        earn_point?.setText(StringHelper.convertPriceFromDouble(item.earnPoint))
+        blue_remaining?.setText(StringHelper.convertPriceFromDouble(item.blueRemaining))
+        tv_total_amount.setupPrice(item.moneyHasToPay)
+        member_point?.setText(StringHelper.convertPriceFromDouble(item.pointMember))
+        point_exchange_all?.setText(StringHelper.convertPriceFromDouble(item.blueExchangeAll))
+        point_exchange?.setText(StringHelper.convertPriceFromDouble(item.blueInputExchange))
 
         // This is true when no radio is checked and false when exactly one is. So the server's
         // current selection is applied on first binding and never overrides a choice already made.
         if ((rd_no_exchange.isChecked == rd_point_exchange_number.isChecked)
             != rd_point_exchange_all.isChecked
         ) {
-            when (item.getCurrentSelection()) {
+            when (item.currentSelection) {
                 0 -> {
                     rd_point_exchange_all?.isChecked = true
                 }
@@ -1238,9 +1238,9 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
     internal fun onPointExchange(value: Double) {
         blueAccountItem?.setBlueExchangeNumber(value)
         blue_remaining?.text =
-            blueAccountItem?.let { StringHelper.convertPriceFromDouble(it.getBlueRemaining()) }
-        tv_total_amount.setupPrice(blueAccountItem?.getMoneyHasToPay())
-        member_point?.setText(blueAccountItem?.getPointMember()
+            blueAccountItem?.let { StringHelper.convertPriceFromDouble(it.blueRemaining) }
+        tv_total_amount.setupPrice(blueAccountItem?.moneyHasToPay)
+        member_point?.setText(blueAccountItem?.pointMember
             ?.let { StringHelper.convertPriceFromDouble(it) })
     }
 
@@ -1282,19 +1282,9 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
         }
         params?.put("real_task_id", AppHelper.sp.getString("real_task_id", "") ?: "")
 
-        val observer = object : BaseObserver<BlueAccountItem>(true) {
-            // The fresh account replaces the old one and is rebound; the radio selection is
-            // restored only if none is checked.
-            override fun onSuccess(result: BlueAccountItem?) {
-                blueAccountItem = result
-                checkToShowBlue()
-                notifyUpdateBlueAccount()
-            }
-
-            override fun onError(message: String?) {
-                showError(message)
-            }
-        }
+        // The fresh account replaces the old one and is rebound; the radio selection is restored
+        // only if none is checked.
+        val observer = BluePointObserver(this, true)
         observer.setIsSupportOffline(true)
         HttpRetrofitClientBase.getInstance().executePost(
             "/retail/GetBluePoint",

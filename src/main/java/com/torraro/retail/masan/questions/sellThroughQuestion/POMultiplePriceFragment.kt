@@ -54,7 +54,7 @@ import org.json.JSONObject
 import java.text.Normalizer
 import java.util.Calendar
 
-class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChangeListener {
+open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChangeListener {
 
     private lateinit var orderAdapter: POMultiplePriceAdapter
     private lateinit var questionModel: QuestionModel

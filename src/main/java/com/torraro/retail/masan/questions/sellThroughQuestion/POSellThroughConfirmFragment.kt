@@ -51,7 +51,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
     private var currentDate: String? = null
     private var data_redo_order_id: String? = null
     private var bottomSheetDeliveryAddress: BottomSheetDeliveryAddress? = null
-    private lateinit var questionModel: QuestionModel
+    internal lateinit var questionModel: QuestionModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,7 +97,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
 
         if (DataSingletonHelper.getInstance().taskImage != null) {
             AppUtils.loadImageToImageView(
-                questionActivity, iv_pic_survey, DataSingletonHelper.getInstance().taskImage, true
+                questionActivity, requireView().findViewById<android.widget.ImageView>(R.id.iv_pic_survey), DataSingletonHelper.getInstance().taskImage, true
             )
         }
 

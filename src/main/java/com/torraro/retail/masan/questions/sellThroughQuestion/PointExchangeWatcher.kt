@@ -25,7 +25,7 @@ internal class PointExchangeWatcher(
                     ?.replace(".", "")
                     ?.toDouble() ?: 0.0
         var mValue =value
-        if (mValue > fragment.maxExchangeValue) mValue = fragment.maxExchangeValue
+        if (mValue > fragment.getMaxExchangeValue()) mValue = fragment.getMaxExchangeValue()
 
         fragment.onPointExchange(mValue)
         val s = StringHelper.convertPriceFromDouble(mValue)

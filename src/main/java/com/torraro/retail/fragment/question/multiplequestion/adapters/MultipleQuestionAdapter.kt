@@ -318,7 +318,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             // Of all the fragments created here, only StoreActivationMultipleFragment is told
             // whether the page shows a single question.
             val fragment = StoreActivationMultipleFragment().apply { setmQuestionModel(question)
-                singleQuestionPerPage = isSingleQuestionPerPage }
+                setSingleQuestionPerPage(isSingleQuestionPerPage) }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
             fragments.add(fragment)
 
@@ -332,7 +332,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             // Single and multiple image choice share one fragment class. Only the singleChoice
             // flag, set here before the model is handed over, tells them apart.
             val fragment = ImageChoiceMultipleQuestionFragment().apply {
-                singleChoice = true
+                setSingleChoice(true)
                 setmQuestionModel(question)
             }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
@@ -344,7 +344,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             val id = View.generateViewId()
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_image_multiple_choice_container).id = id
             val fragment = ImageChoiceMultipleQuestionFragment().apply {
-                singleChoice = false
+                setSingleChoice(false)
                 setmQuestionModel(question)
             }
             fragmentManager.beginTransaction().replace(id, fragment).commit()

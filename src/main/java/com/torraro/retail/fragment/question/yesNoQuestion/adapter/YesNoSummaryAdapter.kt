@@ -28,10 +28,10 @@ class YesNoSummaryAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = summaries[position]
         holder.itemView.tv_name?.text = item.name
-        // Pass is the size of answers and NG is nGCount. For example, 3 answers and nGCount 1 show
+        // Pass is the size of answers and NG is NGCount. For example, 3 answers and NGCount 1 show
         // "Result: Pass = 3, NG = 1".
         holder.itemView.tv_result?.text =
-            "Result: Pass = ${item.answers.size}, NG = ${item.nGCount}"
+            "Result: Pass = ${item.answers.size}, NG = ${item.NGCount}"
     }
 
     inner class SummaryHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -35,7 +35,7 @@ class YesNoSummaryChartAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = summaryItems[position]
         holder.itemView.tv_name?.text = item.name
-        holder.itemView.tv_percent?.text = item.percentString.toString()
+        holder.itemView.tv_percent?.text = item.getPercentString()
         // Only SummaryChartHolder rows get a bar.
         if (holder is SummaryChartHolder) {
             initChartView(holder, item)
