@@ -68,8 +68,8 @@ open class DecimalTextWatcher(private val editText: EditText, private var listen
 
         if (listening != null)
             if (!(s?.isNotEmpty() == true))
-                // Empty text is reported as null with 0.0.
-                listening?.onItemChange(null, 0.00)
+                // Empty text is reported as "" with 0.0.
+                listening?.onItemChange("", 0.00)
             else
                 listening?.onItemChange(s.toString(), AppUtils.convertStringToDouble(s.toString()))
         selfChange = false

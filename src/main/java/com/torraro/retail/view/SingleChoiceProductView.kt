@@ -81,8 +81,8 @@ class SingleChoiceProductView @JvmOverloads constructor(
     }
 
     // Null until an adapter exists and an item is selected.
-    fun getBrandId() = adapter?.selectedItem?.brandId
-    fun getProductId() = adapter?.selectedItem?.id
+    fun getBrandId() = adapter?.getSelectedItem()?.brandId
+    fun getProductId() = adapter?.getSelectedItem()?.id
 
     fun setSelectedItem(brandId: String?, productId: String?) {
         // Before sources are set there is no adapter, so this call does nothing.

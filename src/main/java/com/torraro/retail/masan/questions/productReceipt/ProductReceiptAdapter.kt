@@ -21,7 +21,7 @@ class ProductReceiptAdapter(private val activity: Activity) : BaseRecyclerAdapte
         return parent.inflate(R.layout.item_product_receipt)
     }
 
-    override fun <T : ItemChangeAble, H : RecyclerView.ViewHolder?> bindData(holder: H, data: T, position: Int) {
+    override fun <T : ItemChangeAble, H : RecyclerView.ViewHolder> bindData(holder: H, data: T, position: Int) {
         // The cast runs before the holder check, so any data that is not a ProductReceiptModel
         // throws ClassCastException.
         val model = data as ProductReceiptModel

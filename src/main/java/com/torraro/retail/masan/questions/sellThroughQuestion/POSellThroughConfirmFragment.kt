@@ -398,8 +398,8 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
         edit_comment!!.visibility = if ("1" == questionModel.po_comment) View.VISIBLE else View.GONE
         edit_comment!!.setText(questionModel.po_comment_content)
         // Totals are worked out from the adapter's copy, not from chosenItems.
-        calculateAndShowTotalPacks(poAdapter.currentData)
-        calculateAndShowTotalKgs(poAdapter.currentData)
+        calculateAndShowTotalPacks(poAdapter.getCurrentData())
+        calculateAndShowTotalKgs(poAdapter.getCurrentData())
     }
 
     override fun initDataQuestion() {}
@@ -993,8 +993,8 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
                 answerChange()
                 calTotalAmount(questionModel)
                 // The totals use the adapter's list, not chosenItems.
-                calculateAndShowTotalPacks(poAdapter.currentData)
-                calculateAndShowTotalKgs(poAdapter.currentData)
+                calculateAndShowTotalPacks(poAdapter.getCurrentData())
+                calculateAndShowTotalKgs(poAdapter.getCurrentData())
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

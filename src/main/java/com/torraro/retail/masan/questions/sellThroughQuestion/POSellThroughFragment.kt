@@ -1221,7 +1221,7 @@ open class POSellThroughFragment : BaseQuestionFragment(), SellThroughItemChange
         asc: Boolean? = false
     ): Comparator<SubCategoryChild> {
         // A null asc sorts descending.
-        return if (asc == true) compareBy(option) else compareByDescending(option)
+        return if (asc == true) SellThroughCompareBy(option) else SellThroughCompareByDescending(option)
     }
 
 
