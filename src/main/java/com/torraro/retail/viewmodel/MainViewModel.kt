@@ -1,0 +1,6 @@
+package com.torraro.retail.viewmodel
+
+/**
+ * View model of the main screen.
+ */
+class MainViewModel : BaseViewModel()
