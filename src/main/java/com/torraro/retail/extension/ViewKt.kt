@@ -60,3 +60,9 @@ fun Context.getRealScreenSize(): Point {
         display.getRealSize(realSize)
     return realSize
 }
+
+/**
+ * sp as pixels, e.g. `10f.sp` for a text size.
+ */
+val Float.sp: Float
+    get() = getSp(this)

@@ -18,12 +18,20 @@ public final class Log {
         if (BuildConfig.DEBUG) android.util.Log.d(tag, String.valueOf(msg));
     }
 
+    public static void d(String tag, String msg, Throwable tr) {
+        if (BuildConfig.DEBUG) android.util.Log.d(tag, String.valueOf(msg), tr);
+    }
+
     public static void i(String tag, String msg) {
         if (BuildConfig.DEBUG) android.util.Log.i(tag, String.valueOf(msg));
     }
 
     public static void w(String tag, String msg) {
         if (BuildConfig.DEBUG) android.util.Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg, Throwable tr) {
+        if (BuildConfig.DEBUG) android.util.Log.w(tag, String.valueOf(msg), tr);
     }
 
     public static void e(String tag, String msg) {
