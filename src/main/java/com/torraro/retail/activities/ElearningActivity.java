@@ -136,7 +136,7 @@ public class ElearningActivity extends BaseActivity implements RequestListener {
             // for the survey are deleted first. Status "1" picks the success fragment; any other
             // value picks the failure fragment.
             if (getResultModel != null && !DataSingletonHelper.getInstance().isRetakeTheQuiz) {
-                AppHelper.dbHelper.deleteQuestion(DataSingletonHelper.getInstance().surveyId);
+                AppHelper.dbHelper.deleteQuestion(DataSingletonHelper.getInstance().currentSurveyId);
                 if (getResultModel.status.equals("1")) {
                     createELearningSuccessFragment();
                 } else {
@@ -242,7 +242,7 @@ public class ElearningActivity extends BaseActivity implements RequestListener {
                         elearningSurveyModel = new Gson().fromJson(jsonObject1.toString(), ElearningSurveyModel.class);
                         DataSingletonHelper.getInstance().elearningSurveyModel = elearningSurveyModel;
                         DataSingletonHelper.getInstance().totalquestion = elearningSurveyModel.total_question;
-                        DataSingletonHelper.getInstance().surveyId = elearningSurveyModel.surveyid;
+                        DataSingletonHelper.getInstance().currentSurveyId = elearningSurveyModel.surveyid;
                         // These writes require DataSingletonHelper's taskModel to be set. Any
                         // exception in this block is caught below, and the start button then stays
                         // disabled.
@@ -349,7 +349,7 @@ public class ElearningActivity extends BaseActivity implements RequestListener {
         Map<String, String> parameters = new HashMap<>();
         // Sends an empty panelistid when no userid is stored.
         parameters.put("panelistid", AppHelper.sp.getString("userid", ""));
-        parameters.put("surveyid", DataSingletonHelper.getInstance().surveyId);
+        parameters.put("surveyid", DataSingletonHelper.getInstance().currentSurveyId);
 
         BaseObserver<String> baseObserver = new BaseObserver<String>(true) {
             @Override
@@ -361,7 +361,7 @@ public class ElearningActivity extends BaseActivity implements RequestListener {
                     // with 5 answers it is set to 5.
                     taskQuestionModel = ApiHelper.parseElearningNextQuestion(DataSingletonHelper.getInstance().getElearningAnswerModel.questions.get(0), 0);
                     taskQuestionModel.questionModel.totalquestion = DataSingletonHelper.getInstance().getElearningAnswerModel.questions.size();
-                    taskQuestionModel.surveyid = DataSingletonHelper.getInstance().surveyId;
+                    taskQuestionModel.surveyid = DataSingletonHelper.getInstance().currentSurveyId;
                     mQuestionModel = taskQuestionModel.questionModel;
                     DataSingletonHelper.getInstance().currentQuestionModel = mQuestionModel;
                     DataSingletonHelper.getInstance().currentTaskQuestionModel = taskQuestionModel;
@@ -399,7 +399,7 @@ public class ElearningActivity extends BaseActivity implements RequestListener {
         DataSingletonHelper.getInstance().elearningSurveyModel = null;
         DataSingletonHelper.getInstance().getElearningAnswerModel = null;
         DataSingletonHelper.getInstance().totalquestion = null;
-        DataSingletonHelper.getInstance().surveyId = null;
+        DataSingletonHelper.getInstance().currentSurveyId = null;
         DataSingletonHelper.getInstance().getResultModel = null;
         DataSingletonHelper.getInstance().jump_list = null;
         SurveyQuestionSingleton.getInstance().setCloseToSavedOfflineTask(false);

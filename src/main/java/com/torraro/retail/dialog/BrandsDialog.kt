@@ -48,7 +48,7 @@ class BrandsDialog(
         // still attached.
         val adapter = BrandAdapter(
             brands,
-            callback =  {
+            itemClick =  {
                 itemClick?.invoke(it)
                 dismiss()
             }

@@ -218,7 +218,7 @@ class DynamicMessageDialog(
                         val dynamicImage = getDynamicMessageImageItem(dynamicImageList, spv.dynamicStoreList)
 
                         if (dynamicImage.isNotEmpty()) {
-                            answer.dynamicImage = dynamicImage
+                            answer.setDynamicImage(dynamicImage)
                         }
                     }
                 }

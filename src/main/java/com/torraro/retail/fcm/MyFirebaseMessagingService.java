@@ -170,7 +170,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (isNewQAndMe()) {
                 intent = new Intent(MyFirebaseMessagingService.this, LoginActivity.class);
             } else {
-                intent = new Intent(MyFirebaseMessagingService.this, com.torraro.retail.activities.LoginActivity.class);
+                intent = new Intent(MyFirebaseMessagingService.this, LoginActivity.class);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtras(bundle);
@@ -191,7 +191,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("EXTRA_TO_ID", pushModel.from_id);
                 intent.putExtra("EXTRA_CHAT_TYPE", pushModel.chat_type);
             } else {
-                intent = new Intent(MyFirebaseMessagingService.this, com.torraro.retail.activities.LoginActivity.class);
+                intent = new Intent(MyFirebaseMessagingService.this, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             showNotification(pushModel, intent);

@@ -1807,7 +1807,7 @@ public class ApiHelper {
                 itemTask.question = gson.fromJson(main.getJSONObject("question").toString(), ElearningQuestionModel.class);
                 itemQuestion.type = itemTask.question.type;
                 // The survey id is taken from the singleton, not from the response.
-                itemQuestion.setSurveyId(DataSingletonHelper.getInstance().surveyId);
+                itemQuestion.setSurveyId(DataSingletonHelper.getInstance().currentSurveyId);
                 itemQuestion.name = itemTask.question.name;
                 itemQuestion.name_html = itemTask.question.name_html;
                 // Falls back to the plain English name when no HTML version was sent.
@@ -1880,7 +1880,7 @@ public class ApiHelper {
             Log.e(TAG,e.toString());
         }
 
-        itemTask.surveyid = DataSingletonHelper.getInstance().surveyId;
+        itemTask.surveyid = DataSingletonHelper.getInstance().currentSurveyId;
         // The singleton is updated on every call, including calls where the result was not "1".
         DataSingletonHelper.getInstance().currentQuestionModel = itemQuestion;
         itemTask.questionModel = itemQuestion;
@@ -1912,7 +1912,7 @@ public class ApiHelper {
             itemQuestion.video_time_watch = itemFake.question.video_time_watch;
             itemQuestion.videotype = itemTask.videotype;
             itemQuestion.index = index + 1;
-            itemQuestion.setSurveyId(DataSingletonHelper.getInstance().surveyId);
+            itemQuestion.setSurveyId(DataSingletonHelper.getInstance().currentSurveyId);
             itemQuestion.position = String.valueOf(itemQuestion.index);
             GetElearningAnswerAnswerModel answerModel;
             for (int i = 0; i < itemTask.answers.size(); i++) {
@@ -1938,7 +1938,7 @@ public class ApiHelper {
 
         }
 
-        itemFake.surveyid = DataSingletonHelper.getInstance().surveyId;
+        itemFake.surveyid = DataSingletonHelper.getInstance().currentSurveyId;
         itemFake.questionModel = itemQuestion;
         return itemFake;
     }

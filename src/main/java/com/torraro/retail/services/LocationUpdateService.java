@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import com.torraro.retail.activities.LoginActivity;
+import com.torraro.retail.qandmev2.activities.LoginActivity;
 import com.torraro.retail.database.bean.OfflineModel;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.helpers.DataSingletonHelper;

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 
 import androidx.exifinterface.media.ExifInterface;
 
-import com.android.volley.Request;
 import com.torraro.retail.constants.AppConstant;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.interfaces.RequestListener;
@@ -45,7 +44,7 @@ import org.json.JSONObject;
  * Holds static helpers for multipart file uploads over HttpURLConnection, and a survey answer post
  * through the Retrofit client.
  */
-public class CustomRequest extends Request<JSONObject> {
+public class CustomRequest {
 
     public interface ReceiverAudioUrlFromServer{
         void onReceiveAudioUrl(String url, Map<String, Integer> param);

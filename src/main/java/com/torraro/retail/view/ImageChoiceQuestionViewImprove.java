@@ -104,7 +104,7 @@ public class ImageChoiceQuestionViewImprove extends BaseQuestionView implements 
         String mainQuestionId = mQuestionModel.getQuestionId();
         if (SurveyQuestionSingleton.getInstance().isFromELearningActivity()) {
             if (TextUtils.isEmpty(surveyId)) {
-                surveyId = DataSingletonHelper.getInstance().surveyId;
+                surveyId = DataSingletonHelper.getInstance().currentSurveyId;
             }
             if (TextUtils.isEmpty(mainQuestionId)) {
                 mainQuestionId = DataSingletonHelper.getInstance().currentQuestionModel.getQuestionId();

@@ -72,7 +72,7 @@ public class MultiChoiceQuestionChangeImprove extends BaseQuestionView implement
         // below reads mQuestionModel directly.
         if (SurveyQuestionSingleton.getInstance().isFromELearningActivity()) {
             if (TextUtils.isEmpty(surveyId))
-                surveyId = DataSingletonHelper.getInstance().surveyId;
+                surveyId = DataSingletonHelper.getInstance().currentSurveyId;
             if (TextUtils.isEmpty(questionId))
                 questionId = DataSingletonHelper.getInstance().currentQuestionModel.getQuestionId();
         }

@@ -75,7 +75,7 @@ public class SingleChoiceQuestionViewImprove extends ChoiceBaseQuestionView impl
         // held by DataSingletonHelper.
         if(SurveyQuestionSingleton.getInstance().isFromELearningActivity()){
             if(TextUtils.isEmpty(survey_id))
-                survey_id = DataSingletonHelper.getInstance().surveyId;
+                survey_id = DataSingletonHelper.getInstance().currentSurveyId;
 
             if(TextUtils.isEmpty(question_id))
                 question_id = DataSingletonHelper.getInstance().currentQuestionModel.getQuestionId();

@@ -86,7 +86,7 @@ class PaginationDelegate(private val paginationListener: PaginationListener?, pr
 
     fun isLoading(position: Int): Boolean {
         // False when setupRecyclerView has not yet stored an adapter.
-        return adapter?.getCurrentItem(position) is BaseRecyclerAdapter.LoadingItem
+        return adapter?.getCurrentItem<ItemChangeAble>(position) is BaseRecyclerAdapter.LoadingItem
     }
 
     interface PaginationListener {

@@ -95,7 +95,7 @@ class PaginationDelegateManual(private val paginationListener: PaginationListene
     fun setLoaded() {
         // Does nothing until setupRecyclerView has created the scroll listener.
         endScroll?.apply {
-            loading = false
+            setLoading(false)
         }
     }
 

@@ -12,5 +12,5 @@ interface CompletedSurveyDao {
    */
   fun delete(completedSurvey: List<CompletedSurvey>)
 
-  fun getAll(): List<CompletedSurvey>
+  val all: List<CompletedSurvey>
 }

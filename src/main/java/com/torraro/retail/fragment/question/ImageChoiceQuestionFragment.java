@@ -500,7 +500,7 @@ public class ImageChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
     public PostAnswerModel createPostAnswerModel(PostAnswerQuestionModel postAnswerQuestionModel) {
         String surveyid = DataSingletonHelper.getInstance().currentTaskQuestionModel.surveyid;
         if (TextUtils.isEmpty(surveyid)) {
-            surveyid = DataSingletonHelper.getInstance().surveyId;
+            surveyid = DataSingletonHelper.getInstance().currentSurveyId;
         }
         return new PostAnswerModel(mQuestionModel.lastquestion,
                 getSp().getString("userid", ""), mQuestionModel.totalquestion + "",
