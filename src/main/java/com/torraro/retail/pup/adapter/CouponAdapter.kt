@@ -21,7 +21,7 @@ import org.jetbrains.anko.append
 /**
  * Lists coupons. Removal is passed only to the listener given to setOnItemListener.
  */
-class CouponAdapter : BaseRecyclerAdapter<CouponModel>() {
+class CouponAdapter : BaseRecyclerAdapter() {
     private var onItemListener: OnItemListener? = null
 
     public override fun getItemView(context: Context, parent: ViewGroup, viewType: Int): View {
@@ -78,6 +78,6 @@ class CouponAdapter : BaseRecyclerAdapter<CouponModel>() {
     }
 
     interface OnItemListener {
-        fun onItemRemove(item: CouponModel)
+        fun onItemRemove(item: CouponModel?)
     }
 }

@@ -24,12 +24,8 @@ import org.jetbrains.anko.textAppearance
 /**
  * Order product rows with a header that reuses the item layout.
  */
-class PupProductDetailAdapter : BaseRecyclerAdapter<OrderProductModel>() {
-    private var isTimeLine: Boolean = false
-
-    fun setTimeLine(isTimeLine: Boolean) {
-        this.isTimeLine = isTimeLine
-    }
+class PupProductDetailAdapter : BaseRecyclerAdapter() {
+    var isTimeLine: Boolean = false
 
     public override fun getItemView(context: Context, parent: ViewGroup, viewType: Int): View {
         return parent.inflate(R.layout.item_order_history_sub_pup, false)

@@ -20,7 +20,7 @@ import com.owner.torraro.R
 class PupProductReceiptAdapter : BaseRecyclerAdapter() {
     private var onItemListener: OnItemListener? = null
     interface OnItemListener {
-        fun onItemClick(item: OrderFinderReceiptModel)
+        fun onItemClick(item: OrderFinderReceiptModel?)
     }
     override fun getItemView(context: Context, parent: ViewGroup, position: Int): View {
         return parent.inflate(R.layout.item_product_receipt)

@@ -79,7 +79,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
             }
         }
 
-        override fun getLayoutId(): Int {
+        override val layoutId: Int get() {
             return com.owner.torraro.R.layout.fragment_pup_barcode
         }
 
@@ -370,13 +370,13 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
                 bottomSheetFilterStatus = BottomSheetAddProduct(activity!!)
             bottomSheetFilterStatus!!.setData(mListProductModel)
             bottomSheetFilterStatus!!.setOnApplyListener(object : BottomSheetAddProduct.OnApplyListener{
-                override fun onApply(item: SubCategoryChild) {
-                    addProduct(item)
+                override fun onApply(item: SubCategoryChild?) {
+                    addProduct(item!!)
                 }
 
                 // Adds the item and reopens the scanner right away for the next product.
-                override fun onApplyAndContinuousScan(item: SubCategoryChild) {
-                    addProduct(item)
+                override fun onApplyAndContinuousScan(item: SubCategoryChild?) {
+                    addProduct(item!!)
                     startScan()
                 }
 

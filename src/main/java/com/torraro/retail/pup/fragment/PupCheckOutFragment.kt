@@ -297,7 +297,7 @@ class PupCheckOutFragment : PupBaseFragment() {
         super.onDestroyView()
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return com.owner.torraro.R.layout.fragment_pup_check_out
     }
 

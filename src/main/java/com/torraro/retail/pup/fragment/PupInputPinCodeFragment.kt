@@ -39,7 +39,7 @@ class PupInputPinCodeFragment : PupBaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return com.owner.torraro.R.layout.fragment_pup_input_pin_code
     }
 

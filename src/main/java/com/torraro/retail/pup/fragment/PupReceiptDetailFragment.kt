@@ -23,7 +23,7 @@ class PupReceiptDetailFragment : Fragment() {
 
     private var mOrderFinderResult: OrderDetailResult? = null
     private lateinit var productReceiptAdapter: PupProductDetailAdapter
-    private var orderFinderReceiptList: MutableList<OrderProductModel?>? = null
+    private var orderFinderReceiptList: List<OrderProductModel>? = null
 
 
     companion object {
@@ -115,10 +115,10 @@ class PupReceiptDetailFragment : Fragment() {
         // Only the first entry of data is read, here and for the pack id, delivery date and
         // product list. The order therefore needs at least one entry, and that entry needs a
         // non-null currentStep.
-        var listStatusView = orderDetailResult.data?.get(0)?.getListStatusView
+        var listStatusView = orderDetailResult.data?.get(0)?.getGetListStatusView()
         val pgOrderStatus = requireView().findViewById<DeliveryStatusView>(id.pg_order_status)
         pgOrderStatus.updateData(
-            orderDetailResult.data?.get(0)?.totalStep,
+            orderDetailResult.data?.get(0)?.getTotalStep(),
             orderDetailResult.data?.get(0)?.currentStep!!,
             listStatusView
         )

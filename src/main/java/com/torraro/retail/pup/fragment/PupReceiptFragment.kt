@@ -159,7 +159,7 @@ class PupReceiptFragment : Fragment(), PupProductReceiptAdapter.OnItemListener {
         // cleared.
         for (index in 0 until (mOrderFinderResult?.data?.size!!)) {
             orderFinderReceiptList?.get(index)
-                ?.setCheck(answer?.id == mOrderFinderResult?.data!![index].id)
+                ?.isCheck = (answer?.id == mOrderFinderResult?.data!![index].id)
         }
         productReceiptAdapter?.notifyDataSetChanged()
 

@@ -18,7 +18,7 @@ class VerifyOtpFragment : PupBaseFragment() {
     var otpInfo: OTPInfo? = null
         private set
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return com.owner.torraro.R.layout.fragment_otp_confirm
     }
 

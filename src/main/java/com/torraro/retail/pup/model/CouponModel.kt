@@ -15,7 +15,7 @@ class CouponModel : Serializable, ItemChangeAble {
     private var value: Int? = 0
 
     override fun areItemsTheSame(newData: Any): Boolean {
-        return if (newData is OrderFinderReceiptModel) {
+        return if (newData is CouponModel) {
             id == newData.id
         } else {
             false

@@ -11,7 +11,7 @@ class OrderFinderResult : Serializable {
     @SerializedName("is_end")
     var isEnd: Boolean = false
 
-    var data: List<OrderFinderReceiptModel>? = null
+    var data: MutableList<OrderFinderReceiptModel>? = null
     val question: QuestionModel? = null
     val title: String? = null
 
