@@ -89,7 +89,7 @@ class BluePaymentSuccessFragmentDialog : DialogFragment() {
         inputPinCodeDialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
 
         val tv_title_payment_success = Objects.requireNonNull(
-            dialogView?.findViewById<TextView>(R.id.tv_title)
+            dialogView!!.findViewById<TextView>(R.id.tv_title)
         )
 
         val tv_payment_success_ok = dialogView?.findViewById<View>(R.id.tv_print_receipt)

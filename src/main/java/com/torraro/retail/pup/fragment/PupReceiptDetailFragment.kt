@@ -58,7 +58,7 @@ class PupReceiptDetailFragment : Fragment() {
             // is skipped.
             activity?.let {
                 Glide.with(it).load(DataSingletonHelper.getInstance().taskImage).centerCrop()
-                    .into(requireView().findViewById<ImageView>(id.iv_pic_survey))
+                    .into(requireView().findViewById<ImageView>(R.id.iv_pic_survey))
             }
         }
 
@@ -79,44 +79,44 @@ class PupReceiptDetailFragment : Fragment() {
 
     private fun handleUI(orderDetailResult: OrderDetailResult) {
 
-        var tvQuestionName: TextView = requireView().findViewById(id.tv_question_name)
+        var tvQuestionName: TextView = requireView().findViewById(R.id.tv_question_name)
         tvQuestionName.setText(orderDetailResult.question?.name)
 
-        var tvDescription: TextView = requireView().findViewById(id.tv_description)
+        var tvDescription: TextView = requireView().findViewById(R.id.tv_description)
         tvDescription.setText(orderDetailResult.question?.description)
 
-        var tvHistoryCreateDay: TextView = requireView().findViewById(id.tv_history_create_day)
+        var tvHistoryCreateDay: TextView = requireView().findViewById(R.id.tv_history_create_day)
         tvHistoryCreateDay.text = orderDetailResult.order_info?.created_date
 
-        var tvOrderIdValue: TextView = requireView().findViewById(id.tv_order_id_value)
+        var tvOrderIdValue: TextView = requireView().findViewById(R.id.tv_order_id_value)
         tvOrderIdValue.text = orderDetailResult.order_info?.order_id
 
-        var tvTotalPack: TextView = requireView().findViewById(id.tv_total_pack)
+        var tvTotalPack: TextView = requireView().findViewById(R.id.tv_total_pack)
         tvTotalPack.text = orderDetailResult.order_info?.show_order_total_items
 
-        var tvOrderPrice: TextView = requireView().findViewById(id.tv_order_price)
+        var tvOrderPrice: TextView = requireView().findViewById(R.id.tv_order_price)
         tvOrderPrice.text = orderDetailResult.order_info?.formatted_total_amount
 
-        val textView16 = requireView().findViewById<TextView>(id.textView16)
+        val textView16 = requireView().findViewById<TextView>(R.id.textView16)
         textView16.text = orderDetailResult.data?.get(0)?.pack_id
 
 
         if (isShowDeliveryOn()) {
-            val textView18 = requireView().findViewById<DeliveryTextView>(id.textView18)
+            val textView18 = requireView().findViewById<DeliveryTextView>(R.id.textView18)
             textView18.text = orderDetailResult.data?.get(0)?.delivery_date
             textView18.visibility = (View.VISIBLE)
         } else {
-            requireView().findViewById<DeliveryTextView>(id.textView18).visibility = View.GONE
+            requireView().findViewById<DeliveryTextView>(R.id.textView18).visibility = View.GONE
         }
 
-        val tvOrderAmount = requireView().findViewById<TextView>(id.tv_order_amount)
+        val tvOrderAmount = requireView().findViewById<TextView>(R.id.tv_order_amount)
         tvOrderAmount.text = orderDetailResult.order_info?.total_product.toString()
 
         // Only the first entry of data is read, here and for the pack id, delivery date and
         // product list. The order therefore needs at least one entry, and that entry needs a
         // non-null currentStep.
         var listStatusView = orderDetailResult.data?.get(0)?.getGetListStatusView()
-        val pgOrderStatus = requireView().findViewById<DeliveryStatusView>(id.pg_order_status)
+        val pgOrderStatus = requireView().findViewById<DeliveryStatusView>(R.id.pg_order_status)
         pgOrderStatus.updateData(
             orderDetailResult.data?.get(0)?.getTotalStep(),
             orderDetailResult.data?.get(0)?.currentStep!!,
@@ -137,7 +137,7 @@ class PupReceiptDetailFragment : Fragment() {
         productReceiptAdapter = PupProductDetailAdapter()
         productReceiptAdapter.setIsHeader(true)
 
-        var rcOrderDetail: RecyclerView = requireView().findViewById(id.rc_order_detail)
+        var rcOrderDetail: RecyclerView = requireView().findViewById(R.id.rc_order_detail)
         rcOrderDetail.layoutManager = LinearLayoutManager(activity)
         rcOrderDetail.setNestedScrollingEnabled(false)
         rcOrderDetail.adapter = productReceiptAdapter
