@@ -100,7 +100,7 @@ class BottomSheetAddProduct(private val mContext: Context) :
     private fun initAdapter(context: Context) {
         val questionModel = DataSingletonHelper.getInstance().currentQuestionModel
         statusAdapter = POMultipleAdapter(true, questionModel, null)
-        statusAdapter.pupBottomSheet = true
+        statusAdapter.setPupBottomSheet(true)
         rv_product_barcode.isNestedScrollingEnabled = false
         rv_product_barcode.adapter = statusAdapter
 

@@ -496,7 +496,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
                             }
                         }
                     })
-                productAdapter?.setPupScanProduct(true)
+                productAdapter?.isPupScanProduct = true
                 requireView().findViewById<RecyclerView>(R.id.rv_product_barcode).adapter = productAdapter
                 productAdapter?.updateData(listProduct)
             }
