@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements
     @BindView(R.id.tv_num_of_noti)
     TextView tv_num_of_noti;
 
-    @BindView(R.id.imgLogo)
+    @BindView(R.id.img_logo)
     AppCompatImageView imgLogo;
 
     @BindView(R.id.rl_noti_bell)

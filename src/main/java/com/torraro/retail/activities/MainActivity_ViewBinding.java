@@ -55,7 +55,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     });
     target.iv_back_icon = Utils.findRequiredViewAsType(source, R.id.iv_back_icon, "field 'iv_back_icon'", ImageView.class);
     target.tv_num_of_noti = Utils.findRequiredViewAsType(source, R.id.tv_num_of_noti, "field 'tv_num_of_noti'", TextView.class);
-    target.imgLogo = Utils.findRequiredViewAsType(source, R.id.imgLogo, "field 'imgLogo'", AppCompatImageView.class);
+    target.imgLogo = Utils.findRequiredViewAsType(source, R.id.img_logo, "field 'imgLogo'", AppCompatImageView.class);
     target.rl_noti_bell = Utils.findRequiredViewAsType(source, R.id.rl_noti_bell, "field 'rl_noti_bell'", RelativeLayout.class);
     target.rlNoti = Utils.findRequiredViewAsType(source, R.id.rlNoti, "field 'rlNoti'", RelativeLayout.class);
     target.rl_padder = Utils.findRequiredViewAsType(source, R.id.rl_padder, "field 'rl_padder'", RelativeLayout.class);
