@@ -296,7 +296,7 @@ public class RecentFriendListFragment extends Fragment {
                     recentListModels.addAll(recentList);
 
                     if (activity != null)
-                        activity.runOnUiThread(() -> friendListAdapter.setFriendList(recentList));
+                        activity.runOnUiThread(() -> friendListAdapter.setFriendList(recentListModels));
 
                     // Pages hold 20 rows. A full page moves the offset on by 20 and keeps loading
                     // enabled. A page of 13 leaves the offset unchanged and stops further loads.
