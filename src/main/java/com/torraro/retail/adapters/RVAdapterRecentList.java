@@ -62,7 +62,7 @@ public class RVAdapterRecentList extends RecyclerView.Adapter<RVAdapterRecentLis
         holder.tv_name.setText(model.getName());
         holder.tv_last_message.setVisibility(View.VISIBLE);
         holder.tv_last_message.setText(model.getContent_type() == 0 ? model.getContent()
-                : activity.getString(R.string.key_chooseFromLibrary));
+                : activity.getString(R.string.retail_chat_picture));
         holder.tv_time.setVisibility(View.VISIBLE);
         holder.tv_time.setText(model.getCreated_at());
         if (model.getUnread_count() > 0) {
