@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
-import com.torraro.retail.activities.LoginActivity
+import com.torraro.retail.qandmev2.activities.LoginActivity
 import com.torraro.retail.activities.MainActivity
 import com.torraro.retail.extension.visible
 import com.torraro.retail.fragment.notification.BrowserDialog
