@@ -59,7 +59,7 @@ open class BaseActivityNew: AppCompatActivity() {
         try {
             val dialog = BaseWhiteDialog(
                 null, msg, null, null,
-                forceCancelable, onOkClickListener, null
+                forceCancelable, { onOkClickListener(it!!) }, null
             )
             dialog.show(supportFragmentManager, "BaseWhiteDialog")
         }catch (ex: Exception){

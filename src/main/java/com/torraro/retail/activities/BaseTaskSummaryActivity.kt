@@ -73,8 +73,7 @@ open class BaseTaskSummaryActivity : AppCompatActivity() {
         }
 
         val requestUrl = "/retail" + "/GetSummaryCheckDetail"
-        // executePost takes nullable keys and values, so the map is passed through that type.
-        HttpRetrofitClientBase.getInstance().executePost(requestUrl, hashMap as Map<String?, Any?>, observer)
+        HttpRetrofitClientBase.getInstance().executePost(requestUrl, hashMap, observer)
     }
 
     fun setShowProgress(show: Boolean){
@@ -114,7 +113,7 @@ open class BaseTaskSummaryActivity : AppCompatActivity() {
      */
     open fun showDialogMessage(msg: String?, onOkClickListener: (dialog: Dialog) -> Unit) {
         val dialog = BaseWhiteDialog(null, msg, null, null,
-                false, onOkClickListener, null)
+                false, { onOkClickListener(it!!) }, null)
         dialog.show(supportFragmentManager, "BaseWhiteDialog")
     }
 
@@ -172,7 +171,7 @@ open class BaseTaskSummaryActivity : AppCompatActivity() {
                     hideProgressDialog()
                     val result = Gson().fromJson(jsonObj.toString(), SummaryApprovalResponse::class.java)
                     if(result.result == "1") {
-                        callback?.invoke(result.endMessage)
+                        callback?.invoke(result.endMessage ?: "")
                     }
                 }
                 catch (ex: Exception){
@@ -182,7 +181,7 @@ open class BaseTaskSummaryActivity : AppCompatActivity() {
         }
 
         val requestUrl = "/retail" + "/SubmitSummaryApproval"
-        HttpRetrofitClientBase.getInstance().executePost(requestUrl, hashMap as Map<String?, Any?>, observer)
+        HttpRetrofitClientBase.getInstance().executePost(requestUrl, hashMap, observer)
     }
 
     /**

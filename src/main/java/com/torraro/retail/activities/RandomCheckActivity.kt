@@ -191,7 +191,7 @@ class RandomCheckActivity : BaseActivityNew() {
                     val response = Gson().fromJson(jsonObj.toString(), BaseResponse::class.java)
                     // The callback fires only when the response success value is 1. Failures and
                     // parse errors just dismiss the progress dialog.
-                    val success = response.isSuccess() == 1
+                    val success = response.isSuccess == 1
                     if (success) {
                         if (callback != null) callback(response.errMsg)
                     }

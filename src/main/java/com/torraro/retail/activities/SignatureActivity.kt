@@ -81,7 +81,7 @@ class SignatureActivity : BaseTaskSummaryActivity() {
         return !signature_pad.isEmpty
     }
 
-    private fun exportSignatureThenUpload(function: (String) -> Unit){
+    private fun exportSignatureThenUpload(function: (String?) -> Unit){
         try {
             signature_pad?.signatureBitmap?.let {
                 val signFile = BitmapUtil.saveBitmapToFile(it, this)

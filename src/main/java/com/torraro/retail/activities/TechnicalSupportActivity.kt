@@ -99,9 +99,9 @@ class TechnicalSupportActivity : BaseActivity() {
      * activity.
      */
     internal fun showSuccessMessage() {
-        val dialog = BaseWhiteDialog(message = getString(com.owner.torraro.R.string.key_message_send_support_successfull),
-            titleOk = getString(com.owner.torraro.R.string.key_ok), isCancelable = false,
-            handlerOk = { dialog: Dialog? -> dialog?.dismiss() ; finish()})
+        val dialog = BaseWhiteDialog(msg = getString(com.owner.torraro.R.string.key_message_send_support_successfull),
+            btnConfirmText = getString(com.owner.torraro.R.string.key_ok), cancelAbleOnOutSide = false,
+            listening = { dialog: Dialog? -> dialog?.dismiss() ; finish()})
 
         dialog.show(supportFragmentManager, "")
     }

@@ -38,7 +38,7 @@ class BlueInfoAdapter : BaseRecyclerAdapter() {
         if (holder is BlueHolder && data is Blue) {
             holder.tvTitle?.text = data.name
             holder.tvDate?.text = data.time
-            holder.tvBluePoint?.text = data.pointExt
+            holder.tvBluePoint?.text = data.getPointExt()
             // The point text colour comes from the item itself through getBlueItemColor.
             holder.tvBluePoint?.setTextColor(data.getBlueItemColor())
         }

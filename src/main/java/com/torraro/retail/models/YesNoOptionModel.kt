@@ -34,7 +34,7 @@ data class YesNoOptionModel(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        if (parcel.readInt() != 0) YesNoFlexibleCondition.CREATOR.createFromParcel(parcel) as YesNoFlexibleCondition else null,
+        if (parcel.readInt() != 0) parcel.readParcelable<YesNoFlexibleCondition>(YesNoFlexibleCondition::class.java.classLoader) else null,
         parcel.readString(),
         parcel.readString()
     ) {
@@ -50,7 +50,7 @@ data class YesNoOptionModel(
         val enableCondition = this.enableCondition
         if (enableCondition != null) {
             parcel.writeInt(1)
-            enableCondition.writeToParcel(parcel, 0)
+            parcel.writeParcelable(enableCondition, 0)
         } else {
             parcel.writeInt(0)
         }

@@ -55,11 +55,11 @@ class TaskSummaryItemAdapter(
         }
 
         holder.itemView.ll_background.setOnClickListener {
-            // The click does nothing unless hId, VID and taskId are all present.
-            if (summaryItem.hId != null && summaryItem.VID != null && taskId != null) {
+            // The click does nothing unless hId, vID and taskId are all present.
+            if (summaryItem.hId != null && summaryItem.vID != null && taskId != null) {
                 showSummaryDetail(
                     taskId,
-                    summaryItem.VID!!,
+                    summaryItem.vID!!,
                     summaryItem.hId!!,
                     holder.itemView.context
                 )

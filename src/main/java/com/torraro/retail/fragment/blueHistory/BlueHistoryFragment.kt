@@ -112,7 +112,7 @@ class BlueHistoryFragment : LazyFragment() {
                 if (response != null) {
                     // Only a status of exactly 1 counts as success. A missing status is treated as
                     // an error.
-                    if (response.isSuccess() == null || response.isSuccess() != 1) {
+                    if (response.isSuccess == null || response.isSuccess != 1) {
                         showError(response.errMsg)
                     } else {
                         context?.runOnUiThread { updateData(offset, response) }
@@ -135,7 +135,7 @@ class BlueHistoryFragment : LazyFragment() {
 
     fun updateData(offset: Int, response: BlueResponse) {
         // Paging ends only when the end flag is exactly 1.
-        paging.setEndByManual(response.isEnd() != null && response.isEnd() == 1)
+        paging.isEndByManual = response.isEnd != null && response.isEnd == 1
 
         if (offset == 0) {
             if (!response.blueList.isEmpty()) {
@@ -152,7 +152,7 @@ class BlueHistoryFragment : LazyFragment() {
     private fun updateGUI(response: BlueResponse) {
         try {
             context?.runOnUiThread {
-                totalPoint = response.getTotalPoint()
+                totalPoint = response.totalPoint
                 requireView().findViewById<TextView>(R.id.tv_blue_point).text = totalPoint
             }
 

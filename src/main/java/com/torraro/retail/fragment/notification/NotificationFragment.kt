@@ -43,7 +43,7 @@ import org.json.JSONObject
 
 /**
  * Lists notification history in pages of LIMIT items. Tapping an unread item marks it read,
- * swiping deletes it, and the item's type_2 code picks what a tap opens.
+ * swiping deletes it, and the item's type code picks what a tap opens.
  */
 class NotificationFragment : LazyFragment() {
 
@@ -118,8 +118,8 @@ class NotificationFragment : LazyFragment() {
         rvAdapterNoti = NotificationAdapter(object : OnItemClickListening{
             override fun onItemClicked(item: ItemChangeAble) {
                 if (item is NotificationData) {
-                    // Items without a type_2 ignore taps entirely, including the read update.
-                    if (item.type_2 != null) {
+                    // Items without a type ignore taps entirely, including the read update.
+                    if (item.type != null) {
                         // Only unread items (isRead 0) are flagged locally and reported to the
                         // server. isRead must hold an Int, or the cast throws.
                         if (item.isRead != null) {
@@ -182,11 +182,11 @@ class NotificationFragment : LazyFragment() {
 
     @SuppressLint("InflateParams")
     private fun clickedDetail(data: NotificationData){
-        // Dispatch on the type_2 code. "7" does nothing, and any unlisted code falls through to
+        // Dispatch on the type code. "7" does nothing, and any unlisted code falls through to
         // the final branch.
-        if ("10" == data.type_2) {
+        if ("10" == data.type) {
             gotoPromotionDialog(data)
-        } else if ("11" == data.type_2 || "8" == data.type_2 || "9" == data.type_2) {
+        } else if ("11" == data.type || "8" == data.type || "9" == data.type) {
             // Leaves this screen first, then stores the reload flag and task id in preferences.
             // RELOAD_TIMELINE is posted before PUSH_NEW_TASK.
             activity?.onBackPressed()
@@ -203,19 +203,19 @@ class NotificationFragment : LazyFragment() {
             EventBus.getDefault().post(eventTaskList)
             //Set is Preventing taskList
             DataSingletonHelper.getInstance().isPreventTaskList = true
-        } else if ("5" == data.type_2) {
+        } else if ("5" == data.type) {
             val event = MessageEvent()
             event.socketEvent = "EVENT_RECEIVE_PUSH_NOTIFICATION"
             event.bundle = Bundle()
             EventBus.getDefault().post(event)
-        } else if ("6" == data.type_2){
+        } else if ("6" == data.type){
             AttendantControlFragment.isOpeningAttendControl = true
             val intent = Intent("userOrStoreFragmentChange")
             intent.putExtra("isFromAttendantControl", true)
             activity!!.sendBroadcast(intent)
-        } else if ("7" == data.type_2){
+        } else if ("7" == data.type){
             // No action for this type
-        } else if ("0" == data.type_2){
+        } else if ("0" == data.type){
             val builder = AlertDialog.Builder(activity)
             val inflater = activity?.layoutInflater
             // Inflated with no parent, which is why InflateParams is suppressed.
@@ -334,7 +334,7 @@ class NotificationFragment : LazyFragment() {
                         // unchanged.
                         if(mGetActivitiesNotification != null && mGetActivitiesNotification.notificationList != null && mGetActivitiesNotification.notificationList.size > 0){
                             isAllItemRequested = ("1" == mGetActivitiesNotification.is_end)
-                            delegate.setEndByManual(isAllItemRequested)
+                            delegate.isEndByManual = isAllItemRequested
                             // A positive offset appends the page. Offset 0 replaces the whole
                             // list.
                             if(offSet > 0){
@@ -343,7 +343,7 @@ class NotificationFragment : LazyFragment() {
 
                             } else {
                                 delegate.clearFlat()
-                                delegate.setEndByManual(isAllItemRequested)
+                                delegate.isEndByManual = isAllItemRequested
                                 rvAdapterNoti?.updateData(mGetActivitiesNotification.notificationList)
                             }
                         }

@@ -79,7 +79,7 @@ class BottomSheetSelectGroup(context: Context) : BottomSheetDialog(context),
         this.onApplyListener = onApplyListener
     }
 
-    interface OnApplyListener {
+    fun interface OnApplyListener {
         fun onApply(model: SelectGroupModel)
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torraro.retail.R
 import com.torraro.retail.base.recycle.PaginationDelegate
+import com.torraro.retail.base.recycle.ItemChangeAble
 import com.torraro.retail.extension.setOnclickSingle
 import com.torraro.retail.fragment.selectStore.adapter.SelectStoreAdapter
 import com.torraro.retail.helpers.AppHelper
@@ -167,8 +168,8 @@ class SelectStoreGroupFragment : Fragment(), SelectStoreAdapter.OnItemListener {
         // Page size 10 must match the page size given to setupRecyclerView.
         params["limit"] = "10"
         // "groupid" is sent only for a non-empty group id.
-        if (group?.getStoreGroupId() != null && group?.getStoreGroupId()?.length!! > 0) params["groupid"] =
-            group?.getStoreGroupId().toString() + ""
+        if (group?.storeGroupId != null && group?.storeGroupId?.length!! > 0) params["groupid"] =
+            group?.storeGroupId.toString() + ""
         if (!query.isNullOrEmpty()) {
             params["keyword"] = query.toString() + ""
         }
@@ -196,12 +197,12 @@ class SelectStoreGroupFragment : Fragment(), SelectStoreAdapter.OnItemListener {
                             // The group label is refreshed only on the first page, with the
                             // default text when no group name is set.
                             if (from == 0) {
-                                if (TextUtils.isEmpty(group?.getStoreGroupName())) {
+                                if (TextUtils.isEmpty(group?.storeGroupName)) {
                                     requireView().findViewById<TextView?>(R.id.tv_group)
                                         ?.setText(getString(com.owner.torraro.R.string.key_select_store))
                                 } else {
                                     requireView().findViewById<TextView?>(R.id.tv_group)
-                                        ?.setText(group?.getStoreGroupName())
+                                        ?.setText(group?.storeGroupName)
                                 }
                             }
                         }
@@ -243,8 +244,8 @@ class SelectStoreGroupFragment : Fragment(), SelectStoreAdapter.OnItemListener {
      * match is found, so a click on an item not in the list keeps the previous answer.
      */
     override fun onItemClick(answerOrder: SelectStoreModel?) {
-        if (productReceiptAdapter.getCurrentData() != null) {
-            for (data in productReceiptAdapter.getCurrentData()!!) {
+        if (productReceiptAdapter.getCurrentData<ItemChangeAble>() != null) {
+            for (data in productReceiptAdapter.getCurrentData<ItemChangeAble>()!!) {
                 if (data is SelectStoreModel) {
                     (data as SelectStoreModel).isCheck =
                         answerOrder?.storeId.equals(data.storeId)

@@ -43,7 +43,7 @@ class NotificationHolder(itemView: View, itemClick: OnItemClickListening, itemLo
         tvTitle?.text = item.title
         tvContent?.text = item.message
 
-        tvDateTime?.text = item.getFormattedDate()
+        tvDateTime?.text = item.formattedDate
 
         // An isRead of 0 shows ivNotify; any other value hides it and shows ivNotifyEmpty.
         if (item.isRead == 0) {
