@@ -78,21 +78,23 @@ public class CameraTestActivity extends AppCompatActivity implements
     private static final int REQUEST_CAMERA_PERMISSION = 1;
     private static final String FRAGMENT_DIALOG = "dialog";
 
-    @BindView
+    @BindView(R.id.camera)
     public CameraView mCameraView;
-    @BindView
+    @BindView(R.id.ll_review)
     public LinearLayout ll_review;
-    @BindView
+    @BindView(R.id.iv_show_confirm)
     public AppCompatImageView iv_show_confirm;
-    @BindView
-    public TextView tv_retake, tv_retake_more;
-    @BindView
+    @BindView(R.id.tv_retake)
+    public TextView tv_retake;
+    @BindView(R.id.tv_retake_more)
+    public TextView tv_retake_more;
+    @BindView(R.id.tv_use_photo)
     public TextView tv_use_photo;
-    @BindView
+    @BindView(R.id.take_picture)
     public AppCompatImageView take_picture;
-    @BindView
+    @BindView(R.id.turn)
     public ImageView turn;
-    @BindView
+    @BindView(R.id.rv_list_images)
     RecyclerView recyclerView;
 
     private ImageFreeTextAdapter adapter;

@@ -39,9 +39,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CustomerInfoActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView iv_close;
-    @BindView
+    @BindView(R.id.rv_customer_info)
     RecyclerView rv_customer_info;
     private int imageIndex;
 

@@ -287,7 +287,7 @@ public class EndActivity extends BaseActivity {
      * enable_gps is "1" (an unset pref counts as "1"). Closing then happens from the dialog's
      * listener.
      */
-    @OnClick
+    @OnClick(R.id.iv_close)
     public void onCloseButtonClick() {
         if (SurveyQuestionSingleton.getInstance().isCheckOutAfterFinish() && isCheckIn() && "1".equals(AppHelper.sp.getString("enable_gps", "1"))) {
             showCheckOutDialog(z -> closeEndSurvey());
@@ -324,7 +324,7 @@ public class EndActivity extends BaseActivity {
         EventBus.getDefault().post(new CheckToUploadFailedAudioEvent());
     }
 
-    @OnClick
+    @OnClick(R.id.rl_repeat_survey)
     public void onRepeatButtonClick() {
         String mSurveyID = "";
         if (DataSingletonHelper.getInstance().currentTaskQuestionModel != null)
@@ -680,7 +680,7 @@ public class EndActivity extends BaseActivity {
      * The QR image is cached after the first successful request. It is fetched again only while
      * nothing is cached, for example after a failed request.
      */
-    @OnClick
+    @OnClick(R.id.rl_qrcode)
     public void rlQRCodeClicked() {
         if (qrCode != null) showQRImage(qrCode);
         else requestQRCode();
@@ -751,7 +751,7 @@ public class EndActivity extends BaseActivity {
     /**
      * The task list is refreshed only on the direct path, not after the checkout dialog.
      */
-    @OnClick
+    @OnClick(R.id.rl_next_survey)
     public void rlNextSurveyClicked() {
         if (SurveyQuestionSingleton.getInstance().isCheckOutAfterFinish() && isCheckIn() && "1".equals(AppHelper.sp.getString("enable_gps", "1"))) {
             showCheckOutDialog(z -> goToNextSurvey());

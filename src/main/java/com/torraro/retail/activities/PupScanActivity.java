@@ -48,9 +48,9 @@ import org.json.JSONObject;
  * doubles as a back arrow depending on the step shown.
  */
 public class PupScanActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView iv_close;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tv_title;
     private com.torraro.retail.models.TaskModel taskModel;
     private OrderDetailResult orderFinderResult;
@@ -121,7 +121,7 @@ public class PupScanActivity extends BaseActivity {
         changeFragment(PupBarCodeButtonFragment.Companion.newInstance(data));
     }
 
-    @OnClick
+    @OnClick(R.id.iv_close)
     public void ivCloseClick() {
         // On the OTP step the close icon submits the code instead of going back.
         if (getSupportFragmentManager().findFragmentById(R.id.content) instanceof VerifyOtpFragment) {

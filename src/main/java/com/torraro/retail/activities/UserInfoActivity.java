@@ -34,15 +34,15 @@ import org.json.JSONObject;
  * for the member id passed in the launching intent.
  */
 public class UserInfoActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.imgAvatar)
     CircleImageView imgAvatar;
-    @BindView
+    @BindView(R.id.imgAvatar_color)
     CustomTextView imgAvatar_color;
-    @BindView
+    @BindView(R.id.tv_user_name)
     TextView tv_user_name;
-    @BindView
+    @BindView(R.id.tv_store_info)
     TextView tv_store_info;
-    @BindView
+    @BindView(R.id.tv_area_info)
     TextView tv_area_info;
     String userId = "";
     String usertype = "";

@@ -157,11 +157,11 @@ public class ImageFreeTextAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     class MyViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.imgFreeText)
         public ImageView imgFreeText;
-        @BindView
+        @BindView(R.id.fl_delete)
         FrameLayout fl_delete;
-        @BindView
+        @BindView(R.id.pb_loading)
         ProgressBar pb_loading;
 
         MyViewHolder(View itemView) {

@@ -761,7 +761,7 @@ public class RVAdapterStoreMap extends RVAdapter implements SwipeDismissBehavior
 	/** Data Map Holder */
 	class StoreMapViewHolder extends RecyclerView.ViewHolder {
 		//map view
-		@BindView
+		@BindView(R.id.mapView)
 		public CustomMapView mapView;
 
 		/**
@@ -777,37 +777,37 @@ public class RVAdapterStoreMap extends RVAdapter implements SwipeDismissBehavior
      * location holder
      */
     public class LocationHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.iv_avatar)
         CircleImageView iv_avatar;
-        @BindView
+        @BindView(R.id.iv_view_more)
         TextView iv_view_more;
-        @BindView
+        @BindView(R.id.vp_image_container)
         ViewPager vp_image_container;
-        @BindView
+        @BindView(R.id.cp_indicator)
         ScrollingPagerIndicator cp_indicator;
-        @BindView
+        @BindView(R.id.rl_view_pager)
         RelativeLayout rl_view_pager;
-        @BindView
+        @BindView(R.id.ll_question_answer_first_3)
         LinearLayout ll_question_answer_first_3;
-        @BindView
+        @BindView(R.id.ll_question_answer_the_rest)
         LinearLayout ll_question_answer_the_rest;
-        @BindView
+        @BindView(R.id.ll_view_more)
         LinearLayout ll_view_more;
-        @BindView
+        @BindView(R.id.tv_date_time)
         TextView tv_date_time;
-        @BindView
+        @BindView(R.id.tv_user_store_address)
         TextView tv_user_store_address;
-        @BindView
+        @BindView(R.id.tv_no_of_task)
         TextView tv_no_of_task;
-        @BindView
+        @BindView(R.id.rv_comment)
         RecyclerView rv_comment;
-        @BindView
+        @BindView(R.id.ll_audio)
 		LinearLayout llAudio;
-        @BindView
+        @BindView(R.id.tv_audio_duration)
 		TextView tvAudioDuration;
-        @BindView
+        @BindView(R.id.tv_past_date)
 		TextView tvPastDate;
-        @BindView
+        @BindView(R.id.tvState)
 		TextView tvState;
 
         /**

@@ -47,9 +47,9 @@ import org.jetbrains.annotations.NotNull;
 public class RecentFriendListFragment extends Fragment {
 
     private MainActivity activity;
-    @BindView
+    @BindView(R.id.rv_friend_list)
     RecyclerView rv_friend_list;
-    @BindView
+    @BindView(R.id.swipe_container)
     SwipeRefreshLayout swipeContainer;
     private RVAdapterRecentList friendListAdapter;
 

@@ -34,15 +34,15 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class ChangePasswordFragment extends Fragment implements View.OnClickListener {
-    @BindView()
+    @BindView(R.id.btnChangePass)
     TextView btnChangePass;
-    @BindView()
+    @BindView(R.id.cbRemember)
     CheckBox cbRemember;
-    @BindView()
+    @BindView(R.id.etPass)
     EditText etPass;
-    @BindView()
+    @BindView(R.id.etNewPass)
     EditText etNewPass;
-    @BindView()
+    @BindView(R.id.etConfirmPass)
     EditText etConfirmPass;
     private Boolean isRemember = false;
     private String email;

@@ -38,25 +38,25 @@ public class LanguageFragment extends Fragment {
     private MainActivity activity;
     private int currentLanguage;// code of the selected language
 
-    @BindView()
+    @BindView(R.id.tv_english)
     TextView tv_english;
-    @BindView()
+    @BindView(R.id.tv_thai)
     TextView tv_thai;
-    @BindView()
+    @BindView(R.id.tv_vietnam)
     TextView tv_vietnam;
-    @BindView()
+    @BindView(R.id.tv_chinese)
     TextView tv_chinese;
-    @BindView()
+    @BindView(R.id.tv_indonesian_language)
     TextView tv_indonesian_language;
-    @BindView()
+    @BindView(R.id.tv_taiwan)
     TextView tv_taiwan;
-    @BindView()
+    @BindView(R.id.tv_malaysian_language)
     TextView tv_malaysian_language;
-    @BindView()
+    @BindView(R.id.tv_tagalog)
     TextView tv_tagalog;
-    @BindView()
+    @BindView(R.id.tv_myanmar)
     TextView tv_myanmar;
-    @BindView()
+    @BindView(R.id.tv_japanese)
     TextView tv_japanese;
 
     @Override

@@ -163,7 +163,7 @@ class MenuFragment : DialogFragment(), View.OnClickListener {
                         // Logout order: queue the check-out, reset Retrofit, stop the random-check
                         // service, then clear the login flag, disconnect the socket and go to the
                         // login screen.
-                        RandomCheckCountDownService.stopRandomCheckService(activity)
+                        RandomCheckCountDownService.stopRandomCheckService(requireActivity())
                         startLoginActivity()
                     } else if (menuItem[groupPosition].url.toString().toLowerCase(Locale.ENGLISH).contains("/TechnicalSupport".toLowerCase(Locale.ENGLISH))) {
                         (activity as MainActivity).onTvTechnicalProblemClick()
