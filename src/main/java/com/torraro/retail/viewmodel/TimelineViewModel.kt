@@ -48,7 +48,7 @@ class TimelineViewModel : BaseViewModel() {
     val taskFilterModels = MutableLiveData<List<TaskFilterModel>>()
     val summaryCheckResult = MutableLiveData<SummaryCheckResponse>()
 
-    val data = MutableLiveData<Pair<Int, List<DataModel>?>>() // (index data type, store_not_check + timeline tasks)
+    val data = MutableLiveData<Pair<Int, List<DataModel>>>() // (index data type, store_not_check + timeline tasks)
     val err = MutableLiveData<String>()
     val navigate = MutableLiveData<Bundle>()
     val isWaiting = MutableLiveData<Boolean>()
@@ -125,7 +125,7 @@ class TimelineViewModel : BaseViewModel() {
      * Returns null when "result" is not "1" or parsing throws, so observers of the data LiveData
      * can receive null.
      */
-    private fun convertData(index: Int, result: JSONObject, hasTask: Boolean): Pair<Int, List<DataModel>?>? {
+    private fun convertData(index: Int, result: JSONObject, hasTask: Boolean): Pair<Int, List<DataModel>>? {
         if (result.optString("result") == "1") {
             try {
                 val gjson = Gson()
@@ -225,7 +225,7 @@ class TimelineViewModel : BaseViewModel() {
         val params = HashMap<String, String>()
         val observer = object : BaseObserver<String>(false) {
             override fun onSuccess(result: JSONObject, response: String) {
-                isWaiting().postValue(false)
+                isWaiting.postValue(false)
                 // Navigation only happens when the server returns a non-empty "data" array;
                 // otherwise the wait indicator is just cleared.
                 if (result.optJSONArray("data") != null && result.optJSONArray("data")?.length()!! > 0) {
@@ -242,7 +242,7 @@ class TimelineViewModel : BaseViewModel() {
             }
 
             override fun onFailure(e: Throwable, response: String?) {
-                isWaiting().postValue(false)
+                isWaiting.postValue(false)
             }
         }
 
@@ -258,12 +258,12 @@ class TimelineViewModel : BaseViewModel() {
         val observer = object : BaseObserver<String>(false) {
             // Any success response posts the deletion; the "result" field is not checked.
             override fun onSuccess(result: JSONObject, response: String) {
-                isWaiting().postValue(false)
+                isWaiting.postValue(false)
                 deleted.postValue(dataModel)
             }
 
             override fun onFailure(e: Throwable, response: String?) {
-                isWaiting().postValue(false)
+                isWaiting.postValue(false)
             }
         }
         HttpRetrofitClientBase.getInstance()

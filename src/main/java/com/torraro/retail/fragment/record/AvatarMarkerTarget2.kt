@@ -28,7 +28,7 @@ class AvatarMarkerTarget2(private val customMarkerView: View,
                           private val isTeamTab: Boolean,
                           private val googleMap: GoogleMap,
                           private val context: Context,
-                          private val data: List<DataModel?>, private val countNum: Ref.IntRef,
+                          private val data: List<DataModel>, private val countNum: Ref.IntRef,
                           private val curLocation: Ref.ObjectRef<LatLng?>): CustomTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // Set the avatar before the marker is built from customMarkerView.

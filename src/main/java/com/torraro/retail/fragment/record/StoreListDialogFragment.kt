@@ -81,10 +81,10 @@ class StoreListDialogFragment : DialogFragment() {
         isLastPage = arguments?.getSerializable(NO_MORE_DATA) as Boolean
         adapterStore = AdapterListStore(
             list.toMutableList(),
-            itemSelected = itemSelected,
-            isLastPage = isLastPage,
+            currentStoreModel = itemSelected,
+            isNoMoreData = isLastPage,
             context = requireContext(),
-            storeSelectedClickListener = ::handleClickItem,
+            clicked = ::handleClickItem,
         )
         val linearLayout = LinearLayoutManager(requireContext())
 

@@ -177,7 +177,7 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
         delegate.setLoaded()
         // Paging stops once the view model reports the end, so no further load-more requests
         // follow.
-        delegate.endByManual = viewModel.isEnd
+        delegate.isEndByManual = viewModel.isEnd
         // pair.first picks the merge mode: 0 replaces the list (refresh or first page), 1 appends
         // a page, and 2 moves a single updated item to the top. Any other value only reaches the
         // map update below.
@@ -270,7 +270,7 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
             viewModel.isSelectAll = !viewModel.isSelectAll
             updateButtonUi()
             adapter.apply {
-                currentData?.run {
+                getCurrentData<ItemChangeAble>()?.run {
                     this.forEach {
                         if (it is DataModel) {
                             it.isSelected = viewModel.isSelectAll
@@ -702,7 +702,7 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
      */
     private fun updateTaskStatus(is_approve: String) {
         val array = JSONArray()
-        adapter.currentData?.forEach {
+        adapter.getCurrentData<ItemChangeAble>()?.forEach {
             if (it is DataModel && it.delivery_type == 1 && it.isSelected) {
                 array.put(
                     JSONObject().apply {
@@ -724,12 +724,12 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
      * updateTaskStatus builds an empty array.
      */
     private fun existSelectedOrder(): Boolean =
-        adapter.currentData?.any { it is DataModel && it.isSelected } ?: false
+        adapter.getCurrentData<ItemChangeAble>()?.any { it is DataModel && it.isSelected } ?: false
 
     private fun unselectedAll() {
         updateButtonUi()
         adapter.apply {
-            currentData?.run {
+            getCurrentData<ItemChangeAble>()?.run {
                 forEach {
                     if (it is DataModel) it.isSelected = false
                 }

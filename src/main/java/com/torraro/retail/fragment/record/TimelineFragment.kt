@@ -196,7 +196,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
             // Pagination is released for the next request. setEndByManual stops further load-more
             // once the view model reports the end.
             delegate.setLoaded()
-            delegate.setEndByManual(viewModel.isEnd)
+            delegate.isEndByManual = viewModel.isEnd
             // 0 replaces the whole list, 1 appends a page, and 2 carries a single changed item in
             // second[0].
             when (first) {
@@ -351,7 +351,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
                         // shows the new check state.
                         isSelectAll = !isSelectAll
                         updateButtonUi()
-                        adapter.currentData?.let { data ->
+                        adapter.getCurrentData<ItemChangeAble>()?.let { data ->
                             data.forEach { dataModel ->
                                 (dataModel as? DataModel)?.isSelected = isSelectAll
                             }
@@ -812,7 +812,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
 
     private fun updateTaskStatus(isApprove: String) {
         val orderList = mutableListOf<JSONObject>()
-        adapter.currentData?.forEach { item ->
+        adapter.getCurrentData<ItemChangeAble>()?.forEach { item ->
             val dataModel = (item as? DataModel)
             // Only selected rows with delivery_type 1 are sent. Select-all marks every loaded row,
             // so it reaches only the rows loaded so far.
@@ -832,7 +832,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
     }
 
     private fun existSelectedOrder(): Boolean {
-        adapter.currentData?.forEach {
+        adapter.getCurrentData<ItemChangeAble>()?.forEach {
             val isExistSelected = (it as? DataModel)?.isSelected ?: false
             if (isExistSelected) {
                 return true
@@ -843,7 +843,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
 
     private fun unselectedAll() {
         updateButtonUi()
-        adapter.currentData?.let { data ->
+        adapter.getCurrentData<ItemChangeAble>()?.let { data ->
             data.forEach {
                 (it as? DataModel)?.isSelected = false
             }

@@ -35,6 +35,6 @@ class TimelineCheckinStoreSpan(
      * time, not when the span is made.
      */
     override fun onClick(widget: View) {
-        (holder.mCtx as MainActivity).createStoreFragment(dataModel, TimelineTabFragment.dateIndicator)
+        (holder.getMCtx() as MainActivity).createStoreFragment(dataModel, TimelineTabFragment.dateIndicator)
     }
 }

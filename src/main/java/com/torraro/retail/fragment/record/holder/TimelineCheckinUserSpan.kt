@@ -35,6 +35,6 @@ class TimelineCheckinUserSpan(
      * time, not when the span is made.
      */
     override fun onClick(widget: View) {
-        (holder.mCtx as MainActivity).createUserFragment(dataModel, TimelineTabFragment.dateIndicator)
+        (holder.getMCtx() as MainActivity).createUserFragment(dataModel, TimelineTabFragment.dateIndicator)
     }
 }

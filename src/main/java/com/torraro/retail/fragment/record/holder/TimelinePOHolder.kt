@@ -203,7 +203,7 @@ class TimelinePOHolder(itemView: View, private val isTeamTab: Boolean, private v
                 }
                 val productAdapter = PupProductDetailAdapter()
 
-                productAdapter.isTimeLine = true
+                productAdapter.setTimeLine(true)
 
                 // A new adapter and layout manager are created on every bind that has products.
                 itemView.rv_order_detail.layoutManager = ChatAdapter.WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
