@@ -694,7 +694,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         Log.d("Rowan", "offlineDisplayed isOnline: " + AppHelper.isOnline());
         if (isAddedActivity()) {
             // The UI update is posted only while the fragment is attached.
-            activity.runOnUiThread(() -> _lambda$offlineDisplayed$12());
+            activity.runOnUiThread(() -> handleOfflineDisplayedBody());
         }
     }
 
@@ -4102,18 +4102,26 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
             // Both callbacks return null to satisfy the adapter's callback return type. The second
             // callback opens the channel spinner.
             checkInOptionAdapter = new CheckInOptionAdapter(checkInOptions, model -> {
-                showDialogListStore(model);
+                _lambda$initCheckInOptionsRecyclerView$28(model);
                 return null;
             }, () -> {
-                if (spChannel != null) {
-                    spChannel.performClick();
-                }
+                _lambda$initCheckInOptionsRecyclerView$29();
                 return null;
             });
             rcCheckInOptions.setLayoutManager(new LinearLayoutManager(activity));
             rcCheckInOptions.setAdapter(checkInOptionAdapter);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void _lambda$initCheckInOptionsRecyclerView$28(CheckInOptionModel model) {
+        showDialogListStore(model);
+    }
+
+    private void _lambda$initCheckInOptionsRecyclerView$29() {
+        if (spChannel != null) {
+            spChannel.performClick();
         }
     }
     /**

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -301,8 +300,8 @@ public class MeFragment extends LazyFragment implements onItemDelete {
             isRegisterReceiver = true;
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
             // activity is already set, because onAttach runs before onCreate.
-            ContextCompat.registerReceiver(activity, userFragmentReceiver, userFragmentIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(activity, commentImageReceiver, commentImageIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(userFragmentReceiver, userFragmentIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(commentImageReceiver, commentImageIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -510,8 +509,8 @@ public class CustomFragment extends LazyFragment {
         if (!isRegisterReceiver) {
             isRegisterReceiver = true;
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
-            ContextCompat.registerReceiver(activity, performanceReceiver, performanceIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(activity, userPerformanceReceiver, userPerformanceIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(performanceReceiver, performanceIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(userPerformanceReceiver, userPerformanceIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -514,8 +513,8 @@ public class MonthFragment extends LazyFragment {
         if (!isRegisterReceiver) {
             isRegisterReceiver = true;
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-            ContextCompat.registerReceiver(activity, performanceReceiver, performanceIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(activity, userPerformanceReceiver, userPerformanceIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(performanceReceiver, performanceIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(userPerformanceReceiver, userPerformanceIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -499,8 +498,8 @@ public class TodayFragment extends LazyFragment {
     private void registerReceiver() {
         if (!isRegisterReceiver) {
             isRegisterReceiver = true;
-            ContextCompat.registerReceiver(activity, performanceReceiver, performanceIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(activity, userPerformanceReceiver, userPerformanceIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(performanceReceiver, performanceIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(userPerformanceReceiver, userPerformanceIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

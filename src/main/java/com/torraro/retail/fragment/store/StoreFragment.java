@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -616,10 +615,10 @@ public class StoreFragment extends Fragment {
         // rejects with IllegalArgumentException.
         if (!isRegisterReceiver) {
             isRegisterReceiver = true;
-            ContextCompat.registerReceiver(activity, storeFragmentReceiver, storeFragmentIntentFilter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(activity, storePerFragmentReceiver, storePerFragmentIntentFilter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(storeFragmentReceiver, storeFragmentIntentFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(storePerFragmentReceiver, storePerFragmentIntentFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -339,8 +338,8 @@ public class StorePerformanceFragment extends Fragment implements SubmitCustomer
         if (!isRegisterReceiver) {
             isRegisterReceiver = true;
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within this app.
-            ContextCompat.registerReceiver(activity, userFragmentReceiver, userFragmentIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(activity, takePictureReceiver, takePictureFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(userFragmentReceiver, userFragmentIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(takePictureReceiver, takePictureFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 
