@@ -48,7 +48,7 @@ class TimelineViewModel : BaseViewModel() {
     val taskFilterModels = MutableLiveData<List<TaskFilterModel>>()
     val summaryCheckResult = MutableLiveData<SummaryCheckResponse>()
 
-    val data = MutableLiveData<Pair<Int, List<DataModel>?>>() // (index data type, store_not_check + timeline tasks)
+    val data = MutableLiveData<Pair<Int, List<DataModel>>>() // (index data type, store_not_check + timeline tasks)
     val err = MutableLiveData<String>()
     val navigate = MutableLiveData<Bundle>()
     val isWaiting = MutableLiveData<Boolean>()
@@ -125,7 +125,7 @@ class TimelineViewModel : BaseViewModel() {
      * Returns null when "result" is not "1" or parsing throws, so observers of the data LiveData
      * can receive null.
      */
-    private fun convertData(index: Int, result: JSONObject, hasTask: Boolean): Pair<Int, List<DataModel>?>? {
+    private fun convertData(index: Int, result: JSONObject, hasTask: Boolean): Pair<Int, List<DataModel>>? {
         if (result.optString("result") == "1") {
             try {
                 val gjson = Gson()
