@@ -241,7 +241,7 @@ public class SurveyQuestionActivity extends BaseActivity {
 
         QuestionModel first = firstQuestion();
         if (first == null) {
-            DialogUtils.showAlertDialogOneButton(this, getString(R.string.key_download_task_before), (dialog, which) -> finish(), false);
+            DialogUtils.showAlertDialog(this, getString(R.string.key_download_task_before), (dialog, which) -> finish()).show();
             return;
         }
         showQuestion(first);

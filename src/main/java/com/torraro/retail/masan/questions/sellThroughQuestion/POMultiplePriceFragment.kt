@@ -319,10 +319,10 @@ open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChan
         val checkData = data.chosenItems
         // Restores saved quantities only when nothing is chosen in memory yet. Selections already
         // made in this session therefore win over stored answers.
-        if ((checkData.isNullOrEmpty() || checkData.size == 0) && listAnswer != null && listAnswer.size > 0) {
+        if ((checkData.isNullOrEmpty() || checkData.size == 0) && listAnswer != null && listAnswer!!.size > 0) {
             for (position in data.listProducts.indices) {
                 val itItem = data.listProducts[position]
-                val existAnswerSpecific = findPostAnswerAnswerModel(itItem.brandid, itItem.id, listAnswer)
+                val existAnswerSpecific = findPostAnswerAnswerModel(itItem.brandid, itItem.id, listAnswer!!)
                 if (existAnswerSpecific != null) {
                     try {
                         // A price_custom of zero keeps the product's own price. A null or

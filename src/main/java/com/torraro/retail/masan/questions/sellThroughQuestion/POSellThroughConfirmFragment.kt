@@ -1127,7 +1127,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
                         result = roundDouble(
                             result,
                             questionModel.allow_decimal,
-                            questionModel.roundMethod
+                            questionModel.getRoundMethod()
                         )
                     }
                     totalResult += result

@@ -478,7 +478,7 @@ open class POSellThroughFragment : BaseQuestionFragment(), SellThroughItemChange
                         SurveyQuestionSingleton.getInstance().taskListOfflineSurveyIdRecordId, itemDetail.questionId
                     )
                     val isMultipleQuestion = isMultipleQuestion()
-                    var dataList: MutableList<*>? = ansOfflineList
+                    var dataList: List<*>? = ansOfflineList
                     if (isMultipleQuestion == true && ansOfflineList != null) {
                         dataList = KotlinHelper.getAnswersFromMultipleAnswers(
                             mQuestionModel.questionId,
