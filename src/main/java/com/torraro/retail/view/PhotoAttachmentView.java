@@ -42,28 +42,28 @@ import java.util.List;
  * ButterKnife binds fields from that tree.
  */
 public class PhotoAttachmentView extends View {
-    @BindView
+    @BindView(R.id.tv_tip)
     public TextView tvTip;
-    @BindView
+    @BindView(R.id.rlImgDetail)
     public RelativeLayout rlImgDetail;
-    @BindView
+    @BindView(R.id.imgDetail)
     public ImageView imgDetail;
-    @BindView
+    @BindView(R.id.imgDelete)
     public ImageView imgDelete;
-    @BindView
+    @BindView(R.id.img_name)
     TextView imgNameTxt;
     private List<String> lstImgPaths;
     public int intNumImgs;
 
-    @BindView
+    @BindView(R.id.view_pager)
     public ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.indicator)
     CirclePageIndicator mIndicator;
 
 
-    @BindView
+    @BindView(R.id.img_slideshow_layout)
     RelativeLayout slideShow;
-    @BindView
+    @BindView(R.id.grdAllImage)
     public GridView gridView;
 
     private List<String> items;
@@ -232,7 +232,7 @@ public class PhotoAttachmentView extends View {
         intNumImgs = num;
     }
 
-    @OnClick
+    @OnClick(R.id.imgDelete)
     public void imgDeleteClicked() {
         rlImgDetail.setVisibility(View.GONE);
         gridView.setVisibility(VISIBLE);

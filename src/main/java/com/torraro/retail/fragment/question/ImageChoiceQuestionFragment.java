@@ -42,10 +42,6 @@ public class ImageChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
      * The flag travels in the arguments so onCreate can read it back when the fragment is
      * recreated.
      */
-    public void setSingleChoice(boolean singleChoice) {
-        isSingleChoice = singleChoice;
-    }
-
     public static ImageChoiceQuestionFragment newInstance(boolean isSingleChoice) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("BUNDLE_IS_SINGLE_CHOICE", isSingleChoice);

@@ -785,7 +785,7 @@ public abstract class BaseQuestionFragment extends Fragment implements View.OnCl
     }
 
     @Optional
-    @OnClick
+    @OnClick(R.id.iv_instruction)
     public void ivInstructionClick() {
         if (isMultiClicked())
             return;

@@ -69,29 +69,29 @@ import java.util.List;
  */
 public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment implements ItemChangeListener, ItemActionChangeListener,
         IOnItemClick {
-    @BindView
+    @BindView(R.id.pager)
     ContentWrappingViewPager viewPager;
-    @BindView
+    @BindView(R.id.tv_tip)
     CustomTextView tv_tip;
-    @BindView
+    @BindView(R.id.tvNumOfQuestions)
     TextView tvNumOfQuestions;
-    @BindView
+    @BindView(R.id.pb_index_indicator)
     ProgressBar pb_index_indicator;
-    @BindView
+    @BindView(R.id.iv_instruction)
     ImageView iv_instruction;
-    @BindView
+    @BindView(R.id.iv_dynamic_description)
     ImageView ivDynamicDescription;
-    @BindView
+    @BindView(R.id.rv_indicator)
     RecyclerView rv_indicator;
-    @BindView
+    @BindView(R.id.rv_items)
     RecyclerView rv_items;
-    @BindView
+    @BindView(R.id.txt_question)
     TextViewHTML txt_question;
-    @BindView
+    @BindView(R.id.iv_pic_survey)
     ImageView iv_pic_survey;
-    @BindView
+    @BindView(R.id.vvMp4)
     VideoView videoView;
-    @BindView
+    @BindView(R.id.linearAttachments)
     LinearLayout linearAttachments;
     private QuestionModel questionModel;
     private RVAdapterPagerIndicationMatrixQuestion rvAdapterImage;
@@ -436,7 +436,7 @@ public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment i
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.iv_instruction)
     public void ivInstructionClick() {
         if (hasShortDescription) {
             DialogUtils.showAlertDialogOneButton(questionActivity, questionModel.description, null, true);

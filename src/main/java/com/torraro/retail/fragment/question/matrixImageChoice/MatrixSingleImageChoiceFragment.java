@@ -62,34 +62,34 @@ import java.util.List;
 
 public class MatrixSingleImageChoiceFragment extends BaseChoiceQuestionFragment implements ItemChangeListener, ItemActionChangeListener, IOnItemClick {
 
-    @BindView
+    @BindView(R.id.pager)
     ContentWrappingViewPager viewPager;
-    @BindView
+    @BindView(R.id.iv_pic_survey)
     ImageView iv_pic_survey;
-    @BindView
+    @BindView(R.id.iv_instruction)
     ImageView iv_instruction;
-    @BindView
+    @BindView(R.id.iv_dynamic_description)
     ImageView ivDynamicDescription;
-    @BindView
+    @BindView(R.id.box_question)
     LinearLayout box_question;
-    @BindView
+    @BindView(R.id.vvMp4)
     VideoView videoView;
-    @BindView
+    @BindView(R.id.txt_question)
     TextViewHTML txt_question;
-    @BindView
+    @BindView(R.id.rv_indicator)
     RecyclerView rv_indicator;
-    @BindView
+    @BindView(R.id.tvNumOfQuestions)
     TextView tvNumOfQuestions;
-    @BindView
+    @BindView(R.id.pb_index_indicator)
     ProgressBar pb_index_indicator;
-    @BindView
+    @BindView(R.id.tv_tip)
     CustomTextView tv_tip;
-    @BindView
+    @BindView(R.id.linearAttachments)
     LinearLayout linearAttachments;
-    @BindView
+    @BindView(R.id.tv_youtube_action)
     TextView tv_youtube_action;
     public Calendar calendar = Calendar.getInstance();
-    @BindView
+    @BindView(R.id.rv_items)
     RecyclerView rv_items;
 
     private QuestionModel questionModel;
@@ -200,7 +200,7 @@ public class MatrixSingleImageChoiceFragment extends BaseChoiceQuestionFragment 
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.iv_instruction)
     public void ivInstructionClick() {
         if (hasShortDescription)
             DialogUtils.showAlertDialogOneButton(questionActivity, questionModel.description, null, true);
@@ -390,7 +390,7 @@ public class MatrixSingleImageChoiceFragment extends BaseChoiceQuestionFragment 
         setPage(currentPos, true, true);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_go_previous)
     @Optional
     public void onBackClick() {
         // Current selections are saved before leaving so they survive going back.
@@ -398,7 +398,7 @@ public class MatrixSingleImageChoiceFragment extends BaseChoiceQuestionFragment 
         questionActivity.goBackQuestion();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_go_next)
     @Optional
     public void onNextClick() {
         AppHelper.hideKeyboard(questionActivity);

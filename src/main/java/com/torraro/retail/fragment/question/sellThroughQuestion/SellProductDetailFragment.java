@@ -50,29 +50,29 @@ import java.util.Locale;
  */
 public class SellProductDetailFragment extends BaseQuestionFragment {
     // region Member Variable
-    @BindView
+    @BindView(R.id.tv_gift_parent)
     TextView tv_gift_parent;
-    @BindView
+    @BindView(R.id.et_num_of_product)
     EditText et_num_of_product;
-    @BindView
+    @BindView(R.id.cp_indicator)
     CirclePageIndicator cp_indicator;
-    @BindView
+    @BindView(R.id.vp_images)
     ViewPager vp_images;
-    @BindView
+    @BindView(R.id.tv_product_name)
     TextView tv_product_name;
-    @BindView
+    @BindView(R.id.tv_product_code)
     TextView tv_product_code;
-    @BindView
+    @BindView(R.id.tv_description_detail)
     TextView tv_description;
-    @BindView
+    @BindView(R.id.tv_init_price)
     TextView tv_init_price;
-    @BindView
+    @BindView(R.id.tv_currency_unit_init)
     TextView tv_currency_unit_init;
-    @BindView
+    @BindView(R.id.et_price)
     EditText et_price;
-    @BindView
+    @BindView(R.id.tv_currency_unit)
     TextView tv_currency_unit;
-    @BindView
+    @BindView(R.id.rl_view_pager)
     RelativeLayout rl_view_pager;
     SubCategoryChild subCategoryChild;
     QuestionModel questionModel;
@@ -254,7 +254,7 @@ public class SellProductDetailFragment extends BaseQuestionFragment {
 
     // region Action Evnet
 
-    @OnClick
+    @OnClick(R.id.tv_decrease)
     public void tvDecreaseClicked() {
         // The quantity never drops below zero here. The setText call re-runs the watcher, which
         // stores the same value again.
@@ -265,7 +265,7 @@ public class SellProductDetailFragment extends BaseQuestionFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_increase)
     public void tvIncreaseClicked() {
         // There is no upper bound.
         subCategoryChild.unit++;
@@ -273,7 +273,7 @@ public class SellProductDetailFragment extends BaseQuestionFragment {
         et_num_of_product.setText(AppUtils.formatDecimalNumber(String.valueOf(unit)));
     }
 
-    @OnClick
+    @OnClick(R.id.tv_choose)
     public void tvChooseClicked() {
         // Choosing requires a positive quantity and a non-blank price; otherwise an alert is
         // shown.

@@ -185,7 +185,7 @@ public class YesNoConfirmListProductQuestionFragment extends YesNoQuestionTabLis
         return rootView;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_complete)
     public void onCompleteClicked() {
         AppHelper.hideKeyboard(questionActivity);
         checkAndSubmitResponse(true);

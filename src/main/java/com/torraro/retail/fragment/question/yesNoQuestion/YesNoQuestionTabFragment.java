@@ -80,23 +80,23 @@ import timber.log.Timber;
 public class YesNoQuestionTabFragment extends BaseQuestionFragment
         implements ItemChangeListener, ItemActionChangeListener {
 
-    @BindView
+    @BindView(R.id.iv_dynamic_description)
     ImageView iv_instruction, iv_pic_survey, ivDynamicDescription;
-    @BindView
+    @BindView(R.id.pager_v1)
     ViewPager viewPager, viewPager1;
-    @BindView
+    @BindView(R.id.ll_description_images)
     LinearLayout ll_view_pager, ll_question_description, llDescriptionImages;
-    @BindView
+    @BindView(R.id.tv_description)
     HtmlTextView tvDescription;
-    @BindView
+    @BindView(R.id.tvNumOfQuestions)
     TextView tvNumOfQuestions;
-    @BindView
+    @BindView(R.id.pb_index_indicator)
     ProgressBar pb_index_indicator;
-    @BindView
+    @BindView(R.id.indicator_1)
     CirclePageIndicator indicator, indicator1;
-    @BindView
+    @BindView(R.id.rv_indicator)
     RecyclerView rv_indicator;
-    @BindView
+    @BindView(R.id.txt_question)
     TextViewHTML txt_question;
 
     public Calendar calendar = Calendar.getInstance();
@@ -551,7 +551,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_go_previous)
     @Optional
     public void onBackClick() {
         // Saves before leaving so the answers are stored when going back.
@@ -581,7 +581,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_go_next)
     @Optional
     public void onNextClick() {
         AppHelper.hideKeyboard(questionActivity);
@@ -1033,7 +1033,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.iv_instruction)
     @Optional
     public void ivInstructionClick() {
         // Shows the full description in a dialog; a blank description shows nothing.

@@ -69,22 +69,22 @@ import timber.log.Timber;
 public class YesNoQuestionTabListProductFragment extends YesNoQuestionTabFragment implements ItemChangeListener {
 
     public boolean isRegisterReceiver;
-    @BindView
+    @BindView(R.id.ll_option)
     LinearLayout ll_option;
-    @BindView
+    @BindView(R.id.rl_category)
     RelativeLayout rl_category;
-    @BindView
+    @BindView(R.id.sp_category)
     CustomSpinner sp_category;
-    @BindView
+    @BindView(R.id.tv_category)
     TextView tv_category;
     List<SubCategory> subCategories;
-    @BindView
+    @BindView(R.id.rl_sub_category)
     RelativeLayout rl_sub_category;
-    @BindView
+    @BindView(R.id.sp_sub_category)
     CustomSpinner sp_sub_category;
-    @BindView
+    @BindView(R.id.tv_sub_category)
     TextView tv_sub_category;
-    @BindView
+    @BindView(R.id.iv_scan_barcode)
     CircleImageView ivScanBarcode;
 
 
@@ -1319,7 +1319,7 @@ public class YesNoQuestionTabListProductFragment extends YesNoQuestionTabFragmen
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.iv_instruction)
     @Optional
     public void ivInstructionClick() {
         // The dialog only opens when a short description exists.
@@ -1328,13 +1328,13 @@ public class YesNoQuestionTabListProductFragment extends YesNoQuestionTabFragmen
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rl_category)
     @Optional
     public void rlCategoryClicked() {
         if (sp_category != null) sp_category.performClick();
     }
 
-    @OnClick
+    @OnClick(R.id.rl_sub_category)
     @Optional
     public void rlSubCategoryClicked() {
         if (sp_sub_category != null) sp_sub_category.performClick();
