@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * the question has piping, also from answers saved for an earlier question. Subclasses must
  * override initDataQuestion and getItemOptionModel.
  */
-public class BaseChoiceQuestionFragment extends BaseQuestionFragment {
+public abstract class BaseChoiceQuestionFragment extends BaseQuestionFragment {
 
     /**
      * Parsed from the question's piping JSON and reused by the filter helpers. It is null when the

@@ -7,7 +7,7 @@ import com.torraro.retail.interfaces.SellThroughItemChangeListener;
  * Question screen that also listens for sell-through item changes through
  * SellThroughItemChangeListener.
  */
-public class SellThroughCheckoutQuestionFragment extends BaseQuestionFragment implements SellThroughItemChangeListener {
+public abstract class SellThroughCheckoutQuestionFragment extends BaseQuestionFragment implements SellThroughItemChangeListener {
 
     @Override
     protected void initDataQuestion() {

@@ -5,7 +5,7 @@ import com.torraro.retail.fragment.question.base.BaseQuestionFragment;
 /**
  * Question screen for sell-through product detail, built on BaseQuestionFragment.
  */
-public class SellThroughProductDetailFragment extends BaseQuestionFragment {
+public abstract class SellThroughProductDetailFragment extends BaseQuestionFragment {
 
 	@Override
 	protected void initDataQuestion() {
