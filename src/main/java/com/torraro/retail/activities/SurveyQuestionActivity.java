@@ -791,7 +791,6 @@ public class SurveyQuestionActivity extends BaseActivity {
      * stay.
      */
     private void showCloseSurvey() {
-        if (SurveyQuestionSingleton.getInstance().isMultiClicked()) return;
         Bundle bundle = new Bundle();
         bundle.putInt("CHOICE_LIST", isDoingTaskOffline ? R.array.edit_option : R.array.force_close_task_options);
         bundle.putString("TITLE", getString(R.string.key_alert_title_close_survey));
