@@ -22,8 +22,7 @@ class ClickMapView(
 
     var imageHeight: Int = 0
     var imageWidth: Int = 0
-    var questionId: String? = id
-        private set
+    private var questionId: String? = id
     private var isLandscape = true
 
 

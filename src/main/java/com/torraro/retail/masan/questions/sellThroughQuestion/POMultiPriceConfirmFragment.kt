@@ -23,7 +23,7 @@ import com.owner.torraro.R
 import com.torraro.retail.database.bean.QuestionDataModel
 import com.torraro.retail.extension.gone
 import com.torraro.retail.extension.invisible
-import com.torraro.retail.extension.getSp
+import com.torraro.retail.extension.sp
 import com.torraro.retail.extension.visible
 import com.torraro.retail.helpers.AppHelper
 import com.torraro.retail.helpers.DataSingletonHelper
@@ -254,7 +254,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
             }
         }
         val paint = TextPaint()
-        paint.textSize = getSp(10f)
+        paint.textSize = 10f.sp
         return paint.measureText(maxLabelMockup)
     }
 
