@@ -318,4 +318,47 @@ public class AnswerModel implements Serializable {
     public void setPrev_info(String prev_info) {
         this.prev_info = prev_info;
     }
+    public FlexibleYesNoModel getFlexibleYesNo() {
+        return flexibleYesNo;
+    }
+
+    public void setFlexibleYesNo(FlexibleYesNoModel flexibleYesNo) {
+        this.flexibleYesNo = flexibleYesNo;
+    }
+
+    public int getNeutralStatus() {
+        return neutralStatus;
+    }
+
+    public void setNeutralStatus(int neutralStatus) {
+        this.neutralStatus = neutralStatus;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public boolean isChosen() {
+        return isChosen;
+    }
+
+    public void setChosen(boolean chosen) {
+        isChosen = chosen;
+    }
+
+    public void setYes(boolean yes) {
+        isYes = yes;
+    }
+
+    public String getContent2() {
+        return content2;
+    }
+
+    public void setContent2(String content2) {
+        this.content2 = content2;
+    }
 }
