@@ -1,4 +1,4 @@
-package com.torraro.retail.fragment.taskList;
+package com.torraro.retail.qandmev2.fragment;
 
 import android.view.View;
 import android.widget.ImageView;

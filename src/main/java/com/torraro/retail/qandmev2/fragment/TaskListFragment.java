@@ -1,9 +1,10 @@
-package com.torraro.retail.fragment.taskList;
+package com.torraro.retail.qandmev2.fragment;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -26,8 +27,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.torraro.retail.activities.MainActivity;
+import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.activities.TaskListAfterCheckinActivity;
-import com.torraro.retail.adapters.RVAdapterTaskList;
 import com.torraro.retail.database.bean.CheckOutModel;
 import com.torraro.retail.database.bean.OfflineModel;
 import com.torraro.retail.database.bean.SurveyIdRecordModel;
@@ -62,11 +63,31 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * The online task list: tasks from /retail/TaskList, kept in the database for offline use, with the
+ * download, check-in/out and route-setting buttons. It serves both main screens: the consumer
+ * MainQAndMeActivity and the retail MainActivity, through {@link Host}.
+ */
 public class TaskListFragment extends Fragment {
 
+    /**
+     * What the hosting main screen does for the buttons.
+     */
+    public interface Host {
+        void downloadButtonClicked();
+
+        void openRouteSettingFragment(String listStore, String mapInfo);
+
+        void showConfirmCheckoutFragment(StoreModel storeModel);
+
+        void createCreateRecordFragment(Boolean isEdit, Boolean isItemOnTaskList, String surveyId, String customerInfoSurveyId);
+    }
+
     RecyclerView mRecyclerView;
-    private RVAdapterTaskList adapter;
-    private MainActivity mainActivity;
+    private com.torraro.retail.qandmev2.adapters.RVAdapterTaskList adapter;
+    private com.torraro.retail.adapters.RVAdapterTaskList retailAdapter;
+    private Activity mainActivity;
+    private Host host;
     @BindView(R.id.rl_no_internet_connection)
     RelativeLayout rl_no_internet_connection;
     @BindView(R.id.ll_download_button)
@@ -175,9 +196,14 @@ public class TaskListFragment extends Fragment {
         mRecyclerView = view.findViewById(R.id.rc);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mainActivity, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        adapter = new RVAdapterTaskList(mainActivity);
-
-        mRecyclerView.setAdapter(adapter);
+        // Each main screen has its own card adapter.
+        if (mainActivity instanceof MainQAndMeActivity) {
+            adapter = new com.torraro.retail.qandmev2.adapters.RVAdapterTaskList((MainQAndMeActivity) mainActivity);
+            mRecyclerView.setAdapter(adapter);
+        } else {
+            retailAdapter = new com.torraro.retail.adapters.RVAdapterTaskList((MainActivity) mainActivity);
+            mRecyclerView.setAdapter(retailAdapter);
+        }
         swipeRefreshLayout = view.findViewById(R.id.swipeContainer);
         swipeRefreshLayout.setOnRefreshListener(this::onRefreshing);
 
@@ -502,11 +528,12 @@ public class TaskListFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The cast throws unless the host activity is a MainActivity.
-        mainActivity = (MainActivity) context;
+        // The cast throws unless the host activity is a main screen.
+        mainActivity = (Activity) context;
+        host = (Host) context;
     }
 
-    @OnClick
+    @OnClick(R.id.ll_download_button)
     public void downloadButtonClick() {
         if (AppHelper.isOnline()) {
             String dialog = getString(R.string.key_download_promt);
@@ -521,11 +548,11 @@ public class TaskListFragment extends Fragment {
                     dialog1.dismiss();
                     // Checked again because connectivity can change while the dialog is open.
                     if (AppHelper.isOnline()) {
-                        mainActivity.downloadButtonClicked();
+                        host.downloadButtonClicked();
                     }
                 }, true);
             } else {
-                mainActivity.downloadButtonClicked();
+                host.downloadButtonClicked();
             }
         }
     }
@@ -568,14 +595,14 @@ public class TaskListFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_route_setting)
     protected void onClickedRouteSetting() {
         if (mainActivity != null) {
-            mainActivity.openRouteSettingFragment("", "");
+            host.openRouteSettingFragment("", "");
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_checkin_button)
     public void checkinButtonClick() {
         if (isMultiClicked()) {
             return;
@@ -586,9 +613,9 @@ public class TaskListFragment extends Fragment {
             mStoreModel.location_name = store_name;
             mStoreModel.address = address;
             mStoreModel.storelocationid = cur_store_location_id;
-            mainActivity.showConfirmCheckoutFragment(mStoreModel);
+            host.showConfirmCheckoutFragment(mStoreModel);
         } else {
-            mainActivity.createCreateRecordFragment(false, false, null, null);
+            host.createCreateRecordFragment(false, false, null, null);
         }
     }
 
@@ -638,10 +665,14 @@ public class TaskListFragment extends Fragment {
      */
     private void updateTaskListData(List<TaskModel> itemTaskList) {
         try {
-            adapter.setTaskList(itemTaskList);
-
-            // Reload recyclerview
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.setTaskList(itemTaskList);
+                // Reload recyclerview
+                adapter.notifyDataSetChanged();
+            } else {
+                retailAdapter.setTaskList(itemTaskList);
+                retailAdapter.notifyDataSetChanged();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
