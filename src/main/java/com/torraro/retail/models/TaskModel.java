@@ -36,6 +36,10 @@ public class TaskModel implements Serializable {
      */
     @SerializedName("numanswer")public String numberAnswer;
     @SerializedName("photo")public String photo;
+    /**
+     * Author name of a self-survey task (shown with photo and owner).
+     */
+    @SerializedName("name")public String name;
     @SerializedName("popup_description")public String popup_description;
     @SerializedName("panel_product_db")public String panel_product_db;
     @SerializedName("cint_survey_url")public String cint_survey_url;

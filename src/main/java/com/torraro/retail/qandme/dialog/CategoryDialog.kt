@@ -73,7 +73,7 @@ class CategoryDialog(
         onPickCardClick?.onClick(source[position])
     }
 
-    @OnClick
+    @OnClick(R.id.flClose)
     fun closeClick() {
         dismiss()
     }

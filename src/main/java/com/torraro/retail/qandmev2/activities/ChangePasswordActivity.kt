@@ -43,7 +43,7 @@ class ChangePasswordActivity : BaseQandMeActivity() {
 
     }
 
-    @OnClick
+    @OnClick(R.id.btn_confirm)
     fun confirmClick(){
         // Taps within 1000 ms of the last accepted tap are ignored, so a double tap sends only one
         // request.
@@ -73,7 +73,7 @@ class ChangePasswordActivity : BaseQandMeActivity() {
         etPassword?.let { changePassword(it.text.toString()) }
     }
 
-    @OnClick
+    @OnClick(R.id.fl_back)
     fun backClick(){
         finish()
     }

@@ -57,7 +57,7 @@ class ChangeProfileActivity : BaseQandMeActivity() {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_continue)
     fun continueClick() {
         val edt = etEmail
         if(edt != null){
@@ -172,13 +172,13 @@ class ChangeProfileActivity : BaseQandMeActivity() {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fl_parent)
     fun parentClick() {
         hideKeyboard()
         etEmail.clearFocus()
     }
 
-    @OnEditorAction
+    @OnEditorAction(R.id.etEmail)
     fun doneClick(): Boolean {
         continueClick()
         // Returning true consumes the editor action.

@@ -358,7 +358,7 @@ class LoginActivity : BaseRegistrationActivity(), LoginInterface {
     }
 
     override fun gotoFacebookAccountMigration(actionData: ActionDataModel?) {
-        if (actionData == null || actionData.getFacebookAccounts() == null || actionData.getFacebookAccounts().isEmpty()) {
+        if (actionData == null || actionData.facebookAccounts == null || actionData.facebookAccounts.isEmpty()) {
             gotoSubmitFacebookInformation()
         } else {
             gotoSelectFacebookAccount(actionData)

@@ -116,12 +116,12 @@ class ProfileActivity : BaseQandMeActivity(), DatePickerDialog.OnDateSetListener
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_avatar)
     fun avatarClick() {
         showBottomSheetPickPhoto()
     }
 
-    @OnClick
+    @OnClick(R.id.ll_change_password)
     fun changePasswordClick() {
         // Read from the view rather than the cached profile, so an email changed through
         // UpdateEmailEvent is used.
@@ -158,7 +158,7 @@ class ProfileActivity : BaseQandMeActivity(), DatePickerDialog.OnDateSetListener
         finish()
     }
 
-    @OnClick
+    @OnClick(R.id.btn_save)
     fun saveClick() {
         clearFocus()
         // Saving is blocked only when a question has hasChild and some child still has no day.
@@ -419,7 +419,7 @@ class ProfileActivity : BaseQandMeActivity(), DatePickerDialog.OnDateSetListener
         return answers
     }
 
-    @OnClick
+    @OnClick(R.id.ll_birthday)
     fun birthdayClick() {
         val dob = userProfile?.profile?.dob
         showDatePicker(dob)
@@ -539,7 +539,7 @@ class ProfileActivity : BaseQandMeActivity(), DatePickerDialog.OnDateSetListener
         return Gson().toJson(re)
     }
 
-    @OnClick
+    @OnClick(R.id.tv_email)
     fun changeEmailClick() {
         clearFocus()
         val bundle = Bundle()
@@ -581,7 +581,7 @@ class ProfileActivity : BaseQandMeActivity(), DatePickerDialog.OnDateSetListener
 
     }
 
-    @OnClick
+    @OnClick(R.id.iv_edit_name)
     fun editNameClick() {
         findViewById<EditText>(R.id.et_name).requestFocus()
         // Puts the caret at the end of the name.
@@ -589,7 +589,7 @@ class ProfileActivity : BaseQandMeActivity(), DatePickerDialog.OnDateSetListener
         showKeyboard()
     }
 
-    @OnClick
+    @OnClick(R.id.iv_edit_email)
     fun editEmailClick() {
         clearFocus()
         changeEmailClick()

@@ -40,9 +40,9 @@ import org.json.JSONObject;
  * supported question. Answers from every page are submitted together.
  */
 public class QuestionActivity extends BaseRegistrationActivity implements QuestionInterface, LoginInterface {
-    @BindView
+    @BindView(R.id.tv_question_number)
     TextView tvQuestionNumber;
-    @BindView
+    @BindView(R.id.vp_sign_up_question)
     ViewPager vpSignUpQuestion;
     private String emailId;
     private String token;

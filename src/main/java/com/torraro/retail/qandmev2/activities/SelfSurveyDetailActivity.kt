@@ -348,7 +348,7 @@ class SelfSurveyDetailActivity : BaseQandMeActivity() {
         val REPORT_COMMENT_API = "/api/qandme/SelfSurvey/ReportComment"
 
         fun reportComment(comment: Comment) {
-            val params = HashMap<String, Any?>()
+            val params = HashMap<String, String>()
             params["commentid"] = comment.commentId
             HttpRetrofitClientBase.getInstance().executePost("https://retail.example" + REPORT_COMMENT_API, params, object : BaseObserver<String>(false) {
                 override fun onFailure(e: Throwable, errorMsg: String) {
@@ -360,7 +360,7 @@ class SelfSurveyDetailActivity : BaseQandMeActivity() {
         }
 
         fun likeComment(comment: Comment) {
-            val params = HashMap<String, Any?>()
+            val params = HashMap<String, String>()
             params["commentid"] = comment.commentId
             params["liketype"] = comment.liked
             HttpRetrofitClientBase.getInstance().executePost("https://retail.example" + LIKE_COMMENT_API, params, object : BaseObserver<String>(false) {
@@ -375,8 +375,8 @@ class SelfSurveyDetailActivity : BaseQandMeActivity() {
 
     private fun showComment(model: SurveyModel) {
         val commentDialog = CommentDialog()
-        commentDialog.setSurveyModel(model)
-        commentDialog.setCommentSuccessEvent {
+        commentDialog.surveyModel = model
+        commentDialog.commentSuccessEvent = {
             // A successful comment reloads the list only while on the first page. The counter goes
             // up in either case.
             if (currentPage == 0) {

@@ -48,7 +48,7 @@ class SignUpActivity : BaseRegistrationActivity(), LoginInterface {
         ButterKnife.bind(this)
     }
 
-    @OnClick
+    @OnClick(R.id.btn_sign_up_by_email)
     fun signUpByEmailClick() {
         // Debounce of 1000 ms, using a monotonic clock so changing the wall clock has no effect.
         // lastClickTime is shared with the Facebook button, so a tap on either blocks both.
@@ -75,12 +75,12 @@ class SignUpActivity : BaseRegistrationActivity(), LoginInterface {
         checkEmail(etEmail!!.text.toString(), null)
     }
 
-    @OnClick
+    @OnClick(R.id.ll_root)
     fun hideKeyboardClick() {
         hideKeyboard()
     }
 
-    @OnClick
+    @OnClick(R.id.btn_sign_up_with_facebook)
     fun signUpWithFacebookClick() {
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return

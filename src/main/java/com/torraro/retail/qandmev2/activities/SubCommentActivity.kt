@@ -249,7 +249,7 @@ class SubCommentActivity : BaseQandMeActivity() {
         try {
             // A non-numeric likeNumber throws here, before any field changes, so the like state
             // stays as it was.
-            val likeNumber: String? = if (comment.liked == "1") {
+            val likeNumber: String = if (comment.liked == "1") {
                 (Integer.parseInt(comment.likeNumber) - 1).toString()
 
             } else {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.owner.torraro.R
 import com.torraro.retail.activities.SurveyQuestionActivity
 import com.torraro.retail.helpers.ApiHelper

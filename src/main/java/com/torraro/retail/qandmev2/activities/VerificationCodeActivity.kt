@@ -53,28 +53,36 @@ class VerificationCodeActivity : BaseQandMeActivity() {
 
     // region Binding components
 
-    @BindView
+    @JvmField
+    @BindView(R.id.et_number_1)
     var et_number_1: EditText? = null
 
-    @BindView
+    @JvmField
+    @BindView(R.id.et_number_2)
     var et_number_2: EditText? = null
 
-    @BindView
+    @JvmField
+    @BindView(R.id.et_number_3)
     var et_number_3: EditText? = null
 
-    @BindView
+    @JvmField
+    @BindView(R.id.et_number_4)
     var et_number_4: EditText? = null
 
-    @BindView
+    @JvmField
+    @BindView(R.id.et_number_5)
     var et_number_5: EditText? = null
 
-    @BindView
+    @JvmField
+    @BindView(R.id.et_number_6)
     var et_number_6: EditText? = null
 
-    @BindView
+    @JvmField
+    @BindView(R.id.tv_resend)
     var tvResend: TextView? = null
 
-    @BindView
+    @JvmField
+    @BindView(R.id.tv_phone_number)
     var tvPhoneNumber: TextView? = null
 
     // endregion
@@ -158,13 +166,13 @@ class VerificationCodeActivity : BaseQandMeActivity() {
 
     // region EVENT CLICK
 
-    @OnClick
+    @OnClick(R.id.tv_change_phone_number)
     fun changePhoneNumberClick() {
         // Changing the number just returns to the previous screen, where it was entered.
         finish()
     }
 
-    @OnClick
+    @OnClick(R.id.tv_resend)
     fun resendClick() {
         // This is a one-second debounce. lastClickTime is shared with confirmClick, so a tap on
         // either button blocks the other for that second.
@@ -192,7 +200,7 @@ class VerificationCodeActivity : BaseQandMeActivity() {
         }
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.et_number_1)
     fun onTextChangedEt1() {
         val number = et_number_1?.text.toString()
         if (number.isNotEmpty()) {
@@ -200,7 +208,7 @@ class VerificationCodeActivity : BaseQandMeActivity() {
         }
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.et_number_2)
     fun onTextChangedEt2() {
         val number = et_number_2!!.text.toString()
         if (number.isNotEmpty()) {
@@ -208,7 +216,7 @@ class VerificationCodeActivity : BaseQandMeActivity() {
         }
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.et_number_3)
     fun onTextChangedEt3() {
         val number = et_number_3!!.text.toString()
         if (number.isNotEmpty()) {
@@ -216,7 +224,7 @@ class VerificationCodeActivity : BaseQandMeActivity() {
         }
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.et_number_4)
     fun onTextChangedEt4() {
         val number = et_number_4!!.text.toString()
         if (number.isNotEmpty()) {
@@ -224,7 +232,7 @@ class VerificationCodeActivity : BaseQandMeActivity() {
         }
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.et_number_5)
     fun onTextChangedEt5() {
         val number = et_number_5!!.text.toString()
         if (number.isNotEmpty()) {
@@ -232,7 +240,7 @@ class VerificationCodeActivity : BaseQandMeActivity() {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_confirm)
     fun confirmClick() {
         // The keyboard is hidden before the debounce check, so even an ignored repeat tap hides
         // it.
@@ -273,13 +281,13 @@ class VerificationCodeActivity : BaseQandMeActivity() {
         }
     }
 
-    @OnEditorAction()
+    @OnEditorAction(R.id.et_number_6)
     fun doneClick() :Boolean {
         confirmClick()
         return true
     }
 
-    @OnClick
+    @OnClick(R.id.ll_parent)
     fun parentClick() {
         hideKeyboard()
         et_number_1?.clearFocus()

@@ -20,7 +20,7 @@ open class BaseQandMeFragment : Fragment() {
     fun showDialogMessage(message: String?) {
         // Errors from building or showing the dialog are only logged.
         try {
-            val dialog = BaseWhiteDialog(message = message)
+            val dialog = BaseWhiteDialog(msg = message)
             dialog.show(childFragmentManager, "")
         } catch (e: Exception) {
             e.printStackTrace()

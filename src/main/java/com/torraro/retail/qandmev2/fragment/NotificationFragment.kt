@@ -77,12 +77,12 @@ class NotificationFragment : BaseQandMeFragment() {
     private fun gotoPromotionDialog(able: ItemChangeAble) {
         if (able is NotificationData) {
             val pushModel = PushModel()
-            pushModel.setTitle(able.getTitle())
-            pushModel.setBody(able.getMessage())
-            pushModel.setBodyHtml(able.getMessageHtml())
-            pushModel.setYoutubeId(able.getYoutubeId())
+            pushModel.setTitle(able.title)
+            pushModel.setBody(able.message)
+            pushModel.setBodyHtml(able.messageHtml)
+            pushModel.setYoutubeId(able.youtubeId)
             val list: ArrayList<String> = ArrayList<String>()
-            val imgpush = able.getImageUrl()
+            val imgpush = able.imageUrl
             val isTmp = TextUtils.isEmpty(imgpush)
             if (!isTmp) {
                 // The URLs are space separated, so "a b" gives two images. Null or empty gives an
@@ -91,7 +91,7 @@ class NotificationFragment : BaseQandMeFragment() {
             }
             pushModel.setImageList(list)
             val listAttachment = ArrayList<String>()
-            val tmpAttCh = able.getAttachment()
+            val tmpAttCh = able.attachment
             pushModel.attachment = tmpAttCh
             if (!TextUtils.isEmpty(tmpAttCh)) {
                 // Attachments use the same space-separated format. The raw string is also kept in
@@ -135,10 +135,10 @@ class NotificationFragment : BaseQandMeFragment() {
         val linearLayoutManager = LinearLayoutManager(activity)
         rvAdapterNoti = NotificationAdapter(object : OnItemClickListening {
             override fun onItemClicked(item: ItemChangeAble) {
-                // Items without a type_2 ignore taps completely.
-                if (item is NotificationData && item.getType_2() != null) {
+                // Items without a type ignore taps completely.
+                if (item is NotificationData && item.type != null) {
                     // mark an unread item as read
-                    val isRead = item.isRead()
+                    val isRead = item.isRead
                     // Only items whose read flag is exactly 0 are marked. A null flag or 1 skips
                     // both the local update and the server call.
                     if (isRead != null && isRead == 0) {
@@ -149,11 +149,11 @@ class NotificationFragment : BaseQandMeFragment() {
                             // for notifyItemChanged.
                             val itemModel = rvAdapterNoti?.originalData?.get(isPositionExist)
                             if (itemModel != null && itemModel is NotificationData) {
-                                itemModel.setRead(1)
+                                itemModel.isRead = 1
                                 rvAdapterNoti?.notifyItemChanged(isPositionExist)
                                 // The local read flag is already set, and it is not reverted if
                                 // this request fails.
-                                updatedNotification(itemModel.getId())
+                                updatedNotification(itemModel.id)
                             }
                         }
                     }
@@ -174,7 +174,7 @@ class NotificationFragment : BaseQandMeFragment() {
                 if (currentItem != null) {
                     // The delete request is sent and the row is removed at once, whatever the
                     // server answers.
-                    deletedNotification(currentItem.getId())
+                    deletedNotification(currentItem.id)
                     rvAdapterNoti?.removeCurrentItem(currentItem)
                 }
             }
@@ -197,16 +197,16 @@ class NotificationFragment : BaseQandMeFragment() {
 
     @SuppressLint("InflateParams")
     private fun clickedDetail(data: NotificationData) {
-        // The action depends on the type_2 string code. Type 7 has no action.
-        if ("10" == data.getType_2()) {
+        // The action depends on the type string code. Type 7 has no action.
+        if ("10" == data.type) {
             gotoPromotionDialog(data)
-        } else if ("11" == data.getType_2() || "8" == data.getType_2()
-            || "9" == data.getType_2()
+        } else if ("11" == data.type || "8" == data.type
+            || "9" == data.type
         ) {
             // The preferences are written before the event is posted, so a subscriber that reads
             // "reload_timeline" or "task_id" sees the new values.
             AppHelper.sp.edit().putBoolean("reload_timeline", true).apply()
-            AppHelper.sp.edit().putString("task_id", data.getTaskId()).apply()
+            AppHelper.sp.edit().putString("task_id", data.taskId).apply()
 
             val event = MessageEvent()
             event.messageEventEnum = MessageEvent.MessageEventEnum.RELOAD_TIMELINE
@@ -214,31 +214,31 @@ class NotificationFragment : BaseQandMeFragment() {
             // PUSH_NEW_TASK. The timeline reload is signalled through the "reload_timeline"
             // preference instead.
             event.messageEventEnum = MessageEvent.MessageEventEnum.PUSH_NEW_TASK
-            event.content = data.getTaskId()
-            data.getTaskId()?.let {
+            event.content = data.taskId
+            data.taskId?.let {
                 saveTaskIdForHighlightTask(it)
             }
             EventBus.getDefault().post(event)
             // This flag is set on every task-opening path.
             DataSingletonHelper.getInstance().isPreventTaskList = true
-        } else if ("5" == data.getType_2()) {
+        } else if ("5" == data.type) {
             MessageEvent().let {
                 it.setSocketEvent("EVENT_RECEIVE_PUSH_NOTIFICATION")
                 it.bundle = Bundle()
                 EventBus.getDefault().post(it)
             }
-        }else if ("6" == data.getType_2()) {
+        }else if ("6" == data.type) {
             //show dialog child attendant
             AttendantControlFragment.isOpeningAttendControl = true
             //set attedant control selected
             val intent = Intent("userOrStoreFragmentChange")
             intent.putExtra("isFromAttendantControl", true)
             activity?.sendBroadcast(intent)
-        } else if ("7" == data.getType_2()) {
+        } else if ("7" == data.type) {
             // no action for this type
-        }else if ("0" == data.getType_2()){
-            showDialogMessage(data.getTitle(),data.getMessage())
-        }else if ("12" == data.getType_2()){
+        }else if ("0" == data.type){
+            showDialogMessage(data.title,data.message)
+        }else if ("12" == data.type){
             // A cardStatus of "1" loads the card through itemId, and a null itemId does nothing.
             // Any other status, including null, shows the title and message instead.
             val status = data?.cardStatus
@@ -247,29 +247,29 @@ class NotificationFragment : BaseQandMeFragment() {
                     getCardDetail(it)
                 }
             }else{
-                showDialogMessage(data?.getTitle(),data?.getMessage())
+                showDialogMessage(data?.title,data?.message)
             }
-        }else if("15" == data.type_2){
+        }else if("15" == data.type){
             data.surveyId?.let {
                 gotoSurveyDetail(it)
             }
-        }else if("16" == data.type_2){
+        }else if("16" == data.type){
             data.surveyId?.let {
                 gotoSurveyDetail(it)
             }
-        }else if ("21" == data.type_2) {
+        }else if ("21" == data.type) {
             showRewardTab()
             EventBus.getDefault().post(MembershipUpdateEvent())
         } else {
-            // This is the fallback for any other non-null type_2. The TaskModel is stored in the
+            // This is the fallback for any other non-null type. The TaskModel is stored in the
             // singleton before the event is posted so the subscriber can read it. The url fills
             // both image and cint_survey_url.
             try {
                 val bundle = Bundle()
-                bundle.putString("surveyid", data.getSurveyId())
+                bundle.putString("surveyid", data.surveyId)
                 bundle.putString(
                     "delivery_type",
-                    data.getDelivery_type()
+                    data.delivery_type
                 )
                 bundle.putString(
                     "storelocationid",
@@ -280,10 +280,10 @@ class NotificationFragment : BaseQandMeFragment() {
                     AppHelper.sp.getString("record_id", "")
                 )
                 val taskModel = TaskModel()
-                taskModel.title = data.getTitle()
-                taskModel.image = data.getUrl()
-                taskModel.cint_survey_url = data.getUrl()
-                taskModel.verificationtype = data.getVerificationtype()
+                taskModel.title = data.title
+                taskModel.image = data.url
+                taskModel.cint_survey_url = data.url
+                taskModel.verificationtype = data.verificationtype
                 DataSingletonHelper.getInstance().taskModel = taskModel
                 val messageEvent = MessageEvent()
                 messageEvent.bundle = bundle
@@ -335,7 +335,7 @@ class NotificationFragment : BaseQandMeFragment() {
                         // requestFinish below still stops the refresh spinner.
                         if (notification != null && notification.getNotificationList() != null) {
                             //tracking it's end
-                            getPaging().setEndByManual("1" == notification.getIs_end())
+                            getPaging().isEndByManual = "1" == notification.getIs_end()
                             // An offset above 0 appends a page. Offset 0 (first load or refresh)
                             // replaces the list and is the only case that can empty it, so only
                             // then is the empty view updated.
@@ -441,6 +441,7 @@ class NotificationFragment : BaseQandMeFragment() {
             MessageEvent.MessageEventEnum.PUSH_NOTIFICATION_SHOW_DIALOG -> {
                 getPaging().onRefresh()
             }
+            else -> {}
         }
     }
 
@@ -481,7 +482,7 @@ class NotificationFragment : BaseQandMeFragment() {
                         // Only a result of "1" shows a dialog, and only for the first voucher.
                         // Otherwise just the progress dialog is hidden.
                         if ("1" == getVoucherDetailResponse.result) {
-                            getVoucherDetailResponse.getVouchers().firstOrNull()?.let {
+                            getVoucherDetailResponse.vouchers.firstOrNull()?.let {
                                 showRedeemSuccessDialog(
                                     it
                                 )
@@ -518,8 +519,8 @@ class NotificationFragment : BaseQandMeFragment() {
             val listData = rvAdapterNoti?.originalData
             if (listData != null && listData.isNotEmpty()) {
                 for (item in listData) {
-                    if (item is NotificationData && item.getId() == notificationId) {
-                        item.setRead(1)
+                    if (item is NotificationData && item.id == notificationId) {
+                        item.isRead = 1
                         // indexOf returns the first equal element, which is used as the position
                         // to redraw.
                         rvAdapterNoti?.notifyItemChanged(listData.indexOf(item))

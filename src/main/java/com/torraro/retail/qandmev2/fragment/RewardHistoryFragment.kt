@@ -27,11 +27,11 @@ import org.greenrobot.eventbus.ThreadMode
 
 class RewardHistoryFragment : BaseRewardFragment(), GetPointInterface {
     @JvmField
-    @BindView
+    @BindView(R.id.rc_reward_history)
     var rcRewardHistory: RecyclerView? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.swipeContainer)
     var swipeRefreshLayout: SwipeRefreshLayout? = null
 
     var adapter: SimpleRewardHistoryRecyclerView? = null
@@ -175,13 +175,13 @@ class RewardHistoryFragment : BaseRewardFragment(), GetPointInterface {
             var isAddHeader=true
             for (j in 0 until newGenerateItemList.size) {
                 val item = newGenerateItemList[j]
-                val isSameDate=newRedeemHistoryItems[i].date_2.month==item.date_2.month
+                val isSameDate=newRedeemHistoryItems[i].date2.month==item.date2.month
                 if (item.viewType== ViewType.Header&&isSameDate)
                     isAddHeader=false
             }
             for (j in 0 until  currentHeaderList.size) {
                 val item = currentHeaderList[j]
-                val isSameDate=newRedeemHistoryItems[i].date_2.month==item.date_2.month
+                val isSameDate=newRedeemHistoryItems[i].date2.month==item.date2.month
                 if (item.viewType== ViewType.Header&&isSameDate)
                     isAddHeader=false
             }

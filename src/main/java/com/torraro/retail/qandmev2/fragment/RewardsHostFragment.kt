@@ -82,19 +82,19 @@ class RewardsHostFragment : BaseRewardFragment(), PointHeaderUpdateInterface {
 
         (TasksHistoryFragment() as BaseRewardFragment)
             .apply {
-                setHeaderUpdateInterface(this@RewardsHostFragment)
+                headerUpdateInterface = this@RewardsHostFragment
                 fragmentList.add(this)
             }
 
         (CategoriesFragment() as BaseRewardFragment)
             .apply {
-                setHeaderUpdateInterface(this@RewardsHostFragment)
+                headerUpdateInterface = this@RewardsHostFragment
                 fragmentList.add(this)
             }
 
         (RewardHistoryFragment() as BaseRewardFragment)
             .apply {
-                setHeaderUpdateInterface(this@RewardsHostFragment)
+                headerUpdateInterface = this@RewardsHostFragment
                 fragmentList.add(this)
             }
 

@@ -4,9 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 class ErrorModel : com.torraro.retail.models.ErrorModel() {
     @SerializedName("app_link")
-   private var appLink: String? = null
+    var appLink: String? = null
 
-    fun getAppLink() = appLink
     @SerializedName("error_page")
     @JvmField
     var error_page: Int = 0

@@ -20,7 +20,7 @@ class ProfileQuestionModel : QuestionModel() {
     /**
      * A missing "edit_opt" keeps the default of 1, so the question stays editable.
      */
-    fun isEdit() = editOpt == 1
+    val isEdit: Boolean get() = editOpt == 1
 
     @SerializedName("icon")
     val icon: String? = null
