@@ -69,7 +69,7 @@ class ShareSMSFacebookDialog : BaseDialogFragment() {
     /**
      * Bound through ButterKnife.bind in onCreateView.
      */
-    @OnClick
+    @OnClick(R.id.rlInviteByMessage)
     fun inviteByMessage() {
         shareIntent()
     }
@@ -83,7 +83,7 @@ class ShareSMSFacebookDialog : BaseDialogFragment() {
         startActivity(Intent.createChooser(intent, null))
     }
 
-    @OnClick
+    @OnClick(R.id.rlInviteByFacebook)
     fun shareByFacebook() {
         shareToFacebook()
     }
