@@ -208,7 +208,6 @@ public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host,
         DataSingletonHelper.getInstance().isOpen = true;
         DataSingletonHelper.getInstance().taskImage = null;
         DataSingletonHelper.getInstance().repeat = null;
-        PreferenceHelper.getInstance(this).setIsLogIn(true);
 
         initHeader();
         initMenu();
