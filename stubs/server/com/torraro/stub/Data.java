@@ -1,0 +1,130 @@
+package com.torraro.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The server's data: a copy of the seed file (seed.json) that endpoints read and change, the
+ * sessions opened by login, and the files the app uploaded. Top-level keys of the seed are
+ * collections ("users", "stores", "tasks", ...) or objects ("settings", "messages", ...); a new
+ * endpoint group adds its own key to seed.json and reads it with {@link #list} or {@link #object}.
+ * Endpoints are called under this object's lock.
+ */
+public final class Data {
+
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+
+    private final JsonObject root;
+    private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, Request.Upload> files = new HashMap<>();
+
+    Data(JsonObject root) {
+        this.root = root;
+    }
+
+    static Data load(Path seed) throws IOException {
+        String text = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8);
+        return new Data(JsonParser.parseString(text).getAsJsonObject());
+    }
+
+    /** The whole data tree (live: changes show in later replies). */
+    public JsonObject root() {
+        return root;
+    }
+
+    /** The array under {@code key}, created empty when the seed has none. */
+    public JsonArray list(String key) {
+        if (!root.has(key) || !root.get(key).isJsonArray()) {
+            root.add(key, new JsonArray());
+        }
+        return root.getAsJsonArray(key);
+    }
+
+    /** The object under {@code key}, created empty when the seed has none. */
+    public JsonObject object(String key) {
+        if (!root.has(key) || !root.get(key).isJsonObject()) {
+            root.add(key, new JsonObject());
+        }
+        return root.getAsJsonObject(key);
+    }
+
+    public JsonObject settings() {
+        return object("settings");
+    }
+
+    /** The first element of list {@code key} whose {@code field} equals {@code value} (case-insensitive). */
+    public JsonObject find(String key, String field, String value) {
+        if (value == null) {
+            return null;
+        }
+        for (JsonElement e : list(key)) {
+            if (e.isJsonObject() && value.equalsIgnoreCase(str(e.getAsJsonObject(), field))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    public JsonObject user(String panelistId) {
+        return find("users", "panelistid", panelistId);
+    }
+
+    public JsonObject userByEmail(String email) {
+        return email == null ? null : find("users", "email", email.trim());
+    }
+
+    /** Opens a session for the user and returns its access key. */
+    public String openSession(JsonObject user) {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(key, str(user, "panelistid"));
+        return key;
+    }
+
+    /** The user whose session has this access key, or null. */
+    public JsonObject sessionUser(String accessKey) {
+        String id = accessKey == null ? null : sessions.get(accessKey);
+        return id == null ? null : user(id);
+    }
+
+    /** Ends every session of the user (a changed member version, a password change). */
+    public void closeSessions(String panelistId) {
+        sessions.values().removeIf(id -> id.equals(panelistId));
+    }
+
+    /** Keeps an uploaded file and returns the id it is served under. */
+    public String keepFile(Request.Upload upload) {
+        String id = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        files.put(id, upload);
+        return id;
+    }
+
+    public Request.Upload file(String id) {
+        return files.get(id);
+    }
+
+    /** A field as text ("" when absent or null). */
+    public static String str(JsonObject object, String field) {
+        if (object == null || !object.has(field) || object.get(field).isJsonNull()) {
+            return "";
+        }
+        JsonElement e = object.get(field);
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** A deep copy, so a reply can be changed without changing the data. */
+    public static JsonObject copy(JsonObject object) {
+        return object == null ? new JsonObject() : object.deepCopy();
+    }
+}
