@@ -36,6 +36,10 @@ public class AppConstant {
             URL = URL_MAIN + "/retail";
             WEB_SOCKET_URL = "wss://field.example/retail-socket";
         }
+        // Tests and the start command point the app at the stand-in servers through these properties.
+        URL_MAIN = System.getProperty("torraro.server", URL_MAIN);
+        URL = URL_MAIN + "/retail";
+        WEB_SOCKET_URL = System.getProperty("torraro.socket", WEB_SOCKET_URL);
         // Runs after the static fields are assigned, so the stored values match them.
         saveToPreferences(URL, URL_MAIN, WEB_SOCKET_URL);
     }

@@ -45,6 +45,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -240,6 +241,11 @@ public class HttpRetrofitClientBase {
         // logged request does not show the Content-Type, Accept or Authorization headers added
         // below.
         builder.addInterceptor(loggingInterceptor);
+        // With the stand-in server set (tests, start command), absolute https://*.example URLs go to it too.
+        final HttpUrl stubUrl = HttpUrl.parse(System.getProperty("torraro.server", ""));
+        if (stubUrl != null) builder.addInterceptor(chain -> !chain.request().url().host().endsWith(".example") ? chain.proceed(chain.request())
+                : chain.proceed(chain.request().newBuilder().header("X-Forwarded-Host", chain.request().url().host())
+                .url(chain.request().url().newBuilder().scheme(stubUrl.scheme()).host(stubUrl.host()).port(stubUrl.port()).build()).build()));
         builder.addNetworkInterceptor(chain -> {
             // Read on every request, so a changed authorization code takes effect without
             // rebuilding the client. The header is omitted while the stored code is empty.
