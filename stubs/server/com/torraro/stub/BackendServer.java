@@ -62,7 +62,7 @@ public final class BackendServer {
     private final Data data;
     private final String baseUrl;
     private final Map<String, Endpoint> routes = new HashMap<>();
-    private final List<Request> requests = new ArrayList<>();
+    private final List<RecordedRequest> requests = new ArrayList<>();
 
     private BackendServer(Data data) throws IOException {
         this.data = data;
@@ -157,18 +157,18 @@ public final class BackendServer {
     }
 
     /** Every request received so far, oldest first. */
-    public List<Request> requests() {
+    public List<RecordedRequest> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
         }
     }
 
     /** The requests received for a path (case-insensitive, "/x" and "x" alike), oldest first. */
-    public List<Request> requests(String path) {
+    public List<RecordedRequest> requests(String path) {
         String key = key(path);
-        List<Request> found = new ArrayList<>();
+        List<RecordedRequest> found = new ArrayList<>();
         synchronized (requests) {
-            for (Request request : requests) {
+            for (RecordedRequest request : requests) {
                 if (key(request.path).equals(key)) {
                     found.add(request);
                 }
@@ -178,8 +178,8 @@ public final class BackendServer {
     }
 
     /** The latest request for a path, or null. */
-    public Request lastRequest(String path) {
-        List<Request> found = requests(path);
+    public RecordedRequest lastRequest(String path) {
+        List<RecordedRequest> found = requests(path);
         return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
@@ -187,7 +187,7 @@ public final class BackendServer {
      * Waits up to {@code timeoutMillis} until at least {@code count} requests for the path have
      * been answered; returns them (fewer when the time ran out).
      */
-    public List<Request> awaitRequests(String path, int count, long timeoutMillis) {
+    public List<RecordedRequest> awaitRequests(String path, int count, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         synchronized (requests) {
             while (requests(path).size() < count) {
@@ -228,7 +228,7 @@ public final class BackendServer {
         try {
             String forwarded = exchange.getRequestHeaders().getFirst("X-Forwarded-Host");
             String host = forwarded != null ? forwarded : exchange.getRequestHeaders().getFirst("Host");
-            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), host);
+            RecordedRequest request = new RecordedRequest(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), host);
             Bodies.parse(request, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders().get("Content-Type"), Bodies.readAll(exchange.getRequestBody()));
 

@@ -15,7 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Reads request bodies into a {@link Request}: form-encoded, multipart/form-data and JSON objects.
+ * Reads request bodies into a {@link RecordedRequest}: form-encoded, multipart/form-data and JSON objects.
  * The app's client adds a second Content-Type header ("application/json") to every request, so
  * all Content-Type values are looked at and the body's own type wins.
  */
@@ -34,7 +34,7 @@ final class Bodies {
         return out.toByteArray();
     }
 
-    static void parse(Request request, String query, List<String> contentTypes, byte[] body) {
+    static void parse(RecordedRequest request, String query, List<String> contentTypes, byte[] body) {
         if (query != null && !query.isEmpty()) {
             parseForm(request, query);
         }
@@ -74,7 +74,7 @@ final class Bodies {
         parseForm(request, text);
     }
 
-    static void parseForm(Request request, String text) {
+    static void parseForm(RecordedRequest request, String text) {
         for (String pair : text.split("&")) {
             if (pair.isEmpty()) {
                 continue;
@@ -110,7 +110,7 @@ final class Bodies {
         return null;
     }
 
-    private static void parseMultipart(Request request, String boundary, byte[] body) {
+    private static void parseMultipart(RecordedRequest request, String boundary, byte[] body) {
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         int start = indexOf(body, delimiter, 0);
         while (start >= 0) {
@@ -136,7 +136,7 @@ final class Bodies {
         }
     }
 
-    private static void readPart(Request request, byte[] body, int from, int to) {
+    private static void readPart(RecordedRequest request, byte[] body, int from, int to) {
         byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
         int split = indexOf(body, headerEnd, from);
         if (split < 0 || split > to) {
@@ -166,7 +166,7 @@ final class Bodies {
         byte[] data = new byte[Math.max(0, to - dataStart)];
         System.arraycopy(body, dataStart, data, 0, data.length);
         if (fileName != null) {
-            request.addUpload(new Request.Upload(name, fileName, contentType, data));
+            request.addUpload(new RecordedRequest.Upload(name, fileName, contentType, data));
         } else if (name != null) {
             request.add(name, new String(data, StandardCharsets.UTF_8));
         }

@@ -11,11 +11,11 @@ import java.util.Map;
  */
 public final class Call {
 
-    public final Request request;
+    public final RecordedRequest request;
     public final Data data;
     private final BackendServer server;
 
-    Call(Request request, Data data, BackendServer server) {
+    Call(RecordedRequest request, Data data, BackendServer server) {
         this.request = request;
         this.data = data;
         this.server = server;

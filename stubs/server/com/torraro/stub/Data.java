@@ -28,7 +28,7 @@ public final class Data {
 
     private final JsonObject root;
     private final Map<String, String> sessions = new HashMap<>();
-    private final Map<String, Request.Upload> files = new HashMap<>();
+    private final Map<String, RecordedRequest.Upload> files = new HashMap<>();
 
     Data(JsonObject root) {
         this.root = root;
@@ -104,13 +104,13 @@ public final class Data {
     }
 
     /** Keeps an uploaded file and returns the id it is served under. */
-    public String keepFile(Request.Upload upload) {
+    public String keepFile(RecordedRequest.Upload upload) {
         String id = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
         files.put(id, upload);
         return id;
     }
 
-    public Request.Upload file(String id) {
+    public RecordedRequest.Upload file(String id) {
         return files.get(id);
     }
 

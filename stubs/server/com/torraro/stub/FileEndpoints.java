@@ -20,13 +20,13 @@ final class FileEndpoints implements Endpoint.Group {
         server.route("/files/*", FileEndpoints::serveFile);
     }
 
-    private static String keep(Call call, Request.Upload upload) {
+    private static String keep(Call call, RecordedRequest.Upload upload) {
         String id = call.data.keepFile(upload);
         return call.baseUrl() + "/files/" + id + "/" + upload.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
     }
 
-    private static Request.Upload single(Call call) {
-        List<Request.Upload> uploads = call.request.uploads();
+    private static RecordedRequest.Upload single(Call call) {
+        List<RecordedRequest.Upload> uploads = call.request.uploads();
         if (uploads.isEmpty()) {
             throw Reply.fail(0, call.message("no_file"));
         }
@@ -46,7 +46,7 @@ final class FileEndpoints implements Endpoint.Group {
             throw Reply.fail(0, call.message("no_file"));
         }
         JsonArray urls = new JsonArray();
-        for (Request.Upload upload : call.request.uploads()) {
+        for (RecordedRequest.Upload upload : call.request.uploads()) {
             urls.add(keep(call, upload));
         }
         JsonObject reply = Reply.ok();
@@ -65,7 +65,7 @@ final class FileEndpoints implements Endpoint.Group {
 
     static Object serveFile(Call call) {
         String[] parts = call.request.path.split("/");
-        Request.Upload upload = parts.length > 2 ? call.data.file(parts[2]) : null;
+        RecordedRequest.Upload upload = parts.length > 2 ? call.data.file(parts[2]) : null;
         if (upload == null) {
             return new Endpoint.Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }

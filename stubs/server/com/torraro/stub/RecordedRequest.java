@@ -11,7 +11,7 @@ import java.util.Map;
  * (X-Forwarded-Host when the app's redirect set it), the fields of a form, multipart or JSON body
  * plus the query string, and any uploaded files.
  */
-public final class Request {
+public final class RecordedRequest {
 
     /** A file part of a multipart body. */
     public static final class Upload {
@@ -35,7 +35,7 @@ public final class Request {
     private final Map<String, List<String>> fields = new LinkedHashMap<>();
     private final List<Upload> uploads = new ArrayList<>();
 
-    Request(String method, String path, String host) {
+    RecordedRequest(String method, String path, String host) {
         this.method = method;
         this.path = path;
         this.host = host;
