@@ -68,7 +68,7 @@ final class AccountEndpoints implements Endpoint.Group {
         reply.addProperty("avatar", Data.str(user, "avatar"));
         reply.addProperty("member_version", Data.str(user, "member_version"));
         reply.addProperty("member_type", Data.str(user, "member_type"));
-        reply.addProperty("membership_type", Data.str(user, "membership_type"));
+        reply.addProperty("membership_type", QandmeEndpoints.membershipJson(call, user));
         reply.addProperty("company_id", Data.str(user, "company_id"));
         reply.addProperty("referral_code", Data.str(user, "referral_code"));
         reply.addProperty("unread_notification", String.valueOf(unreadNotifications(call, user)));
@@ -82,7 +82,7 @@ final class AccountEndpoints implements Endpoint.Group {
         int count = 0;
         for (JsonElement e : call.data.list("notifications")) {
             JsonObject n = e.getAsJsonObject();
-            if (Data.str(n, "panelistid").equals(Data.str(user, "panelistid")) && !"1".equals(Data.str(n, "read"))) {
+            if (QandmeEndpoints.owns(n, user) && !"1".equals(Data.str(n, "is_read"))) {
                 count++;
             }
         }

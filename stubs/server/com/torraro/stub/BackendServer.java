@@ -55,6 +55,7 @@ public final class BackendServer {
             new AppEndpoints(),
             new AccountEndpoints(),
             new RetailEndpoints(),
+            new QandmeEndpoints(),
             new FileEndpoints()));
 
     private final HttpServer http;
