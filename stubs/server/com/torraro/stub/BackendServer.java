@@ -32,10 +32,13 @@ import java.util.concurrent.Executors;
  * app's posts change.
  *
  * <pre>
- * BackendServer server = BackendServer.start();   // seed: stubs/server/seed.json
- * server.pointAppHere();                          // sets torraro.server (and torraro.socket)
- * ... run the app ...
- * server.requests("/retail/login").get(0).param("email");
+ * BackendServer server = BackendServer.start().pointAppHere(); // seed: stubs/server/seed.json;
+ *                                                 // sets -Dtorraro.server (and torraro.socket)
+ * HttpRetrofitClientBase.getInstance().resetRetrofit(); // the client singleton outlives a test
+ * ... start LoginActivity (it calls AppConstant.setURL), type, click ...
+ * server.awaitRequests("/retail/login", 1, 5000);  // the app posts from a background thread
+ * shadowOf(Looper.getMainLooper()).idle();         // then runs its runOnUiThread parts
+ * server.lastRequest("/retail/login").param("email");
  * server.stop();
  * </pre>
  *
