@@ -1,7 +1,6 @@
 package com.torraro.stub;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -310,14 +309,5 @@ public final class BackendServer {
         System.out.println(server.baseUrl());
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         Thread.currentThread().join();
-    }
-
-    /** A reply object for tests and endpoints: {"result":1} plus the given fields. */
-    static JsonObject okWith(JsonObject fields) {
-        JsonObject reply = Reply.ok();
-        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
-            reply.add(e.getKey(), e.getValue());
-        }
-        return reply;
     }
 }
