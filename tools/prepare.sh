@@ -29,7 +29,7 @@ unpack() { # $1 = aar dir, $2 = classes dir
       for jar in "$out"/classes.jar "$out"/libs/*.jar; do
         [ -e "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*'
         # Kotlin finds a library's top-level functions (e.g. core-ktx View.isVisible) only through its .kotlin_module.
-        [ -e "$jar" ] && { unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true; }
+        [ -e "$jar" ] && [ "$2" = "$T/classes" ] && { unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true; }
       done
     fi
     echo "$out"
