@@ -64,5 +64,6 @@ fun Context.getRealScreenSize(): Point {
 /**
  * sp as pixels, e.g. `10f.sp` for a text size.
  */
+@get:JvmName("floatToSp")
 val Float.sp: Float
     get() = getSp(this)
