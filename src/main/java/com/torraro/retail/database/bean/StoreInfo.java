@@ -45,6 +45,11 @@ public class StoreInfo implements Serializable, ItemChangeAble {
     }
 
     @Override
+    public int getType() {
+        return 100;
+    }
+
+    @Override
     public boolean areItemsTheSame(@NotNull Object newData) {
         if (newData instanceof StoreInfo) {
             return storeId != ((StoreInfo)newData).storeId;

@@ -95,6 +95,7 @@ class QuestionSetting: Serializable {
     @SerializedName("flexible_yesno")
     var flexibleYesNo: FlexibleYesNoModel? = null
 
+    @JvmField
     var yesNoOrderConfirmConditions: YesNoOrderConfirmConditions? = null
 
     companion object {}
