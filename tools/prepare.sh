@@ -34,6 +34,10 @@ unpack() { # $1 = aar dir, $2 = classes dir
   done
 }
 MAIN_AARS=$(unpack main $T/classes)
+# Kotlin finds a library's top-level functions (e.g. core-ktx's View.isVisible) through its META-INF/*.kotlin_module.
+for d in $MAIN_AARS; do
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
+done
 unpack test $T/test-classes >/dev/null
 
 # R: the app's res first (first -S wins a clash), then each library's res.
