@@ -25,7 +25,11 @@ import org.jetbrains.anko.textAppearance
  * Order product rows with a header that reuses the item layout.
  */
 class PupProductDetailAdapter : BaseRecyclerAdapter() {
-    var isTimeLine: Boolean = false
+    private var isTimeLine: Boolean = false
+
+    fun setTimeLine(isTimeLine: Boolean) {
+        this.isTimeLine = isTimeLine
+    }
 
     public override fun getItemView(context: Context, parent: ViewGroup, viewType: Int): View {
         return parent.inflate(R.layout.item_order_history_sub_pup, false)
