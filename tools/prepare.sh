@@ -23,7 +23,9 @@ unpack() { # $1 = aar dir, $2 = classes dir
     name=$(basename "$aar" .aar); out="$T/aar/x/$name"
     if [ ! -d "$out" ]; then
       if [[ " $JETIFY " == *" $name "* ]]; then
-        mkdir -p $T/aar/jetified; jetify "$aar" "$T/aar/jetified/$name.aar"; aar="$T/aar/jetified/$name.aar"
+        mkdir -p $T/aar/jetified
+        jetify "$aar" "$T/aar/jetified/$name.aar" || { echo "jetifier failed on $aar" >&2; exit 1; }
+        aar="$T/aar/jetified/$name.aar"
       fi
       mkdir -p "$out"; unzip -q -o "$aar" -d "$out"
       for jar in "$out"/classes.jar "$out"/libs/*.jar; do
