@@ -1,0 +1,50 @@
+package com.torraro.retail.models;
+
+import java.io.Serializable;
+
+/**
+ * One cell of a matrix question: the row (id), the option chosen for it (answer, with its text),
+ * the column text (matrixContent), and the "other" comment typed for it (content / otherComment),
+ * which the option marks mandatory with "1".
+ */
+public class ItemOptionMatrixSingleChoiceModel implements Serializable {
+    private String id;
+    private String answer;
+    private String answerContent;
+    private String otherComment;
+    private String mandatory;
+    public String content;
+    public String matrixContent;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public void setAnswerContent(String answerContent) {
+        this.answerContent = answerContent;
+    }
+
+    public void setOtherComment(String otherComment) {
+        this.otherComment = otherComment;
+    }
+
+    public String getMandatory() {
+        return mandatory;
+    }
+
+    public void setMandatory(String mandatory) {
+        this.mandatory = mandatory;
+    }
+}
