@@ -147,14 +147,14 @@ public class RVAdapterRevenueCustomerInfo extends RecyclerView.Adapter<RecyclerV
 
         /**
          * Reads the row from the tag set in onBindViewHolder and stores the text in that answer.
-         * It then passes the whole list to the listener, if one is set.
+         * It then passes the whole list to the listener, if one is set, with the question's position.
          */
         @Override
         public void afterTextChanged(Editable editable) {
             position = (Integer) et_number.getTag();
             answers.get(position).customerAnswerContent = editable.toString();
             if (listener != null)
-                listener.onValueChange(position,answers);
+                listener.onValueChange(RVAdapterRevenueCustomerInfo.this.position,answers);
         }
     }
 
