@@ -23,10 +23,10 @@ import java.util.List;
  */
 public class RVAdapterSingleChoiceCustomerInfo extends RecyclerView.Adapter<RVAdapterSingleChoiceCustomerInfo.ChoiceHolder> {
 
-    protected final Activity activity;
-    protected List<AnswerModel> answerOption = new ArrayList<>();
+    private final Activity activity;
+    private List<AnswerModel> answerOption = new ArrayList<>();
     private CustomerSingleChoiceListener listener;
-    protected int questionPosition;
+    private int questionPosition;
 
     public RVAdapterSingleChoiceCustomerInfo(Activity activity) {
         this.activity = activity;
@@ -57,11 +57,11 @@ public class RVAdapterSingleChoiceCustomerInfo extends RecyclerView.Adapter<RVAd
         holder.itemView.setOnClickListener(v -> onChoiceClicked(answer));
     }
 
-    protected int iconFor(boolean isChosen) {
+    private int iconFor(boolean isChosen) {
         return isChosen ? R.drawable.radio_select : R.drawable.radio_unselected;
     }
 
-    protected void onChoiceClicked(AnswerModel answer) {
+    private void onChoiceClicked(AnswerModel answer) {
         for (AnswerModel item : answerOption) {
             item.isChosen = item == answer;
         }
