@@ -1,0 +1,36 @@
+package com.torraro.retail.adapters;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+import com.owner.torraro.R;
+
+/**
+ * Binds the views of RVAdapterCustomerInfo.FreeTextQuestionHolder.
+ */
+public class RVAdapterCustomerInfo$FreeTextQuestionHolder_ViewBinding implements Unbinder {
+  private RVAdapterCustomerInfo.FreeTextQuestionHolder target;
+
+  @UiThread
+  public RVAdapterCustomerInfo$FreeTextQuestionHolder_ViewBinding(final RVAdapterCustomerInfo.FreeTextQuestionHolder target, View source) {
+    this.target = target;
+
+    target.et_value = Utils.findRequiredViewAsType(source, R.id.et_value, "field 'et_value'", EditText.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    RVAdapterCustomerInfo.FreeTextQuestionHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.et_value = null;
+    target.tv_title = null;
+  }
+}

@@ -1,0 +1,39 @@
+package com.torraro.retail.adapters;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+import com.owner.torraro.R;
+
+/**
+ * Binds the views of RVAdapterCustomerInfo.InfoHolder.
+ */
+public class RVAdapterCustomerInfo$InfoHolder_ViewBinding implements Unbinder {
+  private RVAdapterCustomerInfo.InfoHolder target;
+
+  @UiThread
+  public RVAdapterCustomerInfo$InfoHolder_ViewBinding(final RVAdapterCustomerInfo.InfoHolder target, View source) {
+    this.target = target;
+
+    target.et_value = Utils.findRequiredViewAsType(source, R.id.et_value, "field 'et_value'", EditText.class);
+    target.ll_values = Utils.findRequiredViewAsType(source, R.id.ll_values, "field 'll_values'", LinearLayout.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    RVAdapterCustomerInfo.InfoHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.et_value = null;
+    target.ll_values = null;
+    target.tv_title = null;
+  }
+}

@@ -1,0 +1,36 @@
+package com.torraro.retail.adapters;
+
+import android.view.View;
+import android.widget.TextView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+import com.owner.torraro.R;
+
+/**
+ * Binds the views of RVAdapterCustomerInfo.NumberInputHolder.
+ */
+public class RVAdapterCustomerInfo$NumberInputHolder_ViewBinding implements Unbinder {
+  private RVAdapterCustomerInfo.NumberInputHolder target;
+
+  @UiThread
+  public RVAdapterCustomerInfo$NumberInputHolder_ViewBinding(final RVAdapterCustomerInfo.NumberInputHolder target, View source) {
+    this.target = target;
+
+    target.rv_single_choice = Utils.findRequiredViewAsType(source, R.id.rv_single_choice, "field 'rv_single_choice'", RecyclerView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    RVAdapterCustomerInfo.NumberInputHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rv_single_choice = null;
+    target.tv_title = null;
+  }
+}
