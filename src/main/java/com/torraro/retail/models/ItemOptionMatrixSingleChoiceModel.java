@@ -3,9 +3,9 @@ package com.torraro.retail.models;
 import java.io.Serializable;
 
 /**
- * One cell of a matrix question: the row (id), the option chosen for it (answer, with its text),
- * the column text (matrixContent), and the "other" comment typed for it (content / otherComment),
- * which the option marks mandatory with "1".
+ * One cell of a matrix question: the row (id), the column chosen or not (answer, with its text in
+ * answerContent and matrixContent), and the "other" comment typed for it (content/otherComment),
+ * which is required when mandatory is "1".
  */
 public class ItemOptionMatrixSingleChoiceModel implements Serializable {
     private String id;

@@ -3,7 +3,8 @@ package com.torraro.retail.models;
 import java.io.Serializable;
 
 /**
- * One option of a ranking question with the rank the user gave it ("1", "2"...).
+ * One option of a ranking question as the user ordered it: its id, text, image and the rank
+ * given ("1" is first).
  */
 public class ItemOptionRankModel implements Serializable {
     private String id;

@@ -3,16 +3,10 @@ package com.torraro.retail.models;
 import java.io.Serializable;
 
 /**
- * A brand offered in the store-activation question's brand spinner. isChecked marks the brand
- * chosen in the list.
+ * A brand row of the store activation brand drop-down; isChecked marks the chosen row.
  */
 public class SpinnerBrandModel implements Serializable {
     public String brandid;
     public String brandname;
     public boolean isChecked;
-
-    @Override
-    public String toString() {
-        return brandname;
-    }
 }

@@ -42,6 +42,10 @@ public class ImageChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
      * The flag travels in the arguments so onCreate can read it back when the fragment is
      * recreated.
      */
+    public void setSingleChoice(boolean singleChoice) {
+        isSingleChoice = singleChoice;
+    }
+
     public static ImageChoiceQuestionFragment newInstance(boolean isSingleChoice) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("BUNDLE_IS_SINGLE_CHOICE", isSingleChoice);
@@ -500,7 +504,7 @@ public class ImageChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
     public PostAnswerModel createPostAnswerModel(PostAnswerQuestionModel postAnswerQuestionModel) {
         String surveyid = DataSingletonHelper.getInstance().currentTaskQuestionModel.surveyid;
         if (TextUtils.isEmpty(surveyid)) {
-            surveyid = DataSingletonHelper.getInstance().surveyId;
+            surveyid = DataSingletonHelper.getInstance().currentSurveyId;
         }
         return new PostAnswerModel(mQuestionModel.lastquestion,
                 getSp().getString("userid", ""), mQuestionModel.totalquestion + "",

@@ -1,13 +1,14 @@
 package com.torraro.retail.models.sellThroughModel;
 
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * A catalogue category of a sell-through question with its sub-categories (brands).
+ * A product category of a PO question (built from its raw categories), with its brands as
+ * children.
  */
 public class NewCategory implements Serializable {
     public String id;
     public String name;
-    public ArrayList<SubCategory> children;
+    public List<SubCategory> children;
 }

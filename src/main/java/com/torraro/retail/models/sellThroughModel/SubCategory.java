@@ -3,7 +3,7 @@ package com.torraro.retail.models.sellThroughModel;
 import java.io.Serializable;
 
 /**
- * A sub-category (brand) of a sell-through category.
+ * A brand inside a product category; categoryId names its category.
  */
 public class SubCategory implements Serializable {
     public String id;
