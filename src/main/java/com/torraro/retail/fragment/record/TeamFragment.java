@@ -6,12 +6,18 @@ import com.torraro.retail.adapters.RVAdapter;
 import com.torraro.retail.base.fragment.LazyFragment;
 
 /**
- * Both listener callbacks are empty, so clicks and order selections have no effect here.
+ * The listener callbacks and onFragmentReady are empty, so clicks, order selections and the
+ * first showing have no effect here.
  */
 public class TeamFragment extends LazyFragment implements RVAdapter.SelectedOrderListener,
         View.OnClickListener {
 
     public TeamFragment() {
+    }
+
+    @Override
+    public void onFragmentReady() {
+
     }
 
     @Override
