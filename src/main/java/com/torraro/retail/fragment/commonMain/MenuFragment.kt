@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
-import com.torraro.retail.activities.LoginActivity
+import com.torraro.retail.qandmev2.activities.LoginActivity
 import com.torraro.retail.activities.MainActivity
 import com.torraro.retail.extension.visible
 import com.torraro.retail.fragment.notification.BrowserDialog
@@ -163,7 +163,7 @@ class MenuFragment : DialogFragment(), View.OnClickListener {
                         // Logout order: queue the check-out, reset Retrofit, stop the random-check
                         // service, then clear the login flag, disconnect the socket and go to the
                         // login screen.
-                        RandomCheckCountDownService.stopRandomCheckService(activity)
+                        RandomCheckCountDownService.stopRandomCheckService(requireActivity())
                         startLoginActivity()
                     } else if (menuItem[groupPosition].url.toString().toLowerCase(Locale.ENGLISH).contains("/TechnicalSupport".toLowerCase(Locale.ENGLISH))) {
                         (activity as MainActivity).onTvTechnicalProblemClick()

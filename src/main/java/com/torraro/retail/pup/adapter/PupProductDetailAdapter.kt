@@ -24,7 +24,7 @@ import org.jetbrains.anko.textAppearance
 /**
  * Order product rows with a header that reuses the item layout.
  */
-class PupProductDetailAdapter : BaseRecyclerAdapter<OrderProductModel>() {
+class PupProductDetailAdapter : BaseRecyclerAdapter() {
     private var isTimeLine: Boolean = false
 
     fun setTimeLine(isTimeLine: Boolean) {
