@@ -1028,7 +1028,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
                 } else {
                     selectedStore(0);
 
-                    CustomSpinnerIconAdapter adapter = new CustomSpinnerIconAdapter(activity, android.R.layout.simple_spinner_item, data);
+                    CustomSpinnerIconAdapter adapter = new CustomSpinnerIconAdapter(activity, android.R.layout.simple_spinner_item, listData);
                     adapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
                     spChannel.setAdapter(adapter);
                     spChannel.setOnItemSelectedListener(this);
