@@ -16,5 +16,5 @@ public class Data2 implements Serializable {
     public String price;
     public String unit;
     public String product_name;
-    public String thumbnail;
+    public ArrayList<String> thumbnail;
 }
