@@ -520,7 +520,7 @@ public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host,
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(message) ? link : message + "\n" + link);
-        startActivity(Intent.createChooser(shareIntent, getString(R.string.share_begin_title)));
+        startActivity(Intent.createChooser(shareIntent, getString(R.string.qandme_menu_share)));
     }
 
     /**
