@@ -1,5 +1,5 @@
-// Stand-in for HTextView's TyperTextView (com.hanks:htextview-typer), which no registry here
-// serves: a TextView whose animateText types the text out one character at a time.
+// Stand-in for HTextView's TyperTextView (com.hanks.htextview.typer.TyperTextView): a TextView that types the
+// text it is given one character at a time.
 package com.hanks.htextview.typer;
 
 import android.content.Context;
@@ -11,20 +11,18 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 public class TyperTextView extends AppCompatTextView {
 
-    private static final long CHAR_DELAY_MS = 50;
+    private static final int TYPER_SPEED_MS = 50;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CharSequence target = "";
     private int shown;
-
     private final Runnable typeNext = new Runnable() {
         @Override
         public void run() {
-            if (shown < target.length()) {
-                shown++;
-                setText(target.subSequence(0, shown));
-                handler.postDelayed(this, CHAR_DELAY_MS);
-            }
+            if (shown >= target.length()) return;
+            shown++;
+            setText(target.subSequence(0, shown));
+            if (shown < target.length()) handler.postDelayed(this, TYPER_SPEED_MS);
         }
     };
 
@@ -40,9 +38,7 @@ public class TyperTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
-    /**
-     * Shows the text typed out from the start; a null text clears the view.
-     */
+    /** Clears the view and types text into it; a new call restarts with the new text. */
     public void animateText(CharSequence text) {
         handler.removeCallbacks(typeNext);
         target = text == null ? "" : text;
