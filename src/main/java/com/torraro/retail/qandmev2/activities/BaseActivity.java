@@ -463,17 +463,20 @@ public class BaseActivity extends BaseTopSheetActivity {
 
     private void showRedeemSuccessDialog(VoucherItem item) {
         try {
-            // Returns null because the callback type expects a return value.
-            RedeemSuccessDialog dialog = new RedeemSuccessDialog(item, url -> {
-                openBrowser(null, url);
-                return null;
-            });
+            RedeemSuccessDialog dialog = new RedeemSuccessDialog(item, new RedeemSuccessCallback(this));
             dialog.show(getSupportFragmentManager(), "");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
+    }
+
+    /**
+     * Body of RedeemSuccessCallback: a voucher link opens in the browser dialog.
+     */
+    void _lambda$showRedeemSuccessDialog$6$BaseActivity(String url) {
+        openBrowser(null, url);
     }
 
     public void openBrowser(String html, String url) {

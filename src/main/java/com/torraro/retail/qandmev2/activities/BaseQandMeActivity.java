@@ -1,6 +1,7 @@
 package com.torraro.retail.qandmev2.activities;
 
 import android.annotation.SuppressLint;
+import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -125,13 +126,8 @@ public class BaseQandMeActivity extends AppCompatActivity {
      */
     public void showDialogMessage(final String message, DialogInterface dialogFragmentCallback) {
         try {
-            BaseWhiteDialog dialog = new BaseWhiteDialog(null, message, null, null, true, confirmedDialog -> {
-                dialogFragmentCallback.onConfirm();
-                return null;
-            }, dismissedDialog -> {
-                dialogFragmentCallback.onDismiss();
-                return null;
-            });
+            BaseWhiteDialog dialog = new BaseWhiteDialog(null, message, null, null, true,
+                    new DialogMessageCallback0(dialogFragmentCallback), new DialogMessageCallback1(dialogFragmentCallback));
             dialog.show(getSupportFragmentManager(), "");
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -143,10 +139,8 @@ public class BaseQandMeActivity extends AppCompatActivity {
                                   DialogInterface dialogFragmentCallback) {
         try {
             // No dismiss callback is passed, so onDismiss is never called for this overload.
-            BaseWhiteDialog dialog = new BaseWhiteDialog(null, message, null, null, isCancelable, confirmedDialog -> {
-                dialogFragmentCallback.onConfirm();
-                return null;
-            }, null);
+            BaseWhiteDialog dialog = new BaseWhiteDialog(null, message, null, null, isCancelable,
+                    new DialogMessageCallback2(dialogFragmentCallback), null);
             dialog.show(getSupportFragmentManager(), "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -157,18 +151,34 @@ public class BaseQandMeActivity extends AppCompatActivity {
     public void showDialogMessage(final String title, final String message, final boolean isCancelable,
                                   final String confirmTitle, DialogInterface dialogFragmentCallback) {
         try {
-            BaseWhiteDialog dialog = new BaseWhiteDialog(title, message, confirmTitle, null, isCancelable, confirmedDialog -> {
-                dialogFragmentCallback.onConfirm();
-                return null;
-            }, dismissedDialog -> {
-                dialogFragmentCallback.onDismiss();
-                return null;
-            });
+            BaseWhiteDialog dialog = new BaseWhiteDialog(title, message, confirmTitle, null, isCancelable,
+                    new DialogMessageCallback3(dialogFragmentCallback), new DialogMessageCallback4(dialogFragmentCallback));
             dialog.show(getSupportFragmentManager(), "");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+    // Bodies of the dialog callbacks (DialogMessageCallback0..4): confirm or dismiss goes to the
+    // caller's DialogInterface.
+    static void _lambda$showDialogMessage$0(DialogInterface dialogFragmentCallback, Dialog dialog) {
+        dialogFragmentCallback.onConfirm();
+    }
+
+    static void _lambda$showDialogMessage$1(DialogInterface dialogFragmentCallback, Dialog dialog) {
+        dialogFragmentCallback.onDismiss();
+    }
+
+    static void _lambda$showDialogMessage$2(DialogInterface dialogFragmentCallback, Dialog dialog) {
+        dialogFragmentCallback.onConfirm();
+    }
+
+    static void _lambda$showDialogMessage$3(DialogInterface dialogFragmentCallback, Dialog dialog) {
+        dialogFragmentCallback.onConfirm();
+    }
+
+    static void _lambda$showDialogMessage$4(DialogInterface dialogFragmentCallback, Dialog dialog) {
+        dialogFragmentCallback.onDismiss();
     }
     //endregion  DIALOG
 

@@ -217,9 +217,8 @@ public class BaseTopSheetActivity extends AppCompatActivity {
                       mainActivity2.putExtras(bundle);
                       startActivity(mainActivity2);
                     } else {
-                      // This is LoginActivity from com.torraro.retail.activities. When no screen
-                      // is recorded, the one from this package is used instead.
-                      Intent mainActivity2 = new Intent(BaseTopSheetActivity.this, com.torraro.retail.activities.LoginActivity.class);
+                      // The login screen (the retail login is the same job as this package's).
+                      Intent mainActivity2 = new Intent(BaseTopSheetActivity.this, LoginActivity.class);
                       mainActivity2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                       mainActivity2.putExtras(bundle);
                       startActivity(mainActivity2);

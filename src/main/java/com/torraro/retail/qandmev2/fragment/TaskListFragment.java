@@ -241,7 +241,7 @@ public class TaskListFragment extends Fragment {
                     // Repeat types counted once per store per day are hidden once today's saved
                     // tasks hold them.
                     if (TaskListAfterCheckinActivity.isCheckTaskOneTimePerStorePerDay(t.repeat)) {
-                        if (!CheckInHelper.Companion_2.isTaskFinishedTodayInSavedTask(t.surveyid)) {
+                        if (!CheckInHelper.Companion.isTaskFinishedTodayInSavedTask(t.surveyid)) {
                             updatedTasks.add(t);
                         }
                     } else {
@@ -480,7 +480,7 @@ public class TaskListFragment extends Fragment {
                     mItemTask.listElearning = KotlinHelper.Companion.getListElearing(temp.listElearningJson);
                     if (TextUtils.isEmpty(mItemTask.panel_product_db) || !mItemTask.panel_product_db.equals("1") || AppHelper.isOnline()) {
                         if (TaskListAfterCheckinActivity.isCheckTaskOneTimePerStorePerDay(mItemTask.repeat)) {
-                            if (!CheckInHelper.Companion_2.isTaskFinishedTodayInSavedTask(mItemTask.surveyid)) {
+                            if (!CheckInHelper.Companion.isTaskFinishedTodayInSavedTask(mItemTask.surveyid)) {
                                 itemTaskList.add(mItemTask);
                             }
                         } else {
