@@ -22,8 +22,8 @@ class ClickMapView(
 
     var imageHeight: Int = 0
     var imageWidth: Int = 0
+    @JvmField
     var questionId: String? = id
-        private set
     private var isLandscape = true
 
 
