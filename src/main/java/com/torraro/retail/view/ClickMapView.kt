@@ -22,7 +22,8 @@ class ClickMapView(
 
     var imageHeight: Int = 0
     var imageWidth: Int = 0
-    private var questionId: String? = id
+    @JvmField
+    var questionId: String? = id
     private var isLandscape = true
 
 
