@@ -60,6 +60,8 @@ public interface YouTubePlayer {
 
     int getDurationMillis();
 
+    boolean isPlaying();
+
     void setFullscreen(boolean fullscreen);
 
     void setPlaybackEventListener(PlaybackEventListener listener);
