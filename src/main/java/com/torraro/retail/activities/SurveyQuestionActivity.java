@@ -64,11 +64,13 @@ import com.torraro.retail.masan.questions.sellThroughQuestion.POMultiplePriceFra
 import com.torraro.retail.masan.questions.sellThroughQuestion.POSellThroughConfirmFragment;
 import com.torraro.retail.masan.questions.sellThroughQuestion.POSellThroughFragment;
 import com.torraro.retail.models.AudioSettingModel;
+import com.torraro.retail.models.GetElearningAnswerModel;
 import com.torraro.retail.models.JumpList;
 import com.torraro.retail.models.PostAnswerAnswerModel;
 import com.torraro.retail.models.PostAnswerModel;
 import com.torraro.retail.models.QuestionModel;
 import com.torraro.retail.models.TaskQuestionModel;
+import com.torraro.retail.models.parser.GetResultModel;
 import com.torraro.retail.models.parser.ShowCondition;
 import com.torraro.retail.models.sellThroughModel.SubCategoryChild;
 import com.torraro.retail.utils.AudioRecordManager;
@@ -101,6 +103,9 @@ import io.reactivex.schedulers.Schedulers;
  * only. Online, each answer is posted by the fragment and the server's reply holds the next
  * question. Offline, the questions come from the task's saved question list and each answer is
  * stored in tbl_task_record_offline under this run's row in tbl_survey_id_record_offline.
+ * Started from an e-learning course, the answers go to the e-learning service and its replies hold
+ * the next question and, at the end, the result; opened to review a finished quiz, it steps
+ * through the quiz's answered questions.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class SurveyQuestionActivity extends BaseActivity {
@@ -161,7 +166,6 @@ public class SurveyQuestionActivity extends BaseActivity {
     private String saleQuestionAnswer;
     private String expectedDeliveryDate;
     private boolean isSubScreenOpen = false;
-    private boolean isProductReceiptOpen = false;
     private boolean isSearching = false;
     private AudioRecordManager audioRecordManager;
     private Disposable stopRecordingDisposable;
@@ -190,13 +194,6 @@ public class SurveyQuestionActivity extends BaseActivity {
                 closeSearch(false);
             }
             iv_search.setVisibility(isOpen ? View.VISIBLE : View.GONE);
-        }
-    };
-
-    private final BroadcastReceiver productReceiptReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            isProductReceiptOpen = intent.getBooleanExtra("isOpenFragment", false);
         }
     };
 
@@ -237,7 +234,6 @@ public class SurveyQuestionActivity extends BaseActivity {
         initViews();
         registerReceiver(subScreenReceiver, new IntentFilter("sellThroughProductDetailFragment"));
         registerReceiver(sellThroughOpenReceiver, new IntentFilter("sellThroughFragmentOpen"));
-        registerReceiver(productReceiptReceiver, new IntentFilter("ProductReceiptOpen"));
 
         QuestionModel first = firstQuestion();
         if (first == null) {
@@ -628,6 +624,15 @@ public class SurveyQuestionActivity extends BaseActivity {
             this.expectedDeliveryDate = expectedDeliveryDate;
         }
 
+        if (SurveyQuestionSingleton.getInstance().isShowAnswer()) {
+            showNextReviewedQuestion();
+            return;
+        }
+        if (SurveyQuestionSingleton.getInstance().isFromELearningActivity() && response != null) {
+            goNextElearningQuestion(response, isEndSurvey);
+            return;
+        }
+
         if (response != null && !isDoingTaskOffline) {
             TaskQuestionModel next = ApiHelper.parseNextQuestion(response.toString());
             QuestionModel nextQuestion = next.questionModel;
@@ -652,6 +657,44 @@ public class SurveyQuestionActivity extends BaseActivity {
         } else {
             showQuestion(nextQuestion);
         }
+    }
+
+    /**
+     * E-learning quiz: the answer's reply holds the next question; when there is none the quiz is
+     * over and its result (in the same reply) is shown on the e-learning screen.
+     */
+    private void goNextElearningQuestion(JSONObject response, boolean isEndSurvey) {
+        TaskQuestionModel next = ApiHelper.parseElearningNextQuestion(response.toString());
+        QuestionModel nextQuestion = next.questionModel;
+        boolean hasNext = "1".equals(next.result) && nextQuestion != null && !TextUtils.isEmpty(nextQuestion.getQuestionId());
+        if (isEndSurvey || !hasNext) {
+            Intent intent = new Intent(this, ElearningActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("task_model", DataSingletonHelper.getInstance().taskModel);
+            bundle.putSerializable("result_model", gson.fromJson(response.toString(), GetResultModel.class));
+            intent.putExtras(bundle);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            finish();
+            return;
+        }
+        showQuestion(nextQuestion);
+    }
+
+    /**
+     * Reviewing a finished quiz: the questions come from the answers the e-learning screen loaded;
+     * after the last one the review closes.
+     */
+    private void showNextReviewedQuestion() {
+        GetElearningAnswerModel answers = DataSingletonHelper.getInstance().getElearningAnswerModel;
+        int next = currentQuestion + 1;
+        if (answers == null || answers.questions == null || next >= answers.questions.size()) {
+            finish();
+            return;
+        }
+        TaskQuestionModel task = ApiHelper.parseElearningNextQuestion(answers.questions.get(next), next);
+        task.questionModel.totalquestion = answers.questions.size();
+        showQuestion(task.questionModel);
     }
 
     private QuestionModel findOfflineNextQuestion(int index, String nextQuestionId) {
@@ -1156,7 +1199,6 @@ public class SurveyQuestionActivity extends BaseActivity {
         try {
             unregisterReceiver(subScreenReceiver);
             unregisterReceiver(sellThroughOpenReceiver);
-            unregisterReceiver(productReceiptReceiver);
         } catch (IllegalArgumentException e) {
             // Not registered when onCreate left early.
         }
