@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -218,7 +219,12 @@ public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host,
             String dateLogin = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis()));
             SocketIO.getInstance().login(2, AppHelper.sp.getString("userid", ""), AppHelper.sp.getString("company_id", ""), dateLogin);
         }
-        registerReceiver(receiverSync, new IntentFilter("syncdone"));
+        // The sync result comes from this app's own service only.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiverSync, new IntentFilter("syncdone"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiverSync, new IntentFilter("syncdone"));
+        }
         isSyncReceiverRegistered = true;
 
         // The pushes that opened the app are shown here, so the system tray is cleared.

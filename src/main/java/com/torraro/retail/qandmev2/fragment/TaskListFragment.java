@@ -584,7 +584,12 @@ public class TaskListFragment extends Fragment {
         // registered.
         if (!isRegisterReceiver) {
             isRegisterReceiver = true;
-            mainActivity.registerReceiver(downLoadReceiver, intentDownloadFilter);
+            // The download result is this app's own broadcast (targetSdk 34 needs the flag).
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                mainActivity.registerReceiver(downLoadReceiver, intentDownloadFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mainActivity.registerReceiver(downLoadReceiver, intentDownloadFilter);
+            }
         }
     }
 
