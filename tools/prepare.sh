@@ -23,17 +23,25 @@ unpack() { # $1 = aar dir, $2 = classes dir
     name=$(basename "$aar" .aar); out="$T/aar/x/$name"
     if [ ! -d "$out" ]; then
       if [[ " $JETIFY " == *" $name "* ]]; then
-        mkdir -p $T/aar/jetified; jetify "$aar" "$T/aar/jetified/$name.aar"; aar="$T/aar/jetified/$name.aar"
+        mkdir -p $T/aar/jetified
+        jetify "$aar" "$T/aar/jetified/$name.aar" || { echo "jetifier failed on $aar" >&2; exit 1; }
+        aar="$T/aar/jetified/$name.aar"
       fi
       mkdir -p "$out"; unzip -q -o "$aar" -d "$out"
       for jar in "$out"/classes.jar "$out"/libs/*.jar; do
         [ -e "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*'
+        # Kotlin finds a library's top-level functions (e.g. core-ktx View.isVisible) only through its .kotlin_module.
+        [ -e "$jar" ] && [ "$2" = "$T/classes" ] && { unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true; }
       done
     fi
     echo "$out"
   done
 }
 MAIN_AARS=$(unpack main $T/classes)
+# Kotlin finds a library's top-level functions (e.g. core-ktx's View.isVisible) through its META-INF/*.kotlin_module.
+for d in $MAIN_AARS; do
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
+done
 unpack test $T/test-classes >/dev/null
 
 # R: the app's res first (first -S wins a clash), then each library's res.

@@ -1,10 +1,11 @@
 package com.torraro.retail.utils
 
 /**
- * How a task's audio question records, compared with QuestionModel.audiotype: one recording for
- * the question (SINGLE), or recording only on the questions the task names (SPECIFIED).
+ * Audio recording modes of a survey (QuestionModel.audiotype): the whole survey up to a question,
+ * one question only, or a list of specified questions.
  */
 enum class RECORD_TYPE(val value: String) {
-    SINGLE("1"),
-    SPECIFIED("2")
+    WHOLE_SURVEY("1"),
+    SINGLE("2"),
+    SPECIFIED("3")
 }
