@@ -68,7 +68,7 @@ public class TaskOpener {
 
         /**
          * The server asked for a store before the task. Return true when the host shows a store
-         * picker (it then asks again through {@link #getTaskDetail}); false opens the task as sent.
+         * picker instead; false opens the task as sent.
          */
         default boolean onAskStoreBeforeTask(String response, Map<String, String> params) {
             return false;
@@ -153,26 +153,6 @@ public class TaskOpener {
         }
     }
 
-    /**
-     * Like openSurvey, but loads saved tasks on the calling thread, skips the continue/new dialog
-     * and opens in timeline mode.
-     */
-    public void openSurveyFromTimeLine(Bundle bundle) {
-        if (bundle == null) {
-            return;
-        }
-        readBundle(bundle);
-        boolean deleteLocalData = bundle.getBoolean("delete_local_data");
-        String storeLocationId = bundle.getString("storelocationid");
-        SurveyQuestionSingleton.getInstance().setCloseToSavedOfflineTask(false);
-        if (deleteLocalData) {
-            AppHelper.dbHelper.deleteQuestion(surveyId);
-        } else {
-            getTaskSavedOnLocal(surveyId);
-        }
-        openSelectedSurvey(storeLocationId, true);
-    }
-
     private void readBundle(Bundle bundle) {
         isTaskWithoutStore = bundle.getBoolean("is_task_without_store", false);
         surveyId = bundle.getString("surveyid");
@@ -241,7 +221,7 @@ public class TaskOpener {
         request_id = null;
     }
 
-    public void getTaskDetail(final Map<String, String> params, boolean showTaskQuestion, String requestId) {
+    private void getTaskDetail(final Map<String, String> params, boolean showTaskQuestion, String requestId) {
         // A store task blanks request_code_checking.
         if (!TextUtils.isEmpty(params.get("storelocationid"))) {
             params.put("isStoreTask", "1");
@@ -413,7 +393,7 @@ public class TaskOpener {
      * Starts the first question that has no show condition; nothing starts when every question is
      * conditional.
      */
-    public void startSurveyQuestionActivityOffline(TaskQuestionModel taskQuestionModel, String surveyid, long taskFromTaskList) {
+    private void startSurveyQuestionActivityOffline(TaskQuestionModel taskQuestionModel, String surveyid, long taskFromTaskList) {
         SurveyQuestionSingleton.getInstance().setCheckOutAfterFinish(taskQuestionModel.ask_for_checkout);
         if (taskQuestionModel.arrQuestionModel == null) {
             return;
