@@ -26,7 +26,7 @@ import com.torraro.retail.models.UserProfile;
 import com.torraro.retail.retrofit.BaseObserver;
 import com.torraro.retail.retrofit.HttpRetrofitClientBase;
 import com.torraro.retail.utils.AppUtils;
-import com.torraro.retail.utils.ChangePasswordDialog;
+import com.torraro.retail.qandmev2.dialog.ChangePasswordDialog;
 import com.torraro.retail.utils.GeneralHelper;
 import com.torraro.retail.utils.Log;
 import com.bumptech.glide.Glide;
