@@ -3072,7 +3072,7 @@ public class MainActivity extends BaseActivity implements
                         // record id.
                         startSurveyQuestionActivityOffline(currentTaskQuestionModel, surveyId, -10);
 
-                    }, this::_lambda$openTaskListQuestionOfflineNotExist$29);
+                    }, this::showErrorOnUiThread);
 
         }
     }

@@ -29,6 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.owner.torraro.R;
+
 /**
  * Shows one member's profile (avatar or initials, name, area and stores), fetched from the server
  * for the member id passed in the launching intent.

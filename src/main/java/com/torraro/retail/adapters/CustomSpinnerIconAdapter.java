@@ -20,6 +20,10 @@ public class CustomSpinnerIconAdapter<T> extends ArrayAdapter<T> {
         super(context, textViewResourceId, objects);
     }
 
+    public CustomSpinnerIconAdapter(Context context, int textViewResourceId, T[] objects) {
+        super(context, textViewResourceId, objects);
+    }
+
     @NonNull
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {

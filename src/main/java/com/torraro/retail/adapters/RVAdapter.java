@@ -15,6 +15,7 @@ import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.fragment.record.TimelineTabFragment;
 import com.torraro.retail.fragment.record.adapter.TimelineDelegate;
 import com.torraro.retail.fragment.record.holder.TimelinePOHolder;
+import com.torraro.retail.interfaces.onItemDelete;
 import com.torraro.retail.models.Timeline.DataModel;
 import com.owner.torraro.R;
 
@@ -30,6 +31,11 @@ import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 public abstract class RVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     protected MainActivity mActivity;
+
+    /**
+     * Told after a task of the list was deleted on the server, so the screen reloads.
+     */
+    public onItemDelete onDeleteListener;
 
     /**
      * Told when a PO order is selected or unselected in the team timeline.

@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * The photo strip of the customer-info form: the store photos or the owner photos (isShowingStore
- * says which), each with a delete mark, then a cell that adds one of that kind.
+ * says which), each with a delete mark, then, unless isDisableTakePic, a cell that adds one of
+ * that kind.
  */
 public class RVAdapterImageDisplay extends RecyclerView.Adapter<RVAdapterImageDisplay.ImageHolder> {
 
@@ -31,6 +32,11 @@ public class RVAdapterImageDisplay extends RecyclerView.Adapter<RVAdapterImageDi
      * True while the strip shows the store photos, false for the owner photos.
      */
     public boolean isShowingStore;
+
+    /**
+     * True where photos are only looked at: the cell that adds a photo is left out.
+     */
+    public boolean isDisableTakePic;
 
     public RVAdapterImageDisplay(Activity activity) {
         this.activity = activity;
@@ -85,7 +91,7 @@ public class RVAdapterImageDisplay extends RecyclerView.Adapter<RVAdapterImageDi
 
     @Override
     public int getItemCount() {
-        return imageUrls.size() + 1;
+        return imageUrls.size() + (isDisableTakePic ? 0 : 1);
     }
 
     static class ImageHolder extends RecyclerView.ViewHolder {

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -301,7 +300,7 @@ public class NotificationDetailFragment extends Fragment implements CommentListe
         if (!isRegisterReceiver) {
             isRegisterReceiver = true;
             // NOT_EXPORTED limits delivery to broadcasts from this app.
-            ContextCompat.registerReceiver(activity, commentImageReceiver, commentImageIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(commentImageReceiver, commentImageIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

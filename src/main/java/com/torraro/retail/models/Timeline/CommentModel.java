@@ -8,6 +8,11 @@ import java.io.Serializable;
  * that carries a picture in img_url.
  */
 public class CommentModel implements Serializable {
+    public String id;
+    public String user_id;
+    public String panellist_id;
+    public String type;
+    public String date;
     public String business_panellist_id;
     public String question_id;
     public String username;

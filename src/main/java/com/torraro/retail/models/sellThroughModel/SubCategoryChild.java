@@ -186,4 +186,12 @@ public class SubCategoryChild implements Serializable, ItemChangeAble {
             return false;
         }
     }
+
+    /**
+     * The interface's default type (100); Java classes must state it.
+     */
+    @Override
+    public int getType() {
+        return ItemChangeAble.DefaultImpls.getType(this);
+    }
 }
