@@ -241,7 +241,7 @@ public class SurveyQuestionActivity extends BaseActivity {
 
         QuestionModel first = firstQuestion();
         if (first == null) {
-            DialogUtils.showAlertDialogOneButton(this, getString(R.string.key_download_task_before), (dialog, which) -> finish(), false);
+            DialogUtils.showAlertDialog(this, getString(R.string.key_download_task_before), (dialog, which) -> finish()).show();
             return;
         }
         showQuestion(first);
@@ -791,7 +791,6 @@ public class SurveyQuestionActivity extends BaseActivity {
      * stay.
      */
     private void showCloseSurvey() {
-        if (SurveyQuestionSingleton.getInstance().isMultiClicked()) return;
         Bundle bundle = new Bundle();
         bundle.putInt("CHOICE_LIST", isDoingTaskOffline ? R.array.edit_option : R.array.force_close_task_options);
         bundle.putString("TITLE", getString(R.string.key_alert_title_close_survey));
