@@ -1532,29 +1532,10 @@ public class RVAdapterYesNoQuestion extends Adapter<ViewHolder> {
                 model.getYesNoOptions(),
                 model,
                 isNeutralDefault,
-                () -> {
-                    if (this.itemChangeListener != null) {
-                        this.itemChangeListener.onItemChange(order, position, answerModel);
-                    }
-                    return null;
-                },
-                () -> {
-                    try {
-                        // Rebinding the card recreates the inner adapters.
-                        notifyItemChanged(position);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    return null;
-                },
+                new YesNoAnswerClickCallback(this, position, answerModel),
+                new YesNoPositionCallback(this, position),
                 position,
-                () -> {
-                    if (holder.longTextAdapter != null) {
-                        holder.longTextItems = filterLongTextItem(model.getYesNoOptions());
-                        holder.longTextAdapter.notifyDataSetChanged();
-                    }
-                    return null;
-                },
+                new YesNoHolderCallback(this, holder, model),
                 answerModel.prevInfoFlexible,
                 isShowPreviousInput
         );
@@ -1563,14 +1544,59 @@ public class RVAdapterYesNoQuestion extends Adapter<ViewHolder> {
 
         YesNoQuestionHelper.Companion.initCopyButtonFlexibleYesNo(
                 holder,
-                isShowCopyButton, answerModel.prevInfoFlexible, () -> {
-            // Copies the previous flexible values into the options, then redraws the list to show
-            // them.
-            YesNoQuestionHelper.Companion.copyPreviousValue(model.getYesNoOptions(), answerModel.prevInfoFlexible);
-            adapter.notifyDataSetChanged();
-            return null;
-        }
+                isShowCopyButton, answerModel.prevInfoFlexible, new YesNoFlexibleAnswerCallback(model, answerModel, adapter)
         );
+    }
+
+    /**
+     * An option of the flexible card changed: the item listener hears of the card's answer.
+     */
+    void handleAnswerClick(int position, AnswerModel answerModel) {
+        if (this.itemChangeListener != null) {
+            this.itemChangeListener.onItemChange(order, position, answerModel);
+        }
+    }
+
+    /**
+     * Rebinding the card recreates the inner adapters.
+     */
+    void handlePosition(int position) {
+        try {
+            notifyItemChanged(position);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The options changed: the long-text list is rebuilt from them.
+     */
+    void handleFlexibleHolder(FlexibleYesNoHolder holder, FlexibleYesNoModel model) {
+        if (holder.longTextAdapter != null) {
+            holder.longTextItems = filterLongTextItem(model.getYesNoOptions());
+            holder.longTextAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Copies the previous flexible values into the options, then redraws the list to show them.
+     */
+    static void handleFlexibleAnswer(FlexibleYesNoModel model, AnswerModel answerModel, FlexibleYesNoAdapter adapter) {
+        YesNoQuestionHelper.Companion.copyPreviousValue(model.getYesNoOptions(), answerModel.prevInfoFlexible);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A long text changed: the item listener hears of the card's answer.
+     */
+    void handleLongTextAnswer(int position, AnswerModel answerModel) {
+        try {
+            if (this.itemChangeListener != null) {
+                this.itemChangeListener.onItemChange(order, position, answerModel);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void initRecyclerViewLongText(RecyclerView recyclerView, List<YesNoOptionModel> longTextItems, int position, FlexibleYesNoHolder holder, AnswerModel answerModel) {
@@ -1580,18 +1606,7 @@ public class RVAdapterYesNoQuestion extends Adapter<ViewHolder> {
         holder.longTextAdapter = new FlexibleYesNoLongTextMatchParentAdapter(
                 longTextItems,
                 answerModel.flexibleYesNo,
-
-                () -> {
-                    try {
-                        if (this.itemChangeListener != null) {
-                            this.itemChangeListener.onItemChange(order, position, answerModel);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    return null;
-                }
-                ,
+                new YesNoLongTextAnswerCallback(this, position, answerModel),
                 position
 
         );

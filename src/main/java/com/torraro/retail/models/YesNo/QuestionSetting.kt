@@ -18,12 +18,15 @@ class QuestionSetting: Serializable {
     val designType: String? = null
 
     @SerializedName("text_yes")
+    @JvmField
     var text_yes: String = ""
 
     @SerializedName("text_no")
+    @JvmField
     var text_no: String = ""
 
     @SerializedName("yn_default")
+    @JvmField
     var yn_default: String = ""
 
     /**
@@ -31,12 +34,15 @@ class QuestionSetting: Serializable {
      * JSON null is written over it.
      */
     @SerializedName("duplication_error_check")
+    @JvmField
     var duplicationErrorCheck: String = "0"
 
     @SerializedName("freetext_input")
+    @JvmField
     var freeTextInput: String = "0"
 
     @SerializedName("verify_via_sms")
+    @JvmField
     var verifyViaSMS: String = "0"
 
 
@@ -63,6 +69,7 @@ class QuestionSetting: Serializable {
     val productType: String? = null
 
     @SerializedName("text_price")
+    @JvmField
     var text_price: String = ""
 
     @SerializedName("code_scanning")
@@ -84,15 +91,19 @@ class QuestionSetting: Serializable {
     val dateDisallowType: String? = null
 
     @SerializedName("text_sku")
+    @JvmField
     var text_sku: String = ""
 
     @SerializedName("text_free")
+    @JvmField
     var text_free: String = ""
 
     @SerializedName("condition_message")
+    @JvmField
     var condition_message: String = ""
 
     @SerializedName("flexible_yesno")
+    @JvmField
     var flexibleYesNo: FlexibleYesNoModel? = null
 
     @JvmField
