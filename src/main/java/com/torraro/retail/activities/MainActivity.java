@@ -43,6 +43,7 @@ import com.torraro.retail.interfaces.IComplete;
 import com.torraro.retail.interfaces.LocationUpdateListener;
 import com.torraro.retail.models.PushModel;
 import com.torraro.retail.models.TaskModel;
+import com.torraro.retail.qandmev2.fragment.SavedTaskFragment;
 import com.torraro.retail.qandmev2.fragment.TaskListFragment;
 import com.torraro.retail.retrofit.BaseObserver;
 import com.torraro.retail.retrofit.HttpRetrofitClientBase;
@@ -195,7 +196,7 @@ import timber.log.Timber;
 public class MainActivity extends BaseActivity implements
         View.OnClickListener, GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener, ActionSheet.ActionSheetListener,
-        TaskListFragment.Host {
+        TaskListFragment.Host, SavedTaskFragment.Host {
 
     private static final String TAG = MainActivity.class.getSimpleName();
 

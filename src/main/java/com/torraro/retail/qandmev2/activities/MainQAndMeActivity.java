@@ -68,6 +68,7 @@ import com.torraro.retail.qandmev2.events.RefreshTaskList;
 import com.torraro.retail.qandmev2.fragment.FriendInvitationFragment;
 import com.torraro.retail.qandmev2.fragment.NotificationFragment;
 import com.torraro.retail.qandmev2.fragment.RewardsHostFragment;
+import com.torraro.retail.qandmev2.fragment.SavedTaskFragment;
 import com.torraro.retail.qandmev2.fragment.TaskListFragment;
 import com.torraro.retail.qandmev2.fragment.TaskListTabFragment;
 import com.torraro.retail.qandmev2.models.MenuItem;
@@ -111,7 +112,8 @@ import org.json.JSONObject;
  * the pages, and the saved-data upload through the sync dialogs. The retail twin is
  * activities.MainActivity.
  */
-public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host, TaskListFragment.Host {
+public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host, TaskListFragment.Host,
+        SavedTaskFragment.Host {
 
     private static final String TAG = MainQAndMeActivity.class.getSimpleName();
 

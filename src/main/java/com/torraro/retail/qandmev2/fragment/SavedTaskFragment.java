@@ -1,6 +1,7 @@
 package com.torraro.retail.qandmev2.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -32,7 +33,6 @@ import com.torraro.retail.helpers.MessageEvent;
 import com.torraro.retail.models.QuestionModel;
 import com.torraro.retail.models.TaskQuestionModel;
 import com.torraro.retail.models.parser.SaveFileRetailAllowMultiple;
-import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.retrofit.BaseObserver;
 import com.torraro.retail.retrofit.HttpRetrofitClientBase;
 import com.torraro.retail.utils.AppUtils;
@@ -60,6 +60,16 @@ import org.json.JSONObject;
  */
 public class SavedTaskFragment extends Fragment {
 
+    /**
+     * What the hosting main screen (MainQAndMeActivity or the retail MainActivity) lends: its
+     * database and its upload (sync) dialog.
+     */
+    public interface Host {
+        DataDBHelper getDBHelper();
+
+        void showSyncDialog();
+    }
+
     @BindView(R.id.rv_task_list_offline)
     RecyclerView rv_task_list_offline;
     @BindView(R.id.tv_upload_button)
@@ -69,7 +79,8 @@ public class SavedTaskFragment extends Fragment {
     @BindView(R.id.swipeContainer)
     SwipeRefreshLayout swipeContainer;
 
-    private MainQAndMeActivity activity;
+    private Activity activity;
+    private Host host;
 
     private RVAdapterTaskListOfflineTimeLine rvAdapterTaskListOffline;
 
@@ -83,9 +94,9 @@ public class SavedTaskFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // activity is set in onAttach, which runs before onCreate, so the database helper can
+        // host is set in onAttach, which runs before onCreate, so the database helper can
         // already be read from it here.
-        dbHelper = activity.getDBHelper();
+        dbHelper = host.getDBHelper();
         super.onCreate(savedInstanceState);
     }
 
@@ -271,7 +282,8 @@ public class SavedTaskFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = (MainQAndMeActivity) context;
+        activity = (Activity) context;
+        host = (Host) context;
     }
 
     /**
@@ -308,7 +320,7 @@ public class SavedTaskFragment extends Fragment {
         // Image uploads start here without waiting for them to finish, and the activity's sync
         // dialog opens straight after.
         synchronizedImageError();
-        activity.showSyncDialog();
+        host.showSyncDialog();
     }
 
     /**
