@@ -16,8 +16,8 @@ import com.torraro.retail.helpers.PreferenceHelper;
  */
 public class ChoosePhotoDialog {
 
-    public static final int REQUEST_ALBUM = 444;
-    public static final int REQUEST_CAMERA = 555;
+    private static final int REQUEST_ALBUM = 444;
+    private static final int REQUEST_CAMERA = 555;
 
     private final Activity activity;
     private String limitPhoto = "5";

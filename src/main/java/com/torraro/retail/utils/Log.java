@@ -30,10 +30,6 @@ public final class Log {
         if (BuildConfig.DEBUG) android.util.Log.w(tag, String.valueOf(msg));
     }
 
-    public static void w(String tag, String msg, Throwable tr) {
-        if (BuildConfig.DEBUG) android.util.Log.w(tag, String.valueOf(msg), tr);
-    }
-
     public static void e(String tag, String msg) {
         if (BuildConfig.DEBUG) android.util.Log.e(tag, String.valueOf(msg));
     }
