@@ -27,12 +27,11 @@ public class AutofitTextView extends AppCompatTextView {
     }
 
     /**
-     * The smallest size (sp) the text may shrink to; it may grow back to the size set on the view.
+     * Smallest size, in sp, the text may shrink to; it never grows past the size it was given.
      */
     public void setMinTextSize(int minTextSizeSp) {
-        int maxTextSizeSp = Math.max(minTextSizeSp + 1,
-                Math.round(getTextSize() / getResources().getDisplayMetrics().scaledDensity));
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, minTextSizeSp, maxTextSizeSp, 1,
-                TypedValue.COMPLEX_UNIT_SP);
+        float density = getResources().getDisplayMetrics().scaledDensity;
+        int maxSp = Math.max(minTextSizeSp + 1, Math.round(getTextSize() / density));
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, minTextSizeSp, maxSp, 1, TypedValue.COMPLEX_UNIT_SP);
     }
 }
