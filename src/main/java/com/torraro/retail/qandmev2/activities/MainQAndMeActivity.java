@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -67,6 +68,7 @@ import com.torraro.retail.qandmev2.events.RefreshTaskList;
 import com.torraro.retail.qandmev2.fragment.FriendInvitationFragment;
 import com.torraro.retail.qandmev2.fragment.NotificationFragment;
 import com.torraro.retail.qandmev2.fragment.RewardsHostFragment;
+import com.torraro.retail.qandmev2.fragment.SavedTaskFragment;
 import com.torraro.retail.qandmev2.fragment.TaskListFragment;
 import com.torraro.retail.qandmev2.fragment.TaskListTabFragment;
 import com.torraro.retail.qandmev2.models.MenuItem;
@@ -110,7 +112,8 @@ import org.json.JSONObject;
  * the pages, and the saved-data upload through the sync dialogs. The retail twin is
  * activities.MainActivity.
  */
-public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host, TaskListFragment.Host {
+public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host, TaskListFragment.Host,
+        SavedTaskFragment.Host {
 
     private static final String TAG = MainQAndMeActivity.class.getSimpleName();
 
@@ -218,7 +221,12 @@ public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host,
             String dateLogin = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis()));
             SocketIO.getInstance().login(2, AppHelper.sp.getString("userid", ""), AppHelper.sp.getString("company_id", ""), dateLogin);
         }
-        registerReceiver(receiverSync, new IntentFilter("syncdone"));
+        // The sync result comes from this app's own service only.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiverSync, new IntentFilter("syncdone"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiverSync, new IntentFilter("syncdone"));
+        }
         isSyncReceiverRegistered = true;
 
         // The pushes that opened the app are shown here, so the system tray is cleared.
