@@ -176,14 +176,6 @@ public class SubCategoryChild implements Serializable, ItemChangeAble {
         return answerModel;
     }
 
-    /**
-     * The interface's default type (Java implementers do not inherit Kotlin interface defaults).
-     */
-    @Override
-    public int getType() {
-        return ItemChangeAble.DefaultImpls.getType(this);
-    }
-
     @Override
     public boolean areItemsTheSame(@NotNull Object newItem) {
         if (newItem instanceof SubCategoryChild) {
