@@ -300,11 +300,12 @@ public class SurveyQuestionActivity extends BaseActivity {
     }
 
     /**
-     * Online the server's current question; offline (or when none was given) the first saved
-     * question.
+     * Online the server's current question (the task's, else the one the starter made current);
+     * offline (or when none was given) the first saved question.
      */
     private QuestionModel firstQuestion() {
-        QuestionModel current = DataSingletonHelper.getInstance().currentQuestionModel;
+        QuestionModel current = taskQuestionModel.questionModel != null
+                ? taskQuestionModel.questionModel : DataSingletonHelper.getInstance().currentQuestionModel;
         if (!isDoingTaskOffline && current != null
                 && (!TextUtils.isEmpty(current.getQuestionId()) || hasQuestionsAtOnce(current))) {
             return current;
