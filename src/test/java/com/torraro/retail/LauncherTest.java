@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.owner.torraro.R;
 
 import org.junit.Test;
@@ -25,8 +27,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
+    /**
+     * What Android does for the app before its first screen and Robolectric doesn't: it creates the
+     * content providers the manifest declares (the Firebase and Facebook SDKs initialise there).
+     */
+    static void startProviders() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.owner.torraro.firebaseinitprovider");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.owner.torraro.FacebookInitProvider");
+    }
+
     /** Resolves the manifest's launcher the way the home screen does and starts it. */
     static Activity startLauncher() throws ClassNotFoundException {
+        startProviders();
         Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
