@@ -42,7 +42,8 @@ import java.util.concurrent.Executors;
  * </pre>
  *
  * Endpoints come in groups ({@link Endpoint.Group}), one class per part of the API; a new group
- * is added to {@link #DEFAULT_GROUPS}, or to one server with {@link #add}.
+ * is found by its name (a class *Endpoints in this package), or added to one server with {@link #add}; its data goes in
+ * a seed-<part>.json beside seed.json.
  */
 public final class BackendServer {
 
@@ -53,12 +54,26 @@ public final class BackendServer {
     /** System property naming another seed file. */
     public static final String SEED_PROPERTY = "torraro.seed";
 
-    static final List<Endpoint.Group> DEFAULT_GROUPS = Collections.unmodifiableList(Arrays.asList(
-            new AppEndpoints(),
-            new AccountEndpoints(),
-            new RetailEndpoints(),
-            new QandmeEndpoints(),
-            new FileEndpoints()));
+    static final List<Endpoint.Group> DEFAULT_GROUPS = Collections.unmodifiableList(findGroups());
+
+    /** Every top-level class named *Endpoints in this package (each part adds its own group class). */
+    private static List<Endpoint.Group> findGroups() {
+        List<Endpoint.Group> groups = new java.util.ArrayList<>();
+        try {
+            Path dir = Paths.get(BackendServer.class.getResource("BackendServer.class").toURI()).getParent();
+            try (java.util.stream.Stream<Path> files = Files.list(dir)) {
+                for (Path file : (Iterable<Path>) files.sorted()::iterator) {
+                    String name = file.getFileName().toString();
+                    if (!name.endsWith("Endpoints.class") || name.contains("$")) continue;
+                    Class<?> cls = Class.forName(BackendServer.class.getPackage().getName() + "." + name.replace(".class", ""));
+                    groups.add((Endpoint.Group) cls.getDeclaredConstructor().newInstance());
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("can't list the endpoint groups", e);
+        }
+        return groups;
+    }
 
     private final HttpServer http;
     private final ExecutorService executor;

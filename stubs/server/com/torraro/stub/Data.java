@@ -34,9 +34,30 @@ public final class Data {
         this.root = root;
     }
 
+    /** Reads the seed file and merges in each seed-*.json beside it (a part's own data: its keys are added, its lists appended). */
     static Data load(Path seed) throws IOException {
-        String text = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8);
-        return new Data(JsonParser.parseString(text).getAsJsonObject());
+        JsonObject root = read(seed);
+        Path dir = seed.toAbsolutePath().getParent();
+        try (java.util.stream.Stream<Path> parts = Files.list(dir)) {
+            for (Path part : (Iterable<Path>) parts.sorted()::iterator) {
+                String name = part.getFileName().toString();
+                if (!name.startsWith("seed-") || !name.endsWith(".json")) continue;
+                for (Map.Entry<String, com.google.gson.JsonElement> e : read(part).entrySet()) {
+                    com.google.gson.JsonElement mine = root.get(e.getKey());
+                    if (mine != null && mine.isJsonArray() && e.getValue().isJsonArray()) {
+                        mine.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+                    } else {
+                        root.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
+        }
+        return new Data(root);
+    }
+
+    private static JsonObject read(Path file) throws IOException {
+        String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     /** The whole data tree (live: changes show in later replies). */
