@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torraro.stub.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,8 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command (not a test: surefire's name patterns skip it): starts the manifest's
- * launcher under Robolectric, saves its screen as target/start.png and prints its visible texts.
+ * The README's start command (not a test: surefire's name patterns skip it): starts the stand-in server
+ * and the manifest's launcher under Robolectric, saves its screen as target/start.png and prints its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,7 +28,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        BackendServer server = AppHost.startServer();
+        System.out.println("Stand-in server at " + server.baseUrl());
         Activity activity = LauncherTest.startLauncher();
+        AppHost.waitUntil(() -> !server.requests("/api/App/AppSetting").isEmpty(), 5000);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -36,6 +41,7 @@ public class StartApp {
         }
         System.out.println("Started " + activity.getClass().getName() + "; screen saved as " + png.getAbsolutePath());
         printTexts(root);
+        server.stop();
     }
 
     private static void printTexts(View view) {
