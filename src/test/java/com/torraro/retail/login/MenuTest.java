@@ -44,6 +44,7 @@ public class MenuTest {
         server = AppHost.startServer();
         main = AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
         Screens.tap(main.findViewById(R.id.ll_menu));
+        Screens.frames(main.findViewById(R.id.drawer_layout));
     }
 
     @After
@@ -57,7 +58,8 @@ public class MenuTest {
                 .findFragmentByTag("BrowserDialog")) != null && dialog[0].getView() != null, 5000);
         WebView web = dialog[0].getView().findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
-        ((androidx.fragment.app.DialogFragment) dialog[0]).dismissNow();
+        ((androidx.fragment.app.DialogFragment) dialog[0]).dismissAllowingStateLoss();
+        AppHost.userPause();
         return url;
     }
 
@@ -82,6 +84,7 @@ public class MenuTest {
         AppHost.userPause();
         menu.performItemClick(null, 2, menu.getExpandableListAdapter().getGroupId(2));
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        Screens.frames(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
@@ -117,6 +120,7 @@ public class MenuTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.userPause();
         Intent next = Screens.nextScreen(main);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());

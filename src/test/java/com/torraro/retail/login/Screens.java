@@ -43,7 +43,8 @@ final class Screens {
     /** The app's white dialog shown over the activity, or null. */
     static DialogFragment whiteDialog(Activity activity) {
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.torraro.retail.qandme.dialog.BaseWhiteDialog && f.getView() != null) {
+            if ((f instanceof com.torraro.retail.qandme.dialog.BaseWhiteDialog || f instanceof com.torraro.retail.base.BaseWhiteDialog)
+                    && f.getView() != null && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
                 return (DialogFragment) f;
             }
         }
@@ -54,6 +55,14 @@ final class Screens {
     static String awaitDialogMessage(Activity activity) {
         AppHost.waitUntil(() -> whiteDialog(activity) != null, 10000);
         return ((TextView) whiteDialog(activity).getView().findViewById(R.id.tv_dialog_msg)).getText().toString();
+    }
+
+    /** Frames drawn while the drawer slides (Robolectric draws none by itself). */
+    static void frames(View view) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            view.computeScroll();
+        }
     }
 
     static void tap(View view) {

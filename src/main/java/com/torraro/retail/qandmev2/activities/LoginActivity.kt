@@ -457,6 +457,13 @@ class LoginActivity : BaseRegistrationActivity(), LoginInterface {
 
         HttpRetrofitClientBase.getInstance()
             .executePost("/api/App/AppSetting", params, object : BaseObserver<String>(false) {
+                // onFailure is handed the server's message only; the error fields are in the reply.
+                var reply: String? = null
+
+                override fun onNext(response: String) {
+                    reply = response
+                    super.onNext(response)
+                }
 
                 override fun onSuccess(response: JSONObject, responseStr: String) {
                     runOnUiThread {
@@ -476,7 +483,7 @@ class LoginActivity : BaseRegistrationActivity(), LoginInterface {
                 override fun onFailure(e: Throwable, errorMsg: String) {
                   runOnUiThread {
                       try {
-                          val error = Gson().fromJson(errorMsg, ErrorModel::class.java)
+                          val error = Gson().fromJson(reply ?: errorMsg, ErrorModel::class.java)
 
                           if (error != null) {
                               if (error.error_code == "1003" && error.result == 0) {

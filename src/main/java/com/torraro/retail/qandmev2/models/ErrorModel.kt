@@ -9,8 +9,4 @@ class ErrorModel : com.torraro.retail.models.ErrorModel() {
     @SerializedName("error_page")
     @JvmField
     var error_page: Int = 0
-
-    @SerializedName("error_code")
-    @JvmField
-    var error_code = ""
 }
