@@ -32,7 +32,7 @@ final class AccountEndpoints implements Endpoint.Group {
             user = call.data.find("users", "facebook_token", call.param("fb_token", ""));
         } else {
             user = call.data.userByEmail(call.param("email"));
-            if (user != null && !PasswordCodec.matches(call.param("password"), Data.str(user, "password"))) {
+            if (user != null && !ConsumerAccountEndpoints.passwordMatches(user, call.param("password"))) {
                 user = null;
             }
         }

@@ -1,0 +1,152 @@
+package com.torraro.retail.account;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.owner.torraro.R;
+import com.torraro.retail.qandmev2.activities.LoginActivity;
+import com.torraro.retail.retrofit.HttpRetrofitClientBase;
+import com.torraro.stub.BackendServer;
+import com.torraro.stub.Data;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The account tests' side of the host (AppHost's helpers are package-private to its package). */
+final class AccountHost {
+
+    private AccountHost() {
+    }
+
+    static BackendServer startServer() {
+        BackendServer server = BackendServer.start().pointAppHere();
+        HttpRetrofitClientBase.getInstance().resetRetrofit();
+        return server;
+    }
+
+    static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next app screen the activity started (system intents are passed over). */
+    static Intent awaitStarted(Activity from, long timeoutMillis) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null) {
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMillis);
+        return next[0];
+    }
+
+    static Activity start(Intent intent) throws ClassNotFoundException {
+        assertNotNull(intent.getComponent());
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Taps a view after the pause a user takes (the app ignores taps less than 1 s apart). */
+    static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(id).performClick();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The launcher, started as the home screen does (with the SDK providers Android creates first). */
+    static Activity startLauncher() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.owner.torraro.firebaseinitprovider");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.owner.torraro.FacebookInitProvider");
+        return Robolectric.buildActivity(LoginActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    }
+
+    static Activity logIn(String email, String password) throws ClassNotFoundException {
+        Activity login = startLauncher();
+        type(login, R.id.et_email, email);
+        type(login, R.id.et_password, password);
+        tap(login, R.id.btn_login);
+        return start(awaitStarted(login, 10000));
+    }
+
+    /** The message of the app's dialog now showing (BaseWhiteDialog), or null. */
+    static String dialogMessage(Activity activity) {
+        List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            View view = fragments.get(i).getView();
+            View msg = view == null ? null : view.findViewById(R.id.tv_dialog_msg);
+            if (msg == null && fragments.get(i) instanceof androidx.fragment.app.DialogFragment) {
+                android.app.Dialog d = ((androidx.fragment.app.DialogFragment) fragments.get(i)).getDialog();
+                msg = d == null ? null : d.findViewById(R.id.tv_dialog_msg);
+            }
+            if (msg != null) return ((TextView) msg).getText().toString();
+        }
+        return null;
+    }
+
+    static String awaitDialogMessage(Activity activity) {
+        String[] message = new String[1];
+        waitUntil(() -> (message[0] = dialogMessage(activity)) != null, 10000);
+        return message[0];
+    }
+
+    /** The last code the server "sent" to this phone or e-mail, as the user reads it. */
+    static String sentCode(BackendServer server, String to) {
+        String code = null;
+        for (JsonElement e : server.data().list("sent_codes")) {
+            JsonObject sent = e.getAsJsonObject();
+            if (to.equals(Data.str(sent, "to"))) code = Data.str(sent, "code");
+        }
+        assertNotNull("no code sent to " + to, code);
+        return code;
+    }
+
+    /** Types the six digits into the six boxes of the code screen. */
+    static void typeCode(Activity screen, String code) {
+        int[] boxes = {R.id.et_number_1, R.id.et_number_2, R.id.et_number_3, R.id.et_number_4, R.id.et_number_5, R.id.et_number_6};
+        for (int i = 0; i < boxes.length; i++) {
+            type(screen, boxes[i], i < code.length() ? code.substring(i, i + 1) : "");
+        }
+    }
+
+    static String string(int id) {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getString(id);
+    }
+}

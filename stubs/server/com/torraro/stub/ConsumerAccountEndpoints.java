@@ -1,0 +1,199 @@
+package com.torraro.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * Consumer account endpoints: sign up (e-mail check, phone and SMS code, member submit), forgot
+ * password (code by e-mail, new password), change password while logged in. Registrations in
+ * progress are kept in "registrations"; every code the server "sends" is kept in "sent_codes"
+ * ({to, purpose, code, id}) where a test reads it as a user reads the message. Texts come from
+ * "account_messages".
+ */
+final class ConsumerAccountEndpoints implements Endpoint.Group {
+
+    static final String REG = "/api/qandme/Registration/";
+    static final int COUNT_DOWN = 60;
+    private static final Random RANDOM = new Random();
+
+    @Override
+    public void register(BackendServer server) {
+        server.route(REG + "CheckEmail", ConsumerAccountEndpoints::checkEmail);
+        server.route(REG + "SendActivationCode", ConsumerAccountEndpoints::sendActivationCode);
+        server.route(REG + "ValidatePhone", ConsumerAccountEndpoints::validatePhone);
+        server.route(REG + "ChangePassword", ConsumerAccountEndpoints::changePassword);
+        server.route("/retail/ResetPassword", ConsumerAccountEndpoints::resetPassword);
+    }
+
+    static String msg(Call call, String key) {
+        JsonObject messages = call.data.object("account_messages");
+        return messages.has(key) ? call.text(messages.get(key)) : key;
+    }
+
+    static String required(Call call, String name, String messageKey) {
+        String value = call.param(name, "").trim();
+        if (value.isEmpty()) {
+            throw Reply.fail(0, msg(call, messageKey));
+        }
+        return value;
+    }
+
+    /** Sign-up step 1: a new e-mail opens a registration; a known one is refused. */
+    static Object checkEmail(Call call) {
+        String email = required(call, "email", "email_required");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw Reply.fail(0, msg(call, "email_invalid"));
+        }
+        if (call.data.userByEmail(email) != null) {
+            throw Reply.fail(0, msg(call, "email_taken"));
+        }
+        JsonObject registration = call.data.find("registrations", "email", email);
+        if (registration == null) {
+            registration = new JsonObject();
+            registration.addProperty("id", "R" + (call.data.list("registrations").size() + 1));
+            registration.addProperty("email", email);
+            call.data.list("registrations").add(registration);
+        }
+        registration.addProperty("fb_id", call.param("fb_id", ""));
+        JsonObject reply = Reply.ok();
+        reply.addProperty("id", Data.str(registration, "id"));
+        return reply;
+    }
+
+    static String newCode(Call call, String to, String purpose, String id) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        JsonObject sent = new JsonObject();
+        sent.addProperty("to", to);
+        sent.addProperty("purpose", purpose);
+        sent.addProperty("id", id);
+        sent.addProperty("code", code);
+        call.data.list("sent_codes").add(sent);
+        return code;
+    }
+
+    /** The last code sent for this id and purpose (older ones no longer count). */
+    static JsonObject lastCode(Call call, String id, String purpose) {
+        JsonObject last = null;
+        for (JsonElement e : call.data.list("sent_codes")) {
+            JsonObject sent = e.getAsJsonObject();
+            if (id.equals(Data.str(sent, "id")) && purpose.equals(Data.str(sent, "purpose"))) {
+                last = sent;
+            }
+        }
+        return last;
+    }
+
+    static String masked(String phone) {
+        return phone.length() <= 3 ? phone : "*******" + phone.substring(phone.length() - 3);
+    }
+
+    /** An SMS code to the sign-up phone, or (is_forgot=1) a code to the user's e-mail. */
+    static Object sendActivationCode(Call call) {
+        JsonObject reply = Reply.ok();
+        if ("1".equals(call.param("is_forgot", ""))) {
+            String email = required(call, "email", "email_required");
+            JsonObject user = call.data.userByEmail(email);
+            if (user == null) {
+                throw Reply.fail(0, msg(call, "email_unknown"));
+            }
+            String id = Data.str(user, "panelistid");
+            newCode(call, email, "forgot", id);
+            reply.addProperty("id", id);
+            reply.addProperty("phone_text", masked(Data.str(user, "phone")));
+        } else {
+            String id = call.param("id", "");
+            JsonObject registration = call.data.find("registrations", "id", id);
+            if (registration == null) {
+                throw Reply.fail(0, msg(call, "registration_unknown"));
+            }
+            String phone = required(call, "phone", "phone_required");
+            if (!phone.matches("0\\d{9}")) {
+                throw Reply.fail(0, msg(call, "phone_invalid"));
+            }
+            if (call.data.find("users", "phone", phone) != null) {
+                throw Reply.fail(0, msg(call, "phone_taken"));
+            }
+            registration.addProperty("phone", phone);
+            newCode(call, phone, "signup", id);
+            reply.addProperty("id", id);
+            reply.addProperty("phone_text", masked(phone));
+        }
+        reply.addProperty("count_down", COUNT_DOWN);
+        return reply;
+    }
+
+    /** Checks the code; the reply's token allows the next step (questions or a new password). */
+    static Object validatePhone(Call call) {
+        boolean forgot = "1".equals(call.param("is_forgot", ""));
+        String id = call.param("id", "");
+        JsonObject sent = lastCode(call, id, forgot ? "forgot" : "signup");
+        String code = required(call, "code", "code_required");
+        if (sent == null || !code.equals(Data.str(sent, "code")) || sent.has("used")) {
+            throw Reply.fail(0, msg(call, "code_wrong"));
+        }
+        sent.addProperty("used", true);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        JsonObject reply = Reply.ok();
+        reply.addProperty("token", token);
+        if (forgot) {
+            call.data.user(id).addProperty("reset_token", token);
+        } else {
+            JsonObject registration = call.data.find("registrations", "id", id);
+            registration.addProperty("token", token);
+            JsonArray questions = new JsonArray();
+            for (JsonElement q : call.data.list("signup_questions")) {
+                questions.add(call.localize(q.getAsJsonObject()));
+            }
+            reply.add("questions", questions);
+            reply.addProperty("referree_content", msg(call, "referral_content"));
+        }
+        return reply;
+    }
+
+    /** Forgot password, last step: the token of the e-mailed code allows one new password. */
+    static Object changePassword(Call call) {
+        JsonObject user = call.data.user(call.param("id", ""));
+        String token = call.param("token", "");
+        if (user == null || token.isEmpty() || !token.equals(Data.str(user, "reset_token"))) {
+            throw Reply.fail(0, msg(call, "token_invalid"));
+        }
+        String password = required(call, "password", "password_required");
+        setPassword(call, user, password);
+        user.remove("reset_token");
+        JsonObject reply = Reply.ok();
+        reply.addProperty("msg", msg(call, "password_changed"));
+        return reply;
+    }
+
+    /** The app posts passwords encoded: the user keeps the posted form. */
+    static void setPassword(Call call, JsonObject user, String posted) {
+        user.addProperty("password", "");
+        user.addProperty("password_posted", posted.trim());
+        call.data.closeSessions(Data.str(user, "panelistid"));
+    }
+
+    /** Change password while logged in: the old one must match. */
+    static Object resetPassword(Call call) {
+        JsonObject user = call.requireUser();
+        String oldPass = required(call, "oldpass", "password_required");
+        if (!passwordMatches(user, oldPass)) {
+            throw Reply.fail(0, msg(call, "old_password_wrong"));
+        }
+        setPassword(call, user, required(call, "newpass", "password_required"));
+        JsonObject reply = Reply.ok();
+        reply.addProperty("message", msg(call, "password_changed"));
+        return reply;
+    }
+
+    static boolean passwordMatches(JsonObject user, String posted) {
+        String kept = Data.str(user, "password_posted");
+        if (!kept.isEmpty()) {
+            return kept.equals(posted == null ? null : posted.trim());
+        }
+        return PasswordCodec.matches(posted, Data.str(user, "password"));
+    }
+}
