@@ -278,7 +278,7 @@ class SelfSurveyAll : BaseQandMeFragment() {
         bundle.putString("name", selfSurveyModel.name)
         bundle.putString("avatar", selfSurveyModel.photoUrl)
         // The profile is keyed by the chart creator's id, not by a field of the survey itself.
-        bundle.putString("userid", selfSurveyModel.dataChart.createdBy)
+        bundle.putString("user_id", selfSurveyModel.dataChart.createdBy)
 
         val intent = Intent(activity, SurveyProfileActivity::class.java)
         intent.putExtras(bundle)

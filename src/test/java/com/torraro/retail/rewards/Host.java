@@ -1,0 +1,180 @@
+package com.torraro.retail.rewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.owner.torraro.R;
+import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
+import com.torraro.retail.retrofit.HttpRetrofitClientBase;
+import com.torraro.stub.BackendServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The app host for the rewards and self-survey tests (the shared AppHost is package-private). */
+final class Host {
+
+    private Host() {
+    }
+
+    static BackendServer startServer() {
+        BackendServer server = BackendServer.start().pointAppHere();
+        HttpRetrofitClientBase.getInstance().resetRetrofit();
+        return server;
+    }
+
+    static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static Intent awaitStarted(Activity from, long timeoutMillis) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null) {
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMillis);
+        return next[0];
+    }
+
+    static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static void userPause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    static void tap(View view) {
+        userPause();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in from the manifest's launcher and returns the main screen the app opens. */
+    static MainQAndMeActivity logIn(String email, String password) throws ClassNotFoundException {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.owner.torraro.firebaseinitprovider");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.owner.torraro.FacebookInitProvider");
+        Context context = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(main, 0);
+        assertEquals(1, launchers.size());
+        Activity login = Robolectric.buildActivity(Class.forName(launchers.get(0).activityInfo.name)
+                .asSubclass(Activity.class), main).setup().get();
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        userPause();
+        login.findViewById(R.id.btn_login).performClick();
+        return (MainQAndMeActivity) start(awaitStarted(login, 10000));
+    }
+
+    /** Every fragment of the activity, child fragments and dialogs included. */
+    static List<androidx.fragment.app.Fragment> fragments(androidx.fragment.app.FragmentActivity activity) {
+        List<androidx.fragment.app.Fragment> out = new ArrayList<>();
+        addFragments(activity.getSupportFragmentManager(), out);
+        return out;
+    }
+
+    private static void addFragments(androidx.fragment.app.FragmentManager manager, List<androidx.fragment.app.Fragment> out) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            out.add(f);
+            if (f.isAdded()) addFragments(f.getChildFragmentManager(), out);
+        }
+    }
+
+    /** The shown dialog fragment of that class, once it is up. */
+    static <T extends androidx.fragment.app.DialogFragment> T awaitDialog(androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        waitUntil(() -> {
+            for (androidx.fragment.app.Fragment f : fragments(activity)) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        }, 10000);
+        return type.cast(found[0]);
+    }
+
+    /** The texts of every dialog fragment's view. */
+    static List<String> dialogTexts(androidx.fragment.app.FragmentActivity activity) {
+        List<String> out = new ArrayList<>();
+        for (androidx.fragment.app.Fragment f : fragments(activity)) {
+            if (f instanceof androidx.fragment.app.DialogFragment && f.getView() != null) out.addAll(texts(f.getView()));
+        }
+        return out;
+    }
+
+    /** The row view at a position, laid out as the screen would. */
+    static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) throw new AssertionError("no row " + position);
+        return holder.itemView;
+    }
+
+    /** Waits until the list has at least n rows. */
+    static void awaitRows(androidx.recyclerview.widget.RecyclerView list, int n) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= n, 10000);
+    }
+
+    static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null || view.getText() == null ? null : view.getText().toString();
+    }
+
+    /** Visible texts under a view, depth first. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.torraro.retail.rewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.torraro.retail.R;
+import com.torraro.retail.dialog.BrandsDialog;
+import com.torraro.retail.dialog.VoucherDialog;
+import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
+import com.torraro.retail.qandmev2.dialog.PendingDialog;
+import com.torraro.retail.qandmev2.dialog.RedeemSuccessDialog;
+import com.torraro.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Jobs Q19-Q22 from the main screen's Rewards page (RewardsHostFragment). */
+@RunWith(RobolectricTestRunner.class)
+public class RewardsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the Rewards page and its tab (0 tasks, 1 rewards, 2 redeem history). */
+    private static View openRewards(MainQAndMeActivity main, int tab) {
+        main.showPage(MainQAndMeActivity.PAGE_REWARDS);
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        Host.userPause();
+        tabs.getTabAt(tab).select();
+        Host.userPause();
+        return main.findViewById(R.id.vp_point);
+    }
+
+    private static void awaitText(View root, int id, String expected) {
+        Host.waitUntil(() -> expected.equals(Host.text(root, id)), 10000);
+    }
+
+    /** Q22: the header shows the balance, earned points, counters and the membership level the server reports. */
+    @Test
+    public void pointsHeaderAndMembershipLevel() throws Exception {
+        MainQAndMeActivity main = Host.logIn("binh.tran@example.com", "Binh#2024");
+        View page = openRewards(main, 0);
+        View host = page.getRootView();
+        awaitText(host, R.id.tv_point_remaining, "100");
+        assertEquals("100", Host.text(host, R.id.tv_earned_point));
+        assertEquals("1", Host.text(host, R.id.tv_self_survey));
+        assertEquals("0", Host.text(host, R.id.tv_bad_survey));
+        assertTrue(Host.text(host, R.id.tv_level), Host.text(host, R.id.tv_level).contains("Vàng"));
+    }
+
+    /** Q19: task history by month, a rejected task's reason, and editing it opens the survey again. */
+    @Test
+    public void taskHistoryWithReasonAndEdit() throws Exception {
+        MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
+        View page = openRewards(main, 0);
+        RecyclerView list = page.getRootView().findViewById(R.id.rc_reward_tasks);
+        Host.awaitRows(list, 3);
+        List<String> texts = Host.texts(list);
+        assertTrue(texts.toString(), texts.contains("Khảo sát đồ uống") && texts.contains("Không đạt") && texts.contains("08/12"));
+        int rejected = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (Host.texts(Host.row(list, i)).contains("Khảo sát đồ uống")) rejected = i;
+        }
+        Host.tap(Host.row(list, rejected));
+        PendingDialog pending = Host.awaitDialog(main, PendingDialog.class);
+        assertEquals("Câu trả lời chưa đầy đủ.", Host.text(pending.getView(), R.id.tv_content));
+        Host.tap(pending.getView().findViewById(R.id.btn_edit));
+        Host.waitUntil(() -> server.lastRequest("/retail/TaskDetail") != null, 10000);
+        assertEquals("T091", server.lastRequest("/retail/TaskDetail").param("surveyid"));
+        assertEquals("T091", server.lastRequest("/retail/TaskDetail").param("rd_id"));
+    }
+
+    /** Redeems the voucher at that position of the first brand of the first category; returns the dialog texts after. */
+    private static void redeem(MainQAndMeActivity main, int voucher) {
+        View page = openRewards(main, 1);
+        RecyclerView categories = page.getRootView().findViewById(R.id.rc_categories);
+        Host.awaitRows(categories, 1);
+        Host.tap(Host.row(categories, 0).findViewById(R.id.fl_click));
+        BrandsDialog brands = Host.awaitDialog(main, BrandsDialog.class);
+        RecyclerView brandList = brands.getView().findViewById(R.id.rc_brands);
+        Host.tap(Host.row(brandList, 0));
+        VoucherDialog vouchers = Host.awaitDialog(main, VoucherDialog.class);
+        RecyclerView voucherList = vouchers.getView().findViewById(R.id.rc_point_exchange_card);
+        Host.tap(Host.row(voucherList, voucher));
+        Host.tap(vouchers.getView().findViewById(R.id.fl_point_exchange));
+    }
+
+    /** Q20: category, brand, voucher, redeem: the voucher's code shows and the balance drops by its price. */
+    @Test
+    public void redeemAVoucher() throws Exception {
+        MainQAndMeActivity main = Host.logIn("binh.tran@example.com", "Binh#2024");
+        redeem(main, 1);
+        RedeemSuccessDialog done = Host.awaitDialog(main, RedeemSuccessDialog.class);
+        assertEquals("V2", server.lastRequest("/api/qandme/App/RedeemPoint").param("voucher_id"));
+        assertTrue(Host.text(done.getView(), R.id.tv_code).contains("CODE-"));
+        awaitText(main.findViewById(R.id.vp_point).getRootView(), R.id.tv_point_remaining, "50");
+    }
+
+    /** Q20: a redeem with too few points shows the server's refusal and leaves the balance. */
+    @Test
+    public void redeemWithTooFewPointsIsRefused() throws Exception {
+        MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
+        redeem(main, 0);
+        Host.waitUntil(() -> Host.dialogTexts(main).contains("Bạn không đủ điểm để đổi phần quà này."), 10000);
+        assertEquals("10", Host.text(main.findViewById(R.id.vp_point).getRootView(), R.id.tv_point_remaining));
+    }
+
+    /** Q21: the redeem history lists the user's vouchers; a card opens with its code; a card pushed by id is fetched. */
+    @Test
+    public void redeemHistoryAndCardDetail() throws Exception {
+        MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
+        View page = openRewards(main, 2);
+        RecyclerView list = page.getRootView().findViewById(R.id.rc_reward_history);
+        Host.awaitRows(list, 2);
+        int card = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (Host.texts(Host.row(list, i)).contains("Nạp điện thoại 20.000đ")) card = i;
+        }
+        Host.tap(Host.row(list, card).findViewById(R.id.fl_click));
+        RedeemSuccessDialog dialog = Host.awaitDialog(main, RedeemSuccessDialog.class);
+        assertEquals("TOPUP-0001", Host.text(dialog.getView(), R.id.tv_code));
+        assertEquals("2", server.lastRequest("/api/qandme/App/UserPoints").param("type"));
+    }
+}

@@ -1,0 +1,155 @@
+package com.torraro.retail.rewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.torraro.retail.R;
+import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
+import com.torraro.retail.qandmev2.dialog.CommentDialog;
+import com.torraro.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** Jobs Q27-Q31 from the main screen's Self-survey page (SelfSurveyFragment). */
+@RunWith(RobolectricTestRunner.class)
+public class SelfSurveyTest {
+    private static final String QUESTION = "Bạn uống gì vào buổi sáng?";
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = Host.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the Self-survey page, tab 0 (all) or 1 (mine), and waits for its first row. */
+    private static RecyclerView openFeed(MainQAndMeActivity main, int tab) {
+        main.showPage(MainQAndMeActivity.PAGE_SELF_SURVEY);
+        Host.userPause();
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+        Host.userPause();
+        RecyclerView list = main.findViewById(tab == 0 ? R.id.rc_self_survey_all : R.id.rc_self_survey_me);
+        Host.awaitRows(list, 1);
+        return list;
+    }
+
+    /** The feed row showing the seeded question. */
+    private static View surveyRow(RecyclerView list) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = Host.row(list, i);
+            if (Host.texts(row).contains(QUESTION)) return row;
+        }
+        throw new AssertionError("no survey row in " + Host.texts(list));
+    }
+
+    /** Q27: the "all" feed and "mine" feed; a like is kept by the server and counted on refresh. */
+    @Test
+    public void feedsAndLike() throws Exception {
+        MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
+        RecyclerView all = openFeed(main, 0);
+        View row = surveyRow(all);
+        assertEquals("all", server.lastRequest("/api/qandme/SelfSurvey/GetAllSelfSurvey").param("ownertype"));
+        assertEquals("1", Host.text(row, R.id.tv_like));
+        Host.tap(row.findViewById(R.id.ll_like));
+        Host.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/LikeSurvey") != null, 10000);
+        assertEquals("SS1", server.lastRequest("/api/qandme/SelfSurvey/LikeSurvey").param("surveyid"));
+        Host.tap(row.findViewById(R.id.ll_share));
+
+        MainQAndMeActivity binh = relogIn("binh.tran@example.com", "Binh#2024");
+        RecyclerView mine = openFeed(binh, 1);
+        assertEquals("mine", server.lastRequest("/api/qandme/SelfSurvey/GetAllSelfSurvey").param("ownertype"));
+        assertEquals("2", Host.text(surveyRow(mine), R.id.tv_like));
+    }
+
+    private static MainQAndMeActivity relogIn(String email, String password) throws Exception {
+        return Host.logIn(email, password);
+    }
+
+    /** Q29: a survey's detail shows the results chart and the comments. */
+    @Test
+    public void detailWithChartAndComments() throws Exception {
+        MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
+        View row = surveyRow(openFeed(main, 0));
+        Host.tap(row.findViewById(R.id.ll_click));
+        Activity detail = Host.start(Host.awaitStarted(main, 10000));
+        RecyclerView comments = detail.findViewById(R.id.rc_comment);
+        Host.awaitRows(comments, 1);
+        assertEquals("SS1", server.lastRequest("/api/qandme/SelfSurvey/GetSelfSurveyResult").param("surveyid"));
+        assertEquals("Q1", server.lastRequest("/api/qandme/SelfSurvey/GetListComment").param("questionid"));
+        assertTrue(Host.texts(comments).toString(), Host.texts(comments).contains("Coffee every day!"));
+        List<String> chart = Host.texts(detail.findViewById(R.id.ll_chart_view));
+        assertTrue(chart.toString(), chart.contains("Cà phê") && chart.contains("67%"));
+    }
+
+    /** A JPEG in the app's cache, as the gallery would hand one over. */
+    private static Uri pickedPhoto(Activity activity) throws Exception {
+        File file = new File(activity.getCacheDir(), "gallery_photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Q30: an empty comment is refused; a comment with a photo from the gallery is uploaded and kept. */
+    @Test
+    public void commentWithPhoto() throws Exception {
+        MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
+        View row = surveyRow(openFeed(main, 0));
+        Host.tap(row.findViewById(R.id.ll_comment));
+        CommentDialog dialog = Host.awaitDialog(main, CommentDialog.class);
+        View view = dialog.getView();
+        Host.tap(view.findViewById(R.id.fl_send));
+        Host.waitUntil(() -> Host.dialogTexts(main).contains(main.getString(com.owner.torraro.R.string.cs_hit_input_comment)), 5000);
+        assertEquals(null, server.lastRequest("/api/qandme/SelfSurvey/AddComment"));
+
+        Host.tap(view.findViewById(R.id.fl_take_a_photo));
+        com.google.android.material.bottomsheet.BottomSheetDialog sheet = dialog.getBottomSheetPickPhoto();
+        Host.tap(sheet.findViewById(R.id.fl_gallery));
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(pickedPhoto(main)));
+        ((EditText) view.findViewById(R.id.et_comment)).setText("Trà xanh mỗi sáng");
+        Host.tap(view.findViewById(R.id.fl_send));
+        Host.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/AddComment") != null, 10000);
+        assertEquals("Q1", server.lastRequest("/api/qandme/SelfSurvey/AddComment").param("questionid"));
+        assertEquals("Trà xanh mỗi sáng", server.lastRequest("/api/qandme/SelfSurvey/AddComment").param("comment"));
+        assertTrue(server.lastRequest("/api/qandme/SelfSurvey/AddComment").param("commentimage").length() > 0);
+    }
+
+    /** Q31: the author's name opens their profile with their related surveys. */
+    @Test
+    public void authorProfileAndRelatedSurveys() throws Exception {
+        MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
+        View row = surveyRow(openFeed(main, 0));
+        Host.tap(row.findViewById(R.id.tv_user_name));
+        Activity profile = Host.start(Host.awaitStarted(main, 10000));
+        RecyclerView list = profile.findViewById(R.id.rc_task_list);
+        Host.awaitRows(list, 1);
+        assertEquals("1002", server.lastRequest("/api/qandme/SelfSurvey/GetRelatedSurvey").param("userid"));
+        assertEquals("Trần Thị Bình", Host.text(profile.getWindow().getDecorView(), R.id.tv_user_name));
+        assertTrue(Host.texts(list).toString(), Host.texts(list).contains(QUESTION));
+    }
+}

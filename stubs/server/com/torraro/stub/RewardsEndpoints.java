@@ -1,0 +1,105 @@
+package com.torraro.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Reward shop: brands of a category ("reward_brands"), vouchers of a brand ("reward_vouchers") and
+ * redeeming one, which adds a "redeem" row to the user's "point_history" (so the balance the
+ * UserPoints header reports drops) or is refused when the balance is short.
+ */
+final class RewardsEndpoints implements Endpoint.Group {
+
+    @Override
+    public void register(BackendServer server) {
+        server.route("/api/qandme/App/GetRewardBrand", RewardsEndpoints::brands);
+        server.route("/api/qandme/App/GetRewardVoucher", RewardsEndpoints::vouchers);
+        server.route("/api/qandme/App/RedeemPoint", RewardsEndpoints::redeem);
+    }
+
+    /** A message of this part's seed ("rewards_messages"), in the reply's language. */
+    static String message(Call call, String key) {
+        return call.text(call.data.object("rewards_messages").get(key));
+    }
+
+    static Object brands(Call call) {
+        call.requireUser();
+        String category = call.param("category_id", "");
+        JsonArray brands = new JsonArray();
+        for (JsonElement e : call.data.list("reward_brands")) {
+            JsonObject brand = e.getAsJsonObject();
+            for (JsonElement id : brand.getAsJsonArray("category_id")) {
+                if (id.getAsString().equals(category)) {
+                    brands.add(call.localize(brand));
+                    break;
+                }
+            }
+        }
+        JsonObject reply = Reply.ok();
+        reply.add("brands", brands);
+        return reply;
+    }
+
+    static Object vouchers(Call call) {
+        call.requireUser();
+        String brand = call.param("brand_id", "");
+        JsonArray vouchers = new JsonArray();
+        for (JsonElement e : call.data.list("reward_vouchers")) {
+            JsonObject voucher = e.getAsJsonObject();
+            if (brand.equals(Data.str(voucher, "brand_id"))) {
+                vouchers.add(call.localize(voucher));
+            }
+        }
+        JsonObject reply = Reply.ok();
+        reply.add("vouchers", vouchers);
+        reply.addProperty("trans_id", "TR" + (call.data.list("point_history").size() + 1));
+        return reply;
+    }
+
+    static Object redeem(Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject voucher = null;
+        for (JsonElement e : call.data.list("reward_vouchers")) {
+            JsonObject v = e.getAsJsonObject();
+            if (Data.str(v, "voucher_id").equals(call.param("voucher_id", ""))
+                    && Data.str(v, "price_id").equals(call.param("price_id", ""))) {
+                voucher = v;
+            }
+        }
+        if (voucher == null) {
+            throw Reply.fail(0, message(call, "unknown_voucher"));
+        }
+        int balance = 0;
+        for (JsonElement e : QandmeEndpoints.pointHeader(call, user)) {
+            if ("point".equals(Data.str(e.getAsJsonObject(), "id"))) {
+                balance = e.getAsJsonObject().get("value").getAsInt();
+            }
+        }
+        int cost = QandmeEndpoints.parse(Data.str(voucher, "point"));
+        if (cost > balance) {
+            throw Reply.fail(0, message(call, "not_enough_points"));
+        }
+        JsonObject row = Data.copy(voucher);
+        row.addProperty("panelistid", Data.str(user, "panelistid"));
+        row.addProperty("kind", "redeem");
+        String transaction = call.param("trans_id", "");
+        row.addProperty("transaction_id", transaction.isEmpty() ? "TR" + (call.data.list("point_history").size() + 1) : transaction);
+        row.addProperty("code", "CODE-" + Data.str(row, "transaction_id"));
+        row.addProperty("date", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        row.addProperty("status", "1");
+        row.add("status_name", call.data.object("rewards_messages").has("done") ? call.data.object("rewards_messages").get("done") : new com.google.gson.JsonPrimitive("1"));
+        if (!call.param("pending_id", "").isEmpty()) {
+            row.addProperty("pending_id", call.param("pending_id"));
+        }
+        call.data.list("point_history").add(row);
+        JsonObject shown = call.localize(row);
+        shown.remove("kind");
+        shown.remove("panelistid");
+        JsonArray list = new JsonArray();
+        list.add(shown);
+        JsonObject reply = Reply.ok();
+        reply.add("list", list);
+        return reply;
+    }
+}
