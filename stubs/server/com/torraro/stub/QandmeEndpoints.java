@@ -15,9 +15,9 @@ final class QandmeEndpoints implements Endpoint.Group {
     /** UserPointType ordinals the app sends as "type". */
     static final int TYPE_TASK = 1;
     static final int TYPE_REDEEM = 2;
-    /** status_type of a task reward: approved rewards count, rejected ones are "bad" surveys. */
-    static final int STATUS_APPROVED = 1;
-    static final int STATUS_REJECTED = 3;
+    /** status_type of a task reward as the app's Status reads it: completed rewards count, rejected ones are "bad" surveys. */
+    static final int STATUS_APPROVED = 0;
+    static final int STATUS_REJECTED = 1;
 
     @Override
     public void register(BackendServer server) {

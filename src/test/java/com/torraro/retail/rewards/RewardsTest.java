@@ -16,6 +16,8 @@ import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.qandmev2.dialog.PendingDialog;
 import com.torraro.retail.qandmev2.dialog.RedeemSuccessDialog;
 import com.torraro.stub.BackendServer;
+import com.torraro.retail.helpers.MessageEvent;
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,5 +141,15 @@ public class RewardsTest {
         RedeemSuccessDialog dialog = Host.awaitDialog(main, RedeemSuccessDialog.class);
         assertEquals("TOPUP-0001", Host.text(dialog.getView(), R.id.tv_code));
         assertEquals("2", server.lastRequest("/api/qandme/App/UserPoints").param("type"));
+        dialog.dismiss();
+
+        // A card pushed by its transaction id (push type 12): the main screen fetches and shows it.
+        MessageEvent push = new MessageEvent();
+        push.messageEventEnum = MessageEvent.MessageEventEnum.GET_CARD_DETAIL;
+        push.content = "TR1";
+        EventBus.getDefault().post(push);
+        Host.waitUntil(() -> "TR1".equals(server.lastRequest("/api/qandme/App/UserPoints").param("transaction_id")), 10000);
+        RedeemSuccessDialog pushed = Host.awaitDialog(main, RedeemSuccessDialog.class);
+        assertEquals("Nạp điện thoại 20.000đ", Host.text(pushed.getView(), R.id.tv_title));
     }
 }
