@@ -1,0 +1,69 @@
+package com.torraro.retail.survey;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.owner.torraro.R;
+import com.torraro.retail.AppHost;
+
+/** Finding and tapping what a survey screen shows, by its texts. */
+final class Survey {
+
+    private Survey() {
+    }
+
+    /** The first shown view under {@code root} whose text is {@code text}, or null. */
+    static TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static TextView awaitText(Activity activity, String text) {
+        AppHost.waitUntil(() -> {
+            layout(activity);
+            return withText(activity.getWindow().getDecorView(), text) != null;
+        }, 10000);
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Lays the window out, so lists bind their rows. */
+    static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps the view showing {@code text} (a pause first, as a user would). */
+    static void tap(Activity activity, String text) {
+        TextView view = awaitText(activity, text);
+        AppHost.userPause();
+        view.performClick();
+    }
+
+    /** Taps the task row titled {@code title} in the main screen's task list. */
+    static void openTask(Activity main, String title) {
+        TextView row = awaitText(main, title);
+        View click = row;
+        while (click.getId() != R.id.rl_click) click = (View) click.getParent();
+        AppHost.userPause();
+        click.performClick();
+    }
+
+    static void next(Activity survey) {
+        AppHost.userPause();
+        survey.findViewById(R.id.btn_go_next).performClick();
+    }
+}

@@ -1,0 +1,81 @@
+package com.torraro.retail.survey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.owner.torraro.R;
+import com.torraro.retail.AppHost;
+import com.torraro.stub.BackendServer;
+import com.torraro.stub.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SurveyFlowTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static JsonObject posted(RecordedRequest request) {
+        return JsonParser.parseString(request.param("params")).getAsJsonObject();
+    }
+
+    static JsonObject answer(RecordedRequest request, int i) {
+        return posted(request).getAsJsonObject("questions").getAsJsonArray("answers").get(i).getAsJsonObject();
+    }
+
+    @Test
+    public void taskFromTheListAnsweredToTheEnd() throws Exception {
+        Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
+        Survey.openTask(main, "Shopping habits survey");
+        Intent opened = AppHost.awaitStarted(main, 10000);
+        assertEquals("T100", server.lastRequest("/retail/TaskDetail").param("surveyid"));
+        Activity survey = AppHost.start(opened);
+
+        Survey.awaitText(survey, "Where do you usually shop?");
+        ((EditText) survey.findViewById(R.id.edt_free_text)).setText("The market");
+        Survey.next(survey);
+        Survey.awaitText(survey, "How often do you shop?");
+        Survey.tap(survey, "Every week");
+        Survey.next(survey);
+        Survey.awaitText(survey, "What do you buy there?");
+        Survey.tap(survey, "Food");
+        Survey.tap(survey, "Drinks");
+        Survey.next(survey);
+        Survey.awaitText(survey, "How much do you spend a week?");
+        ((EditText) survey.findViewById(R.id.edt_free_text)).setText("500000");
+        Survey.next(survey);
+        Intent end = AppHost.awaitStarted(survey, 10000);
+        assertEquals("com.torraro.retail.activities.EndActivity", end.getComponent().getClassName());
+        Activity endScreen = AppHost.start(end);
+
+        List<RecordedRequest> posts = server.requests("/retail/PostAnswer");
+        assertEquals(4, posts.size());
+        assertEquals("Q1001", posted(posts.get(0)).getAsJsonObject("questions").get("questionid").getAsString());
+        assertEquals("The market", answer(posts.get(0), 0).get("content").getAsString());
+        assertEquals("A2", answer(posts.get(1), 0).get("answerid").getAsString());
+        assertEquals(2, posted(posts.get(2)).getAsJsonObject("questions").getAsJsonArray("answers").size());
+        assertEquals("500000", answer(posts.get(3), 0).get("content").getAsString());
+        assertTrue(endScreen != null);
+    }
+}

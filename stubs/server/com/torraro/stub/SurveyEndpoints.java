@@ -1,0 +1,114 @@
+package com.torraro.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/**
+ * The survey engine's server side: a task's first question (/retail/TaskDetail) and, for each
+ * answer the app posts (/retail/PostAnswer), the next question of the task. Tasks and their
+ * questions are the "task_details" rows of seed-survey.json, in the app's question format. The
+ * next question follows the jump the chosen answer names ("nextquestion" on an answer), else the
+ * question's own "nextquestion" ("-1" ends the survey, "" or "0" the next one in the list).
+ * Each posted answer is kept in "answers" as the app sent it (with the user's panelistid).
+ */
+final class SurveyEndpoints implements Endpoint.Group {
+
+    @Override
+    public void register(BackendServer server) {
+        server.route("/retail/TaskDetail", SurveyEndpoints::taskDetail);
+        server.route("/retail/PostAnswer", SurveyEndpoints::postAnswer);
+    }
+
+    static JsonObject task(Call call, String surveyId) {
+        JsonObject task = call.data.find("task_details", "surveyid", surveyId);
+        if (task == null) {
+            throw Reply.fail(0, call.message("task_not_found"));
+        }
+        return task;
+    }
+
+    /** The reply that carries question number {@code position} (0-based) of the task. */
+    static JsonObject questionReply(Call call, JsonObject task, int position) {
+        JsonArray questions = task.getAsJsonArray("questions");
+        JsonObject question = call.localize(questions.get(position).getAsJsonObject());
+        question.addProperty("surveyid", Data.str(task, "surveyid"));
+        question.addProperty("index", position + 1);
+        question.addProperty("totalquestion", questions.size());
+        if (!question.has("nextquestion")) {
+            question.addProperty("nextquestion", "0");
+        }
+        JsonObject reply = Reply.ok();
+        reply.addProperty("surveyid", Data.str(task, "surveyid"));
+        reply.addProperty("survey_name", call.text(task.get("survey_name")));
+        reply.addProperty("delivery_type", Data.str(task, "delivery_type"));
+        reply.addProperty("multiple_questions_at_once", Data.str(task, "multiple_questions_at_once"));
+        reply.add("question", question);
+        return reply;
+    }
+
+    static Object taskDetail(Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject task = task(call, call.param("surveyid", ""));
+        if (!RetailEndpoints.isAssigned(task, Data.str(user, "panelistid"))) {
+            throw Reply.fail(0, call.message("task_not_found"));
+        }
+        return questionReply(call, task, 0);
+    }
+
+    static int positionOf(JsonObject task, String questionId) {
+        JsonArray questions = task.getAsJsonArray("questions");
+        for (int i = 0; i < questions.size(); i++) {
+            if (Data.str(questions.get(i).getAsJsonObject(), "questionid").equals(questionId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static Object postAnswer(Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject posted = JsonParser.parseString(call.param("params", "{}")).getAsJsonObject();
+        JsonObject task = task(call, Data.str(posted, "surveyid"));
+        JsonObject answered = posted.has("questions") && posted.get("questions").isJsonObject()
+                ? posted.getAsJsonObject("questions") : new JsonObject();
+        String questionId = Data.str(answered, "questionid");
+        int position = positionOf(task, questionId);
+        if (position < 0) {
+            throw Reply.fail(0, call.message("question_not_found"));
+        }
+        JsonObject kept = new JsonObject();
+        kept.addProperty("panelistid", Data.str(user, "panelistid"));
+        kept.addProperty("surveyid", Data.str(task, "surveyid"));
+        kept.addProperty("questionid", questionId);
+        kept.add("answer", posted);
+        call.data.list("answers").add(kept);
+
+        String next = jumpOf(task.getAsJsonArray("questions").get(position).getAsJsonObject(), answered);
+        int nextPosition = next.isEmpty() || "0".equals(next) ? position + 1 : positionOf(task, next);
+        if ("-1".equals(next) || nextPosition < 0 || nextPosition >= task.getAsJsonArray("questions").size()) {
+            JsonObject reply = Reply.ok();
+            reply.addProperty("endsurvey", "1");
+            reply.addProperty("end_msg", call.text(task.get("end_msg")));
+            return reply;
+        }
+        return questionReply(call, task, nextPosition);
+    }
+
+    /** The jump named by a chosen answer, else the question's own "nextquestion". */
+    static String jumpOf(JsonObject question, JsonObject answered) {
+        if (question.has("answers") && answered.has("answers") && answered.get("answers").isJsonArray()) {
+            for (JsonElement a : answered.getAsJsonArray("answers")) {
+                String chosen = Data.str(a.getAsJsonObject(), "answerid");
+                for (JsonElement option : question.getAsJsonArray("answers")) {
+                    JsonObject o = option.getAsJsonObject();
+                    if (!chosen.isEmpty() && chosen.equals(Data.str(o, "answerid")) && o.has("nextquestion")) {
+                        return Data.str(o, "nextquestion");
+                    }
+                }
+            }
+        }
+        return Data.str(question, "nextquestion");
+    }
+}
