@@ -45,14 +45,7 @@ final class ProductsEndpoints implements Endpoint.Group {
             }
         }
         question.add("raw_categories", products);
-        String store = call.param("storelocationid", "");
-        JsonArray addresses = new JsonArray();
-        for (JsonElement e : call.data.list("store_addresses")) {
-            if (store.isEmpty() || store.equals(Data.str(e.getAsJsonObject(), "storelocationid"))) {
-                addresses.add(e.deepCopy());
-            }
-        }
-        question.add("store_addresses", addresses);
+        question.add("store_addresses", RetailEndpoints.assigned(call, "store_addresses", call.requireUser()));
         return question;
     }
 
@@ -64,10 +57,52 @@ final class ProductsEndpoints implements Endpoint.Group {
         kept.addProperty("panelistid", Data.str(user, "panelistid"));
         kept.add("answer", answer);
         call.data.list("posted_answers").add(kept);
+        JsonObject order = order(call, answer);
+        if (order != null) {
+            order.addProperty("panelistid", Data.str(user, "panelistid"));
+            call.data.list("orders").add(order);
+        }
         JsonObject reply = Reply.ok();
         reply.addProperty("surveyid", Data.str(answer, "surveyid"));
         reply.addProperty("endsurvey", "1");
         return reply;
+    }
+
+    /** An answer naming products (hanswerid) becomes an order: its lines (quantity, unit price, amount) and total. */
+    static JsonObject order(Call call, JsonObject answer) {
+        JsonObject question = answer.has("questions") && answer.get("questions").isJsonObject()
+                ? answer.getAsJsonObject("questions") : new JsonObject();
+        if (!question.has("answers") || !question.get("answers").isJsonArray()) {
+            return null;
+        }
+        JsonArray lines = new JsonArray();
+        double total = 0;
+        for (JsonElement e : question.getAsJsonArray("answers")) {
+            if (!e.isJsonObject()) continue;
+            JsonObject a = e.getAsJsonObject();
+            JsonObject product = call.data.find("products", "id", Data.str(a, "hanswerid"));
+            if (product == null) continue;
+            double quantity = Double.parseDouble(Data.str(a, "number").isEmpty() ? "0" : Data.str(a, "number"));
+            String posted = Data.str(a, "real_price");
+            double price = posted.isEmpty() ? product.get("price_gross").getAsDouble() : Double.parseDouble(posted);
+            JsonObject line = new JsonObject();
+            line.addProperty("productid", Data.str(product, "id"));
+            line.addProperty("quantity", quantity);
+            line.addProperty("price", price);
+            line.addProperty("amount", quantity * price);
+            lines.add(line);
+            total += quantity * price;
+        }
+        if (lines.size() == 0) {
+            return null;
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("surveyid", Data.str(answer, "surveyid"));
+        order.addProperty("questionid", Data.str(question, "questionid"));
+        order.addProperty("address", Data.str(question, "storeTracking"));
+        order.add("lines", lines);
+        order.addProperty("total", total);
+        return order;
     }
 
     static Object bluePoint(Call call) {
