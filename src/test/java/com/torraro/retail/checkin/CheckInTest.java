@@ -34,20 +34,26 @@ public class CheckInTest {
         server.stop();
     }
 
-    @Test
-    public void checkInNearAStoreIsRecorded() throws Exception {
-        // About 30 m from store 2101 (Siêu thị Tân Định).
-        MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902);
+    /** Opens the check-in screen from the main screen, waits for the nearest store, writes a memo and checks in. */
+    static android.view.View checkIn(BackendServer server, MainActivity main, String comment) {
         AppHost.userPause();
         main.onOpenCheckin();
         AppHost.waitUntil(() -> !server.requests("/retail/GetStoreLocationStatus").isEmpty(), 10000);
         AppHost.userPause();
         android.view.View view = CheckInHost.shown(main, "fragment_create_record").getView();
-        assertEquals("2101", server.lastRequest("/retail/GetStoreLocationStatus").param("storelocationid"));
-        ((EditText) view.findViewById(R.id.etComment)).setText("Kệ hàng đầy đủ");
+        ((EditText) view.findViewById(R.id.etComment)).setText(comment);
         view.findViewById(R.id.btnCheckIn).performClick();
-
         AppHost.waitUntil(() -> AppHelper.sp.getBoolean("is_checkin", false), 10000);
+        return view;
+    }
+
+    @Test
+    public void checkInNearAStoreIsRecorded() throws Exception {
+        // About 30 m from store 2101 (Siêu thị Tân Định).
+        MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902);
+        checkIn(server, main, "Kệ hàng đầy đủ");
+
+        assertEquals("2101", server.lastRequest("/retail/GetStoreLocationStatus").param("storelocationid"));
         JSONObject posted = new JSONObject(server.lastRequest("/retail/RecordDetail_over19").param("params"));
         assertEquals("2101", posted.getString("storelocationid"));
         assertEquals("Kệ hàng đầy đủ", posted.getString("comment"));
@@ -55,6 +61,23 @@ public class CheckInTest {
         JSONObject stored = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", ""));
         assertEquals("2101", stored.getString("storelocationid"));
         assertTrue(stored.getString("record_id").startsWith("900"));
+    }
+
+    @Test
+    public void checkOutFromTheCheckInScreen() throws Exception {
+        MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902);
+        android.view.View view = checkIn(server, main, "");
+        String recordId = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", "")).getString("record_id");
+        android.view.View checkOut = view.findViewById(R.id.btnCheckOut);
+        assertEquals(android.view.View.VISIBLE, checkOut.getVisibility());
+
+        AppHost.userPause();
+        checkOut.performClick();
+        AppHost.waitUntil(() -> !server.requests("/retail/CheckOut").isEmpty(), 10000);
+        JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
+        assertEquals(recordId, posted.getString("record_id"));
+        assertEquals("2", posted.getString("checkout_type"));
+        AppHost.waitUntil(() -> !AppHelper.sp.getBoolean("is_checkin", true), 10000);
     }
 
     @Test
