@@ -8,7 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.torraro.retail.AppHost;
 import com.torraro.retail.activities.MainActivity;
@@ -31,7 +31,7 @@ final class CheckInHost {
 
     /** The device's GPS reports this position (the fix the app reads at start). */
     static void deviceAt(double latitude, double longitude) {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = app.getSystemService(LocationManager.class);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
