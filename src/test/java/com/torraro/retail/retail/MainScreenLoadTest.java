@@ -1,0 +1,57 @@
+package com.torraro.retail.retail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.owner.torraro.R;
+import com.torraro.retail.AppHost;
+import com.torraro.retail.activities.MainActivity;
+import com.torraro.retail.fragment.commonMain.LanguageFragment;
+import com.torraro.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+/** C4: the retail main screen starts after login and loads its data from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenLoadTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void mainScreenStartsAndLoads() throws Exception {
+        AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
+        server.clearRequests();
+        // The host reopens the main screen with the menu refresh flag after a language change.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(LanguageFragment.IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        AppHost.waitUntil(() -> main.getDBHelper().getMenu().size() == 5, 10000);
+        assertEquals("1001", server.lastRequest("/retail/GetListMenu").param("panelistid"));
+        assertEquals("Nhiệm vụ", main.getDBHelper().getMenu().get(0).title);
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertTrue(pager.getAdapter().getCount() >= 3);
+    }
+}
