@@ -17,6 +17,9 @@ import java.util.UUID;
 final class ConsumerAccountEndpoints implements Endpoint.Group {
 
     static final String REG = "/api/qandme/Registration/";
+    static final String APP = "/api/qandme/App/";
+    static final String TYPE_EMAIL = "1";
+    static final String TYPE_PHONE = "2";
     static final int COUNT_DOWN = 60;
     private static final Random RANDOM = new Random();
 
@@ -27,6 +30,11 @@ final class ConsumerAccountEndpoints implements Endpoint.Group {
         server.route(REG + "ValidatePhone", ConsumerAccountEndpoints::validatePhone);
         server.route(REG + "ChangePassword", ConsumerAccountEndpoints::changePassword);
         server.route("/retail/ResetPassword", ConsumerAccountEndpoints::resetPassword);
+        server.route(APP + "UserProfile", ConsumerAccountEndpoints::userProfile);
+        server.route(APP + "UpdateProfile", ConsumerAccountEndpoints::updateProfile);
+        server.route(APP + "CheckUpdateProfileField", ConsumerAccountEndpoints::checkUpdateProfileField);
+        server.route(APP + "UpdateProfileField", ConsumerAccountEndpoints::updateProfileField);
+        server.route(APP + "FriendList", ConsumerAccountEndpoints::friendList);
     }
 
     static String msg(Call call, String key) {
@@ -195,5 +203,101 @@ final class ConsumerAccountEndpoints implements Endpoint.Group {
             return kept.equals(posted == null ? null : posted.trim());
         }
         return PasswordCodec.matches(posted, Data.str(user, "password"));
+    }
+
+    /** The session user's profile: name, birthday ("dob_year/month/day" kept), e-mail, photo, gender. */
+    static Object userProfile(Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject profile = new JsonObject();
+        profile.addProperty("full_name", Data.str(user, "fullname"));
+        profile.addProperty("dob", Data.str(user, "dob"));
+        profile.addProperty("email", Data.str(user, "email"));
+        profile.addProperty("photo", Data.str(user, "avatar"));
+        profile.addProperty("gender", Data.str(user, "gender"));
+        JsonObject reply = Reply.ok();
+        reply.add("profile", profile);
+        reply.add("questions", new JsonArray());
+        return reply;
+    }
+
+    /** Keeps the answers the app posts: the name and birthday on the user, the rest under "answers". */
+    static Object updateProfile(Call call) {
+        JsonObject user = call.requireUser();
+        String name = call.param("full_name", "").trim();
+        if (name.isEmpty() || "null".equals(name)) {
+            throw Reply.fail(0, msg(call, "name_required"));
+        }
+        user.addProperty("fullname", name);
+        String year = call.param("dob_year", "");
+        if (!year.isEmpty()) {
+            user.addProperty("dob", String.format("%s-%02d-%02d", year,
+                    Integer.parseInt(call.param("dob_month", "1")), Integer.parseInt(call.param("dob_day", "1"))));
+        }
+        for (String key : new String[]{"gender", "children_dob"}) {
+            if (call.request.has(key)) {
+                user.addProperty(key, call.param(key));
+            }
+        }
+        JsonObject reply = Reply.ok();
+        reply.addProperty("msg", msg(call, "profile_updated"));
+        return reply;
+    }
+
+    /** A new e-mail or phone for the session user: a code is sent to it. */
+    static Object checkUpdateProfileField(Call call) {
+        JsonObject user = call.requireUser();
+        String type = call.param("type", TYPE_EMAIL);
+        String field = required(call, "field", TYPE_PHONE.equals(type) ? "phone_required" : "email_required");
+        String column = TYPE_PHONE.equals(type) ? "phone" : "email";
+        if (TYPE_PHONE.equals(type) ? !field.matches("0\\d{9}") : !field.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw Reply.fail(0, msg(call, TYPE_PHONE.equals(type) ? "phone_invalid" : "email_invalid"));
+        }
+        JsonObject owner = call.data.find("users", column, field);
+        if (owner != null) {
+            throw Reply.fail(0, msg(call, TYPE_PHONE.equals(type) ? "phone_taken" : "email_taken"));
+        }
+        String id = Data.str(user, "panelistid");
+        newCode(call, field, "change_" + column, id);
+        JsonObject reply = Reply.ok();
+        reply.addProperty("id", id);
+        reply.addProperty("count_down", COUNT_DOWN);
+        return reply;
+    }
+
+    /** The code sent to the new e-mail or phone makes it the user's. */
+    static Object updateProfileField(Call call) {
+        JsonObject user = call.requireUser();
+        String column = TYPE_PHONE.equals(call.param("type", TYPE_EMAIL)) ? "phone" : "email";
+        JsonObject sent = lastCode(call, Data.str(user, "panelistid"), "change_" + column);
+        String code = required(call, "code", "code_required");
+        if (sent == null || sent.has("used") || !code.equals(Data.str(sent, "code"))
+                || !Data.str(sent, "to").equals(call.param("field", ""))) {
+            throw Reply.fail(0, msg(call, "code_wrong"));
+        }
+        sent.addProperty("used", true);
+        user.addProperty(column, Data.str(sent, "to"));
+        return Reply.ok();
+    }
+
+    /** The friends who signed up with the session user's referral code, a page at a time. */
+    static Object friendList(Call call) {
+        JsonObject user = call.requireUser();
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : call.data.list("users")) {
+            JsonObject other = e.getAsJsonObject();
+            if (!Data.str(user, "referral_code").isEmpty()
+                    && Data.str(user, "referral_code").equals(Data.str(other, "referred_by"))) {
+                JsonObject friend = new JsonObject();
+                friend.addProperty("name", Data.str(other, "fullname"));
+                friend.addProperty("photo", Data.str(other, "avatar"));
+                friend.addProperty("date", Data.str(other, "joined"));
+                mine.add(friend);
+            }
+        }
+        int offset = Integer.parseInt(call.param("offset", "0"));
+        int limit = Integer.parseInt(call.param("limit", "10"));
+        JsonObject reply = Reply.ok();
+        reply.add("list", QandmeEndpoints.page(mine, offset * limit, limit));
+        return reply;
     }
 }
