@@ -149,4 +149,31 @@ final class AccountHost {
         Context context = RuntimeEnvironment.getApplication();
         return context.getString(id);
     }
+
+    /** The texts of the text views under a view, in layout order. */
+    static List<String> texts(View root) {
+        List<String> out = new java.util.ArrayList<>();
+        if (root instanceof TextView) {
+            out.add(((TextView) root).getText().toString());
+        } else if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) out.addAll(texts(group.getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The list's row whose texts include {@code text}, after the list has laid it out. */
+    static View row(androidx.recyclerview.widget.RecyclerView list, String text) {
+        View[] found = new View[1];
+        waitUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        }, 10000);
+        return found[0];
+    }
 }

@@ -1,0 +1,49 @@
+package com.torraro.retail.account;
+
+import static com.torraro.retail.account.AccountHost.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.owner.torraro.R;
+import com.torraro.retail.qandmev2.activities.FriendInvitedActivity;
+import com.torraro.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job Q23: the friends page shows the user's referral code and lists the friends who joined with it. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theInvitedFriendsListShowsWhoJoinedWithTheCode() throws Exception {
+        Activity main = logIn("an.nguyen@example.com", "Matkhau@123");
+        tap(main, R.id.nav_friend);
+        assertEquals("AN1001", ((TextView) main.findViewById(R.id.tvCodeBonus)).getText().toString());
+        tap(main, R.id.btnFriendList);
+        Intent next = awaitStarted(main, 5000);
+        assertEquals(FriendInvitedActivity.class.getName(), next.getComponent().getClassName());
+        Activity friends = start(next);
+        row((RecyclerView) friends.findViewById(R.id.rcFriend), "Võ Thị Em");
+        assertEquals("0", server.lastRequest("/api/qandme/App/FriendList").param("offset"));
+    }
+}
