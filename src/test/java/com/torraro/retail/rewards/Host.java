@@ -141,12 +141,29 @@ final class Host {
 
     /** The row view at a position, laid out as the screen would. */
     static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.requestLayout();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) throw new AssertionError("no row " + position);
+        if (holder == null) throw new AssertionError("no row " + position + " of " + list.getAdapter().getItemCount()
+                + " (layout " + list.getLayoutManager() + ", children " + list.getChildCount() + ")");
         return holder.itemView;
+    }
+
+    /** The texts of every row of a list. */
+    static List<String> rowTexts(androidx.recyclerview.widget.RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.addAll(texts(row(list, i)));
+        return out;
+    }
+
+    /** The view of the first added fragment of that class. */
+    static View fragmentView(androidx.fragment.app.FragmentActivity activity, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : fragments(activity)) {
+            if (type.isInstance(f) && f.getView() != null) return f.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Waits until the list has at least n rows. */

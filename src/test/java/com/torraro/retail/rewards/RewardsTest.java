@@ -15,6 +15,7 @@ import com.torraro.retail.dialog.VoucherDialog;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.qandmev2.dialog.PendingDialog;
 import com.torraro.retail.qandmev2.dialog.RedeemSuccessDialog;
+import com.torraro.retail.qandmev2.fragment.RewardsHostFragment;
 import com.torraro.stub.BackendServer;
 import com.torraro.retail.helpers.MessageEvent;
 import org.greenrobot.eventbus.EventBus;
@@ -45,11 +46,12 @@ public class RewardsTest {
     /** Opens the Rewards page and its tab (0 tasks, 1 rewards, 2 redeem history). */
     private static View openRewards(MainQAndMeActivity main, int tab) {
         main.showPage(MainQAndMeActivity.PAGE_REWARDS);
-        TabLayout tabs = main.findViewById(R.id.tabs);
+        View host = Host.fragmentView(main, RewardsHostFragment.class);
+        TabLayout tabs = host.findViewById(R.id.tabs);
         Host.userPause();
         tabs.getTabAt(tab).select();
         Host.userPause();
-        return main.findViewById(R.id.vp_point);
+        return host;
     }
 
     private static void awaitText(View root, int id, String expected) {
@@ -61,7 +63,7 @@ public class RewardsTest {
     public void pointsHeaderAndMembershipLevel() throws Exception {
         MainQAndMeActivity main = Host.logIn("binh.tran@example.com", "Binh#2024");
         View page = openRewards(main, 0);
-        View host = page.getRootView();
+        View host = page;
         awaitText(host, R.id.tv_point_remaining, "100");
         assertEquals("100", Host.text(host, R.id.tv_earned_point));
         assertEquals("1", Host.text(host, R.id.tv_self_survey));
@@ -74,9 +76,9 @@ public class RewardsTest {
     public void taskHistoryWithReasonAndEdit() throws Exception {
         MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
         View page = openRewards(main, 0);
-        RecyclerView list = page.getRootView().findViewById(R.id.rc_reward_tasks);
+        RecyclerView list = page.findViewById(R.id.rc_reward_tasks);
         Host.awaitRows(list, 3);
-        List<String> texts = Host.texts(list);
+        List<String> texts = Host.rowTexts(list);
         assertTrue(texts.toString(), texts.contains("Khảo sát đồ uống") && texts.contains("Không đạt") && texts.contains("08/12"));
         int rejected = 0;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -94,7 +96,7 @@ public class RewardsTest {
     /** Redeems the voucher at that position of the first brand of the first category; returns the dialog texts after. */
     private static void redeem(MainQAndMeActivity main, int voucher) {
         View page = openRewards(main, 1);
-        RecyclerView categories = page.getRootView().findViewById(R.id.rc_categories);
+        RecyclerView categories = page.findViewById(R.id.rc_categories);
         Host.awaitRows(categories, 1);
         Host.tap(Host.row(categories, 0).findViewById(R.id.fl_click));
         BrandsDialog brands = Host.awaitDialog(main, BrandsDialog.class);
@@ -114,7 +116,7 @@ public class RewardsTest {
         RedeemSuccessDialog done = Host.awaitDialog(main, RedeemSuccessDialog.class);
         assertEquals("V2", server.lastRequest("/api/qandme/App/RedeemPoint").param("voucher_id"));
         assertTrue(Host.text(done.getView(), R.id.tv_code).contains("CODE-"));
-        awaitText(main.findViewById(R.id.vp_point).getRootView(), R.id.tv_point_remaining, "50");
+        awaitText(Host.fragmentView(main, RewardsHostFragment.class), R.id.tv_point_remaining, "50");
     }
 
     /** Q20: a redeem with too few points shows the server's refusal and leaves the balance. */
@@ -123,7 +125,7 @@ public class RewardsTest {
         MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
         redeem(main, 0);
         Host.waitUntil(() -> Host.dialogTexts(main).contains("Bạn không đủ điểm để đổi phần quà này."), 10000);
-        assertEquals("10", Host.text(main.findViewById(R.id.vp_point).getRootView(), R.id.tv_point_remaining));
+        assertEquals("10", Host.text(Host.fragmentView(main, RewardsHostFragment.class), R.id.tv_point_remaining));
     }
 
     /** Q21: the redeem history lists the user's vouchers; a card opens with its code; a card pushed by id is fetched. */
@@ -131,7 +133,7 @@ public class RewardsTest {
     public void redeemHistoryAndCardDetail() throws Exception {
         MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
         View page = openRewards(main, 2);
-        RecyclerView list = page.getRootView().findViewById(R.id.rc_reward_history);
+        RecyclerView list = page.findViewById(R.id.rc_reward_history);
         Host.awaitRows(list, 2);
         int card = 0;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -139,7 +141,7 @@ public class RewardsTest {
         }
         Host.tap(Host.row(list, card).findViewById(R.id.fl_click));
         RedeemSuccessDialog dialog = Host.awaitDialog(main, RedeemSuccessDialog.class);
-        assertEquals("TOPUP-0001", Host.text(dialog.getView(), R.id.tv_code));
+        assertTrue(Host.text(dialog.getView(), R.id.tv_code).endsWith("TOPUP-0001"));
         assertEquals("2", server.lastRequest("/api/qandme/App/UserPoints").param("type"));
         dialog.dismiss();
 

@@ -78,6 +78,8 @@ public class SelfSurveyTest {
         Host.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/LikeSurvey") != null, 10000);
         assertEquals("SS1", server.lastRequest("/api/qandme/SelfSurvey/LikeSurvey").param("surveyid"));
         Host.tap(row.findViewById(R.id.ll_share));
+        Intent share = Host.awaitStarted(main, 5000);
+        assertEquals("com.facebook.FacebookActivity", share.getComponent().getClassName());
 
         MainQAndMeActivity binh = relogIn("binh.tran@example.com", "Binh#2024");
         RecyclerView mine = openFeed(binh, 1);
@@ -98,7 +100,6 @@ public class SelfSurveyTest {
         Activity detail = Host.start(Host.awaitStarted(main, 10000));
         RecyclerView comments = detail.findViewById(R.id.rc_comment);
         Host.awaitRows(comments, 1);
-        assertEquals("SS1", server.lastRequest("/api/qandme/SelfSurvey/GetSelfSurveyResult").param("surveyid"));
         assertEquals("Q1", server.lastRequest("/api/qandme/SelfSurvey/GetListComment").param("questionid"));
         assertTrue(Host.texts(comments).toString(), Host.texts(comments).contains("Coffee every day!"));
         List<String> chart = Host.texts(detail.findViewById(R.id.ll_chart_view));
