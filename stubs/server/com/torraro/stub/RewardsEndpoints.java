@@ -16,6 +16,9 @@ final class RewardsEndpoints implements Endpoint.Group {
         server.route("/api/qandme/App/GetRewardBrand", RewardsEndpoints::brands);
         server.route("/api/qandme/App/GetRewardVoucher", RewardsEndpoints::vouchers);
         server.route("/api/qandme/App/RedeemPoint", RewardsEndpoints::redeem);
+        // The survey's reward question (S21) picks from the same shop; its answer goes with PostAnswer.
+        server.route("/retail/GetRewardBrand", RewardsEndpoints::brands);
+        server.route("/retail/GetRewardVoucher", RewardsEndpoints::vouchers);
     }
 
     /** A message of this part's seed ("rewards_messages"), in the reply's language. */

@@ -69,6 +69,8 @@ public class SelfSurveyTest {
     /** Q27: the "all" feed and "mine" feed; a like is kept by the server and counted on refresh. */
     @Test
     public void feedsAndLike() throws Exception {
+        // Android grants the manifest's normal permissions at install; the share SDK checks INTERNET.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
         RecyclerView all = openFeed(main, 0);
         View row = surveyRow(all);
@@ -101,7 +103,7 @@ public class SelfSurveyTest {
         RecyclerView comments = detail.findViewById(R.id.rc_comment);
         Host.awaitRows(comments, 1);
         assertEquals("Q1", server.lastRequest("/api/qandme/SelfSurvey/GetListComment").param("questionid"));
-        assertTrue(Host.texts(comments).toString(), Host.texts(comments).contains("Coffee every day!"));
+        assertTrue(Host.rowTexts(comments).toString(), Host.rowTexts(comments).toString().contains("Coffee every day!"));
         List<String> chart = Host.texts(detail.findViewById(R.id.ll_chart_view));
         assertTrue(chart.toString(), chart.contains("Cà phê") && chart.contains("67%"));
     }
