@@ -6,10 +6,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Product and order questions (seed-products.json): the surveys that hold them ("product_surveys",
- * each naming the product categories it lists), the products ("products"), the store's delivery
- * addresses ("store_addresses") and each user's Blue points ("blue_points"). TaskDetail builds the
- * survey's question from these; PostAnswer keeps every answer the app posts ("posted_answers").
+ * Product and order questions (seed-products.json): the products ("products"), the delivery
+ * addresses of the user's stores ("store_addresses", by "assigned") and each user's Blue points
+ * ("blue_points"). A question of a task ("task_details", the survey engine's format) that names
+ * "product_categories" is served with those categories' products (raw_categories) and the user's
+ * delivery addresses; an answer naming products (hanswerid) is kept as an order ("orders": lines
+ * with quantity, unit price and amount, and the total).
  */
 final class ProductsEndpoints implements Endpoint.Group {
 
@@ -21,59 +23,63 @@ final class ProductsEndpoints implements Endpoint.Group {
     }
 
     static Object taskDetail(Call call) {
-        call.requireUser();
-        JsonObject survey = call.data.find("product_surveys", "surveyid", call.param("surveyid"));
-        if (survey == null) {
-            throw Reply.fail(0, call.message("unknown_survey"));
+        JsonObject user = call.requireUser();
+        JsonObject task = call.data.find("task_details", "surveyid", call.param("surveyid"));
+        if (task == null || !RetailEndpoints.isAssigned(task, Data.str(user, "panelistid"))) {
+            throw Reply.fail(0, call.message("task_not_found"));
         }
+        JsonObject question = call.localize(task.getAsJsonArray("questions").get(0).getAsJsonObject());
+        question.addProperty("surveyid", Data.str(task, "surveyid"));
+        question.addProperty("index", 1);
+        question.addProperty("totalquestion", task.getAsJsonArray("questions").size());
+        fillProducts(call, question);
         JsonObject reply = Reply.ok();
-        reply.addProperty("surveyid", Data.str(survey, "surveyid"));
-        reply.addProperty("survey_name", call.text(survey.get("survey_name")));
-        reply.addProperty("delivery_type", Data.str(survey, "delivery_type"));
-        reply.add("question", question(call, survey));
+        reply.addProperty("surveyid", Data.str(task, "surveyid"));
+        reply.addProperty("survey_name", call.text(task.get("survey_name")));
+        reply.addProperty("delivery_type", Data.str(task, "delivery_type"));
+        reply.add("question", question);
         return reply;
     }
 
-    /** The survey's question with the products of its categories and the store's addresses. */
-    static JsonObject question(Call call, JsonObject survey) {
-        JsonObject question = Data.copy(survey.getAsJsonObject("question"));
-        JsonArray categories = survey.has("categories") ? survey.getAsJsonArray("categories") : new JsonArray();
+    /** A question naming "product_categories" gets their products and the user's delivery addresses. */
+    static void fillProducts(Call call, JsonObject question) {
+        if (!question.has("product_categories")) {
+            return;
+        }
+        JsonArray categories = question.getAsJsonArray("product_categories");
         JsonArray products = new JsonArray();
         for (JsonElement e : call.data.list("products")) {
             if (categories.contains(e.getAsJsonObject().get("categoryId"))) {
-                products.add(e.deepCopy());
+                products.add(call.localize(e.getAsJsonObject()));
             }
         }
         question.add("raw_categories", products);
         question.add("store_addresses", RetailEndpoints.assigned(call, "store_addresses", call.requireUser()));
-        return question;
+        question.remove("product_categories");
     }
 
-    /** Keeps the answer; the survey ends after its last question. */
+    /** Keeps the answer (and the order it holds); the product surveys end after their question. */
     static Object postAnswer(Call call) {
         JsonObject user = call.requireUser();
-        JsonObject answer = JsonParser.parseString(call.param("params", "{}")).getAsJsonObject();
+        JsonObject posted = JsonParser.parseString(call.param("params", "{}")).getAsJsonObject();
         JsonObject kept = new JsonObject();
         kept.addProperty("panelistid", Data.str(user, "panelistid"));
-        kept.add("answer", answer);
-        call.data.list("posted_answers").add(kept);
-        JsonObject order = order(call, answer);
-        if (order != null) {
-            order.addProperty("panelistid", Data.str(user, "panelistid"));
-            call.data.list("orders").add(order);
-        }
+        kept.addProperty("surveyid", Data.str(posted, "surveyid"));
+        kept.add("answer", posted);
+        call.data.list("answers").add(kept);
+        recordOrder(call, posted, user);
         JsonObject reply = Reply.ok();
-        reply.addProperty("surveyid", Data.str(answer, "surveyid"));
+        reply.addProperty("surveyid", Data.str(posted, "surveyid"));
         reply.addProperty("endsurvey", "1");
         return reply;
     }
 
-    /** An answer naming products (hanswerid) becomes an order: its lines (quantity, unit price, amount) and total. */
-    static JsonObject order(Call call, JsonObject answer) {
-        JsonObject question = answer.has("questions") && answer.get("questions").isJsonObject()
-                ? answer.getAsJsonObject("questions") : new JsonObject();
+    /** An answer naming products (hanswerid) is kept as an order: its lines (quantity, unit price, amount) and total. */
+    static void recordOrder(Call call, JsonObject posted, JsonObject user) {
+        JsonObject question = posted.has("questions") && posted.get("questions").isJsonObject()
+                ? posted.getAsJsonObject("questions") : new JsonObject();
         if (!question.has("answers") || !question.get("answers").isJsonArray()) {
-            return null;
+            return;
         }
         JsonArray lines = new JsonArray();
         double total = 0;
@@ -82,9 +88,9 @@ final class ProductsEndpoints implements Endpoint.Group {
             JsonObject a = e.getAsJsonObject();
             JsonObject product = call.data.find("products", "id", Data.str(a, "hanswerid"));
             if (product == null) continue;
-            double quantity = Double.parseDouble(Data.str(a, "number").isEmpty() ? "0" : Data.str(a, "number"));
-            String posted = Data.str(a, "real_price");
-            double price = posted.isEmpty() ? product.get("price_gross").getAsDouble() : Double.parseDouble(posted);
+            double quantity = number(Data.str(a, "number"));
+            String posted_price = Data.str(a, "real_price");
+            double price = posted_price.isEmpty() ? product.get("price_gross").getAsDouble() : number(posted_price);
             JsonObject line = new JsonObject();
             line.addProperty("productid", Data.str(product, "id"));
             line.addProperty("quantity", quantity);
@@ -94,15 +100,24 @@ final class ProductsEndpoints implements Endpoint.Group {
             total += quantity * price;
         }
         if (lines.size() == 0) {
-            return null;
+            return;
         }
         JsonObject order = new JsonObject();
-        order.addProperty("surveyid", Data.str(answer, "surveyid"));
+        order.addProperty("panelistid", Data.str(user, "panelistid"));
+        order.addProperty("surveyid", Data.str(posted, "surveyid"));
         order.addProperty("questionid", Data.str(question, "questionid"));
         order.addProperty("address", Data.str(question, "storeTracking"));
         order.add("lines", lines);
         order.addProperty("total", total);
-        return order;
+        call.data.list("orders").add(order);
+    }
+
+    private static double number(String text) {
+        try {
+            return Double.parseDouble(text.replace(",", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static Object bluePoint(Call call) {

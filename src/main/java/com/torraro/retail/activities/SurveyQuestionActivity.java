@@ -374,6 +374,14 @@ public class SurveyQuestionActivity extends BaseActivity {
         return -1;
     }
 
+    /** Results of screens the question views start themselves (camera, photo picker) go to the question shown. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment page = getSupportFragmentManager().findFragmentByTag(TAG_QUESTION);
+        if (page != null && resultCode == RESULT_OK) page.onActivityResult(requestCode, resultCode, data);
+    }
+
     private void replaceQuestionFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment subScreen = fragmentManager.findFragmentByTag(TAG_SUB_SCREEN);
