@@ -3,42 +3,20 @@ package com.torraro.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 /**
  * Product and order questions (seed-products.json): the products ("products"), the delivery
  * addresses of the user's stores ("store_addresses", by "assigned") and each user's Blue points
- * ("blue_points"). A question of a task ("task_details", the survey engine's format) that names
- * "product_categories" is served with those categories' products (raw_categories) and the user's
- * delivery addresses; an answer naming products (hanswerid) is kept as an order ("orders": lines
- * with quantity, unit price and amount, and the total).
+ * ("blue_points"). SurveyEndpoints serves the tasks ("task_details"); a question that names
+ * "product_categories" gets those categories' products (raw_categories) and the user's delivery
+ * addresses from here, and an answer naming products (hanswerid) is kept as an order ("orders":
+ * lines with quantity, unit price and amount, and the total).
  */
 final class ProductsEndpoints implements Endpoint.Group {
 
     @Override
     public void register(BackendServer server) {
-        server.route("/retail/TaskDetail", ProductsEndpoints::taskDetail);
-        server.route("/retail/PostAnswer", ProductsEndpoints::postAnswer);
         server.route("/retail/GetBluePoint", ProductsEndpoints::bluePoint);
-    }
-
-    static Object taskDetail(Call call) {
-        JsonObject user = call.requireUser();
-        JsonObject task = call.data.find("task_details", "surveyid", call.param("surveyid"));
-        if (task == null || !RetailEndpoints.isAssigned(task, Data.str(user, "panelistid"))) {
-            throw Reply.fail(0, call.message("task_not_found"));
-        }
-        JsonObject question = call.localize(task.getAsJsonArray("questions").get(0).getAsJsonObject());
-        question.addProperty("surveyid", Data.str(task, "surveyid"));
-        question.addProperty("index", 1);
-        question.addProperty("totalquestion", task.getAsJsonArray("questions").size());
-        fillProducts(call, question);
-        JsonObject reply = Reply.ok();
-        reply.addProperty("surveyid", Data.str(task, "surveyid"));
-        reply.addProperty("survey_name", call.text(task.get("survey_name")));
-        reply.addProperty("delivery_type", Data.str(task, "delivery_type"));
-        reply.add("question", question);
-        return reply;
     }
 
     /** A question naming "product_categories" gets their products and the user's delivery addresses. */
@@ -56,22 +34,6 @@ final class ProductsEndpoints implements Endpoint.Group {
         question.add("raw_categories", products);
         question.add("store_addresses", RetailEndpoints.assigned(call, "store_addresses", call.requireUser()));
         question.remove("product_categories");
-    }
-
-    /** Keeps the answer (and the order it holds); the product surveys end after their question. */
-    static Object postAnswer(Call call) {
-        JsonObject user = call.requireUser();
-        JsonObject posted = JsonParser.parseString(call.param("params", "{}")).getAsJsonObject();
-        JsonObject kept = new JsonObject();
-        kept.addProperty("panelistid", Data.str(user, "panelistid"));
-        kept.addProperty("surveyid", Data.str(posted, "surveyid"));
-        kept.add("answer", posted);
-        call.data.list("answers").add(kept);
-        recordOrder(call, posted, user);
-        JsonObject reply = Reply.ok();
-        reply.addProperty("surveyid", Data.str(posted, "surveyid"));
-        reply.addProperty("endsurvey", "1");
-        return reply;
     }
 
     /** An answer naming products (hanswerid) is kept as an order: its lines (quantity, unit price, amount) and total. */

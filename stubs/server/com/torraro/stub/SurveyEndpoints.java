@@ -39,6 +39,7 @@ final class SurveyEndpoints implements Endpoint.Group {
         if (!question.has("nextquestion")) {
             question.addProperty("nextquestion", "0");
         }
+        ProductsEndpoints.fillProducts(call, question);
         JsonObject reply = Reply.ok();
         reply.addProperty("surveyid", Data.str(task, "surveyid"));
         reply.addProperty("survey_name", call.text(task.get("survey_name")));
@@ -84,6 +85,7 @@ final class SurveyEndpoints implements Endpoint.Group {
         kept.addProperty("questionid", questionId);
         kept.add("answer", posted);
         call.data.list("answers").add(kept);
+        ProductsEndpoints.recordOrder(call, posted, user);
 
         String next = jumpOf(task.getAsJsonArray("questions").get(position).getAsJsonObject(), answered);
         int nextPosition = next.isEmpty() || "0".equals(next) ? position + 1 : positionOf(task, next);
