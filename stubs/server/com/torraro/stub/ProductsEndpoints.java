@@ -40,7 +40,7 @@ final class ProductsEndpoints implements Endpoint.Group {
     static void recordOrder(Call call, JsonObject posted, JsonObject user) {
         JsonObject question = posted.has("questions") && posted.get("questions").isJsonObject()
                 ? posted.getAsJsonObject("questions") : new JsonObject();
-        if (!question.has("answers") || !question.get("answers").isJsonArray()) {
+        if (!question.has("answers") || !question.get("answers").isJsonArray() || !isOrder(call, posted, question)) {
             return;
         }
         JsonArray lines = new JsonArray();
@@ -74,6 +74,20 @@ final class ProductsEndpoints implements Endpoint.Group {
         call.data.list("orders").add(order);
     }
 
+    /** An order question, as the app tells them: PO ("show" 4 or 5) or delivery type 1; a stock count is not one. */
+    static boolean isOrder(Call call, JsonObject posted, JsonObject answered) {
+        JsonObject task = call.data.find("task_details", "surveyid", Data.str(posted, "surveyid"));
+        if (task == null) return false;
+        for (JsonElement e : task.getAsJsonArray("questions")) {
+            JsonObject q = e.getAsJsonObject();
+            if (Data.str(q, "questionid").equals(Data.str(answered, "questionid"))) {
+                String show = Data.str(q, "show");
+                return "4".equals(show) || "5".equals(show) || "1".equals(Data.str(q, "delivery_type"));
+            }
+        }
+        return false;
+    }
+
     private static double number(String text) {
         try {
             return Double.parseDouble(text.replace(",", ""));
@@ -82,11 +96,35 @@ final class ProductsEndpoints implements Endpoint.Group {
         }
     }
 
+    /**
+     * The user's Blue account: points held, what a point is worth, the most that may be redeemed,
+     * and the points the posted order earns (one per "earn_per_amount" of its total).
+     */
     static Object bluePoint(Call call) {
         JsonObject user = call.requireUser();
         JsonObject row = call.data.find("blue_points", "panelistid", Data.str(user, "panelistid"));
+        if (row == null) {
+            throw Reply.fail(0, call.message("no_blue_account"));
+        }
+        double total = 0;
+        String params = call.param("params", "");
+        if (!params.isEmpty()) {
+            JsonObject posted = com.google.gson.JsonParser.parseString(params).getAsJsonObject();
+            JsonObject question = posted.has("questions") ? posted.getAsJsonObject("questions") : new JsonObject();
+            if (question.has("answers")) {
+                for (JsonElement e : question.getAsJsonArray("answers")) {
+                    JsonObject a = e.getAsJsonObject();
+                    JsonObject product = call.data.find("products", "id", Data.str(a, "hanswerid"));
+                    if (product != null) total += number(Data.str(a, "number")) * product.get("price_gross").getAsDouble();
+                }
+            }
+        }
         JsonObject reply = Reply.ok();
-        reply.addProperty("blue_point", row == null ? 0 : row.get("blue_point").getAsInt());
+        reply.addProperty("member_point", row.get("member_point").getAsDouble());
+        reply.addProperty("point_conversion", row.get("point_conversion").getAsDouble());
+        reply.addProperty("max_redeem_point", row.get("max_redeem_point").getAsDouble());
+        reply.addProperty("earn_point", Math.floor(total / row.get("earn_per_amount").getAsDouble()));
+        reply.addProperty("is_show_point", "1");
         return reply;
     }
 }

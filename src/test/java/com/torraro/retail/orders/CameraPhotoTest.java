@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.MediaStore;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.owner.torraro.R;
 import com.torraro.retail.activities.CameraTestActivity;
 import com.torraro.retail.activities.SurveyQuestionActivity;
@@ -36,7 +34,7 @@ public class CameraPhotoTest {
     @Before
     public void setUp() throws Exception {
         server = Host.startServer();
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA,
+        shadowOf((Application) org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
