@@ -3,77 +3,45 @@ package com.torraro.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 /**
- * Product and order questions (seed-products.json): the surveys that hold them ("product_surveys",
- * each naming the product categories it lists), the products ("products"), the store's delivery
- * addresses ("store_addresses") and each user's Blue points ("blue_points"). TaskDetail builds the
- * survey's question from these; PostAnswer keeps every answer the app posts ("posted_answers").
+ * Product and order questions (seed-products.json): the products ("products"), the delivery
+ * addresses of the user's stores ("store_addresses", by "assigned") and each user's Blue points
+ * ("blue_points"). SurveyEndpoints serves the tasks ("task_details"); a question that names
+ * "product_categories" gets those categories' products (raw_categories) and the user's delivery
+ * addresses from here, and an answer naming products (hanswerid) is kept as an order ("orders":
+ * lines with quantity, unit price and amount, and the total).
  */
 final class ProductsEndpoints implements Endpoint.Group {
 
     @Override
     public void register(BackendServer server) {
-        server.route("/retail/TaskDetail", ProductsEndpoints::taskDetail);
-        server.route("/retail/PostAnswer", ProductsEndpoints::postAnswer);
         server.route("/retail/GetBluePoint", ProductsEndpoints::bluePoint);
     }
 
-    static Object taskDetail(Call call) {
-        call.requireUser();
-        JsonObject survey = call.data.find("product_surveys", "surveyid", call.param("surveyid"));
-        if (survey == null) {
-            throw Reply.fail(0, call.message("unknown_survey"));
+    /** A question naming "product_categories" gets their products and the user's delivery addresses. */
+    static void fillProducts(Call call, JsonObject question) {
+        if (!question.has("product_categories")) {
+            return;
         }
-        JsonObject reply = Reply.ok();
-        reply.addProperty("surveyid", Data.str(survey, "surveyid"));
-        reply.addProperty("survey_name", call.text(survey.get("survey_name")));
-        reply.addProperty("delivery_type", Data.str(survey, "delivery_type"));
-        reply.add("question", question(call, survey));
-        return reply;
-    }
-
-    /** The survey's question with the products of its categories and the store's addresses. */
-    static JsonObject question(Call call, JsonObject survey) {
-        JsonObject question = Data.copy(survey.getAsJsonObject("question"));
-        JsonArray categories = survey.has("categories") ? survey.getAsJsonArray("categories") : new JsonArray();
+        JsonArray categories = question.getAsJsonArray("product_categories");
         JsonArray products = new JsonArray();
         for (JsonElement e : call.data.list("products")) {
             if (categories.contains(e.getAsJsonObject().get("categoryId"))) {
-                products.add(e.deepCopy());
+                products.add(call.localize(e.getAsJsonObject()));
             }
         }
         question.add("raw_categories", products);
         question.add("store_addresses", RetailEndpoints.assigned(call, "store_addresses", call.requireUser()));
-        return question;
+        question.remove("product_categories");
     }
 
-    /** Keeps the answer; the survey ends after its last question. */
-    static Object postAnswer(Call call) {
-        JsonObject user = call.requireUser();
-        JsonObject answer = JsonParser.parseString(call.param("params", "{}")).getAsJsonObject();
-        JsonObject kept = new JsonObject();
-        kept.addProperty("panelistid", Data.str(user, "panelistid"));
-        kept.add("answer", answer);
-        call.data.list("posted_answers").add(kept);
-        JsonObject order = order(call, answer);
-        if (order != null) {
-            order.addProperty("panelistid", Data.str(user, "panelistid"));
-            call.data.list("orders").add(order);
-        }
-        JsonObject reply = Reply.ok();
-        reply.addProperty("surveyid", Data.str(answer, "surveyid"));
-        reply.addProperty("endsurvey", "1");
-        return reply;
-    }
-
-    /** An answer naming products (hanswerid) becomes an order: its lines (quantity, unit price, amount) and total. */
-    static JsonObject order(Call call, JsonObject answer) {
-        JsonObject question = answer.has("questions") && answer.get("questions").isJsonObject()
-                ? answer.getAsJsonObject("questions") : new JsonObject();
-        if (!question.has("answers") || !question.get("answers").isJsonArray()) {
-            return null;
+    /** An answer naming products (hanswerid) is kept as an order: its lines (quantity, unit price, amount) and total. */
+    static void recordOrder(Call call, JsonObject posted, JsonObject user) {
+        JsonObject question = posted.has("questions") && posted.get("questions").isJsonObject()
+                ? posted.getAsJsonObject("questions") : new JsonObject();
+        if (!question.has("answers") || !question.get("answers").isJsonArray() || !isOrder(call, posted, question)) {
+            return;
         }
         JsonArray lines = new JsonArray();
         double total = 0;
@@ -82,9 +50,9 @@ final class ProductsEndpoints implements Endpoint.Group {
             JsonObject a = e.getAsJsonObject();
             JsonObject product = call.data.find("products", "id", Data.str(a, "hanswerid"));
             if (product == null) continue;
-            double quantity = Double.parseDouble(Data.str(a, "number").isEmpty() ? "0" : Data.str(a, "number"));
-            String posted = Data.str(a, "real_price");
-            double price = posted.isEmpty() ? product.get("price_gross").getAsDouble() : Double.parseDouble(posted);
+            double quantity = number(Data.str(a, "number"));
+            String posted_price = Data.str(a, "real_price");
+            double price = posted_price.isEmpty() ? product.get("price_gross").getAsDouble() : number(posted_price);
             JsonObject line = new JsonObject();
             line.addProperty("productid", Data.str(product, "id"));
             line.addProperty("quantity", quantity);
@@ -94,22 +62,69 @@ final class ProductsEndpoints implements Endpoint.Group {
             total += quantity * price;
         }
         if (lines.size() == 0) {
-            return null;
+            return;
         }
         JsonObject order = new JsonObject();
-        order.addProperty("surveyid", Data.str(answer, "surveyid"));
+        order.addProperty("panelistid", Data.str(user, "panelistid"));
+        order.addProperty("surveyid", Data.str(posted, "surveyid"));
         order.addProperty("questionid", Data.str(question, "questionid"));
         order.addProperty("address", Data.str(question, "storeTracking"));
         order.add("lines", lines);
         order.addProperty("total", total);
-        return order;
+        call.data.list("orders").add(order);
     }
 
+    /** An order question, as the app tells them: PO ("show" 4 or 5) or delivery type 1; a stock count is not one. */
+    static boolean isOrder(Call call, JsonObject posted, JsonObject answered) {
+        JsonObject task = call.data.find("task_details", "surveyid", Data.str(posted, "surveyid"));
+        if (task == null) return false;
+        for (JsonElement e : task.getAsJsonArray("questions")) {
+            JsonObject q = e.getAsJsonObject();
+            if (Data.str(q, "questionid").equals(Data.str(answered, "questionid"))) {
+                String show = Data.str(q, "show");
+                return "4".equals(show) || "5".equals(show) || "1".equals(Data.str(q, "delivery_type"));
+            }
+        }
+        return false;
+    }
+
+    private static double number(String text) {
+        try {
+            return Double.parseDouble(text.replace(",", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The user's Blue account: points held, what a point is worth, the most that may be redeemed,
+     * and the points the posted order earns (one per "earn_per_amount" of its total).
+     */
     static Object bluePoint(Call call) {
         JsonObject user = call.requireUser();
         JsonObject row = call.data.find("blue_points", "panelistid", Data.str(user, "panelistid"));
+        if (row == null) {
+            throw Reply.fail(0, call.message("no_blue_account"));
+        }
+        double total = 0;
+        String params = call.param("params", "");
+        if (!params.isEmpty()) {
+            JsonObject posted = com.google.gson.JsonParser.parseString(params).getAsJsonObject();
+            JsonObject question = posted.has("questions") ? posted.getAsJsonObject("questions") : new JsonObject();
+            if (question.has("answers")) {
+                for (JsonElement e : question.getAsJsonArray("answers")) {
+                    JsonObject a = e.getAsJsonObject();
+                    JsonObject product = call.data.find("products", "id", Data.str(a, "hanswerid"));
+                    if (product != null) total += number(Data.str(a, "number")) * product.get("price_gross").getAsDouble();
+                }
+            }
+        }
         JsonObject reply = Reply.ok();
-        reply.addProperty("blue_point", row == null ? 0 : row.get("blue_point").getAsInt());
+        reply.addProperty("member_point", row.get("member_point").getAsDouble());
+        reply.addProperty("point_conversion", row.get("point_conversion").getAsDouble());
+        reply.addProperty("max_redeem_point", row.get("max_redeem_point").getAsDouble());
+        reply.addProperty("earn_point", Math.floor(total / row.get("earn_per_amount").getAsDouble()));
+        reply.addProperty("is_show_point", "1");
         return reply;
     }
 }
