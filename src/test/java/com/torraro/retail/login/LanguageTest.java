@@ -1,0 +1,87 @@
+package com.torraro.retail.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.owner.torraro.R;
+import com.torraro.retail.AppHost;
+import com.torraro.retail.activities.MainActivity;
+import com.torraro.retail.fragment.commonMain.LanguageFragment;
+import com.torraro.retail.helpers.AppHelper;
+import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
+import com.torraro.retail.qandmev2.models.MenuItem;
+import com.torraro.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * C45: change the language. The language screen lives in the retail main screen (its menu's
+ * /DefaultLanguage entry), which the host starts after login; the choice is recorded by the server
+ * and the app restarts its main screen in that language.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void choosingEnglishIsRecordedAndTheMainScreenRestartsInEnglish() throws Exception {
+        AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
+        // The host starts the retail main screen as it is reopened after a language change (menu refreshed).
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(LanguageFragment.IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE, true);
+        MainActivity retail = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        AppHost.waitUntil(() -> retail.getDBHelper().getMenu().size() >= 2, 10000);
+        Screens.tap(retail.findViewById(R.id.ll_menu));
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.expandable_menu) != null, 5000);
+        ExpandableListView list = ShadowDialog.getLatestDialog().findViewById(R.id.expandable_menu);
+        int entry = -1;
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            if (retail.getDBHelper().getMenu().get(i).title.equals("Ngôn ngữ")) entry = i;
+        }
+        assertTrue(entry >= 0);
+        AppHost.userPause();
+        list.performItemClick(list.getAdapter().getView(entry, null, list), entry, entry);
+        AppHost.userPause();
+        Fragment language = retail.getSupportFragmentManager().findFragmentByTag("fragment_language");
+        assertTrue(language instanceof LanguageFragment);
+
+        Screens.tap(language.getView().findViewById(R.id.ll_english));
+        Intent next = AppHost.awaitStarted(retail, 10000);
+        assertEquals("en", server.lastRequest("/retail/ChangeLanguage").param("language"));
+        assertEquals("en", server.data().userByEmail("an.nguyen@example.com").get("language").getAsString());
+        assertEquals("en", AppHelper.sp.getString("current_language", ""));
+        assertEquals(MainQAndMeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(LanguageFragment.IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE, false));
+
+        // The restarted main screen asks for its menu again and gets it in English.
+        server.clearRequests();
+        MainQAndMeActivity main = (MainQAndMeActivity) AppHost.start(next);
+        ExpandableListView menu = main.findViewById(R.id.expandable_menu);
+        AppHost.waitUntil(() -> menu.getExpandableListAdapter().getGroupCount() == 7, 5000);
+        assertEquals("Help center", ((MenuItem) menu.getExpandableListAdapter().getGroup(5)).getTitle());
+        assertEquals("en", server.lastRequest("/api/qandme/App/GetMenu").param("language"));
+    }
+}
