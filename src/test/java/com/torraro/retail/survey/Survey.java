@@ -31,11 +31,25 @@ final class Survey {
     }
 
     static TextView awaitText(Activity activity, String text) {
-        AppHost.waitUntil(() -> {
-            layout(activity);
-            return withText(activity.getWindow().getDecorView(), text) != null;
-        }, 10000);
+        try {
+            AppHost.waitUntil(() -> {
+                layout(activity);
+                return withText(activity.getWindow().getDecorView(), text) != null;
+            }, 10000);
+        } catch (AssertionError e) {
+            StringBuilder shown = new StringBuilder();
+            texts(activity.getWindow().getDecorView(), shown);
+            throw new AssertionError("\"" + text + "\" not shown; shown: " + shown);
+        }
         return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    static void texts(View root, StringBuilder out) {
+        if (root.getVisibility() != View.VISIBLE) return;
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) out.append('[').append(((TextView) root).getText()).append(']');
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts(((ViewGroup) root).getChildAt(i), out);
+        }
     }
 
     /** Lays the window out, so lists bind their rows. */
@@ -56,8 +70,9 @@ final class Survey {
     /** Taps the task row titled {@code title} in the main screen's task list. */
     static void openTask(Activity main, String title) {
         TextView row = awaitText(main, title);
-        View click = row;
-        while (click.getId() != R.id.rl_click) click = (View) click.getParent();
+        View item = row;
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        View click = item.findViewById(R.id.rl_click);
         AppHost.userPause();
         click.performClick();
     }

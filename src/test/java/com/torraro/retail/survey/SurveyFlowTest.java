@@ -33,6 +33,7 @@ public class SurveyFlowTest {
 
     @After
     public void tearDown() {
+        for (RecordedRequest r : server.requests()) System.out.println("REQ " + r.path + " " + r.params());
         server.stop();
     }
 
@@ -47,7 +48,7 @@ public class SurveyFlowTest {
     @Test
     public void taskFromTheListAnsweredToTheEnd() throws Exception {
         Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
-        Survey.openTask(main, "Shopping habits survey");
+        Survey.openTask(main, "Khảo sát thói quen mua sắm");
         Intent opened = AppHost.awaitStarted(main, 10000);
         assertEquals("T100", server.lastRequest("/retail/TaskDetail").param("surveyid"));
         Activity survey = AppHost.start(opened);
