@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.location.Location;
 
 import com.torraro.retail.AppHost;
+import com.torraro.retail.database.bean.OfflineModel;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.models.Timeline.CheckInDataModel;
 import com.torraro.retail.services.LocationUpdateService;
@@ -43,6 +44,7 @@ public class AutoCheckOutTest {
         model.storelocationid = "S01";
         model.curStorelatitude = "10.7725";
         model.curStorelongitude = "106.6980";
+        model.offlineModel = new OfflineModel("1001", "10.7725", "106.6980", recordId, "0", "", "[]", "0", "");
         AppHelper.sp.edit()
                 .putString("CheckInDataModel_" + AppHelper.sp.getString("userid", ""), model.toJSON())
                 .putBoolean("is_checkin", true)

@@ -27,10 +27,12 @@ public class CheckInTest {
     @Before
     public void setUp() {
         server = AppHost.startServer();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
     public void tearDown() {
+        for (com.torraro.stub.RecordedRequest r : server.requests()) System.out.println("REQ " + r.path + " " + r.params());
         server.stop();
     }
 
