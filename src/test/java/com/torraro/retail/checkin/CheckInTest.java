@@ -40,12 +40,12 @@ public class CheckInTest {
     static android.view.View checkIn(BackendServer server, MainActivity main, String comment) {
         AppHost.userPause();
         main.onOpenCheckin();
-        AppHost.waitUntil(() -> !server.requests("/retail/GetStoreLocationStatus").isEmpty(), 10000);
+        CheckInHost.waitUntil(() -> !server.requests("/retail/GetStoreLocationStatus").isEmpty(), 10000);
         AppHost.userPause();
         android.view.View view = CheckInHost.shown(main, "fragment_create_record").getView();
         ((EditText) view.findViewById(R.id.etComment)).setText(comment);
         view.findViewById(R.id.btnCheckIn).performClick();
-        AppHost.waitUntil(() -> AppHelper.sp.getBoolean("is_checkin", false), 10000);
+        CheckInHost.waitUntil(() -> AppHelper.sp.getBoolean("is_checkin", false), 10000);
         return view;
     }
 
@@ -75,11 +75,11 @@ public class CheckInTest {
 
         AppHost.userPause();
         checkOut.performClick();
-        AppHost.waitUntil(() -> !server.requests("/retail/CheckOut").isEmpty(), 10000);
+        CheckInHost.waitUntil(() -> !server.requests("/retail/CheckOut").isEmpty(), 10000);
         JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
         assertEquals(recordId, posted.getString("record_id"));
         assertEquals("2", posted.getString("checkout_type"));
-        AppHost.waitUntil(() -> !AppHelper.sp.getBoolean("is_checkin", true), 10000);
+        CheckInHost.waitUntil(() -> !AppHelper.sp.getBoolean("is_checkin", true), 10000);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class CheckInTest {
         MainActivity main = CheckInHost.mainScreenAt(10.8300, 106.7200);
         AppHost.userPause();
         main.onOpenCheckin();
-        AppHost.waitUntil(() -> CheckInHost.shown(main, "fragment_map") != null
+        CheckInHost.waitUntil(() -> CheckInHost.shown(main, "fragment_map") != null
                 && CheckInHost.shown(main, "fragment_map").getView() != null, 10000);
         TextView alert = CheckInHost.shown(main, "fragment_map").getView().findViewById(R.id.tv_location_alert);
         // The alert names the distance in km (about 5.6).
