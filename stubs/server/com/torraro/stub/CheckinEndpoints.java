@@ -57,6 +57,10 @@ final class CheckinEndpoints implements Endpoint.Group {
             store.addProperty("location_name", Data.str(store, "name"));
             store.addProperty("store_name", Data.str(store, "name"));
             store.addProperty("distance", distanceTo(store, latitude, longitude));
+            JsonObject open = openCheckIn(call, user, "", Data.str(store, "storelocationid"));
+            store.addProperty("record_detail_id", open == null ? "0" : Data.str(open, "record_id"));
+            store.addProperty("avatar", open == null ? "" : Data.str(open, "avatar"));
+            store.add("images", new com.google.gson.JsonArray());
             stores.add(store);
         }
         stores.sort(java.util.Comparator.comparingDouble(s -> s.get("distance").getAsDouble()));
