@@ -18,20 +18,20 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the tests need around the app: the stand-in server, the host's start-up, and waiting for replies. */
-final class AppHost {
+public final class AppHost {
 
     private AppHost() {
     }
 
     /** Starts the stand-in backend and points the app at it. */
-    static BackendServer startServer() {
+    public static BackendServer startServer() {
         BackendServer server = BackendServer.start().pointAppHere();
         HttpRetrofitClientBase.getInstance().resetRetrofit();
         return server;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on background threads). */
-    static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
+    public static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -46,7 +46,7 @@ final class AppHost {
     }
 
     /** The next app screen the activity started (system intents such as permission requests are passed over). */
-    static Intent awaitStarted(Activity from, long timeoutMillis) {
+    public static Intent awaitStarted(Activity from, long timeoutMillis) {
         Intent[] next = new Intent[1];
         waitUntil(() -> {
             Intent intent;
@@ -62,19 +62,19 @@ final class AppHost {
     }
 
     /** Starts the activity an intent names, as Android would. */
-    static Activity start(Intent intent) throws ClassNotFoundException {
+    public static Activity start(Intent intent) throws ClassNotFoundException {
         assertNotNull(intent.getComponent());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** The time a user takes between two taps (the app ignores taps less than a second apart). */
-    static void userPause() {
+    public static void userPause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Logs in from the launcher as a user would and returns the screen the app opens after it. */
-    static Activity logIn(String email, String password) throws ClassNotFoundException {
+    public static Activity logIn(String email, String password) throws ClassNotFoundException {
         Activity login = LauncherTest.startLauncher();
         ((EditText) login.findViewById(R.id.et_email)).setText(email);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);

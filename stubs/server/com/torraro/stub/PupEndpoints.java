@@ -1,0 +1,201 @@
+package com.torraro.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/**
+ * Sales at a pick-up point (task delivery_type 6/7): the task's order setup ("pup_orders" by
+ * survey id), members by their QR code ("pup_members", each with a PIN and an OTP), products by
+ * barcode ("pup_products"), coupons ("pup_coupons", a percentage off). Orders the app submits are
+ * kept in "pup_sales" and moved on by the PIN and OTP checks.
+ */
+final class PupEndpoints implements Endpoint.Group {
+
+    @Override
+    public void register(BackendServer server) {
+        server.route("/Retail/OrderBarcode", PupEndpoints::orderBarcode);
+        server.route("/api/Member/ScanECMemberQRCode", PupEndpoints::member);
+        server.route("/api/CMS/ScanProductBarcode", PupEndpoints::product);
+        server.route("/api/CMS/VerifyCouponCode", PupEndpoints::verifyCoupon);
+        server.route("/api/CMS/RemoveCouponCode", PupEndpoints::removeCoupon);
+        server.route("/api/CMS/PubEstimatedList", PupEndpoints::estimated);
+        server.route("/api/CMS/PubSubmitOrder", PupEndpoints::submit);
+        server.route("/api/CMS/PubVerifyPinCode", PupEndpoints::verifyPin);
+        server.route("/api/CMS/PubVerifyOTP", PupEndpoints::verifyOtp);
+        server.route("/api/CMS/PubCancelOrder", PupEndpoints::cancel);
+    }
+
+    private static String text(Call call, String key) {
+        return call.text(call.data.object("field_texts").get(key));
+    }
+
+    static Object orderBarcode(Call call) {
+        call.requireUser();
+        JsonObject order = call.data.find("pup_orders", "survey_id", call.param("survey_id"));
+        if (order == null) {
+            throw Reply.fail(0, text(call, "pup_no_order"));
+        }
+        JsonObject reply = call.localize(order);
+        reply.addProperty("result", 1);
+        return reply;
+    }
+
+    static Object member(Call call) {
+        call.requireUser();
+        JsonObject member = call.data.find("pup_members", "qr_code", call.param("member_qr_code"));
+        if (member == null) {
+            throw Reply.fail(0, text(call, "pup_no_member"));
+        }
+        JsonObject info = Data.copy(member);
+        info.remove("pin");
+        info.remove("otp");
+        info.remove("qr_code");
+        JsonObject reply = Reply.ok();
+        reply.add("ec_member_info", info);
+        return reply;
+    }
+
+    static Object product(Call call) {
+        call.requireUser();
+        JsonObject product = call.data.find("pup_products", "product_barcode", call.param("product_barcode"));
+        if (product == null) {
+            throw Reply.fail(0, text(call, "pup_no_product"));
+        }
+        JsonObject reply = Reply.ok();
+        reply.add("product_info", call.localize(product));
+        String taskId = call.param("task_id", "");
+        reply.addProperty("task_id", taskId.isEmpty() ? "PUP" + (call.data.list("pup_sales").size() + 1) : taskId);
+        return reply;
+    }
+
+    /** The posted items priced by the seed, less the coupon's percentage when one is given. */
+    private static JsonArray priced(Call call, JsonObject coupon) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : JsonParser.parseString(call.param("items", "[]")).getAsJsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject product = call.data.find("pup_products", "product_barcode", Data.str(item, "product_barcode"));
+            if (product == null) continue;
+            double price = Double.parseDouble(Data.str(product, "price_gross"));
+            if (coupon != null) price = Math.round(price * (100 - coupon.get("percent").getAsDouble()) / 100);
+            JsonObject row = new JsonObject();
+            row.addProperty("product_code", Data.str(product, "product_code"));
+            row.addProperty("product_barcode", Data.str(product, "product_barcode"));
+            row.addProperty("price_gross", Data.str(product, "price_gross"));
+            row.addProperty("discounted_price", String.valueOf((long) price));
+            row.addProperty("quantity", item.has("quantity") ? item.get("quantity").getAsDouble() : 1);
+            items.add(row);
+        }
+        return items;
+    }
+
+    static Object verifyCoupon(Call call) {
+        call.requireUser();
+        JsonObject coupon = call.data.find("pup_coupons", "coupon_code", call.param("coupon_code"));
+        if (coupon == null) {
+            throw Reply.fail(0, text(call, "pup_no_coupon"));
+        }
+        JsonObject reply = Reply.ok();
+        reply.add("coupon_info", call.localize(coupon));
+        reply.addProperty("coupon_data", Data.str(coupon, "coupon_code"));
+        reply.add("items", priced(call, coupon));
+        return reply;
+    }
+
+    static Object removeCoupon(Call call) {
+        call.requireUser();
+        JsonObject reply = Reply.ok();
+        reply.add("items", priced(call, null));
+        return reply;
+    }
+
+    /** Points: the member's balance, one point earned per 1000 of the posted items' value. */
+    static Object estimated(Call call) {
+        call.requireUser();
+        double total = 0;
+        JsonObject coupon = call.data.find("pup_coupons", "coupon_code", call.param("coupon_data"));
+        for (JsonElement e : priced(call, coupon)) {
+            JsonObject row = e.getAsJsonObject();
+            total += Double.parseDouble(Data.str(row, "discounted_price")) * row.get("quantity").getAsDouble();
+        }
+        JsonObject member = call.data.find("pup_members", "panelistid", call.param("ec_panelistid"));
+        JsonObject reply = Reply.ok();
+        reply.addProperty("earn_point", String.valueOf((long) (total / 1000)));
+        reply.addProperty("member_point", member == null ? "0" : Data.str(member, "point"));
+        reply.addProperty("max_redeem_point", member == null ? "0" : Data.str(member, "point"));
+        return reply;
+    }
+
+    static Object submit(Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject sale = new JsonObject();
+        String taskId = call.param("task_id", "");
+        sale.addProperty("task_id", taskId.isEmpty() ? "PUP" + (call.data.list("pup_sales").size() + 1) : taskId);
+        sale.addProperty("panelistid", Data.str(user, "panelistid"));
+        sale.addProperty("ec_panelistid", call.param("ec_panelistid", ""));
+        sale.addProperty("checkout_type", call.param("checkout_type", ""));
+        sale.addProperty("redeem_point", call.param("redeem_point", "0"));
+        sale.addProperty("remaining_amount", call.param("remaining_amount", "0"));
+        sale.addProperty("status", "pending");
+        call.data.list("pup_sales").add(sale);
+        JsonObject data = new JsonObject();
+        data.addProperty("task_id", Data.str(sale, "task_id"));
+        data.addProperty("pin_code_type", "1");
+        JsonObject reply = Reply.ok();
+        reply.addProperty("data", data.toString());
+        return reply;
+    }
+
+    private static JsonObject sale(Call call, String taskId) {
+        JsonObject sale = call.data.find("pup_sales", "task_id", taskId);
+        if (sale == null) {
+            throw Reply.fail(0, text(call, "pup_no_order"));
+        }
+        return sale;
+    }
+
+    /** The member's PIN confirms the order; the member's OTP is then asked for. */
+    static Object verifyPin(Call call) {
+        call.requireUser();
+        JsonObject data = JsonParser.parseString(call.param("data", "{}")).getAsJsonObject();
+        JsonObject sale = sale(call, Data.str(data, "task_id"));
+        JsonObject member = call.data.find("pup_members", "panelistid", call.param("ec_panelistid"));
+        if (member == null || !Data.str(member, "pin").equals(call.param("pincode"))) {
+            throw Reply.fail(0, text(call, "pup_wrong_pin"));
+        }
+        sale.addProperty("status", "pin_ok");
+        JsonObject otp = new JsonObject();
+        otp.addProperty("title", text(call, "pup_otp_title"));
+        otp.addProperty("info", Data.str(sale, "task_id"));
+        JsonObject reply = Reply.ok();
+        reply.addProperty("payment_status", "2");
+        reply.addProperty("otpInfo", otp.toString());
+        return reply;
+    }
+
+    static Object verifyOtp(Call call) {
+        call.requireUser();
+        JsonObject sale = sale(call, call.param("otpInfo"));
+        JsonObject member = call.data.find("pup_members", "panelistid", Data.str(sale, "ec_panelistid"));
+        if (!"pin_ok".equals(Data.str(sale, "status")) || member == null || !Data.str(member, "otp").equals(call.param("otp"))) {
+            throw Reply.fail(0, text(call, "pup_wrong_otp"));
+        }
+        sale.addProperty("status", "paid");
+        JsonObject data = new JsonObject();
+        data.addProperty("task_id", Data.str(sale, "task_id"));
+        data.addProperty("ec_fullname", Data.str(member, "fullname"));
+        data.addProperty("mbc_id", Data.str(member, "card_id"));
+        data.addProperty("redeem_point", Data.str(sale, "redeem_point"));
+        data.addProperty("pay_amt", Data.str(sale, "remaining_amount"));
+        JsonObject reply = Reply.ok();
+        reply.addProperty("data", data.toString());
+        return reply;
+    }
+
+    static Object cancel(Call call) {
+        call.requireUser();
+        sale(call, call.param("otpInfo")).addProperty("status", "cancelled");
+        return Reply.ok();
+    }
+}
