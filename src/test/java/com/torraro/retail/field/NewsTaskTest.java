@@ -47,7 +47,7 @@ public class NewsTaskTest {
                 ((TextView) news.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("display-rules.xlsx", ((TextView) news.findViewById(R.id.tv_attachment)).getText().toString());
         assertEquals(View.VISIBLE, news.findViewById(R.id.ll_attachment).getVisibility());
-        assertEquals(2, ((ViewPager) news.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) news.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("T552", server.lastRequest("/retail/GetMessageTask").param("surveyid"));
     }
 }
