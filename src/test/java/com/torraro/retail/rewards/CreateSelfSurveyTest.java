@@ -111,4 +111,24 @@ public class CreateSelfSurveyTest {
         assertEquals("8", image.param("questiontype"));
         assertTrue(image.param("imagecontent[0]").length() > 0 && image.param("imagecontent[1]").length() > 0);
     }
+
+    /** A choice survey needs two answers and a question needs its text: the screen says so and posts nothing. */
+    @Test
+    public void incompleteSurveyIsNotPosted() throws Exception {
+        MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
+        main.showPage(MainQAndMeActivity.PAGE_SELF_SURVEY);
+        Host.tap(main.findViewById(R.id.btn_add_survey));
+        SelectSelfSurveyTypeDialog types = Host.awaitDialog(main, SelectSelfSurveyTypeDialog.class);
+        Host.tap(types.getView().findViewById(R.id.ll_single_choice));
+        CreateSurveyActivity screen = (CreateSurveyActivity) Host.start(Host.awaitStarted(main, 10000));
+
+        Host.tap(screen.findViewById(R.id.btn_submit));
+        Host.waitUntil(() -> Host.dialogTexts(screen).contains(screen.getString(com.owner.torraro.R.string.please_enter_question)), 5000);
+
+        ((EditText) screen.findViewById(R.id.et_question)).setText("Bạn có ăn sáng không?");
+        ((EditText) Host.row(screen.findViewById(R.id.rc_option), 0).findViewById(R.id.edittext)).setText("Có");
+        Host.tap(screen.findViewById(R.id.btn_submit));
+        Host.waitUntil(() -> Host.dialogTexts(screen).contains(screen.getString(com.owner.torraro.R.string.self_survey_answer_not_null)), 5000);
+        assertEquals(null, server.lastRequest("/api/qandme/SelfSurvey/PostSelfSurvey"));
+    }
 }

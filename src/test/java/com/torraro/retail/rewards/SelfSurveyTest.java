@@ -104,7 +104,8 @@ public class SelfSurveyTest {
         Host.awaitRows(comments, 1);
         assertEquals("Q1", server.lastRequest("/api/qandme/SelfSurvey/GetListComment").param("questionid"));
         assertTrue(Host.rowTexts(comments).toString(), Host.rowTexts(comments).toString().contains("Coffee every day!"));
-        List<String> chart = Host.texts(detail.findViewById(R.id.ll_chart_view));
+        List<String> chart = Host.rowTexts(detail.findViewById(R.id.rc_chart_view));
+        chart.addAll(Host.rowTexts(detail.findViewById(R.id.rc_chart_description)));
         assertTrue(chart.toString(), chart.contains("Cà phê") && chart.contains("67%"));
     }
 
