@@ -109,6 +109,25 @@ public class SelfSurveyTest {
         assertTrue(chart.toString(), chart.contains("Cà phê") && chart.contains("67%"));
     }
 
+    /** Q30: a reply to a comment, from the comment's reply button on the detail screen, is kept under it. */
+    @Test
+    public void replyToAComment() throws Exception {
+        MainQAndMeActivity main = Host.logIn("binh.tran@example.com", "Binh#2024");
+        Host.tap(surveyRow(openFeed(main, 0)).findViewById(R.id.ll_click));
+        Activity detail = Host.start(Host.awaitStarted(main, 10000));
+        RecyclerView comments = detail.findViewById(R.id.rc_comment);
+        Host.awaitRows(comments, 1);
+        Host.tap(Host.row(comments, 0).findViewById(R.id.ll_reply));
+        Activity replies = Host.start(Host.awaitStarted(detail, 10000));
+        ((EditText) replies.findViewById(R.id.et_comment)).setText("Mình cũng vậy");
+        Host.tap(replies.findViewById(R.id.fl_send));
+        RecyclerView list = replies.findViewById(R.id.rc_comment);
+        Host.awaitRows(list, 1);
+        assertEquals("C1", server.lastRequest("/api/qandme/SelfSurvey/AddComment").param("parentid"));
+        assertEquals("C1", server.lastRequest("/api/qandme/SelfSurvey/GetListSubComment").param("parentid"));
+        assertTrue(Host.rowTexts(list).toString(), Host.rowTexts(list).toString().contains("Mình cũng vậy"));
+    }
+
     /** A JPEG in the app's cache, as the gallery would hand one over. */
     private static Uri pickedPhoto(Activity activity) throws Exception {
         File file = new File(activity.getCacheDir(), "gallery_photo.jpg");
