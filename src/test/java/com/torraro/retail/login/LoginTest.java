@@ -72,7 +72,7 @@ public class LoginTest {
     public void anEmptyFieldIsRefusedBeforeAnyRequest() throws Exception {
         Activity login = typeAndLogIn("", "Matkhau@123");
         assertEquals(login.getString(R.string.please_input_your_email), Screens.awaitDialogMessage(login));
-        Screens.whiteDialog(login).dismissNow();
+        Screens.whiteDialog(login).dismissAllowingStateLoss();
 
         ((EditText) login.findViewById(R.id.et_email)).setText("an.nguyen@example.com");
         ((EditText) login.findViewById(R.id.et_password)).setText("");

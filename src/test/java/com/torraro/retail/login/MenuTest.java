@@ -57,7 +57,7 @@ public class MenuTest {
                 .findFragmentByTag("BrowserDialog")) != null && dialog[0].getView() != null, 5000);
         WebView web = dialog[0].getView().findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
-        ((androidx.fragment.app.DialogFragment) dialog[0]).dismissNow();
+        ((androidx.fragment.app.DialogFragment) dialog[0]).dismissAllowingStateLoss();
         return url;
     }
 
