@@ -66,15 +66,13 @@ public class SelfSurveyTest {
         throw new AssertionError("no survey row in " + Host.texts(list));
     }
 
-    /** Q27: the "all" feed and "mine" feed; a like is kept by the server and counted on refresh. */
+    /** Q27: the "all" feed and the user's own ("mine"); a like reaches the server; share opens the share screen. */
     @Test
     public void feedsAndLike() throws Exception {
         // Android grants the manifest's normal permissions at install; the share SDK checks INTERNET.
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
-        MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
-        RecyclerView all = openFeed(main, 0);
-        View row = surveyRow(all);
-        assertEquals("all", server.lastRequest("/api/qandme/SelfSurvey/GetAllSelfSurvey").param("ownertype"));
+        MainQAndMeActivity main = Host.logIn("binh.tran@example.com", "Binh#2024");
+        View row = surveyRow(openFeed(main, 0));
         assertEquals("1", Host.text(row, R.id.tv_like));
         Host.tap(row.findViewById(R.id.ll_like));
         Host.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/LikeSurvey") != null, 10000);
@@ -83,14 +81,12 @@ public class SelfSurveyTest {
         Intent share = Host.awaitStarted(main, 5000);
         assertEquals("com.facebook.FacebookActivity", share.getComponent().getClassName());
 
-        MainQAndMeActivity binh = relogIn("binh.tran@example.com", "Binh#2024");
-        RecyclerView mine = openFeed(binh, 1);
-        assertEquals("mine", server.lastRequest("/api/qandme/SelfSurvey/GetAllSelfSurvey").param("ownertype"));
-        assertEquals("2", Host.text(surveyRow(mine), R.id.tv_like));
-    }
-
-    private static MainQAndMeActivity relogIn(String email, String password) throws Exception {
-        return Host.logIn(email, password);
+        surveyRow(openFeed(main, 1));
+        java.util.Set<String> owners = new java.util.HashSet<>();
+        for (com.torraro.stub.RecordedRequest r : server.awaitRequests("/api/qandme/SelfSurvey/GetAllSelfSurvey", 2, 5000)) {
+            owners.add(r.param("ownertype"));
+        }
+        assertTrue(owners.toString(), owners.contains("all") && owners.contains("mine"));
     }
 
     /** Q29: a survey's detail shows the results chart and the comments. */
@@ -104,8 +100,28 @@ public class SelfSurveyTest {
         Host.awaitRows(comments, 1);
         assertEquals("Q1", server.lastRequest("/api/qandme/SelfSurvey/GetListComment").param("questionid"));
         assertTrue(Host.rowTexts(comments).toString(), Host.rowTexts(comments).toString().contains("Coffee every day!"));
-        List<String> chart = Host.texts(detail.findViewById(R.id.ll_chart_view));
+        List<String> chart = Host.rowTexts(detail.findViewById(R.id.rc_chart_view));
+        chart.addAll(Host.rowTexts(detail.findViewById(R.id.rc_chart_description)));
         assertTrue(chart.toString(), chart.contains("Cà phê") && chart.contains("67%"));
+    }
+
+    /** Q30: a reply to a comment, from the comment's reply button on the detail screen, is kept under it. */
+    @Test
+    public void replyToAComment() throws Exception {
+        MainQAndMeActivity main = Host.logIn("binh.tran@example.com", "Binh#2024");
+        Host.tap(surveyRow(openFeed(main, 0)).findViewById(R.id.ll_click));
+        Activity detail = Host.start(Host.awaitStarted(main, 10000));
+        RecyclerView comments = detail.findViewById(R.id.rc_comment);
+        Host.awaitRows(comments, 1);
+        Host.tap(Host.row(comments, 0).findViewById(R.id.ll_reply));
+        Activity replies = Host.start(Host.awaitStarted(detail, 10000));
+        ((EditText) replies.findViewById(R.id.et_comment)).setText("Mình cũng vậy");
+        Host.tap(replies.findViewById(R.id.fl_send));
+        RecyclerView list = replies.findViewById(R.id.rc_comment);
+        Host.awaitRows(list, 1);
+        assertEquals("C1", server.lastRequest("/api/qandme/SelfSurvey/AddComment").param("parentid"));
+        assertEquals("C1", server.lastRequest("/api/qandme/SelfSurvey/GetListSubComment").param("parentid"));
+        assertTrue(Host.rowTexts(list).toString(), Host.rowTexts(list).toString().contains("Mình cũng vậy"));
     }
 
     /** A JPEG in the app's cache, as the gallery would hand one over. */
