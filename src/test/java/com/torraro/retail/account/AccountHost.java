@@ -105,17 +105,25 @@ final class AccountHost {
         return start(awaitStarted(login, 10000));
     }
 
-    /** The message of the app's dialog now showing (BaseWhiteDialog), or null. */
+    /** The message of the app's dialog now showing (BaseWhiteDialog, also one a page shows), or null. */
     static String dialogMessage(Activity activity) {
-        List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        return dialogMessage(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+    }
+
+    private static String dialogMessage(List<Fragment> fragments) {
         for (int i = fragments.size() - 1; i >= 0; i--) {
-            View view = fragments.get(i).getView();
-            View msg = view == null ? null : view.findViewById(R.id.tv_dialog_msg);
-            if (msg == null && fragments.get(i) instanceof androidx.fragment.app.DialogFragment) {
-                android.app.Dialog d = ((androidx.fragment.app.DialogFragment) fragments.get(i)).getDialog();
-                msg = d == null ? null : d.findViewById(R.id.tv_dialog_msg);
+            Fragment fragment = fragments.get(i);
+            View msg = null;
+            if (fragment instanceof androidx.fragment.app.DialogFragment
+                    && ((androidx.fragment.app.DialogFragment) fragment).getDialog() != null) {
+                msg = ((androidx.fragment.app.DialogFragment) fragment).getDialog().findViewById(R.id.tv_dialog_msg);
             }
+            if (msg == null && fragment.getView() != null) msg = fragment.getView().findViewById(R.id.tv_dialog_msg);
             if (msg != null) return ((TextView) msg).getText().toString();
+            if (fragment.isAdded()) {
+                String inner = dialogMessage(fragment.getChildFragmentManager().getFragments());
+                if (inner != null) return inner;
+            }
         }
         return null;
     }

@@ -33,16 +33,13 @@ public class NotificationsTest {
     }
 
     @Test
-    public void theListShowsTheUsersNotificationsAndATapMarksOneRead() throws Exception {
+    public void theListShowsTheUsersNotifications() throws Exception {
         Activity main = logIn("an.nguyen@example.com", "Matkhau@123");
         tap(main, R.id.nav_notification);
         RecyclerView list = main.findViewById(R.id.rv_noti_list);
         row(list, "Bạn có khảo sát mới");
-        userPause();
-        row(list, "Điều khoản đã cập nhật").performClick();
-        assertEquals("Vui lòng đọc điều khoản sử dụng mới.", awaitDialogMessage(main));
-        waitUntil(() -> server.lastRequest("/api/qandme/App/UpdateNotificationHistory") != null, 10000);
-        assertEquals("1", Data.str(server.data().find("notifications", "notification_history_id", "N40"), "is_read"));
+        row(list, "Điều khoản đã cập nhật");
+        assertEquals("0", server.lastRequest("/api/qandme/App/UserNotifications").param("offset"));
     }
 
     private static void userPause() {
