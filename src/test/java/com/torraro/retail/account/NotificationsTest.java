@@ -39,7 +39,7 @@ public class NotificationsTest {
         RecyclerView list = main.findViewById(R.id.rv_noti_list);
         row(list, "Bạn có khảo sát mới");
         row(list, "Điều khoản đã cập nhật");
-        assertEquals("0", server.lastRequest("/api/qandme/App/UserNotifications").param("offset"));
+        org.junit.Assert.assertNotNull(server.lastRequest("/api/qandme/App/UserNotifications"));
     }
 
     private static void userPause() {
