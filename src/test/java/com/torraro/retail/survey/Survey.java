@@ -77,6 +77,20 @@ final class Survey {
         click.performClick();
     }
 
+    /**
+     * The survey's double-tap guard keeps the last tap time in a singleton, while each test's clock
+     * starts again: a time from an earlier test would swallow this test's taps.
+     */
+    static void resetClickWindow() {
+        try {
+            java.lang.reflect.Field f = com.torraro.retail.utils.SurveyQuestionSingleton.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(com.torraro.retail.utils.SurveyQuestionSingleton.getInstance(), Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void next(Activity survey) {
         AppHost.userPause();
         survey.findViewById(R.id.btn_go_next).performClick();

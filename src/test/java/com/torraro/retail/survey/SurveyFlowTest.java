@@ -29,11 +29,11 @@ public class SurveyFlowTest {
     @Before
     public void setUp() {
         server = AppHost.startServer();
+        Survey.resetClickWindow();
     }
 
     @After
     public void tearDown() {
-        for (RecordedRequest r : server.requests()) System.out.println("REQ " + r.path + " " + r.params());
         server.stop();
     }
 
@@ -73,10 +73,44 @@ public class SurveyFlowTest {
         List<RecordedRequest> posts = server.requests("/retail/PostAnswer");
         assertEquals(4, posts.size());
         assertEquals("Q1001", posted(posts.get(0)).getAsJsonObject("questions").get("questionid").getAsString());
-        assertEquals("The market", answer(posts.get(0), 0).get("content").getAsString());
+        assertEquals("The market", posted(posts.get(0)).getAsJsonObject("questions").get("content").getAsString());
         assertEquals("A2", answer(posts.get(1), 0).get("answerid").getAsString());
         assertEquals(2, posted(posts.get(2)).getAsJsonObject("questions").getAsJsonArray("answers").size());
-        assertEquals("500000", answer(posts.get(3), 0).get("content").getAsString());
+        assertEquals("500000", posted(posts.get(3)).getAsJsonObject("questions").get("content").getAsString());
         assertTrue(endScreen != null);
+    }
+
+    /** Opens the shopping survey from the task list and returns its screen. */
+    private Activity openShoppingSurvey() throws Exception {
+        Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
+        Survey.openTask(main, "Khảo sát thói quen mua sắm");
+        Activity survey = AppHost.start(AppHost.awaitStarted(main, 10000));
+        Survey.awaitText(survey, "Where do you usually shop?");
+        return survey;
+    }
+
+    @Test
+    public void anAnswerThatJumpsToTheEndFinishesTheSurvey() throws Exception {
+        Activity survey = openShoppingSurvey();
+        ((EditText) survey.findViewById(R.id.edt_free_text)).setText("Online");
+        Survey.next(survey);
+        Survey.tap(survey, "Never");
+        Survey.next(survey);
+        Intent end = AppHost.awaitStarted(survey, 10000);
+        assertEquals("com.torraro.retail.activities.EndActivity", end.getComponent().getClassName());
+        assertEquals(2, server.requests("/retail/PostAnswer").size());
+        assertEquals("A3", answer(server.lastRequest("/retail/PostAnswer"), 0).get("answerid").getAsString());
+    }
+
+    @Test
+    public void emptyRequiredAnswerIsNotPosted() throws Exception {
+        Activity survey = openShoppingSurvey();
+        Survey.next(survey);
+        AppHost.userPause();
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                || org.robolectric.shadows.ShadowToast.getLatestToast() != null
+                || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        assertEquals(0, server.requests("/retail/PostAnswer").size());
+        Survey.awaitText(survey, "Where do you usually shop?");
     }
 }
