@@ -27,12 +27,10 @@ public class CheckInTest {
     @Before
     public void setUp() {
         server = AppHost.startServer();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
     public void tearDown() {
-        for (com.torraro.stub.RecordedRequest r : server.requests()) System.out.println("REQ " + r.path + " " + r.params());
         server.stop();
     }
 
@@ -45,7 +43,7 @@ public class CheckInTest {
         android.view.View view = CheckInHost.shown(main, "fragment_create_record").getView();
         ((EditText) view.findViewById(R.id.etComment)).setText(comment);
         view.findViewById(R.id.btnCheckIn).performClick();
-        CheckInHost.waitUntil(() -> AppHelper.sp.getBoolean("is_checkin", false), 10000);
+        CheckInHost.waitUntil(() -> AppHelper.sp.getString("CheckInDataModel_1001", "").contains("record_id"), 10000);
         return view;
     }
 
