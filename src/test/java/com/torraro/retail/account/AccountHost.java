@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.owner.torraro.R;
 import com.torraro.retail.qandmev2.activities.LoginActivity;
 import com.torraro.retail.retrofit.HttpRetrofitClientBase;
+import com.torraro.retail.AppHost;
 import com.torraro.stub.BackendServer;
 import com.torraro.stub.Data;
 
@@ -38,45 +39,20 @@ final class AccountHost {
     }
 
     static BackendServer startServer() {
-        BackendServer server = BackendServer.start().pointAppHere();
-        HttpRetrofitClientBase.getInstance().resetRetrofit();
-        return server;
+        return AppHost.startServer();
     }
 
     static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppHost.waitUntil(condition, timeoutMillis);
     }
 
     /** The next app screen the activity started (system intents are passed over). */
     static Intent awaitStarted(Activity from, long timeoutMillis) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> {
-            Intent intent;
-            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null) {
-                    next[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        }, timeoutMillis);
-        return next[0];
+        return AppHost.awaitStarted(from, timeoutMillis);
     }
 
     static Activity start(Intent intent) throws ClassNotFoundException {
-        assertNotNull(intent.getComponent());
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return AppHost.start(intent);
     }
 
     /** Taps a view after the pause a user takes (the app ignores taps less than 1 s apart). */

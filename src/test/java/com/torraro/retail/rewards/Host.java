@@ -18,6 +18,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.owner.torraro.R;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.retrofit.HttpRetrofitClientBase;
+import com.torraro.retail.AppHost;
 import com.torraro.stub.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -35,47 +36,23 @@ final class Host {
     }
 
     static BackendServer startServer() {
-        BackendServer server = BackendServer.start().pointAppHere();
-        HttpRetrofitClientBase.getInstance().resetRetrofit();
-        return server;
+        return AppHost.startServer();
     }
 
     static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppHost.waitUntil(condition, timeoutMillis);
     }
 
     static Intent awaitStarted(Activity from, long timeoutMillis) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> {
-            Intent intent;
-            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null) {
-                    next[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        }, timeoutMillis);
-        return next[0];
+        return AppHost.awaitStarted(from, timeoutMillis);
     }
 
     static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return AppHost.start(intent);
     }
 
     static void userPause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppHost.userPause();
     }
 
     static void tap(View view) {
