@@ -29,6 +29,7 @@ final class ConsumerAccountEndpoints implements Endpoint.Group {
         server.route(REG + "SendActivationCode", ConsumerAccountEndpoints::sendActivationCode);
         server.route(REG + "ValidatePhone", ConsumerAccountEndpoints::validatePhone);
         server.route(REG + "ChangePassword", ConsumerAccountEndpoints::changePassword);
+        server.route(REG + "SubmitMember", ConsumerAccountEndpoints::submitMember);
         server.route("/retail/ResetPassword", ConsumerAccountEndpoints::resetPassword);
         server.route(APP + "UserProfile", ConsumerAccountEndpoints::userProfile);
         server.route(APP + "UpdateProfile", ConsumerAccountEndpoints::updateProfile);
@@ -159,6 +160,99 @@ final class ConsumerAccountEndpoints implements Endpoint.Group {
             reply.add("questions", questions);
             reply.addProperty("referree_content", msg(call, "referral_content"));
         }
+        return reply;
+    }
+
+    /** A failure that sends the app back to a sign-up page (1 = the basic profile, then one per question). */
+    static Reply.Fail failOnPage(Call call, String messageKey, int page) {
+        Reply.Fail fail = Reply.fail(0, msg(call, messageKey));
+        fail.reply.addProperty("error_page", page);
+        return fail;
+    }
+
+    /**
+     * Sign-up, last step: the token of the SMS code allows one member with the posted name,
+     * password and answers to the sign-up questions. A referral code must be a member's own.
+     */
+    static Object submitMember(Call call) {
+        JsonObject registration = call.data.find("registrations", "id", call.param("id", ""));
+        String token = call.param("token", "");
+        if (registration == null || token.isEmpty() || !token.equals(Data.str(registration, "token"))
+                || registration.has("panelistid")) {
+            throw Reply.fail(0, msg(call, "token_invalid"));
+        }
+        String name = call.param("full_name", "").trim();
+        if (name.isEmpty()) {
+            throw failOnPage(call, "name_required", 1);
+        }
+        boolean facebook = !Data.str(registration, "fb_id").isEmpty();
+        String password = call.param("password", "").trim();
+        if (!facebook && password.isEmpty()) {
+            throw failOnPage(call, "password_required", 1);
+        }
+        String referredBy = call.param("referral_code", "").trim();
+        if (!referredBy.isEmpty() && call.data.find("users", "referral_code", referredBy) == null) {
+            throw failOnPage(call, "referral_unknown", 1);
+        }
+        JsonObject answers = new JsonObject();
+        JsonArray questions = call.data.list("signup_questions");
+        for (int i = 0; i < questions.size(); i++) {
+            JsonObject question = questions.get(i).getAsJsonObject();
+            String key = Data.str(question, "key");
+            if ("1101".equals(Data.str(question, "type"))) {
+                if (call.param("dob_year", "-1").startsWith("-")) {
+                    throw failOnPage(call, "birthday_required", i + 2);
+                }
+                continue;
+            }
+            String answer = call.param(key, "");
+            boolean known = false;
+            for (JsonElement a : question.getAsJsonArray("answers")) {
+                known |= answer.equals(Data.str(a.getAsJsonObject(), "id"));
+            }
+            if (!known) {
+                throw failOnPage(call, "answer_required", i + 2);
+            }
+            answers.addProperty(key, answer);
+        }
+
+        int next = 1000;
+        for (JsonElement e : call.data.list("users")) {
+            next = Math.max(next, Integer.parseInt(Data.str(e.getAsJsonObject(), "panelistid")));
+        }
+        String id = String.valueOf(next + 1);
+        JsonObject user = new JsonObject();
+        user.addProperty("panelistid", id);
+        user.addProperty("email", Data.str(registration, "email"));
+        user.addProperty("password", "");
+        user.addProperty("password_posted", password);
+        user.addProperty("fullname", name);
+        user.addProperty("phone", Data.str(registration, "phone"));
+        user.addProperty("language", call.language());
+        user.addProperty("avatar", call.param("photo", ""));
+        user.addProperty("dob", String.format("%s-%s-%s", call.param("dob_year", ""),
+                call.param("dob_month", ""), call.param("dob_day", "")));
+        user.add("answers", answers);
+        if (call.request.has("children_dob")) {
+            user.addProperty("children_dob", call.param("children_dob"));
+        }
+        user.addProperty("member_version", "1");
+        user.addProperty("member_type", "1");
+        user.addProperty("membership_type", "1");
+        user.addProperty("company_id", "5");
+        user.addProperty("referral_code", "Q" + id);
+        user.addProperty("referred_by", referredBy);
+        user.addProperty("facebook_id", Data.str(registration, "fb_id"));
+        user.addProperty("joined", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
+        user.addProperty("active", "1");
+        call.data.list("users").add(user);
+        registration.addProperty("panelistid", id);
+
+        String sharePage = Data.str(call.data.object("login_defaults"), "share_page") + "?code=" + id;
+        JsonObject reply = Reply.ok();
+        reply.addProperty("share_page", sharePage);
+        reply.addProperty("referral_content", String.format(msg(call, "referral_share"), Data.str(user, "referral_code"), sharePage));
+        reply.addProperty("completed_content", String.format(msg(call, "signup_completed"), name));
         return reply;
     }
 

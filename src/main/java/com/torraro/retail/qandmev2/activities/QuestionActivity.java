@@ -203,6 +203,15 @@ public class QuestionActivity extends BaseRegistrationActivity implements Questi
             params.put("photo", avatarUrl);
         }
         HttpRetrofitClientBase.getInstance().executePost(SUBMIT_MEMBER, params, new BaseObserver<String>(true) {
+            // onFailure is handed the server's message only; error_page is in the reply.
+            String reply;
+
+            @Override
+            public void onNext(String response) {
+                reply = response;
+                super.onNext(response);
+            }
+
             @Override
             public void onSuccess(JSONObject jsonObject, String result) {
                 hideProgressDialog();
@@ -230,10 +239,10 @@ public class QuestionActivity extends BaseRegistrationActivity implements Questi
                     @Override
                     public void run() {
                         try {
-                            // A null msgError gives a null model and nothing is shown. Text that
+                            // Without a reply (a network error) msgError is parsed: text that
                             // isn't ErrorModel JSON falls through to the catch, which shows the
                             // raw message.
-                            ErrorModel errorModel = new Gson().fromJson(msgError, ErrorModel.class);
+                            ErrorModel errorModel = new Gson().fromJson(reply != null ? reply : msgError, ErrorModel.class);
                             if (errorModel != null) {
                                 showDialogMessage(errorModel.getMsg());
                                 // error_page is 1-based; jump back to the page with the error
