@@ -10,9 +10,9 @@ import java.util.Map;
 
 /**
  * The account endpoints of the start: login (by email and encoded password, Facebook token or
- * login token), language change, member-version check and the push token post. The login reply
- * is the seed's "login_defaults" with the user's own "login" fields over them, plus the session
- * and the URLs of this server.
+ * login token; the cases beyond a plain login are in FacebookLoginEndpoints), language change,
+ * member-version check and the push token post. The login reply is the seed's "login_defaults"
+ * with the user's own "login" fields over them, plus the session and the URLs of this server.
  */
 final class AccountEndpoints implements Endpoint.Group {
 
@@ -27,9 +27,9 @@ final class AccountEndpoints implements Endpoint.Group {
     static Object login(Call call) {
         JsonObject user;
         if (call.request.has("login_token")) {
-            user = call.data.find("users", "login_token", call.param("login_token", ""));
+            user = FacebookLoginEndpoints.userByLoginToken(call, call.param("login_token", ""));
         } else if (call.request.has("fb_token")) {
-            user = call.data.find("users", "facebook_token", call.param("fb_token", ""));
+            user = FacebookLoginEndpoints.userByFacebook(call, call.param("fb_token", ""));
         } else {
             user = call.data.userByEmail(call.param("email"));
             if (user != null && !ConsumerAccountEndpoints.passwordMatches(user, call.param("password"))) {
@@ -42,6 +42,7 @@ final class AccountEndpoints implements Endpoint.Group {
         if ("0".equals(Data.str(user, "active"))) {
             throw Reply.fail(0, "1004", call.message("account_locked"));
         }
+        JsonObject action = FacebookLoginEndpoints.loginAction(call, user);
 
         // What the app posts with a login is kept on the user.
         if (!call.param("device_token", "").isEmpty()) {
@@ -75,6 +76,11 @@ final class AccountEndpoints implements Endpoint.Group {
         reply.addProperty("api_url", call.baseUrl());
         reply.addProperty("file_url", call.baseUrl());
         reply.addProperty("chat_url", call.baseUrl());
+        if (action != null) {
+            for (Map.Entry<String, JsonElement> e : action.entrySet()) {
+                reply.add(e.getKey(), e.getValue());
+            }
+        }
         return reply;
     }
 
