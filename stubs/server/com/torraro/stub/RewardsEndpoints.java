@@ -26,6 +26,48 @@ final class RewardsEndpoints implements Endpoint.Group {
         return call.text(call.data.object("rewards_messages").get(key));
     }
 
+    /**
+     * The SMS step of a question whose setting asks for it (verify_via_sms "1"), such as the
+     * survey's reward question: an answer carrying a phone number gets a code "sent" to that
+     * number (kept in "sms_codes") and a reply asking for it; the answer that carries the code
+     * (verify_via_sms "1", regId, sms_code) goes on only when the code matches. Returns the reply
+     * to send instead of the next question, or null to go on. An answer without a phone number
+     * (the reward received by hand) goes on.
+     */
+    static JsonObject smsStep(Call call, JsonObject question, JsonObject answered, JsonObject user) {
+        JsonObject setting = question.has("setting") && question.get("setting").isJsonObject()
+                ? question.getAsJsonObject("setting") : new JsonObject();
+        String phone = Data.str(answered, "content").trim();
+        if (!"1".equals(Data.str(setting, "verify_via_sms")) || phone.isEmpty()) {
+            return null;
+        }
+        JsonArray codes = call.data.list("sms_codes");
+        if ("1".equals(Data.str(answered, "verify_via_sms"))) {
+            JsonObject sent = call.data.find("sms_codes", "regId", Data.str(answered, "regId"));
+            if (sent == null || !Data.str(sent, "code").equals(Data.str(answered, "sms_code"))
+                    || !Data.str(sent, "phone").equals(phone)) {
+                throw Reply.fail(0, message(call, "sms_code_wrong"));
+            }
+            sent.addProperty("verified", "1");
+            return null;
+        }
+        JsonObject sent = new JsonObject();
+        sent.addProperty("regId", "REG" + (codes.size() + 1));
+        sent.addProperty("phone", phone);
+        sent.addProperty("code", String.format("%04d", java.util.concurrent.ThreadLocalRandom.current().nextInt(10000)));
+        sent.addProperty("panelistid", Data.str(user, "panelistid"));
+        sent.addProperty("questionid", Data.str(question, "questionid"));
+        sent.addProperty("voucher_id", Data.str(answered, "voucher_id"));
+        sent.addProperty("price_id", Data.str(answered, "price_id"));
+        codes.add(sent);
+        JsonObject reply = Reply.ok();
+        reply.addProperty("verify_via_sms", "1");
+        reply.addProperty("regId", Data.str(sent, "regId"));
+        reply.addProperty("count_down", "60");
+        reply.addProperty("phone_text", phone);
+        return reply;
+    }
+
     static Object brands(Call call) {
         call.requireUser();
         String category = call.param("category_id", "");

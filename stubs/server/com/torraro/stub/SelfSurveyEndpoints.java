@@ -156,10 +156,16 @@ final class SelfSurveyEndpoints implements Endpoint.Group {
         JsonObject row = comment(call);
         if (!row.has("liked_by")) row.add("liked_by", new JsonArray());
         com.google.gson.JsonPrimitive me = new com.google.gson.JsonPrimitive(Data.str(user, "panelistid"));
-        if (!row.getAsJsonArray("liked_by").remove(me)) {
-            row.getAsJsonArray("liked_by").add(me);
+        JsonArray likedBy = row.getAsJsonArray("liked_by");
+        // liketype is the state the app shows after the tap (1 liked, 0 not); without it, a toggle.
+        String like = call.param("liketype", likedBy.contains(me) ? "0" : "1");
+        likedBy.remove(me);
+        if ("1".equals(like)) {
+            likedBy.add(me);
         }
-        return Reply.ok();
+        JsonObject reply = Reply.ok();
+        reply.addProperty("likenumbers", String.valueOf(likedBy.size()));
+        return reply;
     }
 
     static Object reportComment(Call call) {

@@ -79,6 +79,10 @@ final class SurveyEndpoints implements Endpoint.Group {
         if (position < 0) {
             throw Reply.fail(0, call.message("question_not_found"));
         }
+        JsonObject verify = RewardsEndpoints.smsStep(call, task.getAsJsonArray("questions").get(position).getAsJsonObject(), answered, user);
+        if (verify != null) {
+            return verify;
+        }
         JsonObject kept = new JsonObject();
         kept.addProperty("panelistid", Data.str(user, "panelistid"));
         kept.addProperty("surveyid", Data.str(task, "surveyid"));

@@ -37,6 +37,7 @@ import com.torraro.retail.fragment.question.SaleOutFragment;
 import com.torraro.retail.fragment.question.ScaleQuestionFragment;
 import com.torraro.retail.fragment.question.SingleChoiceQuestionFragment;
 import com.torraro.retail.fragment.question.StoreActivationFragment;
+import com.torraro.retail.fragment.question.reward.RewardQuestionFragment;
 import com.torraro.retail.fragment.question.audioRecordingQuestion.AudioRecordFragment;
 import com.torraro.retail.fragment.question.barcode.BarcodeQRCodeQuestionFragment;
 import com.torraro.retail.fragment.question.base.BaseQuestionFragment;
@@ -435,7 +436,15 @@ public class SurveyQuestionActivity extends BaseActivity {
         }
 
         BaseQuestionFragment fragment;
+        // The reward question (pick a voucher, then a phone number and its SMS code) is the one
+        // whose setting lists reward categories: only RewardView reads QuestionSetting.category.
+        if (questionModel.setting != null && !questionModel.setting.getCategory().isEmpty()) {
+            type = "reward";
+        }
         switch (type) {
+            case "reward":
+                fragment = new RewardQuestionFragment();
+                break;
             case "1":
                 if ("67".equals(questionModel.inputtype)) {
                     fragment = new ClickMapQuestionFragment();

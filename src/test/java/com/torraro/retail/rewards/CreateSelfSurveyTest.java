@@ -93,7 +93,7 @@ public class CreateSelfSurveyTest {
     @Test
     public void createEachTypeOfSelfSurvey() throws Exception {
         MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
-        main.showPage(MainQAndMeActivity.PAGE_SELF_SURVEY);
+        Host.openPage(main, R.id.nav_self_survey);
 
         RecordedRequest comment = create(main, R.id.ll_comment_question, "Bạn thích gì ở bữa sáng?");
         assertEquals("1", comment.param("questiontype"));
@@ -116,7 +116,7 @@ public class CreateSelfSurveyTest {
     @Test
     public void incompleteSurveyIsNotPosted() throws Exception {
         MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
-        main.showPage(MainQAndMeActivity.PAGE_SELF_SURVEY);
+        Host.openPage(main, R.id.nav_self_survey);
         Host.tap(main.findViewById(R.id.btn_add_survey));
         SelectSelfSurveyTypeDialog types = Host.awaitDialog(main, SelectSelfSurveyTypeDialog.class);
         Host.tap(types.getView().findViewById(R.id.ll_single_choice));

@@ -1,30 +1,20 @@
 package com.torraro.retail.rewards;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.internal.FacebookInitProvider;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.owner.torraro.R;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
-import com.torraro.retail.retrofit.HttpRetrofitClientBase;
 import com.torraro.retail.AppHost;
 import com.torraro.stub.BackendServer;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -63,20 +53,74 @@ final class Host {
 
     /** Logs in from the manifest's launcher and returns the main screen the app opens. */
     static MainQAndMeActivity logIn(String email, String password) throws ClassNotFoundException {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.owner.torraro.firebaseinitprovider");
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.owner.torraro.FacebookInitProvider");
-        Context context = RuntimeEnvironment.getApplication();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(context.getPackageName());
-        List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(main, 0);
-        assertEquals(1, launchers.size());
-        Activity login = Robolectric.buildActivity(Class.forName(launchers.get(0).activityInfo.name)
-                .asSubclass(Activity.class), main).setup().get();
-        ((EditText) login.findViewById(R.id.et_email)).setText(email);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        userPause();
-        login.findViewById(R.id.btn_login).performClick();
-        return (MainQAndMeActivity) start(awaitStarted(login, 10000));
+        return (MainQAndMeActivity) AppHost.logIn(email, password);
+    }
+
+    /** Taps one of the main screen's bottom navigation items (nav_task, nav_self_survey, nav_reward ...). */
+    static void openPage(MainQAndMeActivity main, int navigationId) {
+        tap(main.findViewById(navigationId));
+    }
+
+    /** Lays the window out, so lists bind their rows. */
+    static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** The first shown view under root whose text is text, or null. */
+    static TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the activity's window shows the text; returns its view. */
+    static TextView awaitText(Activity activity, String text) {
+        try {
+            waitUntil(() -> {
+                layout(activity);
+                return withText(activity.getWindow().getDecorView(), text) != null;
+            }, 10000);
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown; shown: " + texts(activity.getWindow().getDecorView()));
+        }
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Opens the task titled so from the main screen's task list (its row's click area). */
+    static void openTask(MainQAndMeActivity main, String title) {
+        View item = awaitText(main, title);
+        while (!(item.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) item = (View) item.getParent();
+        tap(item.findViewById(R.id.rl_click));
+    }
+
+    /**
+     * The survey screen's double-tap guard keeps the last tap time in a singleton while each test's
+     * clock starts again: a time left by an earlier test would swallow this test's taps.
+     */
+    static void resetSurveyClickWindow() {
+        try {
+            java.lang.reflect.Field f = com.torraro.retail.utils.SurveyQuestionSingleton.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(com.torraro.retail.utils.SurveyQuestionSingleton.getInstance(), Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the latest plain dialog (alerts the app shows outside dialog fragments). */
+    static List<String> latestDialogTexts() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || dialog.getWindow() == null ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
     }
 
     /** Every fragment of the activity, child fragments and dialogs included. */

@@ -45,7 +45,7 @@ public class RewardsTest {
 
     /** Opens the Rewards page and its tab (0 tasks, 1 rewards, 2 redeem history). */
     private static View openRewards(MainQAndMeActivity main, int tab) {
-        main.showPage(MainQAndMeActivity.PAGE_REWARDS);
+        Host.openPage(main, R.id.nav_reward);
         View host = Host.fragmentView(main, RewardsHostFragment.class);
         TabLayout tabs = host.findViewById(R.id.tabs);
         Host.userPause();

@@ -48,8 +48,7 @@ public class SelfSurveyTest {
 
     /** Opens the Self-survey page, tab 0 (all) or 1 (mine), and waits for its first row. */
     private static RecyclerView openFeed(MainQAndMeActivity main, int tab) {
-        main.showPage(MainQAndMeActivity.PAGE_SELF_SURVEY);
-        Host.userPause();
+        Host.openPage(main, R.id.nav_self_survey);
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(tab).select();
         Host.userPause();
         RecyclerView list = main.findViewById(tab == 0 ? R.id.rc_self_survey_all : R.id.rc_self_survey_me);
@@ -89,7 +88,7 @@ public class SelfSurveyTest {
         assertTrue(owners.toString(), owners.contains("all") && owners.contains("mine"));
     }
 
-    /** Q29: a survey's detail shows the results chart and the comments. */
+    /** Q29: a survey's detail shows the results chart and the comments; a comment is liked and reported. */
     @Test
     public void detailWithChartAndComments() throws Exception {
         MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
@@ -103,6 +102,19 @@ public class SelfSurveyTest {
         List<String> chart = Host.rowTexts(detail.findViewById(R.id.rc_chart_view));
         chart.addAll(Host.rowTexts(detail.findViewById(R.id.rc_chart_description)));
         assertTrue(chart.toString(), chart.contains("Cà phê") && chart.contains("67%"));
+
+        Host.tap(Host.row(comments, 0).findViewById(R.id.ll_love));
+        Host.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/LikeComment") != null, 10000);
+        assertEquals("C1", server.lastRequest("/api/qandme/SelfSurvey/LikeComment").param("commentid"));
+        assertEquals("1", server.lastRequest("/api/qandme/SelfSurvey/LikeComment").param("liketype"));
+        assertEquals("1", Host.text(Host.row(comments, 0), R.id.tv_love_number));
+        assertTrue(server.data().find("self_survey_comments", "commentid", "C1").getAsJsonArray("liked_by").contains(new com.google.gson.JsonPrimitive("1001")));
+
+        Host.tap(Host.row(comments, 0).findViewById(R.id.ll_report));
+        Host.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/ReportComment") != null, 10000);
+        assertEquals("C1", server.lastRequest("/api/qandme/SelfSurvey/ReportComment").param("commentid"));
+        assertEquals(View.GONE, Host.row(comments, 0).findViewById(R.id.ll_report).getVisibility());
+        assertEquals("1", server.data().find("self_survey_comments", "commentid", "C1").get("isreported").getAsString());
     }
 
     /** Q30: a reply to a comment, from the comment's reply button on the detail screen, is kept under it. */
@@ -158,7 +170,7 @@ public class SelfSurveyTest {
         assertTrue(server.lastRequest("/api/qandme/SelfSurvey/AddComment").param("commentimage").length() > 0);
     }
 
-    /** Q31: the author's name opens their profile with their related surveys. */
+    /** Q31: the author's name opens their profile with their related surveys; one opens as a survey and is answered. */
     @Test
     public void authorProfileAndRelatedSurveys() throws Exception {
         MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
@@ -170,5 +182,17 @@ public class SelfSurveyTest {
         assertEquals("1002", server.lastRequest("/api/qandme/SelfSurvey/GetRelatedSurvey").param("userid"));
         assertEquals("Trần Thị Bình", Host.text(profile.getWindow().getDecorView(), R.id.tv_user_name));
         assertTrue(Host.texts(list).toString(), Host.texts(list).contains(QUESTION));
+
+        Host.resetSurveyClickWindow();
+        Host.tap(Host.row(list, 0));
+        Activity survey = Host.start(Host.awaitStarted(profile, 10000));
+        assertEquals("SS1", server.lastRequest("/retail/TaskDetail").param("surveyid"));
+        Host.awaitText(survey, QUESTION);
+        Host.tap(Host.awaitText(survey, "Cà phê"));
+        Host.tap(survey.findViewById(R.id.btn_go_next));
+        Intent end = Host.awaitStarted(survey, 10000);
+        assertEquals("com.torraro.retail.activities.EndActivity", end.getComponent().getClassName());
+        String posted = server.lastRequest("/retail/PostAnswer").param("params");
+        assertTrue(posted, posted.contains("\"questionid\":\"Q1\"") && posted.contains("\"answerid\":\"A1\""));
     }
 }
