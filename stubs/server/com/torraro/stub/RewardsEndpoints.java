@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * Reward shop: brands of a category ("reward_brands"), vouchers of a brand ("reward_vouchers") and
  * redeeming one, which adds a "redeem" row to the user's "point_history" (so the balance the
- * UserPoints header reports drops) or is refused when the balance is short.
+ * UserPoints header reports drops) or is refused when the balance is short; a task's pending gift
+ * (pending_id) pays instead of points, once.
  */
 final class RewardsEndpoints implements Endpoint.Group {
 
@@ -115,17 +116,38 @@ final class RewardsEndpoints implements Endpoint.Group {
         if (voucher == null) {
             throw Reply.fail(0, message(call, "unknown_voucher"));
         }
-        int balance = 0;
-        for (JsonElement e : QandmeEndpoints.pointHeader(call, user)) {
-            if ("point".equals(Data.str(e.getAsJsonObject(), "id"))) {
-                balance = e.getAsJsonObject().get("value").getAsInt();
+        // A task's pending gift (pending_id of the user's task row still open to redeem) pays for
+        // the voucher instead of the points balance.
+        JsonObject pending = null;
+        String pendingId = call.param("pending_id", "");
+        if (!pendingId.isEmpty()) {
+            for (JsonElement e : call.data.list("point_history")) {
+                JsonObject task = e.getAsJsonObject();
+                if (pendingId.equals(Data.str(task, "pending_id")) && "1".equals(Data.str(task, "redeemable"))
+                        && Data.str(task, "panelistid").equals(Data.str(user, "panelistid"))) {
+                    pending = task;
+                }
+            }
+            if (pending == null) {
+                throw Reply.fail(0, message(call, "reward_taken"));
+            }
+        } else {
+            int balance = 0;
+            for (JsonElement e : QandmeEndpoints.pointHeader(call, user)) {
+                if ("point".equals(Data.str(e.getAsJsonObject(), "id"))) {
+                    balance = e.getAsJsonObject().get("value").getAsInt();
+                }
+            }
+            int cost = QandmeEndpoints.parse(Data.str(voucher, "point"));
+            if (cost > balance) {
+                throw Reply.fail(0, message(call, "not_enough_points"));
             }
         }
-        int cost = QandmeEndpoints.parse(Data.str(voucher, "point"));
-        if (cost > balance) {
-            throw Reply.fail(0, message(call, "not_enough_points"));
-        }
         JsonObject row = Data.copy(voucher);
+        if (pending != null) {
+            pending.addProperty("redeemable", 0);
+            row.addProperty("point", "0");
+        }
         row.addProperty("panelistid", Data.str(user, "panelistid"));
         row.addProperty("kind", "redeem");
         String transaction = call.param("trans_id", "");

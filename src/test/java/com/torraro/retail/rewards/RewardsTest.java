@@ -128,6 +128,38 @@ public class RewardsTest {
         assertEquals("10", Host.text(Host.fragmentView(main, RewardsHostFragment.class), R.id.tv_point_remaining));
     }
 
+    /**
+     * Q20 from the task history: a task's pending gift opens the reward shop (categories, brands,
+     * vouchers) with its pending id, and the voucher is redeemed without points (the balance of 10
+     * is below its 20), once.
+     */
+    @Test
+    public void pendingGiftRedeemedFromTaskHistory() throws Exception {
+        MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
+        View page = openRewards(main, 0);
+        RecyclerView list = page.findViewById(R.id.rc_reward_tasks);
+        Host.awaitRows(list, 4);
+        View gift = null;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (Host.texts(Host.row(list, i)).contains("Khảo sát trái cây")) gift = Host.row(list, i);
+        }
+        Host.tap(gift.findViewById(R.id.btn_redeem));
+        com.torraro.retail.qandme.dialog.CategoryDialog categories = Host.awaitDialog(main, com.torraro.retail.qandme.dialog.CategoryDialog.class);
+        assertEquals("PD1", server.lastRequest("/api/qandme/App/GetRewardCategory").param("pending_id"));
+        Host.tap(Host.row(categories.getView().findViewById(R.id.rc_categories), 0).findViewById(R.id.fl_click));
+        BrandsDialog brands = Host.awaitDialog(main, BrandsDialog.class);
+        Host.tap(Host.row(brands.getView().findViewById(R.id.rc_brands), 0));
+        VoucherDialog vouchers = Host.awaitDialog(main, VoucherDialog.class);
+        Host.tap(Host.row(vouchers.getView().findViewById(R.id.rc_point_exchange_card), 0));
+        Host.tap(vouchers.getView().findViewById(R.id.fl_point_exchange));
+        RedeemSuccessDialog done = Host.awaitDialog(main, RedeemSuccessDialog.class);
+        assertEquals("PD1", server.lastRequest("/api/qandme/App/RedeemPoint").param("pending_id"));
+        assertEquals("V1", server.lastRequest("/api/qandme/App/RedeemPoint").param("voucher_id"));
+        assertTrue(Host.text(done.getView(), R.id.tv_code).contains("CODE-"));
+        assertEquals("0", server.data().find("point_history", "pending_id", "PD1").get("redeemable").getAsString());
+        assertEquals("10", Host.text(Host.fragmentView(main, RewardsHostFragment.class), R.id.tv_point_remaining));
+    }
+
     /** Q21: the redeem history lists the user's vouchers; a card opens with its code; a card pushed by id is fetched. */
     @Test
     public void redeemHistoryAndCardDetail() throws Exception {
