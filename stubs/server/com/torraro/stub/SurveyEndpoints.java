@@ -29,8 +29,46 @@ final class SurveyEndpoints implements Endpoint.Group {
         return task;
     }
 
+    /** A task shown all on one page ("multiple_questions_at_once" "1"). */
+    static boolean isOnePage(JsonObject task) {
+        return "1".equals(Data.str(task, "multiple_questions_at_once"));
+    }
+
     /** The reply that carries question number {@code position} (0-based) of the task. */
     static JsonObject questionReply(Call call, JsonObject task, int position) {
+        if (isOnePage(task)) {
+            return pageReply(call, task);
+        }
+        JsonObject reply = Reply.ok();
+        reply.add("question", questionAt(call, task, position));
+        return head(call, task, reply);
+    }
+
+    /** All of the task's questions as one page ("questions.question_list"). */
+    static JsonObject pageReply(Call call, JsonObject task) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < task.getAsJsonArray("questions").size(); i++) {
+            list.add(questionAt(call, task, i));
+        }
+        JsonObject page = new JsonObject();
+        page.add("question_list", list);
+        page.addProperty("index_of_page", 1);
+        page.addProperty("total_page", 1);
+        page.addProperty("finish", 1);
+        JsonObject reply = Reply.ok();
+        reply.add("questions", page);
+        return head(call, task, reply);
+    }
+
+    static JsonObject head(Call call, JsonObject task, JsonObject reply) {
+        reply.addProperty("surveyid", Data.str(task, "surveyid"));
+        reply.addProperty("survey_name", call.text(task.get("survey_name")));
+        reply.addProperty("delivery_type", Data.str(task, "delivery_type"));
+        reply.addProperty("multiple_questions_at_once", Data.str(task, "multiple_questions_at_once"));
+        return reply;
+    }
+
+    static JsonObject questionAt(Call call, JsonObject task, int position) {
         JsonArray questions = task.getAsJsonArray("questions");
         JsonObject question = call.localize(questions.get(position).getAsJsonObject());
         question.addProperty("surveyid", Data.str(task, "surveyid"));
@@ -40,13 +78,7 @@ final class SurveyEndpoints implements Endpoint.Group {
             question.addProperty("nextquestion", "0");
         }
         ProductsEndpoints.fillProducts(call, question);
-        JsonObject reply = Reply.ok();
-        reply.addProperty("surveyid", Data.str(task, "surveyid"));
-        reply.addProperty("survey_name", call.text(task.get("survey_name")));
-        reply.addProperty("delivery_type", Data.str(task, "delivery_type"));
-        reply.addProperty("multiple_questions_at_once", Data.str(task, "multiple_questions_at_once"));
-        reply.add("question", question);
-        return reply;
+        return question;
     }
 
     static Object taskDetail(Call call) {
@@ -74,6 +106,22 @@ final class SurveyEndpoints implements Endpoint.Group {
         JsonObject task = task(call, Data.str(posted, "surveyid"));
         JsonObject answered = posted.has("questions") && posted.get("questions").isJsonObject()
                 ? posted.getAsJsonObject("questions") : new JsonObject();
+        if (isOnePage(task) && answered.has("questionList") && answered.get("questionList").isJsonArray()) {
+            // One page answers every question at once: each is kept, and the survey ends.
+            for (JsonElement one : answered.getAsJsonArray("questionList")) {
+                String id = Data.str(one.getAsJsonObject(), "questionid");
+                if (positionOf(task, id) < 0) {
+                    throw Reply.fail(0, call.message("question_not_found"));
+                }
+                JsonObject kept = new JsonObject();
+                kept.addProperty("panelistid", Data.str(user, "panelistid"));
+                kept.addProperty("surveyid", Data.str(task, "surveyid"));
+                kept.addProperty("questionid", id);
+                kept.add("answer", one);
+                call.data.list("answers").add(kept);
+            }
+            return end(call, task);
+        }
         String questionId = Data.str(answered, "questionid");
         int position = positionOf(task, questionId);
         if (position < 0) {
@@ -90,12 +138,16 @@ final class SurveyEndpoints implements Endpoint.Group {
         String next = jumpOf(task.getAsJsonArray("questions").get(position).getAsJsonObject(), answered);
         int nextPosition = next.isEmpty() || "0".equals(next) ? position + 1 : positionOf(task, next);
         if ("-1".equals(next) || nextPosition < 0 || nextPosition >= task.getAsJsonArray("questions").size()) {
-            JsonObject reply = Reply.ok();
-            reply.addProperty("endsurvey", "1");
-            reply.addProperty("end_msg", call.text(task.get("end_msg")));
-            return reply;
+            return end(call, task);
         }
         return questionReply(call, task, nextPosition);
+    }
+
+    static JsonObject end(Call call, JsonObject task) {
+        JsonObject reply = Reply.ok();
+        reply.addProperty("endsurvey", "1");
+        reply.addProperty("end_msg", call.text(task.get("end_msg")));
+        return reply;
     }
 
     /** The jump named by a chosen answer, else the question's own "nextquestion". */
