@@ -1,0 +1,130 @@
+package com.torraro.retail.orders;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.owner.torraro.R;
+import com.torraro.retail.AppHost;
+import com.torraro.retail.activities.SurveyQuestionActivity;
+import com.torraro.retail.qandmev2.adapters.RVAdapterTaskList;
+import com.torraro.stub.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+/** The shared test host, and opening a product survey from the main screen's task list. */
+final class Host {
+    private Host() {
+    }
+
+    static BackendServer startServer() {
+        return AppHost.startServer();
+    }
+
+    static void waitUntil(BooleanSupplier condition, long ms) {
+        AppHost.waitUntil(condition, ms);
+    }
+
+    /** Waits, laying the screen out as the device would; on a timeout says what the screen shows. */
+    static void await(Activity activity, BooleanSupplier condition) {
+        try {
+            AppHost.waitUntil(() -> {
+                layout(activity);
+                return condition.getAsBoolean();
+            }, 10000);
+        } catch (AssertionError e) {
+            StringBuilder shown = new StringBuilder();
+            if (activity instanceof FragmentActivity) {
+                shown.append(((FragmentActivity) activity).getSupportFragmentManager().getFragments()).append(' ');
+            }
+            throw new AssertionError("timed out; shown: " + shown + texts(activity.getWindow().getDecorView()));
+        }
+    }
+
+    static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    static Intent awaitStarted(Activity from, long ms) {
+        return AppHost.awaitStarted(from, ms);
+    }
+
+    static Activity start(Intent intent) throws Exception {
+        return AppHost.start(intent);
+    }
+
+    static void userPause() {
+        AppHost.userPause();
+    }
+
+    static void tap(View view) {
+        AppHost.userPause();
+        view.performClick();
+    }
+
+    /** Logs in and opens a task from the main screen's task list, as a user taps its card. */
+    static SurveyQuestionActivity openSurvey(String surveyId) throws Exception {
+        Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil(() -> (list[0] = taskList(main.getWindow().getDecorView())) != null
+                && list[0].getAdapter().getItemCount() > 0, 10000);
+        RecyclerView rv = list[0];
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
+            if (holder != null && surveyId.equals(holder.itemView.getTag())) {
+                tap(holder.itemView.findViewById(R.id.rl_click));
+                return (SurveyQuestionActivity) start(awaitStarted(main, 10000));
+            }
+        }
+        throw new AssertionError("no task card " + surveyId);
+    }
+
+    static RecyclerView taskList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof RVAdapterTaskList) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = taskList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown views under {@code view}, one a line. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (!view.isShown()) return "";
+        if (view instanceof TextView && ((TextView) view).length() > 0) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** The first shown view with the id under {@code view}. */
+    static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

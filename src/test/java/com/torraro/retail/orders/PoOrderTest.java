@@ -1,0 +1,80 @@
+package com.torraro.retail.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.owner.torraro.R;
+import com.torraro.retail.activities.SurveyQuestionActivity;
+import com.torraro.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** S14: a PO order of two products, confirmed with its delivery address; the server records its lines and total. */
+@RunWith(RobolectricTestRunner.class)
+public class PoOrderTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void orderOfTwoProductsIsConfirmedAndRecorded() throws Exception {
+        SurveyQuestionActivity survey = Host.openSurvey("P200");
+        Host.await(survey, () -> {
+            RecyclerView list = survey.findViewById(R.id.rv_product);
+            return list != null && list.getChildCount() >= 2;
+        });
+        RecyclerView list = survey.findViewById(R.id.rv_product);
+        tap(list.getChildAt(0).findViewById(R.id.tv_increase));
+        tap(list.getChildAt(0).findViewById(R.id.tv_increase));
+        tap(list.getChildAt(1).findViewById(R.id.tv_increase));
+        tap(survey.findViewById(R.id.btn_go_next));
+
+        Host.await(survey, () -> survey.findViewById(R.id.tv_complete) != null
+                && survey.findViewById(R.id.tv_complete).isShown());
+        String total = ((TextView) survey.findViewById(R.id.tv_total_amount)).getText().toString();
+        String address = ((TextView) survey.findViewById(R.id.tv_address)).getText().toString();
+        tap(survey.findViewById(R.id.tv_complete));
+        Host.waitUntil(() -> server.lastRequest("/retail/PostAnswer") != null, 10000);
+
+        JsonArray orders = server.data().list("orders");
+        assertEquals(1, orders.size());
+        JsonObject order = orders.get(0).getAsJsonObject();
+        assertEquals(2, order.getAsJsonArray("lines").size());
+        double expected = 0;
+        double quantities = 0;
+        for (int i = 0; i < 2; i++) {
+            JsonObject line = order.getAsJsonArray("lines").get(i).getAsJsonObject();
+            expected += line.get("quantity").getAsDouble() * line.get("price").getAsDouble();
+            quantities += line.get("quantity").getAsDouble();
+        }
+        assertEquals(3, quantities, 0.001);
+        assertEquals(expected, order.get("total").getAsDouble(), 0.001);
+        assertTrue(total, total.replace(",", "").replace(".", "").contains(String.valueOf((long) expected)));
+        assertEquals("12 Nguyen Trai, District 1, Ho Chi Minh City", address);
+        assertEquals("3101", order.get("address").getAsString());
+    }
+
+    static void tap(View view) throws Exception {
+        Host.userPause();
+        view.performClick();
+    }
+}
