@@ -1,13 +1,25 @@
 package com.torraro.retail.retail;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.activities.MainActivity;
+import com.torraro.retail.adapters.TabRecordFragmentAdapter;
 import com.torraro.retail.fragment.commonMain.LanguageFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the retail main screen as the host would after a login from the launcher. It is opened the
@@ -23,5 +35,37 @@ final class RetailMain {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(LanguageFragment.IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE, true);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Taps a bottom navigation tab and returns the main pager's fragment it shows. */
+    static Fragment openTab(MainActivity main, int itemId) {
+        AppHost.userPause();
+        BottomNavigationView navigation = main.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(itemId);
+        AppHost.waitUntil(() -> true, 100);
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        return ((TabRecordFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    /** The texts of the visible text views under {@code view}, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
     }
 }

@@ -1,0 +1,131 @@
+package com.torraro.retail.retail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.owner.torraro.R;
+import com.torraro.retail.AppHost;
+import com.torraro.retail.activities.MainActivity;
+import com.torraro.retail.adapters.TabRecordFragmentAdapter;
+import com.torraro.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.List;
+
+/**
+ * C31: the performance tab counts the user's check-ins and tasks from the timeline for today, the
+ * month so far and a chosen range; a range starting after its end is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PerformanceTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static RecyclerView list(Fragment page) {
+        return page.getView().findViewById(R.id.rv_performance);
+    }
+
+    private static List<String> shown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return RetailMain.texts(list);
+    }
+
+    @Test
+    public void todayMonthAndCustomRange() throws Exception {
+        MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
+        Fragment chart = RetailMain.openTab(main, R.id.navigation_performance);
+        ViewPager pager = chart.getView().findViewById(R.id.viewPager);
+        List<Fragment> pages = ((TabRecordFragmentAdapter) pager.getAdapter()).getFragmentList();
+        assertEquals(3, pages.size());
+        LocalDate today = LocalDate.now();
+
+        // Today: one check-in and one task, in the header and in today's row.
+        AppHost.waitUntil(() -> list(pages.get(0)).getAdapter().getItemCount() > 3, 10000);
+        assertEquals("1", server.lastRequest("/retail/GetTimelinePerformanceUser").param("duration_type"));
+        assertEquals("1001", server.lastRequest("/retail/GetTimelinePerformanceUser").param("member_id"));
+        List<String> todayTexts = shown(list(pages.get(0)));
+        assertTrue(todayTexts.toString(), todayTexts.contains(main.getString(R.string.key_checkin)));
+        assertTrue(todayTexts.contains(today.toString()));
+        assertFalse(todayTexts.contains(today.minusDays(2).toString()));
+
+        // Month: the days of this month with activity, not the visit 40 days ago.
+        AppHost.userPause();
+        ((TabLayout) chart.getView().findViewById(R.id.tab)).getTabAt(1).select();
+        AppHost.waitUntil(() -> list(pages.get(1)).getAdapter() != null
+                && list(pages.get(1)).getAdapter().getItemCount() > 3, 10000);
+        assertEquals("3", server.lastRequest("/retail/GetTimelinePerformanceUser").param("duration_type"));
+        List<String> monthTexts = shown(list(pages.get(1)));
+        assertTrue(monthTexts.contains(today.toString()));
+        assertEquals(today.minusDays(2).getMonth() == today.getMonth(), monthTexts.contains(today.minusDays(2).toString()));
+        assertFalse(monthTexts.contains(today.minusDays(40).toString()));
+
+        // Custom: the edit-duration link opens the range dialog.
+        AppHost.userPause();
+        ((TabLayout) chart.getView().findViewById(R.id.tab)).getTabAt(2).select();
+        AppHost.waitUntil(() -> list(pages.get(2)).getAdapter() != null
+                && list(pages.get(2)).getAdapter().getItemCount() > 3, 10000);
+        assertEquals("8", server.lastRequest("/retail/GetTimelinePerformanceUser").param("duration_type"));
+        RecyclerView custom = list(pages.get(2));
+        shown(custom);
+        AppHost.userPause();
+        custom.findViewById(R.id.tv_edit_duration).performClick();
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dp_date_picker) != null, 5000);
+        Dialog range = ShadowDialog.getLatestDialog();
+        DatePicker picker = range.findViewById(R.id.dp_date_picker);
+
+        // A start after the end is refused with the app's message and asks nothing.
+        LocalDate late = today.plusDays(3);
+        picker.updateDate(late.getYear(), late.getMonthValue() - 1, late.getDayOfMonth());
+        int asked = server.requests("/retail/GetTimelinePerformanceUser").size();
+        range.findViewById(R.id.tv_set).performClick();
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000);
+        AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.key_start_date_prior_to_end_date),
+                ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
+        refusal.dismiss();
+        assertEquals(asked, server.requests("/retail/GetTimelinePerformanceUser").size());
+
+        // From 40 days ago to today: the three days with activity.
+        LocalDate start = today.minusDays(40);
+        picker.updateDate(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth());
+        range.findViewById(R.id.tv_set).performClick();
+        AppHost.waitUntil(() -> server.requests("/retail/GetTimelinePerformanceUser").size() > asked, 5000);
+        assertEquals(start.toString(), server.lastRequest("/retail/GetTimelinePerformanceUser").param("start_date"));
+        assertEquals(today.toString(), server.lastRequest("/retail/GetTimelinePerformanceUser").param("end_date"));
+        AppHost.waitUntil(() -> shown(custom).contains(start.toString()), 5000);
+        List<String> rangeTexts = shown(custom);
+        assertTrue(rangeTexts.contains(today.minusDays(2).toString()));
+        assertTrue(rangeTexts.contains(today.toString()));
+    }
+}
