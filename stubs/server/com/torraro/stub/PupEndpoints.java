@@ -9,7 +9,9 @@ import com.google.gson.JsonParser;
  * Sales at a pick-up point (task delivery_type 6/7): the task's order setup ("pup_orders" by
  * survey id), members by their QR code ("pup_members", each with a PIN and an OTP), products by
  * barcode ("pup_products"), coupons ("pup_coupons", a percentage off). Orders the app submits are
- * kept in "pup_sales" and moved on by the PIN and OTP checks.
+ * kept in "pup_sales" and moved on by the PIN and OTP checks. The items an estimate prices are kept
+ * by task id ("pup_carts") until the order is submitted; a paid sale's receipt is printed from
+ * them with the seed's receipt settings ("pup_receipt").
  */
 final class PupEndpoints implements Endpoint.Group {
 
@@ -25,6 +27,7 @@ final class PupEndpoints implements Endpoint.Group {
         server.route("/api/CMS/PubVerifyPinCode", PupEndpoints::verifyPin);
         server.route("/api/CMS/PubVerifyOTP", PupEndpoints::verifyOtp);
         server.route("/api/CMS/PubCancelOrder", PupEndpoints::cancel);
+        server.route("/retail/PrintMobileReceipt", PupEndpoints::receipt);
     }
 
     private static String text(Call call, String key) {
@@ -80,6 +83,7 @@ final class PupEndpoints implements Endpoint.Group {
             double price = Double.parseDouble(Data.str(product, "price_gross"));
             if (coupon != null) price = Math.round(price * (100 - coupon.get("percent").getAsDouble()) / 100);
             JsonObject row = new JsonObject();
+            row.addProperty("name", call.text(product.get("name")));
             row.addProperty("product_code", Data.str(product, "product_code"));
             row.addProperty("product_barcode", Data.str(product, "product_barcode"));
             row.addProperty("price_gross", Data.str(product, "price_gross"));
@@ -120,6 +124,18 @@ final class PupEndpoints implements Endpoint.Group {
             total += Double.parseDouble(Data.str(row, "discounted_price")) * row.get("quantity").getAsDouble();
         }
         JsonObject member = call.data.find("pup_members", "panelistid", call.param("ec_panelistid"));
+        String taskId = call.param("task_id", "");
+        if (!taskId.isEmpty()) {
+            JsonObject cart = call.data.find("pup_carts", "task_id", taskId);
+            if (cart == null) {
+                cart = new JsonObject();
+                cart.addProperty("task_id", taskId);
+                call.data.list("pup_carts").add(cart);
+            }
+            cart.add("items", priced(call, coupon));
+            cart.addProperty("total", String.valueOf((long) total));
+            cart.addProperty("earn_point", String.valueOf((long) (total / 1000)));
+        }
         JsonObject reply = Reply.ok();
         reply.addProperty("earn_point", String.valueOf((long) (total / 1000)));
         reply.addProperty("member_point", member == null ? "0" : Data.str(member, "point"));
@@ -138,6 +154,12 @@ final class PupEndpoints implements Endpoint.Group {
         sale.addProperty("redeem_point", call.param("redeem_point", "0"));
         sale.addProperty("remaining_amount", call.param("remaining_amount", "0"));
         sale.addProperty("status", "pending");
+        JsonObject cart = call.data.find("pup_carts", "task_id", Data.str(sale, "task_id"));
+        if (cart != null) {
+            sale.add("items", cart.get("items"));
+            sale.addProperty("total", Data.str(cart, "total"));
+            sale.addProperty("earn_point", Data.str(cart, "earn_point"));
+        }
         call.data.list("pup_sales").add(sale);
         JsonObject data = new JsonObject();
         data.addProperty("task_id", Data.str(sale, "task_id"));
@@ -182,6 +204,7 @@ final class PupEndpoints implements Endpoint.Group {
             throw Reply.fail(0, text(call, "pup_wrong_otp"));
         }
         sale.addProperty("status", "paid");
+        sale.addProperty("paid_at", new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
         JsonObject data = new JsonObject();
         data.addProperty("task_id", Data.str(sale, "task_id"));
         data.addProperty("ec_fullname", Data.str(member, "fullname"));
@@ -197,5 +220,59 @@ final class PupEndpoints implements Endpoint.Group {
         call.requireUser();
         sale(call, call.param("otpInfo")).addProperty("status", "cancelled");
         return Reply.ok();
+    }
+
+    /**
+     * The receipt of a paid sale: its items, and the seed's receipt settings with the values of
+     * this sale filled in where a row names one ("field": a sale field, or a member field).
+     */
+    static Object receipt(Call call) {
+        call.requireUser();
+        JsonObject sale = sale(call, call.param("task_id"));
+        if (!"paid".equals(Data.str(sale, "status"))) {
+            throw Reply.fail(0, text(call, "pup_not_paid"));
+        }
+        JsonObject member = call.data.find("pup_members", "panelistid", Data.str(sale, "ec_panelistid"));
+        JsonArray products = new JsonArray();
+        if (sale.has("items")) {
+            for (JsonElement e : sale.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject();
+                double quantity = item.get("quantity").getAsDouble();
+                long price = Long.parseLong(Data.str(item, "discounted_price"));
+                JsonObject row = new JsonObject();
+                row.addProperty("product_name", Data.str(item, "name"));
+                row.addProperty("price", money(price));
+                row.addProperty("quantity", String.valueOf((long) quantity));
+                row.addProperty("amount", money((long) (price * quantity)));
+                row.addProperty("product_label", Data.str(item, "product_code"));
+                products.add(row);
+            }
+        }
+        JsonObject settings = call.localize(call.data.object("pup_receipt"));
+        fill(settings, sale, member);
+        JsonObject reply = Reply.ok();
+        reply.add("data", products);
+        reply.add("settings", settings);
+        return reply;
+    }
+
+    private static String money(long amount) {
+        return String.format(java.util.Locale.ROOT, "%,d", amount);
+    }
+
+    /** Replaces each {"field": name} row's value by the sale's (or member's) value of that name. */
+    private static void fill(JsonElement node, JsonObject sale, JsonObject member) {
+        if (node.isJsonArray()) {
+            for (JsonElement e : node.getAsJsonArray()) fill(e, sale, member);
+        } else if (node.isJsonObject()) {
+            JsonObject object = node.getAsJsonObject();
+            if (object.has("field")) {
+                String field = Data.str(object, "field");
+                String value = sale.has(field) ? Data.str(sale, field) : Data.str(member, field);
+                object.addProperty("value", field.equals("total") ? money(Long.parseLong(value)) : value);
+                object.remove("field");
+            }
+            for (java.util.Map.Entry<String, JsonElement> e : object.entrySet()) fill(e.getValue(), sale, member);
+        }
     }
 }

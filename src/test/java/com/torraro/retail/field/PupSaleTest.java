@@ -2,11 +2,19 @@ package com.torraro.retail.field;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.activities.PupScanActivity;
+import com.torraro.retail.pup.fragment.PupBlueMemberConfirmFragment;
+import com.torraro.retail.pup.fragment.PupCheckOutFragment;
+import com.torraro.retail.pup.fragment.PupInputPinCodeFragment;
+import com.torraro.retail.pup.fragment.VerifyOtpFragment;
 import com.torraro.stub.BackendServer;
 
 import org.junit.After;
@@ -29,15 +37,49 @@ public class PupSaleTest {
         server.stop();
     }
 
+    private static String text(android.view.View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void pickUpPointTaskOpensTheScanScreenWithTheOrderSetup() throws Exception {
-        Activity main = AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
-        FieldHost.tapTask(main, "T606");
-        Activity pup = AppHost.start(AppHost.awaitStarted(main, 5000));
+    public void memberBuysWithACouponAndPaysWithPointsPinAndOtp() throws Exception {
+        FragmentActivity pup = PupHost.open();
         assertEquals(PupScanActivity.class, pup.getClass());
-        AppHost.waitUntil(() -> pup.findViewById(R.id.tv_description) != null, 10000);
-        assertEquals(pup.getString(R.string.key_pls_scan_blue_card_member_qrcode),
-                ((android.widget.TextView) pup.findViewById(R.id.tv_description)).getText().toString());
         assertEquals("T606", server.lastRequest("/Retail/OrderBarcode").param("survey_id"));
+
+        PupHost.typeCode(pup, PupHost.MEMBER_QR);
+        PupBlueMemberConfirmFragment member = PupHost.step(pup, PupBlueMemberConfirmFragment.class);
+        assertEquals("Pham Thu Ha", text(member.requireView(), R.id.tv_blue_member_value));
+        assertEquals("MBC0000501", text(member.requireView(), R.id.tv_blue_member_card_id_value));
+        assertEquals("0", server.lastRequest("/api/Member/ScanECMemberQRCode").param("is_qr_code"));
+        PupHost.tap(member.requireView().findViewById(R.id.tv_confirm));
+
+        PupCheckOutFragment checkout = PupHost.fillCart(pup);
+        // 12,000 less the 10% coupon
+        assertEquals("10,800 VND", text(checkout.requireView(), R.id.tv_total_amount));
+        assertEquals("20", text(checkout.requireView(), R.id.tv_member_point));
+        assertEquals("EC501", server.lastRequest("/api/CMS/PubEstimatedList").param("ec_panelistid"));
+        assertEquals("SALE10", server.lastRequest("/api/CMS/VerifyCouponCode").param("coupon_code"));
+
+        PupInputPinCodeFragment pinScreen = PupHost.payByPin(pup, checkout);
+        assertEquals("20.0", server.lastRequest("/api/CMS/PubSubmitOrder").param("redeem_point"));
+        assertEquals("10780.0", server.lastRequest("/api/CMS/PubSubmitOrder").param("remaining_amount"));
+
+        PupHost.enterPin(pinScreen, "1111");
+        AppHost.waitUntil(() -> text(pinScreen.requireView(), R.id.tv_description)
+                .equals(pup.getString(R.string.key_pin_code_failed_authenticate)), 10000);
+        JsonObject sale = server.data().find("pup_sales", "task_id", "PUP1");
+        assertEquals("pending", sale.get("status").getAsString());
+
+        PupHost.enterPin(pinScreen, PupHost.PIN);
+        VerifyOtpFragment otp = PupHost.step(pup, VerifyOtpFragment.class);
+        assertEquals("Nhập mã OTP gửi tới thành viên", text(otp.requireView(), R.id.tv_title));
+        Dialog paid = PupHost.enterOtp(pup, PupHost.OTP);
+
+        assertEquals("Pham Thu Ha", text(paid.getWindow().getDecorView(), R.id.tv_member_blue_name));
+        assertEquals("MBC0000501", text(paid.getWindow().getDecorView(), R.id.tv_member_mbc_id));
+        assertEquals("10780.0", text(paid.getWindow().getDecorView(), R.id.tv_bank_amount_value));
+        assertEquals("paid", sale.get("status").getAsString());
+        assertEquals("135790", server.lastRequest("api/CMS/PubVerifyOTP").param("otp"));
     }
 }
