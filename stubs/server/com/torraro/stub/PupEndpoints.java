@@ -212,6 +212,8 @@ final class PupEndpoints implements Endpoint.Group {
         data.addProperty("redeem_point", Data.str(sale, "redeem_point"));
         data.addProperty("pay_amt", Data.str(sale, "remaining_amount"));
         JsonObject reply = Reply.ok();
+        // The payment result: its fields, and under "data" as text (the OTP screen shows the former).
+        for (java.util.Map.Entry<String, JsonElement> e : data.entrySet()) reply.add(e.getKey(), e.getValue());
         reply.addProperty("data", data.toString());
         return reply;
     }
