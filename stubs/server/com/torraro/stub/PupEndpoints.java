@@ -66,8 +66,12 @@ final class PupEndpoints implements Endpoint.Group {
         if (product == null) {
             throw Reply.fail(0, text(call, "pup_no_product"));
         }
+        JsonObject info = call.localize(product);
+        JsonObject price = priced(call, null, product, 1);
+        info.add("price_before_tax", price.get("price_before_tax"));
+        info.add("tax_amount", price.get("tax_amount"));
         JsonObject reply = Reply.ok();
-        reply.add("product_info", call.localize(product));
+        reply.add("product_info", info);
         String taskId = call.param("task_id", "");
         reply.addProperty("task_id", taskId.isEmpty() ? "PUP" + (call.data.list("pup_sales").size() + 1) : taskId);
         return reply;
@@ -80,18 +84,27 @@ final class PupEndpoints implements Endpoint.Group {
             JsonObject item = e.getAsJsonObject();
             JsonObject product = call.data.find("pup_products", "product_barcode", Data.str(item, "product_barcode"));
             if (product == null) continue;
-            double price = Double.parseDouble(Data.str(product, "price_gross"));
-            if (coupon != null) price = Math.round(price * (100 - coupon.get("percent").getAsDouble()) / 100);
-            JsonObject row = new JsonObject();
-            row.addProperty("name", call.text(product.get("name")));
-            row.addProperty("product_code", Data.str(product, "product_code"));
-            row.addProperty("product_barcode", Data.str(product, "product_barcode"));
-            row.addProperty("price_gross", Data.str(product, "price_gross"));
-            row.addProperty("discounted_price", String.valueOf((long) price));
-            row.addProperty("quantity", item.has("quantity") ? item.get("quantity").getAsDouble() : 1);
-            items.add(row);
+            items.add(priced(call, coupon, product, item.has("quantity") ? item.get("quantity").getAsDouble() : 1));
         }
         return items;
+    }
+
+    /** A product's row at its gross price less the coupon's percentage, with the tax it holds. */
+    private static JsonObject priced(Call call, JsonObject coupon, JsonObject product, double quantity) {
+        double price = Double.parseDouble(Data.str(product, "price_gross"));
+        if (coupon != null) price = Math.round(price * (100 - coupon.get("percent").getAsDouble()) / 100);
+        JsonObject row = new JsonObject();
+        row.addProperty("name", call.text(product.get("name")));
+        row.addProperty("product_code", Data.str(product, "product_code"));
+        row.addProperty("product_barcode", Data.str(product, "product_barcode"));
+        row.addProperty("price_gross", Data.str(product, "price_gross"));
+        row.addProperty("discounted_price", String.valueOf((long) price));
+        long beforeTax = Math.round(price * 100 / (100 + product.get("tax_rate").getAsDouble()));
+        row.addProperty("price_before_tax", String.valueOf(beforeTax));
+        row.addProperty("tax_amount", String.valueOf((long) price - beforeTax));
+        row.addProperty("batch_number", Data.str(product, "batch_number"));
+        row.addProperty("quantity", quantity);
+        return row;
     }
 
     static Object verifyCoupon(Call call) {

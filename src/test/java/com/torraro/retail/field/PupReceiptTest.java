@@ -1,0 +1,97 @@
+package com.torraro.retail.field;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.owner.torraro.R;
+import com.torraro.retail.AppHost;
+import com.torraro.retail.activities.PupReceiptActivity;
+import com.torraro.retail.pup.fragment.PupReceiptDetailFragment;
+import com.torraro.retail.pup.fragment.PupReceiptFragment;
+import com.torraro.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PupReceiptTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> cls) {
+        Fragment[] shown = new Fragment[1];
+        AppHost.waitUntil(() -> cls.isInstance(shown[0] = activity.getSupportFragmentManager().findFragmentById(R.id.content))
+                && shown[0].getView() != null, 10000);
+        return cls.cast(shown[0]);
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.requireView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void orderFoundBySearchAndHandedOver() throws Exception {
+        Activity main = AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
+        FieldHost.tapTask(main, "T605");
+        FragmentActivity finder = (FragmentActivity) AppHost.start(AppHost.awaitStarted(main, 5000));
+        assertEquals(PupReceiptActivity.class, finder.getClass());
+
+        PupReceiptFragment list = shown(finder, PupReceiptFragment.class);
+        RecyclerView rows = list.requireView().findViewById(R.id.rv_product_receipt);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("Chọn đơn hàng của khách", text(list, R.id.tv_question_name));
+
+        ((SearchView) list.requireView().findViewById(R.id.search_view)).setQuery("khang", true);
+        AppHost.waitUntil(() -> rows.getAdapter().getItemCount() == 1, 10000);
+        assertEquals("khang", server.lastRequest("/retail/OrderFinderList").param("keyword"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
+        assertEquals("DH-240302 - Vo Minh Khang", ((TextView) row.itemView.findViewById(R.id.tv_product_code)).getText().toString());
+        AppHost.userPause();
+        row.itemView.performClick();
+        AppHost.userPause();
+        finder.findViewById(R.id.tv_confirm).performClick();
+
+        PupReceiptDetailFragment detail = shown(finder, PupReceiptDetailFragment.class);
+        assertEquals("DH-240302", text(detail, R.id.tv_order_id_value));
+        assertEquals("30,000 VND", text(detail, R.id.tv_order_price));
+        assertEquals("OF2", server.lastRequest("/retail/OrderFinderDetail").param("id"));
+
+        AppHost.userPause();
+        finder.findViewById(R.id.tv_confirm).performClick();
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null, 10000);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("Đơn DH-240302 đã được giao.", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+        JsonObject order = server.data().find("order_finder", "id", "OF2");
+        assertEquals("3", order.get("status").getAsString());
+        assertEquals("1001", order.get("handed_over_by").getAsString());
+        assertEquals("Q605", server.lastRequest("/retail/SubmitOrderFinder").param("questionid"));
+    }
+}

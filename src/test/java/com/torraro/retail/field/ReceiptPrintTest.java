@@ -1,0 +1,89 @@
+package com.torraro.retail.field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.owner.torraro.R;
+import com.torraro.retail.AppHost;
+import com.torraro.retail.activities.PrinterActivity;
+import com.torraro.stub.BackendServer;
+
+import net.posprinter.service.PosprinterService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.nio.charset.Charset;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptPrintTest {
+    private static final String PRINTER = "00:11:22:33:44:55";
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHost.startServer();
+        PosprinterService.clearSentBytes();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** What the device gives: Bluetooth on with the XP300 printer paired, and the printer SDK's service to bind. */
+    private static void pairedPrinter() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance(PRINTER);
+        shadowOf(printer).setName("XP300");
+        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        Intent bind = new Intent(app, PosprinterService.class);
+        IBinder binder = Robolectric.setupService(PosprinterService.class).onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, PosprinterService.class), binder);
+    }
+
+    @Test
+    public void paidSaleReceiptIsPrintedOnThePairedPrinter() throws Exception {
+        pairedPrinter();
+        FragmentActivity pup = PupHost.open();
+        Dialog paid = PupHost.sell(pup);
+        PupHost.tap(paid.findViewById(R.id.tv_print_receipt));
+        Intent print = AppHost.awaitStarted(pup, 5000);
+        assertEquals(PrinterActivity.class.getName(), print.getComponent().getClassName());
+        AppHost.start(print);
+
+        AppHost.waitUntil(() -> new String(PosprinterService.sentBytes(), Charset.forName("GBK")).contains("Cam on quy khach"), 10000);
+        String receipt = new String(PosprinterService.sentBytes(), Charset.forName("GBK"));
+        assertEquals("PUP1", server.lastRequest("/retail/PrintMobileReceipt").param("task_id"));
+        assertEquals(PRINTER, PosprinterService.connectedAddress());
+        assertTrue(receipt, receipt.contains("Tra xanh 500ml GT500"));
+        assertTrue(receipt, receipt.contains("         10,800    1      10,800"));
+        assertTrue(receipt, receipt.contains("Khach hang"));
+        assertTrue(receipt, receipt.contains("Pham Thu Ha"));
+        assertTrue(receipt, receipt.contains("So hoa don"));
+        assertTrue(receipt, receipt.contains("MBC0000501"));
+    }
+}
