@@ -247,8 +247,10 @@ public final class BackendServer {
             String forwarded = exchange.getRequestHeaders().getFirst("X-Forwarded-Host");
             String host = forwarded != null ? forwarded : exchange.getRequestHeaders().getFirst("Host");
             RecordedRequest request = new RecordedRequest(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), host);
+            byte[] body = Bodies.readAll(exchange.getRequestBody());
+            request.body = body == null ? "" : new String(body, StandardCharsets.UTF_8);
             Bodies.parse(request, exchange.getRequestURI().getRawQuery(),
-                    exchange.getRequestHeaders().get("Content-Type"), Bodies.readAll(exchange.getRequestBody()));
+                    exchange.getRequestHeaders().get("Content-Type"), body);
 
             Object reply;
             int status = 200;

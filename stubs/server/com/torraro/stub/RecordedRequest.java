@@ -34,6 +34,8 @@ public final class RecordedRequest {
     public final long time = System.currentTimeMillis();
     private final Map<String, List<String>> fields = new LinkedHashMap<>();
     private final List<Upload> uploads = new ArrayList<>();
+    /** The body as sent, read as UTF-8 text (for bodies that are neither forms nor JSON). */
+    String body = "";
 
     RecordedRequest(String method, String path, String host) {
         this.method = method;
@@ -47,6 +49,11 @@ public final class RecordedRequest {
 
     void addUpload(Upload upload) {
         uploads.add(upload);
+    }
+
+    /** The body as sent, as UTF-8 text. */
+    public String body() {
+        return body;
     }
 
     /** The field's last value, or null when it was not sent. */

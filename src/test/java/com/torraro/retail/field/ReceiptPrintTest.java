@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
@@ -52,7 +52,7 @@ public class ReceiptPrintTest {
 
     /** What the device gives: Bluetooth on with the XP300 printer paired, and the printer SDK's service to bind. */
     private static void pairedPrinter() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);

@@ -1,0 +1,186 @@
+package com.torraro.retail.field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.owner.torraro.R;
+import com.torraro.retail.AppHost;
+import com.torraro.retail.activities.ChatActivity;
+import com.torraro.retail.activities.MainActivity;
+import com.torraro.retail.adapters.RVAdapterRecentList;
+import com.torraro.retail.socket.io.SocketIO;
+import com.torraro.stub.BackendServer;
+import com.torraro.stub.ChatEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        closeSocket();
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        closeSocket();
+        server.stop();
+    }
+
+    /** The app keeps its chat socket in statics: close it and forget it, so each test connects anew. */
+    private static void closeSocket() throws ReflectiveOperationException {
+        Field socket = SocketIO.class.getDeclaredField("mSocket");
+        socket.setAccessible(true);
+        if (socket.get(null) != null) ((io.socket.client.Socket) socket.get(null)).close();
+        for (Field f : SocketIO.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
+            f.setAccessible(true);
+            f.set(null, f.getType() == boolean.class ? (Object) false : null);
+        }
+    }
+
+    /** Like AppHost.waitUntil, with the clock moving on (the socket's login is a delayed step). */
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static RecyclerView list(View view, Class<?> adapter) {
+        if (view instanceof RecyclerView && adapter.isInstance(((RecyclerView) view).getAdapter())) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i), adapter);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row at a position, laid out as the screen shows it. */
+    private static View row(Activity activity, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject stored(BackendServer server, int id) {
+        synchronized (server.data()) {
+            for (JsonElement e : server.data().list("chat_messages")) {
+                if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
+    }
+
+    private static void tap(View view) {
+        AppHost.userPause();
+        view.performClick();
+    }
+
+    /** Long-presses one of the user's own messages and picks an entry of the sheet that opens. */
+    private static void sheet(Activity chat, RecyclerView messages, int position, int entry) {
+        AppHost.userPause();
+        row(chat, messages, position).findViewById(R.id.tv_message).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        tap(sheet.findViewById(entry));
+    }
+
+    @Test
+    public void chatWithAColleagueFromTheMainScreen() throws Exception {
+        AppHost.logIn("dung.pham@example.com", "Dung@2024");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.userPause();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_chat);
+
+        RecyclerView[] recent = new RecyclerView[1];
+        waitUntil(() -> (recent[0] = list(main.getWindow().getDecorView(), RVAdapterRecentList.class)) != null
+                && recent[0].getAdapter().getItemCount() == 1);
+        View conversation = row(main, recent[0], 0);
+        assertEquals("Võ Văn Em", text(conversation, R.id.tv_name));
+        assertEquals("Dạ, em cảm ơn chị.", text(conversation, R.id.tv_last_message));
+        assertEquals("1", text(conversation, R.id.tv_unread));
+
+        tap(conversation);
+        Activity chat = AppHost.start(AppHost.awaitStarted(main, 5000));
+        assertEquals(ChatActivity.class, chat.getClass());
+        RecyclerView messages = chat.findViewById(R.id.rv_chat);
+        waitUntil(() -> messages.getAdapter().getItemCount() == 3);
+        assertEquals("Chị Dung ơi, hôm nay kệ trà đã bày xong chưa?", text(row(chat, messages, 0), R.id.tv_message));
+        waitUntil(() -> stored(server, 9003).get("status").getAsInt() == 1);
+
+        ((EditText) chat.findViewById(R.id.ed_input_chat)).setText("Ảnh kệ trà đây em.");
+        tap(chat.findViewById(R.id.btn_send));
+        waitUntil(() -> messages.getAdapter().getItemCount() == 4);
+        assertEquals("Ảnh kệ trà đây em.", text(row(chat, messages, 3), R.id.tv_message));
+        assertEquals(1101, stored(server, 9004).get("from_id").getAsInt());
+
+        // The colleague answers from their own chat client.
+        ChatEndpoints.say(server, "1102", 701, "Đẹp quá chị!");
+        waitUntil(() -> messages.getAdapter().getItemCount() == 5);
+        assertEquals("Đẹp quá chị!", text(row(chat, messages, 4), R.id.tv_message));
+        assertEquals("Võ Văn Em", text(row(chat, messages, 4), R.id.tv_name));
+
+        sheet(chat, messages, 3, R.id.fragment_history_bottom_sheet_edit);
+        EditText input = chat.findViewById(R.id.ed_input_chat);
+        assertEquals("Ảnh kệ trà đây em.", input.getText().toString());
+        input.setText("Ảnh kệ trà mới đây em.");
+        tap(chat.findViewById(R.id.btn_send));
+        waitUntil(() -> "Ảnh kệ trà mới đây em.".equals(stored(server, 9004).get("content").getAsString()));
+        waitUntil(() -> text(row(chat, messages, 3), R.id.tv_message).equals("Ảnh kệ trà mới đây em."));
+
+        sheet(chat, messages, 3, R.id.fragment_history_bottom_sheet_delete);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitUntil(() -> messages.getAdapter().getItemCount() == 4);
+        assertNull(stored(server, 9004));
+        assertEquals("Đẹp quá chị!", text(row(chat, messages, 3), R.id.tv_message));
+    }
+}
