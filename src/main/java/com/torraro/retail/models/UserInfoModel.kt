@@ -4,10 +4,10 @@ import com.google.gson.annotations.SerializedName
 
 class UserInfoModel {
     @SerializedName("email")
-    val email: String
+    val email: String?
 
     @SerializedName("password")
-    val password: String
+    val password: String?
 
     @SerializedName("key_device_id")
     val deviceId: String
@@ -20,15 +20,16 @@ class UserInfoModel {
 
 
     /**
-     * accessKey is the only nullable field; with Gson's default settings a null value is left out
-     * of the JSON instead of being written.
+     * email (null for a login token), password (null for Facebook and login-token logins) and
+     * accessKey may be null; with Gson's default settings a null value is left out of the JSON
+     * instead of being written.
      */
     @SerializedName("accessKey")
     val accessKey: String?
 
     constructor(
-        email: String,
-        password: String,
+        email: String?,
+        password: String?,
         deviceId: String,
         panelistId: String,
         data: String,

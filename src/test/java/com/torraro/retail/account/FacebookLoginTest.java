@@ -4,6 +4,7 @@ import static com.torraro.retail.account.AccountHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
-import com.torraro.retail.qandmev2.activities.LoginActivity;
+import com.torraro.retail.models.UserInfoModel;
+import com.torraro.retail.qandmev2.activities.BaseQandMeActivity;
+import com.torraro.retail.qandmev2.activities.InputEmailAddress;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.qandmev2.activities.PhoneNumberInputActivity;
 import com.torraro.retail.qandmev2.activities.RequestLoginFacebookActivity;
@@ -88,6 +91,20 @@ public class FacebookLoginTest {
         assertEquals("10206", Data.str(user, "facebook_id"));
         assertEquals("", Data.str(user, "login_token"));
         assertEquals("1006", next.getStringExtra("userid"));
+        boolean kept = false;
+        for (UserInfoModel row : ((BaseQandMeActivity) request).getDBHelper().getUserInfoList()) {
+            kept |= "1006".equals(row.getPanelistId());
+        }
+        assertTrue("the token login keeps the member on the device", kept);
+    }
+
+    @Test
+    public void aFacebookAccountTheServerDoesntKnowShowsTheLoginError() throws Exception {
+        Activity login = startLauncher();
+        tap(login, R.id.btn_login_with_facebook);
+        FacebookSignIn.signIn(login, "fb-token-nga", "10210");
+        assertEquals("Email hoặc mật khẩu không đúng.", awaitDialogMessage(login));
+        assertEquals("fb-token-nga", server.lastRequest(LOGIN).param("fb_token"));
     }
 
     @Test
@@ -140,5 +157,24 @@ public class FacebookLoginTest {
         assertEquals("10210", Data.str(registration, "fb_id"));
         assertEquals(Data.str(registration, "id"), next.getStringExtra(com.torraro.retail.qandmev2.constants.Constants.id));
         assertEquals("Hồ Thị Nga", next.getStringExtra("NAME"));
+    }
+
+    @Test
+    public void aFacebookUserWithoutEmailTypesOneToSignUp() throws Exception {
+        Activity login = startLauncher();
+        tap(login, R.id.tv_sign_up);
+        Activity signUp = start(awaitStarted(login, 5000));
+        tap(signUp, R.id.btn_sign_up_with_facebook);
+        FacebookSignIn.signIn(signUp, "fb-token-oanh", "10211");
+        Intent next = awaitStarted(signUp, 10000);
+        assertEquals(InputEmailAddress.class.getName(), next.getComponent().getClassName());
+        assertNull(server.lastRequest("/api/qandme/Registration/CheckEmail"));
+        Activity input = start(next);
+        type(input, R.id.etEmail, "oanh.dinh@example.com");
+        tap(input, R.id.btn_continue);
+        next = awaitStarted(input, 10000);
+        assertEquals(PhoneNumberInputActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10211", Data.str(server.data().find("registrations", "email", "oanh.dinh@example.com"), "fb_id"));
+        assertEquals("Đinh Thị Oanh", next.getStringExtra("NAME"));
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs Q8 (sign up: e-mail step) and Q10 (phone number and SMS code), from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
-    private static final String EMAIL = "dung.pham@example.com";
+    private static final String EMAIL = "duc.pham@example.com";
     private static final String PHONE = "0987000111";
     private BackendServer server;
 
