@@ -96,11 +96,39 @@ final class Host {
         return withText(activity.getWindow().getDecorView(), text);
     }
 
-    /** Opens the task titled so from the main screen's task list (its row's click area). */
+    /** Opens the task titled so from the main screen's task list (its row's click area), scrolling to it. */
     static void openTask(MainQAndMeActivity main, String title) {
-        View item = awaitText(main, title);
-        while (!(item.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) item = (View) item.getParent();
-        tap(item.findViewById(R.id.rl_click));
+        androidx.recyclerview.widget.RecyclerView[] list = new androidx.recyclerview.widget.RecyclerView[1];
+        waitUntil(() -> {
+            layout(main);
+            list[0] = taskList(main.getWindow().getDecorView());
+            return list[0] != null && list[0].getAdapter().getItemCount() > 0;
+        }, 10000);
+        for (int i = 0; i < list[0].getAdapter().getItemCount(); i++) {
+            list[0].scrollToPosition(i);
+            layout(main);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list[0].findViewHolderForAdapterPosition(i);
+            if (holder != null && withText(holder.itemView, title) != null) {
+                tap(holder.itemView.findViewById(R.id.rl_click));
+                return;
+            }
+        }
+        throw new AssertionError("no task " + title);
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView taskList(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView
+                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() instanceof com.torraro.retail.qandmev2.adapters.RVAdapterTaskList
+                && view.isShown()) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = taskList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /**
