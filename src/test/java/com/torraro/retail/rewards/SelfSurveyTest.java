@@ -65,7 +65,7 @@ public class SelfSurveyTest {
         throw new AssertionError("no survey row in " + Host.texts(list));
     }
 
-    /** Q27: the "all" feed and the user's own ("mine"); a like reaches the server; share opens the share screen. */
+    /** Q27: the "all" feed and the user's own ("mine"); a like is taken back; share opens the share screen. */
     @Test
     public void feedsAndLike() throws Exception {
         // Android grants the manifest's normal permissions at install; the share SDK checks INTERNET.
@@ -76,6 +76,11 @@ public class SelfSurveyTest {
         Host.tap(row.findViewById(R.id.ll_like));
         Host.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/LikeSurvey") != null, 10000);
         assertEquals("SS1", server.lastRequest("/api/qandme/SelfSurvey/LikeSurvey").param("surveyid"));
+        // The user had liked it: the tap takes the like back, on the screen and on the server.
+        RecyclerView all = main.findViewById(R.id.rc_self_survey_all);
+        assertEquals("0", Host.text(surveyRow(all), R.id.tv_like));
+        assertEquals(0, server.data().find("self_surveys", "surveyid", "SS1").getAsJsonArray("liked_by").size());
+        row = surveyRow(all);
         Host.tap(row.findViewById(R.id.ll_share));
         Intent share = Host.awaitStarted(main, 5000);
         assertEquals("com.facebook.FacebookActivity", share.getComponent().getClassName());
