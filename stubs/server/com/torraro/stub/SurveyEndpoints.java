@@ -11,7 +11,9 @@ import com.google.gson.JsonParser;
  * questions are the "task_details" rows of seed-survey.json, in the app's question format. The
  * next question follows the jump the chosen answer names ("nextquestion" on an answer), else the
  * question's own "nextquestion" ("-1" ends the survey, "" or "0" the next one in the list).
- * Each posted answer is kept in "answers" as the app sent it (with the user's panelistid).
+ * Each posted answer is kept in "answers" as the app sent it (with the user's panelistid). A task
+ * with "multiple_questions_at_once" "1" is served as one page holding all its questions, and its
+ * page of answers ends it. Answers given offline arrive later together (/Retail/RecordOffline).
  */
 final class SurveyEndpoints implements Endpoint.Group {
 
@@ -19,6 +21,34 @@ final class SurveyEndpoints implements Endpoint.Group {
     public void register(BackendServer server) {
         server.route("/retail/TaskDetail", SurveyEndpoints::taskDetail);
         server.route("/retail/PostAnswer", SurveyEndpoints::postAnswer);
+        server.route("/Retail/RecordOffline", SurveyEndpoints::recordOffline);
+    }
+
+    /**
+     * A task done offline, sent later: "task" holds the answers as the app posted them one by one
+     * (a JSON array). Each is kept like a posted answer, marked "offline" with the package id.
+     */
+    static Object recordOffline(Call call) {
+        JsonObject user = call.requireUser();
+        JsonArray answers = JsonParser.parseString(call.param("task", "[]")).getAsJsonArray();
+        for (JsonElement one : answers) {
+            JsonObject posted = one.getAsJsonObject();
+            JsonObject task = task(call, Data.str(posted, "surveyid"));
+            JsonObject answered = posted.has("questions") && posted.get("questions").isJsonObject()
+                    ? posted.getAsJsonObject("questions") : new JsonObject();
+            if (positionOf(task, Data.str(answered, "questionid")) < 0) {
+                throw Reply.fail(0, call.message("question_not_found"));
+            }
+            JsonObject kept = new JsonObject();
+            kept.addProperty("panelistid", Data.str(user, "panelistid"));
+            kept.addProperty("surveyid", Data.str(task, "surveyid"));
+            kept.addProperty("questionid", Data.str(answered, "questionid"));
+            kept.addProperty("offline", true);
+            kept.addProperty("package_id", call.param("package_id", ""));
+            kept.add("answer", posted);
+            call.data.list("answers").add(kept);
+        }
+        return Reply.ok();
     }
 
     static JsonObject task(Call call, String surveyId) {

@@ -69,6 +69,12 @@ final class Survey {
 
     /** Taps the task row titled {@code title} in the main screen's task list. */
     static void openTask(Activity main, String title) {
+        AppHost.waitUntil(() -> {
+            layout(main);
+            if (withText(main.getWindow().getDecorView(), title) != null) return true;
+            scrollLists(main.getWindow().getDecorView());
+            return false;
+        }, 10000);
         TextView row = awaitText(main, title);
         View item = row;
         while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
@@ -89,6 +95,54 @@ final class Survey {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Scrolls each shown list a screen further (rows off the screen are not bound). */
+    static void scrollLists(View root) {
+        if (root.getVisibility() != View.VISIBLE) return;
+        if (root instanceof RecyclerView && root.canScrollVertically(1)) ((RecyclerView) root).scrollBy(0, 600);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) scrollLists(((ViewGroup) root).getChildAt(i));
+        }
+    }
+
+    /** Taps the view showing {@code text} under {@code root}: the nearest view that takes the tap. */
+    static void tapIn(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) throw new AssertionError("\"" + text + "\" not shown");
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        AppHost.userPause();
+        view.performClick();
+    }
+
+    /** The first shown view of the class under {@code root} carrying each (key, value) tag pair. */
+    static <T extends View> T withTags(View root, Class<T> cls, Object... keysAndValues) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (cls.isInstance(root)) {
+            boolean all = true;
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                all &= keysAndValues[i + 1].equals(root.getTag((Integer) keysAndValues[i]));
+            }
+            if (all) return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = withTags(((ViewGroup) root).getChildAt(i), cls, keysAndValues);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view of the class under {@code root}. */
+    static <T extends View> T first(View root, Class<T> cls) {
+        return withTags(root, cls);
+    }
+
+    /** The question screen shown in the survey. */
+    static View page(Activity survey) {
+        layout(survey);
+        return survey.findViewById(R.id.fl_survey_question_container);
     }
 
     static void next(Activity survey) {
