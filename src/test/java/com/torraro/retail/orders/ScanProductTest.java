@@ -1,0 +1,69 @@
+package com.torraro.retail.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.owner.torraro.R;
+import com.torraro.retail.activities.ScanBarcodeActivity;
+import com.torraro.retail.activities.SurveyQuestionActivity;
+import com.torraro.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C42: from a PO order question, the scanner finds the product of a scanned barcode. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanProductTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void scannedBarcodeShowsItsProduct() throws Exception {
+        SurveyQuestionActivity survey = Host.openSurvey("P200");
+        assertEquals("P200", server.lastRequest("/retail/TaskDetail").param("surveyid"));
+        Host.await(survey, () -> {
+            View scan = survey.findViewById(R.id.iv_scan_barcode);
+            return scan != null && scan.getVisibility() == View.VISIBLE;
+        });
+        Host.userPause();
+        survey.findViewById(R.id.iv_scan_barcode).performClick();
+        Intent intent = Host.awaitStarted(survey, 10000);
+        ScanBarcodeActivity scanner = (ScanBarcodeActivity) Host.start(intent);
+
+        scanner.findProduct("8934563180027");
+        Host.await(scanner, () -> {
+            RecyclerView list = scanner.findViewById(R.id.scan_barcode_recyclerview);
+            return list.getChildCount() > 0;
+        });
+        RecyclerView list = scanner.findViewById(R.id.scan_barcode_recyclerview);
+        assertTrue(texts(list.getChildAt(0)).contains("Kokomi shrimp noodles"));
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.append(texts(group.getChildAt(i)));
+        }
+        return out.toString();
+    }
+}

@@ -1,0 +1,49 @@
+package com.torraro.retail.orders;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.owner.torraro.R;
+import com.torraro.retail.activities.SurveyQuestionActivity;
+import com.torraro.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** S12: store activation: a brand, then one of its products, is posted as the answer. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreActivationTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void brandAndProductArePosted() throws Exception {
+        SurveyQuestionActivity survey = Host.openSurvey("A600");
+        Host.await(survey, () -> survey.findViewById(R.id.sp1) != null && ((Spinner) survey.findViewById(R.id.sp1)).getCount() > 2);
+        ((Spinner) survey.findViewById(R.id.sp1)).setSelection(2); // placeholder, Omachi, Kokomi
+        Host.userPause();
+        ((Spinner) survey.findViewById(R.id.sp2)).setSelection(1);
+        Host.tap(survey.findViewById(R.id.btn_go_next));
+        Host.waitUntil(() -> server.lastRequest("/retail/PostAnswer") != null, 10000);
+
+        JsonObject posted = JsonParser.parseString(server.lastRequest("/retail/PostAnswer").param("params")).getAsJsonObject();
+        JsonObject answer = posted.getAsJsonObject("questions").getAsJsonArray("answers").get(0).getAsJsonObject();
+        assertEquals("22", answer.get("answerid").getAsString());
+        assertEquals("502", answer.get("hanswerid").getAsString());
+    }
+}
