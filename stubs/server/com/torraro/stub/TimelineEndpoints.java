@@ -13,13 +13,18 @@ import java.util.TreeMap;
 /**
  * The retail timeline ("timeline" rows: one per visit or task a member did, dated "days_ago" days
  * before the server's today) and the performance figures counted from it by the rows' "type"
- * (checkin or task).
+ * (checkin or task). Rows name their member in "user_id"; "redo_id" (also sent as "panelistid")
+ * is the record's id, which deletions and comments ("timeline_comments") name.
  */
 final class TimelineEndpoints implements Endpoint.Group {
 
     @Override
     public void register(BackendServer server) {
         server.route("/retail/GetTimelinePerformanceUser", TimelineEndpoints::performanceUser);
+        server.route("/retail/GetTimeline", TimelineEndpoints::timeline);
+        server.route("/retail/TaskListForFilter", TimelineEndpoints::taskListForFilter);
+        server.route("/retail/TimelineTaskDelete", TimelineEndpoints::deleteTask);
+        server.route("/retail/PostCommentTimeline", TimelineEndpoints::postComment);
     }
 
     /** The date of a timeline row: its "date", else the server's today minus "days_ago". */
@@ -38,7 +43,7 @@ final class TimelineEndpoints implements Endpoint.Group {
         for (JsonElement e : call.data.list("timeline")) {
             JsonObject row = e.getAsJsonObject();
             LocalDate date = rowDate(row);
-            if (Data.str(row, "panelistid").equals(memberId) && !date.isBefore(from) && !date.isAfter(to)) {
+            if (Data.str(row, "user_id").equals(memberId) && !date.isBefore(from) && !date.isAfter(to)) {
                 rows.add(row);
             }
         }
@@ -100,6 +105,146 @@ final class TimelineEndpoints implements Endpoint.Group {
         reply.add("activity_options", options);
         reply.add("data", data);
         return reply;
+    }
+
+    /**
+     * A day of the timeline (pubdate): type 0 the user's own rows, 1 the team's (everyone else of
+     * the user's company), newest first, a page by offset and limit; survey_ids (a JSON array)
+     * keeps the rows of those tasks, keyword rows whose store or task name holds it. Each row
+     * carries its comments.
+     */
+    static Object timeline(Call call) {
+        JsonObject user = call.requireUser();
+        String me = Data.str(user, "panelistid");
+        boolean team = "1".equals(call.param("type", "0"));
+        LocalDate day = LocalDate.parse(call.param("pubdate", LocalDate.now().toString()));
+        List<String> surveys = new ArrayList<>();
+        if (call.request.has("survey_ids")) {
+            for (JsonElement id : com.google.gson.JsonParser.parseString(call.param("survey_ids")).getAsJsonArray()) {
+                surveys.add(id.getAsString());
+            }
+        }
+        String keyword = call.param("keyword", "").toLowerCase(java.util.Locale.ROOT);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : call.data.list("timeline")) {
+            JsonObject row = e.getAsJsonObject();
+            String owner = Data.str(row, "user_id");
+            JsonObject ownerUser = call.data.user(owner);
+            boolean mine = owner.equals(me);
+            boolean ofTeam = !mine && ownerUser != null
+                    && Data.str(ownerUser, "company_id").equals(Data.str(user, "company_id"));
+            if ((team ? ofTeam : mine) && rowDate(row).equals(day)
+                    && (surveys.isEmpty() || surveys.contains(Data.str(row, "surveyid")))) {
+                JsonObject copy = call.localize(row);
+                String names = (Data.str(copy, "storename") + " " + Data.str(copy, "surveyname")).toLowerCase(java.util.Locale.ROOT);
+                if (keyword.isEmpty() || names.contains(keyword)) {
+                    rows.add(copy);
+                }
+            }
+        }
+        rows.sort((a, b) -> Data.str(b, "time").compareTo(Data.str(a, "time")));
+        int offset = Math.max(0, call.request.intParam("offset", 0));
+        int limit = call.request.intParam("limit", 10);
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < rows.size() && page.size() < Math.max(1, limit); i++) {
+            JsonObject row = rows.get(i);
+            String time = Data.str(row, "time");
+            row.addProperty("created_date", day + " " + time);
+            row.addProperty("checkin_time", time.length() >= 5 ? time.substring(0, 5) : time);
+            row.addProperty("visited_time", row.get("checkin_time").getAsString());
+            row.remove("days_ago");
+            row.add("question_soa", questionSoa(call, Data.str(row, "redo_id")));
+            page.add(row);
+        }
+        JsonObject reply = Reply.ok();
+        reply.add("data", page);
+        reply.addProperty("is_end", offset + page.size() >= rows.size() ? "1" : "0");
+        return reply;
+    }
+
+    /** The comments of a record, as the timeline cards read them. */
+    static JsonObject questionSoa(Call call, String recordId) {
+        JsonArray comments = new JsonArray();
+        for (JsonElement e : call.data.list("timeline_comments")) {
+            if (Data.str(e.getAsJsonObject(), "business_panellist_id").equals(recordId)) {
+                comments.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+        JsonObject soa = new JsonObject();
+        soa.addProperty("business_panellist_id", recordId);
+        soa.addProperty("questionid", "");
+        soa.add("commentList", comments);
+        return soa;
+    }
+
+    /** The tasks (surveyid, title) found in the timeline of type 0 (own) or 1 (team). */
+    static Object taskListForFilter(Call call) {
+        JsonObject user = call.requireUser();
+        String me = Data.str(user, "panelistid");
+        boolean team = "1".equals(call.param("type", "0"));
+        JsonArray tasks = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonElement e : call.data.list("timeline")) {
+            JsonObject row = call.localize(e.getAsJsonObject());
+            String survey = Data.str(row, "surveyid");
+            if (!survey.isEmpty() && !seen.contains(survey) && Data.str(row, "user_id").equals(me) != team) {
+                seen.add(survey);
+                JsonObject task = new JsonObject();
+                task.addProperty("surveyid", survey);
+                task.addProperty("title", Data.str(row, "surveyname"));
+                tasks.add(task);
+            }
+        }
+        JsonObject reply = Reply.ok();
+        reply.add("survey", tasks);
+        return reply;
+    }
+
+    /** Removes one of the user's own task records (business_panellist_id) from the timeline. */
+    static Object deleteTask(Call call) {
+        JsonObject user = call.requireUser();
+        String record = call.param("business_panellist_id", "");
+        JsonArray rows = call.data.list("timeline");
+        for (int i = 0; i < rows.size(); i++) {
+            JsonObject row = rows.get(i).getAsJsonObject();
+            if (Data.str(row, "redo_id").equals(record)) {
+                if (!Data.str(row, "user_id").equals(Data.str(user, "panelistid"))) {
+                    throw Reply.fail(0, message(call, "not_allowed"));
+                }
+                rows.remove(i);
+                return Reply.ok();
+            }
+        }
+        throw Reply.fail(0, message(call, "record_not_found"));
+    }
+
+    /** Keeps a comment (text content or img_url) on a record, by the posting user. */
+    static Object postComment(Call call) {
+        JsonObject user = call.requireUser();
+        String record = call.param("business_panellist_id", "");
+        if (record.isEmpty() || (call.param("content", "").trim().isEmpty() && call.param("img_url", "").trim().isEmpty())) {
+            throw Reply.fail(0, message(call, "empty_comment"));
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", "C" + (call.data.list("timeline_comments").size() + 1));
+        comment.addProperty("business_panellist_id", record);
+        comment.addProperty("user_id", Data.str(user, "panelistid"));
+        comment.addProperty("username", Data.str(user, "fullname"));
+        comment.addProperty("avatar", Data.str(user, "avatar"));
+        comment.addProperty("content", call.param("content", ""));
+        comment.addProperty("img_url", call.param("img_url", ""));
+        comment.addProperty("date_formated", java.time.LocalDateTime.now()
+                .format(java.time.format.DateTimeFormatter.ofPattern("dd/MM HH:mm")));
+        call.data.list("timeline_comments").add(comment);
+        JsonObject reply = Reply.ok();
+        reply.add("comment", comment);
+        return reply;
+    }
+
+    /** A message of this part's seed ("retail_messages"), in the reply's language. */
+    static String message(Call call, String key) {
+        JsonObject messages = call.data.object("retail_messages");
+        return messages.has(key) ? call.text(messages.get(key)) : key;
     }
 
     private static JsonObject counts(int[] counts) {

@@ -53,13 +53,6 @@ public class PerformanceTest {
         return page.getView().findViewById(R.id.rv_performance);
     }
 
-    private static List<String> shown(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return RetailMain.texts(list);
-    }
-
     @Test
     public void todayMonthAndCustomRange() throws Exception {
         MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
@@ -73,7 +66,7 @@ public class PerformanceTest {
         AppHost.waitUntil(() -> list(pages.get(0)).getAdapter().getItemCount() > 3, 10000);
         assertEquals("1", server.lastRequest("/retail/GetTimelinePerformanceUser").param("duration_type"));
         assertEquals("1001", server.lastRequest("/retail/GetTimelinePerformanceUser").param("member_id"));
-        List<String> todayTexts = shown(list(pages.get(0)));
+        List<String> todayTexts = RetailMain.shown(list(pages.get(0)));
         assertTrue(todayTexts.toString(), todayTexts.contains(main.getString(R.string.key_checkin)));
         assertTrue(todayTexts.contains(today.toString()));
         assertFalse(todayTexts.contains(today.minusDays(2).toString()));
@@ -84,7 +77,7 @@ public class PerformanceTest {
         AppHost.waitUntil(() -> list(pages.get(1)).getAdapter() != null
                 && list(pages.get(1)).getAdapter().getItemCount() > 3, 10000);
         assertEquals("3", server.lastRequest("/retail/GetTimelinePerformanceUser").param("duration_type"));
-        List<String> monthTexts = shown(list(pages.get(1)));
+        List<String> monthTexts = RetailMain.shown(list(pages.get(1)));
         assertTrue(monthTexts.contains(today.toString()));
         assertEquals(today.minusDays(2).getMonth() == today.getMonth(), monthTexts.contains(today.minusDays(2).toString()));
         assertFalse(monthTexts.contains(today.minusDays(40).toString()));
@@ -96,7 +89,7 @@ public class PerformanceTest {
                 && list(pages.get(2)).getAdapter().getItemCount() > 3, 10000);
         assertEquals("8", server.lastRequest("/retail/GetTimelinePerformanceUser").param("duration_type"));
         RecyclerView custom = list(pages.get(2));
-        shown(custom);
+        RetailMain.shown(custom);
         AppHost.userPause();
         custom.findViewById(R.id.tv_edit_duration).performClick();
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -123,8 +116,8 @@ public class PerformanceTest {
         AppHost.waitUntil(() -> server.requests("/retail/GetTimelinePerformanceUser").size() > asked, 5000);
         assertEquals(start.toString(), server.lastRequest("/retail/GetTimelinePerformanceUser").param("start_date"));
         assertEquals(today.toString(), server.lastRequest("/retail/GetTimelinePerformanceUser").param("end_date"));
-        AppHost.waitUntil(() -> shown(custom).contains(start.toString()), 5000);
-        List<String> rangeTexts = shown(custom);
+        AppHost.waitUntil(() -> RetailMain.shown(custom).contains(start.toString()), 5000);
+        List<String> rangeTexts = RetailMain.shown(custom);
         assertTrue(rangeTexts.contains(today.minusDays(2).toString()));
         assertTrue(rangeTexts.contains(today.toString()));
     }

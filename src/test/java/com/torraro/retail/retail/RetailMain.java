@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -45,6 +46,32 @@ final class RetailMain {
         AppHost.waitUntil(() -> true, 100);
         ViewPager pager = main.findViewById(R.id.viewpager);
         return ((TabRecordFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    /** Lays a list out on a tall screen and returns its visible texts. */
+    static List<String> shown(RecyclerView list) {
+        layOut(list);
+        return texts(list);
+    }
+
+    /** The row of a laid-out list that shows {@code text} (in any of its text views), or null. */
+    static View row(RecyclerView list, String text) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            for (String t : texts(child)) {
+                if (t.contains(text)) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
     }
 
     /** The texts of the visible text views under {@code view}, in layout order. */
