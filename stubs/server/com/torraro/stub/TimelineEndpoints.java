@@ -25,6 +25,8 @@ final class TimelineEndpoints implements Endpoint.Group {
         server.route("/retail/TaskListForFilter", TimelineEndpoints::taskListForFilter);
         server.route("/retail/TimelineTaskDelete", TimelineEndpoints::deleteTask);
         server.route("/retail/PostCommentTimeline", TimelineEndpoints::postComment);
+        server.route("/retail/GetSummaryCheck", TimelineEndpoints::summaryCheck);
+        server.route("/retail/SubmitSummaryApproval", TimelineEndpoints::submitSummaryApproval);
     }
 
     /** The date of a timeline row: its "date", else the server's today minus "days_ago". */
@@ -238,6 +240,57 @@ final class TimelineEndpoints implements Endpoint.Group {
         call.data.list("timeline_comments").add(comment);
         JsonObject reply = Reply.ok();
         reply.add("comment", comment);
+        return reply;
+    }
+
+    /** The summary of a task record ("task_summaries", by task_id) with its approval settings. */
+    static Object summaryCheck(Call call) {
+        call.requireUser();
+        JsonObject summary = call.data.find("task_summaries", "task_id", call.param("task_id", ""));
+        if (summary == null) {
+            throw Reply.fail(0, message(call, "record_not_found"));
+        }
+        JsonObject reply = Reply.ok();
+        for (Map.Entry<String, JsonElement> f : call.localize(summary).entrySet()) {
+            if (!f.getKey().equals("end_msg") && !f.getKey().equals("decisions")) {
+                reply.add(f.getKey(), f.getValue());
+            }
+        }
+        return reply;
+    }
+
+    /**
+     * Keeps a decision on a summary (status: its approve_status or reject_status; a rejection
+     * needs a reason; a signature when the summary asks for one) and answers its end message.
+     */
+    static Object submitSummaryApproval(Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject summary = call.data.find("task_summaries", "task_id", call.param("task_id", ""));
+        String status = call.param("status", "");
+        if (summary == null) {
+            throw Reply.fail(0, message(call, "record_not_found"));
+        }
+        boolean reject = status.equals(Data.str(summary, "reject_status"));
+        if (!reject && !status.equals(Data.str(summary, "approve_status"))) {
+            throw Reply.fail(0, call.message("bad_request"));
+        }
+        if (reject && call.param("reason", "").trim().isEmpty()) {
+            throw Reply.fail(0, message(call, "reason_required"));
+        }
+        if ("1".equals(Data.str(summary, "signature_enable")) && call.param("signature", "").isEmpty()) {
+            throw Reply.fail(0, call.message("bad_request"));
+        }
+        JsonObject decision = new JsonObject();
+        decision.addProperty("member_id", Data.str(user, "panelistid"));
+        decision.addProperty("status", status);
+        decision.addProperty("reason", call.param("reason", ""));
+        decision.addProperty("signature", call.param("signature", ""));
+        if (!summary.has("decisions")) {
+            summary.add("decisions", new JsonArray());
+        }
+        summary.getAsJsonArray("decisions").add(decision);
+        JsonObject reply = Reply.ok();
+        reply.addProperty("end_msg", call.text(summary.get("end_msg")));
         return reply;
     }
 
