@@ -48,7 +48,7 @@ public final class ChatEndpoints implements Endpoint.Group {
             this.data = data;
         }
 
-        /** Queues a socket.io event for this socket (the caller holds the data lock). */
+        /** Queues a socket.io event (an Engine.IO message) for this socket (the caller holds the data lock). */
         void emit(String event, JsonElement... args) {
             JsonArray packet = new JsonArray();
             packet.add(event);
@@ -97,7 +97,7 @@ public final class ChatEndpoints implements Endpoint.Group {
             Thread.currentThread().interrupt();
         }
         List<String> packets = new ArrayList<>();
-        while (!session.out.isEmpty()) packets.add("4" + session.out.poll());
+        while (!session.out.isEmpty()) packets.add(session.out.poll());
         if (packets.isEmpty()) packets.add("6");
         return payload(packets);
     }

@@ -47,14 +47,17 @@ public class ChatTest {
 
     @Before
     public void setUp() throws Exception {
+        FieldHost.freshProcess();
         closeSocket();
         server = AppHost.startServer();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
     public void tearDown() throws Exception {
         closeSocket();
         server.stop();
+        org.robolectric.shadows.ShadowLog.stream = null;
     }
 
     /** The app keeps its chat socket in statics: close it and forget it, so each test connects anew. */
@@ -95,14 +98,20 @@ public class ChatTest {
         return null;
     }
 
-    /** The row at a position, laid out as the screen shows it. */
-    private static View row(Activity activity, RecyclerView list, int position) {
-        list.scrollToPosition(position);
+    /** Lays the window out as the screen would (pagers make their pages, lists bind their rows). */
+    private static void layout(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** The row at a position, laid out as the screen shows it. */
+    private static View row(Activity activity, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layout(activity);
         shadowOf(Looper.getMainLooper()).idle();
+        layout(activity);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -141,8 +150,18 @@ public class ChatTest {
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_chat);
 
         RecyclerView[] recent = new RecyclerView[1];
-        waitUntil(() -> (recent[0] = list(main.getWindow().getDecorView(), RVAdapterRecentList.class)) != null
-                && recent[0].getAdapter().getItemCount() == 1);
+        try {
+            waitUntil(() -> {
+                layout(main);
+                return (recent[0] = list(main.getWindow().getDecorView(), RVAdapterRecentList.class)) != null
+                        && recent[0].getAdapter().getItemCount() == 1;
+            });
+        } catch (AssertionError e) {
+            StringBuilder sent = new StringBuilder();
+            for (com.torraro.stub.RecordedRequest r : server.requests("/socket.io")) if (r.body().length() > 0) sent.append(r.body()).append(" | ");
+            throw new AssertionError("login " + SocketIO.getInstance().isLogin() + " list " + recent[0]
+                    + " fragments " + main.getSupportFragmentManager().getFragments() + " sent " + sent);
+        }
         View conversation = row(main, recent[0], 0);
         assertEquals("Võ Văn Em", text(conversation, R.id.tv_name));
         assertEquals("Dạ, em cảm ơn chị.", text(conversation, R.id.tv_last_message));

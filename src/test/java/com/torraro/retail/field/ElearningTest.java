@@ -27,6 +27,7 @@ public class ElearningTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
+        FieldHost.freshProcess();
         server = AppHost.startServer();
         // The survey's double-tap guard keeps its last tap time in a singleton across tests.
         java.lang.reflect.Field f = SurveyQuestionSingleton.class.getDeclaredField("lastClickTime");

@@ -25,6 +25,7 @@ public class NewsTaskTest {
 
     @Before
     public void setUp() {
+        FieldHost.freshProcess();
         server = AppHost.startServer();
     }
 

@@ -36,6 +36,7 @@ public class PupReceiptTest {
 
     @Before
     public void setUp() {
+        FieldHost.freshProcess();
         server = AppHost.startServer();
     }
 
@@ -86,7 +87,8 @@ public class PupReceiptTest {
         AppHost.userPause();
         finder.findViewById(R.id.tv_confirm).performClick();
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null, 10000);
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().length() > 0, 10000);
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("Đơn DH-240302 đã được giao.", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         JsonObject order = server.data().find("order_finder", "id", "OF2");

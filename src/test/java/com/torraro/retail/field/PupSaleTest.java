@@ -29,6 +29,7 @@ public class PupSaleTest {
 
     @Before
     public void setUp() {
+        FieldHost.freshProcess();
         server = AppHost.startServer();
     }
 

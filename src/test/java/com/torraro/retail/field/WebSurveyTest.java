@@ -32,12 +32,15 @@ public class WebSurveyTest {
 
     @Before
     public void setUp() {
+        FieldHost.freshProcess();
         server = AppHost.startServer();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
     public void tearDown() {
         server.stop();
+        org.robolectric.shadows.ShadowLog.stream = null;
     }
 
     private static AlertDialog message(String text) {
@@ -68,7 +71,7 @@ public class WebSurveyTest {
 
         AppHost.userPause();
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("BrowserDialog") == null, 5000);
+        AppHost.waitUntil(() -> !browser[0].isAdded(), 5000);
         // The return page loading again is not posted twice.
         site.onPageFinished(web, "https://survey.example/ReturnView?status=complete&rid=1001");
         assertEquals(1, server.requests("Retail/PostBackCint").size());
