@@ -96,4 +96,51 @@ public class PupReceiptTest {
         assertEquals("1001", order.get("handed_over_by").getAsString());
         assertEquals("Q605", server.lastRequest("/retail/SubmitOrderFinder").param("questionid"));
     }
+
+    /** Scans a code: the camera screen the app opens hands back what it read. */
+    private static void scan(FragmentActivity finder, String code) {
+        AppHost.userPause();
+        finder.findViewById(R.id.iv_scan).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(finder).getNextStartedActivityForResult();
+        shadowOf(finder).receiveResult(camera.intent, Activity.RESULT_OK,
+                new android.content.Intent("com.google.zxing.client.android.SCAN").putExtra("SCAN_RESULT", code)
+                        .putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static androidx.appcompat.app.AlertDialog alert(String message) {
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && message.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()), 10000);
+        return (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void scannedOrderCodeIsFoundOnlyWithTheOrderPrefix() throws Exception {
+        Activity main = AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
+        FieldHost.tapTask(main, "T605");
+        FragmentActivity finder = (FragmentActivity) AppHost.start(AppHost.awaitStarted(main, 5000));
+        shown(finder, PupReceiptFragment.class);
+        assertEquals(android.view.View.VISIBLE, finder.findViewById(R.id.iv_scan).getVisibility());
+
+        scan(finder, "DH-240301");
+        androidx.appcompat.app.AlertDialog notFound = alert(finder.getString(R.string.key_can_not_found_order_id));
+        // No confirm button: only continuing to scan.
+        assertEquals(android.view.View.GONE, notFound.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getVisibility());
+        notFound.dismiss();
+
+        scan(finder, "order@DH-240301");
+        androidx.appcompat.app.AlertDialog found = alert(String.format(finder.getString(R.string.key_we_found_the_order_id), "DH-240301"));
+        AppHost.userPause();
+        found.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        PupReceiptDetailFragment detail = shown(finder, PupReceiptDetailFragment.class);
+        assertEquals("DH-240301", text(detail, R.id.tv_order_id_value));
+        assertEquals("DH-240301", server.lastRequest("/retail/OrderFinderDetail").param("order_id"));
+
+        AppHost.userPause();
+        finder.findViewById(R.id.tv_confirm).performClick();
+        alert("Đơn DH-240301 đã được giao.");
+        assertEquals("DH-240301", server.lastRequest("/retail/SubmitOrderFinder").param("order_id"));
+        assertEquals("3", server.data().find("order_finder", "order_id", "DH-240301").get("status").getAsString());
+    }
 }
