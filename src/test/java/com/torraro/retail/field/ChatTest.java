@@ -159,7 +159,11 @@ public class ChatTest {
         } catch (AssertionError e) {
             StringBuilder sent = new StringBuilder();
             for (com.torraro.stub.RecordedRequest r : server.requests("/socket.io")) if (r.body().length() > 0) sent.append(r.body()).append(" | ");
-            throw new AssertionError("login " + SocketIO.getInstance().isLogin() + " list " + recent[0]
+            androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.viewpager);
+            throw new AssertionError("pager " + pager.getAdapter().getCount() + " item " + pager.getCurrentItem()
+                    + " token " + pager.getWindowToken() + " shown " + pager.isShown() + " size " + pager.getWidth() + "x" + pager.getHeight()
+                    + " children " + pager.getChildCount() + " finishing " + main.isFinishing()
+                    + " login " + SocketIO.getInstance().isLogin() + " list " + recent[0]
                     + " fragments " + main.getSupportFragmentManager().getFragments() + " sent " + sent);
         }
         View conversation = row(main, recent[0], 0);
