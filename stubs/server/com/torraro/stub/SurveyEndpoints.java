@@ -22,6 +22,58 @@ final class SurveyEndpoints implements Endpoint.Group {
         server.route("/retail/TaskDetail", SurveyEndpoints::taskDetail);
         server.route("/retail/PostAnswer", SurveyEndpoints::postAnswer);
         server.route("/Retail/RecordOffline", SurveyEndpoints::recordOffline);
+        server.route("/retail/StoreList", SurveyEndpoints::storeList);
+    }
+
+    /** A store must be picked first: the task asks for it and none was sent. */
+    static boolean asksForStore(Call call, JsonObject task) {
+        String store = call.param("storelocationid", "");
+        return "1".equals(Data.str(task, "ask_store_before_task")) && (store.isEmpty() || "0".equals(store));
+    }
+
+    /**
+     * The user's stores for the store picker, grouped by channel: "storeGroupList" and a page of
+     * "storeList" (offset, limit), narrowed by "groupid" and "keyword" (in the name or address).
+     */
+    static Object storeList(Call call) {
+        JsonObject user = call.requireUser();
+        String group = call.param("groupid", "");
+        String keyword = call.param("keyword", "").toLowerCase(java.util.Locale.ROOT);
+        int offset = Integer.parseInt(call.param("offset", "0"));
+        int limit = Integer.parseInt(call.param("limit", "10"));
+        JsonArray groups = new JsonArray();
+        JsonArray stores = new JsonArray();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        int index = 0;
+        for (JsonElement e : RetailEndpoints.assigned(call, "stores", user)) {
+            JsonObject store = e.getAsJsonObject();
+            String channel = Data.str(store, "chanel_name");
+            if (seen.add(channel)) {
+                JsonObject g = new JsonObject();
+                g.addProperty("storeGroupId", channel);
+                g.addProperty("storeGroupName", channel);
+                groups.add(g);
+            }
+            String text = (Data.str(store, "name") + " " + Data.str(store, "address")).toLowerCase(java.util.Locale.ROOT);
+            if ((!group.isEmpty() && !group.equals(channel)) || !text.contains(keyword)) {
+                continue;
+            }
+            if (index++ < offset || stores.size() >= limit) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("storeId", Data.str(store, "storelocationid"));
+            item.addProperty("storeName", Data.str(store, "name"));
+            item.addProperty("address", Data.str(store, "address"));
+            item.addProperty("groupId", channel);
+            stores.add(item);
+        }
+        JsonObject reply = Reply.ok();
+        reply.addProperty("ask_store_before_task", 1);
+        reply.add("storeGroupList", groups);
+        reply.add("storeList", stores);
+        reply.addProperty("total", index);
+        return reply;
     }
 
     /**
@@ -117,6 +169,9 @@ final class SurveyEndpoints implements Endpoint.Group {
         if (!RetailEndpoints.isAssigned(task, Data.str(user, "panelistid"))) {
             throw Reply.fail(0, call.message("task_not_found"));
         }
+        if (asksForStore(call, task)) {
+            return storeList(call);
+        }
         return questionReply(call, task, 0);
     }
 
@@ -136,9 +191,9 @@ final class SurveyEndpoints implements Endpoint.Group {
         JsonObject task = task(call, Data.str(posted, "surveyid"));
         JsonObject answered = posted.has("questions") && posted.get("questions").isJsonObject()
                 ? posted.getAsJsonObject("questions") : new JsonObject();
-        if (isOnePage(task) && answered.has("questionList") && answered.get("questionList").isJsonArray()) {
+        if (isOnePage(task) && answered.has("question_list") && answered.get("question_list").isJsonArray()) {
             // One page answers every question at once: each is kept, and the survey ends.
-            for (JsonElement one : answered.getAsJsonArray("questionList")) {
+            for (JsonElement one : answered.getAsJsonArray("question_list")) {
                 String id = Data.str(one.getAsJsonObject(), "questionid");
                 if (positionOf(task, id) < 0) {
                     throw Reply.fail(0, call.message("question_not_found"));

@@ -86,9 +86,15 @@ public class QuestionTypesTest {
         return Survey.first((View) row.getParent(), EditText.class);
     }
 
-    private static void tapCell(View page, Class<? extends View> cls, String rowId, String optionId) {
+    /** Taps a matrix cell; the matrix shows one row at a time, its number buttons switch rows. */
+    private static void tapCell(View page, Class<? extends View> cls, int row, String rowId, String optionId) {
         View cell = Survey.withTags(page, cls, R.string.key_tag_matrix_question_row_id, rowId,
                 R.string.key_tag_matrix_question_option_id, optionId);
+        if (cell == null) {
+            Survey.tapIn(page.findViewById(R.id.ll_number_question_id), String.valueOf(row));
+            cell = Survey.withTags(page, cls, R.string.key_tag_matrix_question_row_id, rowId,
+                    R.string.key_tag_matrix_question_option_id, optionId);
+        }
         assertNotNull(rowId + "/" + optionId, cell);
         AppHost.userPause();
         cell.performClick();
@@ -107,16 +113,16 @@ public class QuestionTypesTest {
         // S6 matrix, single choice per row
         Survey.awaitText(survey, "Rate each product");
         page = Survey.page(survey);
-        tapCell(page, SoftRadioButton.class, "MR1", "MO1");
-        tapCell(page, SoftRadioButton.class, "MR2", "MO2");
+        tapCell(page, SoftRadioButton.class, 1, "MR1", "MO1");
+        tapCell(page, SoftRadioButton.class, 2, "MR2", "MO2");
         Survey.next(survey);
 
         // S7 matrix, several choices per row
         Survey.awaitText(survey, "Where did you see each product?");
         page = Survey.page(survey);
-        tapCell(page, CustomCheckBox.class, "XR1", "XO1");
-        tapCell(page, CustomCheckBox.class, "XR1", "XO2");
-        tapCell(page, CustomCheckBox.class, "XR2", "XO2");
+        tapCell(page, CustomCheckBox.class, 1, "XR1", "XO1");
+        tapCell(page, CustomCheckBox.class, 1, "XR1", "XO2");
+        tapCell(page, CustomCheckBox.class, 2, "XR2", "XO2");
         Survey.next(survey);
 
         // S8 ranking: Brand C dragged to the top
@@ -145,9 +151,12 @@ public class QuestionTypesTest {
         JsonObject description = recorded("Q1106");
         assertEquals(List.of("N1", "N2"), values(numbers, "answerid"));
         assertEquals(List.of("3", "5"), values(numbers, "content"));
-        assertEquals(2, matrix.getAsJsonArray("answers").size());
-        assertEquals(3, matrixMulti.getAsJsonArray("answers").size());
-        assertEquals("R3", values(ranking, "answerid").get(0));
+        assertEquals(List.of("MR1", "MR2"), values(matrix, "answerid"));
+        assertEquals(List.of("MO1", "MO2"), values(matrix, "hanswerid"));
+        assertEquals(List.of("XR1", "XR1", "XR2"), values(matrixMulti, "answerid"));
+        assertEquals(List.of("XO1", "XO2", "XO2"), values(matrixMulti, "hanswerid"));
+        assertEquals(List.of("R3", "R1", "R2"), values(ranking, "answerid"));
+        assertEquals(List.of("1", "2", "3"), values(ranking, "posranking"));
         assertEquals(List.of("S4"), values(scale, "answerid"));
         assertNotNull(description);
     }
@@ -192,9 +201,12 @@ public class QuestionTypesTest {
         assertEquals(List.of("I2"), values(recorded("Q1111"), "answerid"));
         assertEquals(List.of("J1", "J2"), values(recorded("Q1112"), "answerid"));
         JsonObject matrixImage = recorded("Q1113");
-        assertEquals(2, matrixImage.getAsJsonArray("answers").size());
+        assertEquals(List.of("KR1", "KR2"), values(matrixImage, "answerid"));
+        assertEquals(List.of("KO1", "KO2"), values(matrixImage, "hanswerid"));
         JsonObject clickMap = recorded("Q1114");
-        assertTrue(clickMap.get("content").getAsString().contains("Near the door"));
+        JsonObject point = com.google.gson.JsonParser.parseString(clickMap.get("content").getAsString()).getAsJsonObject();
+        assertEquals("Near the door", point.get("comment").getAsString());
+        assertTrue(point.get("x_coordinate").getAsInt() >= 0 && point.get("y_coordinate").getAsInt() >= 0);
     }
 
     @Test
@@ -203,13 +215,51 @@ public class QuestionTypesTest {
         View page = Survey.page(survey);
         EditText name = Survey.first(page, EditText.class);
         name.setText("Ms. Lan");
-        Survey.tapIn(Survey.page(survey), "Yes");
+        Survey.tap(survey, "Yes");
         Survey.next(survey);
         Intent end = AppHost.awaitStarted(survey, 10000);
         assertEquals("com.torraro.retail.activities.EndActivity", end.getComponent().getClassName());
         RecordedRequest post = server.lastRequest("/retail/PostAnswer");
-        JsonArray list = SurveyFlowTest.posted(post).getAsJsonObject("questions").getAsJsonArray("questionList");
-        System.out.println("ONE PAGE: " + list);
-        assertEquals(2, list.size());
+        JsonArray list = SurveyFlowTest.posted(post).getAsJsonObject("questions").getAsJsonArray("question_list");
+        assertEquals(1, server.requests("/retail/PostAnswer").size());
+        assertEquals("Q1131", list.get(0).getAsJsonObject().get("questionid").getAsString());
+        assertEquals("Ms. Lan", list.get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("Q1132", list.get(1).getAsJsonObject().get("questionid").getAsString());
+        assertEquals("F1", list.get(1).getAsJsonObject().getAsJsonArray("answers").get(0).getAsJsonObject().get("answerid").getAsString());
+    }
+
+    @Test
+    public void scannedCodeAndRecording() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        Activity survey = openTask("Quét mã và ghi âm", "Scan the product's barcode");
+
+        // S20 barcode: the scanner opens; its result (the code read) comes back to the question
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = org.robolectric.Shadows.shadowOf(survey).getNextStartedActivityForResult();
+        assertNotNull(scan);
+        Intent read = new Intent();
+        read.putExtra("SCAN_RESULT", "8934563138165");
+        read.putExtra("SCAN_RESULT_FORMAT", "EAN_13");
+        org.robolectric.Shadows.shadowOf(survey).receiveResult(scan.intent, Activity.RESULT_OK, read);
+        Survey.awaitText(survey, "8934563138165");
+        Survey.next(survey);
+
+        // S18 audio: record, stop, go on
+        Survey.awaitText(survey, "Tell us about the store");
+        android.widget.CompoundButton record = survey.findViewById(R.id.tg_audio_record_play);
+        AppHost.userPause();
+        record.setChecked(true);
+        AppHost.userPause();
+        record.setChecked(false);
+        AppHost.userPause();
+        Survey.next(survey);
+        Intent end = AppHost.awaitStarted(survey, 10000);
+        assertEquals("com.torraro.retail.activities.EndActivity", end.getComponent().getClassName());
+
+        assertEquals("8934563138165", recorded("Q1121").get("content").getAsString());
+        JsonObject audio = recorded("Q1122");
+        assertTrue(audio.get("audio_url").getAsString().startsWith("T112_Q1122_"));
+        assertTrue(audio.get("content").getAsString().endsWith(audio.get("audio_url").getAsString()));
     }
 }
