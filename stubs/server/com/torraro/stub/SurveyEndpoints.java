@@ -14,6 +14,8 @@ import com.google.gson.JsonParser;
  * Each posted answer is kept in "answers" as the app sent it (with the user's panelistid). A task
  * with "multiple_questions_at_once" "1" is served as one page holding all its questions, and its
  * page of answers ends it. Answers given offline arrive later together (/Retail/RecordOffline).
+ * A task with "ask_store_before_task" "1" opened without a store answers with the store picker's
+ * list (/retail/StoreList) instead of its first question.
  */
 final class SurveyEndpoints implements Endpoint.Group {
 

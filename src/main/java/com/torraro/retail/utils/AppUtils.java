@@ -332,10 +332,13 @@ public class AppUtils {
         return null;
     }
 
-    /** When the current task was opened, "yyyy-MM-dd HH:mm:ss" (now if no start was recorded). */
+    /**
+     * When the current task was opened, in epoch milliseconds (now if no start was recorded): the
+     * saved-task list reads the record's created_date back as a number.
+     */
     public static String getTaskStartTime() {
         long start = AppHelper.sp.getLong(KEY_TASK_START_TIME, 0);
-        return new SimpleDateFormat(DATE_TIME_FORMAT, Locale.US).format(new Date(start > 0 ? start : System.currentTimeMillis()));
+        return String.valueOf(start > 0 ? start : System.currentTimeMillis());
     }
 
     /** Seconds since the current task was opened (0 if no start was recorded). */

@@ -71,6 +71,14 @@ public class QuestionTypesTest {
         throw new AssertionError("no answer posted for " + questionId);
     }
 
+    private int postsFor(String questionId) {
+        int n = 0;
+        for (RecordedRequest post : server.requests("/retail/PostAnswer")) {
+            n += questionId.equals(SurveyFlowTest.posted(post).getAsJsonObject("questions").get("questionid").getAsString()) ? 1 : 0;
+        }
+        return n;
+    }
+
     private static List<String> values(JsonObject question, String field) {
         List<String> out = new ArrayList<>();
         for (JsonElement a : question.getAsJsonArray("answers")) {
@@ -114,6 +122,8 @@ public class QuestionTypesTest {
         Survey.awaitText(survey, "Rate each product");
         page = Survey.page(survey);
         tapCell(page, SoftRadioButton.class, 1, "MR1", "MO1");
+        Survey.next(survey); // the second row is not answered yet: refused
+        Survey.awaitText(survey, "Rate each product");
         tapCell(page, SoftRadioButton.class, 2, "MR2", "MO2");
         Survey.next(survey);
 
@@ -128,6 +138,8 @@ public class QuestionTypesTest {
         // S8 ranking: Brand C dragged to the top
         Survey.awaitText(survey, "Rank these brands");
         DragSortListView ranks = Survey.first(Survey.page(survey), DragSortListView.class);
+        Survey.next(survey); // nothing ranked yet: refused
+        Survey.awaitText(survey, "Rank these brands");
         AppHost.userPause();
         ranks.moveItem(2, 0);
         Survey.next(survey);
@@ -143,6 +155,8 @@ public class QuestionTypesTest {
         Intent end = AppHost.awaitStarted(survey, 10000);
         assertEquals("com.torraro.retail.activities.EndActivity", end.getComponent().getClassName());
 
+        assertEquals("the refused matrix answer was not sent", 1, postsFor("Q1102"));
+        assertEquals("the refused ranking was not sent", 1, postsFor("Q1104"));
         JsonObject numbers = recorded("Q1101");
         JsonObject matrix = recorded("Q1102");
         JsonObject matrixMulti = recorded("Q1103");
