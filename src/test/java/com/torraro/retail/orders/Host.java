@@ -26,7 +26,22 @@ final class Host {
     }
 
     static BackendServer startServer() {
+        resetClickWindow();
         return AppHost.startServer();
+    }
+
+    /**
+     * The survey's double-tap guard keeps the last tap time in a singleton, while each test's clock
+     * starts again: a time from an earlier test would swallow this test's taps.
+     */
+    static void resetClickWindow() {
+        try {
+            java.lang.reflect.Field f = com.torraro.retail.utils.SurveyQuestionSingleton.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(com.torraro.retail.utils.SurveyQuestionSingleton.getInstance(), Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void waitUntil(BooleanSupplier condition, long ms) {
@@ -49,11 +64,29 @@ final class Host {
         }
     }
 
+    /** Waits for the app to send a request to {@code path}; on a timeout says what the screen shows. */
+    static void awaitRequest(BackendServer server, String path, Activity activity) {
+        try {
+            AppHost.waitUntil(() -> server.lastRequest(path) != null, 10000);
+        } catch (AssertionError e) {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            throw new AssertionError("no " + path + "; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                    + "; dialog: " + (dialog == null ? null : texts(dialog.getWindow().getDecorView())) + "; shown: "
+                    + texts(activity.getWindow().getDecorView()));
+        }
+    }
+
+    /** Row {@code i} of the list, laid out. */
+    static View row(Activity activity, int listId, int i) {
+        layout(activity);
+        return ((RecyclerView) activity.findViewById(listId)).getChildAt(i);
+    }
+
     static void layout(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 4000);
     }
 
     static Intent awaitStarted(Activity from, long ms) {

@@ -3,7 +3,6 @@ package com.torraro.retail.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,18 +41,17 @@ public class PoOrderTest {
             RecyclerView list = survey.findViewById(R.id.rv_product);
             return list != null && list.getChildCount() >= 2;
         });
-        RecyclerView list = survey.findViewById(R.id.rv_product);
-        tap(list.getChildAt(0).findViewById(R.id.tv_increase));
-        tap(list.getChildAt(0).findViewById(R.id.tv_increase));
-        tap(list.getChildAt(1).findViewById(R.id.tv_increase));
-        tap(survey.findViewById(R.id.btn_go_next));
+        Host.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.tv_increase));
+        Host.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.tv_increase));
+        Host.tap(Host.row(survey, R.id.rv_product, 1).findViewById(R.id.tv_increase));
+        Host.tap(survey.findViewById(R.id.btn_go_next));
 
         Host.await(survey, () -> survey.findViewById(R.id.tv_complete) != null
                 && survey.findViewById(R.id.tv_complete).isShown());
         String total = ((TextView) survey.findViewById(R.id.tv_total_amount)).getText().toString();
         String address = ((TextView) survey.findViewById(R.id.tv_address)).getText().toString();
-        tap(survey.findViewById(R.id.tv_complete));
-        Host.waitUntil(() -> server.lastRequest("/retail/PostAnswer") != null, 10000);
+        Host.tap(survey.findViewById(R.id.tv_complete));
+        Host.awaitRequest(server, "/retail/PostAnswer", survey);
 
         JsonArray orders = server.data().list("orders");
         assertEquals(1, orders.size());
@@ -71,10 +69,5 @@ public class PoOrderTest {
         assertTrue(total, total.replace(",", "").replace(".", "").contains(String.valueOf((long) expected)));
         assertEquals("12 Nguyen Trai, District 1, Ho Chi Minh City", address);
         assertEquals("3101", order.get("address").getAsString());
-    }
-
-    static void tap(View view) throws Exception {
-        Host.userPause();
-        view.performClick();
     }
 }

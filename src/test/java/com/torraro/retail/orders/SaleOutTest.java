@@ -45,7 +45,7 @@ public class SaleOutTest {
         ((EditText) survey.findViewById(R.id.et_unit)).setText("12");
         Host.tap(survey.findViewById(R.id.rlTempSave));
         Host.tap(survey.findViewById(R.id.btn_go_next));
-        Host.waitUntil(() -> server.lastRequest("/retail/PostAnswer") != null, 10000);
+        Host.awaitRequest(server, "/retail/PostAnswer", survey);
 
         JsonObject posted = JsonParser.parseString(server.lastRequest("/retail/PostAnswer").param("params")).getAsJsonObject();
         JsonObject line = posted.getAsJsonObject("questions").getAsJsonArray("answers").get(0).getAsJsonObject();

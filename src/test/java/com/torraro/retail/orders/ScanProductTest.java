@@ -48,6 +48,7 @@ public class ScanProductTest {
         Intent intent = Host.awaitStarted(survey, 10000);
         ScanBarcodeActivity scanner = (ScanBarcodeActivity) Host.start(intent);
 
+        // What the scanner's decoder callback does with a decoded code, less its beep (no sound on this host).
         scanner.findProduct("8934563180027");
         Host.await(scanner, () -> {
             RecyclerView list = scanner.findViewById(R.id.scan_barcode_recyclerview);

@@ -39,7 +39,7 @@ public class StoreActivationTest {
         Host.userPause();
         ((Spinner) survey.findViewById(R.id.sp2)).setSelection(1);
         Host.tap(survey.findViewById(R.id.btn_go_next));
-        Host.waitUntil(() -> server.lastRequest("/retail/PostAnswer") != null, 10000);
+        Host.awaitRequest(server, "/retail/PostAnswer", survey);
 
         JsonObject posted = JsonParser.parseString(server.lastRequest("/retail/PostAnswer").param("params")).getAsJsonObject();
         JsonObject answer = posted.getAsJsonObject("questions").getAsJsonArray("answers").get(0).getAsJsonObject();

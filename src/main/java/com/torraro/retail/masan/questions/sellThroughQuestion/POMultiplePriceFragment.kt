@@ -158,7 +158,7 @@ open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChan
         // The order matters. questionModel must be set before initData, because onItemChange reads
         // it. The adapter must exist before initSearchFilter, because a restored spinner selection
         // calls updateAdapter.
-        arguments?.getSerializable("question")?.let { data ->
+        (arguments?.getSerializable("question") ?: mQuestionModel)?.let { data ->
             if (data is QuestionModel) {
                 questionModel = data
                 mQuestionModel = data

@@ -1,0 +1,82 @@
+package com.torraro.retail.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import com.owner.torraro.R;
+import com.torraro.retail.activities.CameraTestActivity;
+import com.torraro.retail.activities.SurveyQuestionActivity;
+import com.torraro.retail.helpers.AppHelper;
+import com.torraro.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** C43: a photo question opens the in-app camera; the picture the camera app leaves becomes the question's photo. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraPhotoTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.startServer();
+        shadowOf((Application) org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pictureTakenBecomesTheQuestionsPhoto() throws Exception {
+        SurveyQuestionActivity survey = Host.openSurvey("F400");
+        Host.await(survey, () -> survey.findViewById(R.id.img_select_photo_only) != null
+                && survey.findViewById(R.id.img_select_photo_only).isShown()
+                || survey.findViewById(R.id.img_select_photo) != null && survey.findViewById(R.id.img_select_photo).isShown());
+        Host.userPause();
+        (survey.findViewById(R.id.img_select_photo_only).isShown() ? survey.findViewById(R.id.img_select_photo_only)
+                : survey.findViewById(R.id.img_select_photo)).performClick();
+        ShadowActivity.IntentForResult toCamera = shadowOf(survey).getNextStartedActivityForResult();
+        assertEquals(CameraTestActivity.class.getName(), toCamera.intent.getComponent().getClassName());
+        CameraTestActivity camera = (CameraTestActivity) Host.start(toCamera.intent);
+
+        // The camera app: writes the picture where it was asked to and returns OK.
+        ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        File photo = new File(AppHelper.mCurrentPhotoPath);
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Host.userPause();
+        camera.findViewById(R.id.tv_use_photo).performClick();
+        Intent result = shadowOf(camera).getResultIntent();
+        assertEquals(photo.getAbsolutePath(), result.getStringArrayListExtra("selectedItems").get(0));
+        shadowOf(survey).receiveResult(toCamera.intent, shadowOf(camera).getResultCode(), result);
+
+        // The photo is uploaded as soon as it is added; the answer names the uploaded file.
+        Host.waitUntil(() -> server.lastRequest("/file/SaveFileRetailAllowMultiple") != null, 10000);
+        Host.tap(survey.findViewById(R.id.btn_go_next));
+        Host.awaitRequest(server, "/retail/PostAnswer", survey);
+        String posted = server.lastRequest("/retail/PostAnswer").param("params");
+        assertTrue(posted, posted.contains("/files/"));
+    }
+}

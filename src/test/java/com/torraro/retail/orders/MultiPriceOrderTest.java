@@ -1,0 +1,52 @@
+package com.torraro.retail.orders;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.owner.torraro.R;
+import com.torraro.retail.activities.SurveyQuestionActivity;
+import com.torraro.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** S15: a PO with several prices (delivery type 1, category 73): two products by pack, confirmed and recorded. */
+@RunWith(RobolectricTestRunner.class)
+public class MultiPriceOrderTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void packOrderIsConfirmedAndRecorded() throws Exception {
+        SurveyQuestionActivity survey = Host.openSurvey("M800");
+        Host.await(survey, () -> {
+            RecyclerView list = survey.findViewById(R.id.rv_product);
+            return list != null && list.getChildCount() >= 2;
+        });
+        Host.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.imv_inventory_increase));
+        Host.tap(Host.row(survey, R.id.rv_product, 1).findViewById(R.id.imv_inventory_increase));
+        Host.tap(survey.findViewById(R.id.btn_go_next));
+        Host.await(survey, () -> survey.findViewById(R.id.tv_complete) != null
+                && survey.findViewById(R.id.tv_complete).isShown());
+        Host.tap(survey.findViewById(R.id.tv_complete));
+        Host.awaitRequest(server, "/retail/PostAnswer", survey);
+
+        assertEquals(1, server.data().list("orders").size());
+        JsonObject order = server.data().list("orders").get(0).getAsJsonObject();
+        assertEquals(2, order.getAsJsonArray("lines").size());
+    }
+}

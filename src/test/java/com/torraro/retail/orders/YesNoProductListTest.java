@@ -1,0 +1,83 @@
+package com.torraro.retail.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.owner.torraro.R;
+import com.torraro.retail.activities.ProductDetailActivity;
+import com.torraro.retail.activities.SurveyQuestionActivity;
+import com.torraro.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** S17 and C42's product detail: a yes/no list of the survey's products, searched by name; a product opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class YesNoProductListTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void searchNarrowsTheListAndAProductOpensItsDetail() throws Exception {
+        SurveyQuestionActivity survey = Host.openSurvey("L700");
+        View root = survey.getWindow().getDecorView();
+        Host.await(survey, () -> shownTexts(root).contains("Omachi beef noodles"));
+        assertTrue(shownTexts(root), shownTexts(root).contains("Chinsu fish sauce"));
+
+        Host.tap(survey.findViewById(R.id.iv_search));
+        ((EditText) survey.findViewById(R.id.et_search)).setText("Chinsu");
+        Host.await(survey, () -> !shownTexts(root).contains("Omachi beef noodles"));
+        assertTrue(shownTexts(root).contains("Chinsu fish sauce"));
+
+        View code = firstShown(root, R.id.tv_product_code);
+        Host.tap(code);
+        Intent intent = Host.awaitStarted(survey, 5000);
+        Activity detail = Host.start(intent);
+        assertEquals(ProductDetailActivity.class, detail.getClass());
+        assertTrue(shownTexts(detail.getWindow().getDecorView()).contains("Chinsu fish sauce"));
+        assertFalse(shownTexts(detail.getWindow().getDecorView()).contains("Omachi"));
+    }
+
+    static String shownTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (!view.isShown()) return "";
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.append(shownTexts(group.getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    static View firstShown(View view, int id) {
+        if (view.getId() == id && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = firstShown(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
