@@ -53,4 +53,31 @@ public class SaleOutTest {
         assertEquals("12", line.get("number").getAsString());
         assertEquals(0, server.data().list("orders").size());
     }
+
+    /** Counting the same product twice adds up into one row; adding before a brand is chosen is refused. */
+    @Test
+    public void sameProductTwiceIsOneRowWithTheSum() throws Exception {
+        SurveyQuestionActivity survey = Host.openSurvey("S500");
+        Host.await(survey, () -> survey.findViewById(R.id.sp1) != null && ((Spinner) survey.findViewById(R.id.sp1)).getCount() > 1);
+        ((EditText) survey.findViewById(R.id.et_unit)).setText("4");
+        Host.tap(survey.findViewById(R.id.rlTempSave));
+        assertEquals(survey.getString(R.string.key_select_brand), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        ((Spinner) survey.findViewById(R.id.sp1)).setSelection(2);
+        Host.userPause();
+        ((Spinner) survey.findViewById(R.id.sp2)).setSelection(1);
+        Host.userPause();
+        ((EditText) survey.findViewById(R.id.et_unit)).setText("12");
+        Host.tap(survey.findViewById(R.id.rlTempSave));
+        ((EditText) survey.findViewById(R.id.et_unit)).setText("3");
+        Host.tap(survey.findViewById(R.id.rlTempSave));
+        Host.tap(survey.findViewById(R.id.btn_go_next));
+        Host.awaitRequest(server, "/retail/PostAnswer", survey);
+
+        com.google.gson.JsonArray answers = JsonParser.parseString(server.lastRequest("/retail/PostAnswer").param("params"))
+                .getAsJsonObject().getAsJsonObject("questions").getAsJsonArray("answers");
+        assertEquals(1, answers.size());
+        assertEquals("502", answers.get(0).getAsJsonObject().get("hanswerid").getAsString());
+        assertEquals("15", answers.get(0).getAsJsonObject().get("number").getAsString());
+    }
 }
