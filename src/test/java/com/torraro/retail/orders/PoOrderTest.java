@@ -70,4 +70,17 @@ public class PoOrderTest {
         assertEquals("12 Nguyen Trai, District 1, Ho Chi Minh City", address);
         assertEquals("3101", order.get("address").getAsString());
     }
+
+    /** A PO question that must be answered refuses to go on with nothing ordered, and posts nothing. */
+    @Test
+    public void emptyOrderIsRefused() throws Exception {
+        SurveyQuestionActivity survey = Host.openSurvey("P200");
+        Host.await(survey, () -> Host.row(survey, R.id.rv_product, 1) != null);
+        Host.tap(survey.findViewById(R.id.btn_go_next));
+
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && Host.texts(dialog.getWindow().getDecorView())
+                .contains(survey.getString(R.string.key_text_free_text_self_survey)));
+        assertEquals(null, server.lastRequest("/retail/PostAnswer"));
+    }
 }

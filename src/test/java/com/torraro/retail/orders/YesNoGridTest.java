@@ -1,5 +1,6 @@
 package com.torraro.retail.orders;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** S16: a yes/no number grid whose confirm condition fails shows the question's message and posts nothing. */
+/** S16: a yes/no number grid checked against its confirm condition (each product at least 5 facings). */
 @RunWith(RobolectricTestRunner.class)
 public class YesNoGridTest {
     private BackendServer server;
@@ -46,6 +47,41 @@ public class YesNoGridTest {
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(String.valueOf(toast), toast != null && toast.contains("Each product needs at least 5 facings."));
         assertNull(server.lastRequest("/retail/PostAnswer"));
+    }
+
+    /** Every item meets the condition: the confirm screen lists them and completing posts each number. */
+    @Test
+    public void metConditionIsConfirmedAndPosted() throws Exception {
+        SurveyQuestionActivity survey = Host.openSurvey("Y300");
+        java.util.List<EditText> numbers = new java.util.ArrayList<>();
+        Host.await(survey, () -> {
+            numbers.clear();
+            allShown(survey.getWindow().getDecorView(), R.id.et_number, numbers);
+            return numbers.size() == 2;
+        });
+        numbers.get(0).setText("6");
+        numbers.get(1).setText("7");
+        Host.tap(survey.findViewById(R.id.btn_go_next));
+        Host.await(survey, () -> survey.findViewById(R.id.tv_complete) != null && survey.findViewById(R.id.tv_complete).isShown());
+        assertNull(server.lastRequest("/retail/PostAnswer"));
+        Host.tap(survey.findViewById(R.id.tv_complete));
+        Host.awaitRequest(server, "/retail/PostAnswer", survey);
+
+        com.google.gson.JsonArray answers = com.google.gson.JsonParser.parseString(server.lastRequest("/retail/PostAnswer").param("params"))
+                .getAsJsonObject().getAsJsonObject("questions").getAsJsonArray("answers");
+        java.util.Map<String, String> posted = new java.util.HashMap<>();
+        for (com.google.gson.JsonElement a : answers) {
+            posted.put(a.getAsJsonObject().get("answerid").getAsString(), a.getAsJsonObject().get("content").getAsString());
+        }
+        assertEquals("6", posted.get("801"));
+        assertEquals("7", posted.get("802"));
+    }
+
+    static void allShown(View view, int id, java.util.List<EditText> out) {
+        if (view.getId() == id && view.isShown() && view instanceof EditText) out.add((EditText) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) allShown(((ViewGroup) view).getChildAt(i), id, out);
+        }
     }
 
     static EditText firstShown(View view, int id) {
