@@ -7,7 +7,9 @@ import com.google.gson.JsonParser;
 /**
  * Check-in and check-out at stores ("stores" in the seed, with coordinates; "checkin_radius" in
  * the settings, metres). Check-ins are kept in "checkins" with the posted fields, a record_id
- * given by the server and, once checked out, the check-out fields.
+ * given by the server and, once checked out, the check-out fields. Also: check-in without GPS
+ * (store groups from "channels"), no-visit reasons ("no_visits"), check-ins made offline and sent
+ * later, the tasks downloaded for offline work, and re-sent recordings ("audios").
  */
 final class CheckinEndpoints implements Endpoint.Group {
 
@@ -17,6 +19,13 @@ final class CheckinEndpoints implements Endpoint.Group {
         server.route("/retail/GetStatusInOutVer2", CheckinEndpoints::statusInOut);
         server.route("/retail/GetStoreLocationStatus", CheckinEndpoints::storeLocationStatus);
         server.route("/retail/RecordDetail_over19", CheckinEndpoints::recordDetail);
+        server.route("/retail/StoreGroupList", CheckinEndpoints::storeGroupList);
+        server.route("/retail/ListStoreByGroup", CheckinEndpoints::listStoreByGroup);
+        server.route("/retail/FileUploadAudio", CheckinEndpoints::uploadAudio);
+        server.route("/retail/GetListAssignSurvey", CheckinEndpoints::listAssignSurvey);
+        server.route("/retail/CloseStore", CheckinEndpoints::closeStore);
+        server.route("/retail/GetLocationOffline", CheckinEndpoints::locationOffline);
+        server.route("/Retail/RecordOffline", CheckinEndpoints::recordOffline);
     }
 
     /** Metres between two points (haversine). */
@@ -88,7 +97,8 @@ final class CheckinEndpoints implements Endpoint.Group {
         }
         JsonObject open = openCheckIn(call, user, "", storeId);
         JsonObject data = new JsonObject();
-        data.addProperty("can_checkin_status", 0);
+        // 1: the user may check in here; 0: checked in already (the screen edits that check-in).
+        data.addProperty("can_checkin_status", open == null ? 1 : 0);
         data.addProperty("status", open == null ? "1" : "2");
         data.addProperty("record_detail_id", open == null ? "0" : Data.str(open, "record_id"));
         data.addProperty("checkin_time", open == null ? "" : Data.str(open, "checkin_time"));
@@ -109,7 +119,8 @@ final class CheckinEndpoints implements Endpoint.Group {
         if (store == null) {
             throw Reply.fail(0, call.message("store_not_found"));
         }
-        if (distanceTo(store, Data.str(posted, "latitude"), Data.str(posted, "longitude")) > radius(call, store)) {
+        // A check-in without GPS (picked from the store groups) posts no position.
+        if (posted.has("latitude") && distanceTo(store, Data.str(posted, "latitude"), Data.str(posted, "longitude")) > radius(call, store)) {
             throw Reply.fail(0, call.message("out_of_range"));
         }
         JsonObject checkIn = posted.deepCopy();
@@ -123,6 +134,212 @@ final class CheckinEndpoints implements Endpoint.Group {
         reply.addProperty("record_id", Data.str(checkIn, "record_id"));
         reply.addProperty("checkin_time", Data.str(checkIn, "checkin_time"));
         return reply;
+    }
+
+    /**
+     * For each check-in made offline ("locations": [{id, latitude, longitude}]), the user's stores
+     * within the radius of where it was made, nearest first, to pick the visited one from.
+     */
+    static Object locationOffline(Call call) {
+        JsonObject user = call.requireUser();
+        com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+        for (JsonElement e : JsonParser.parseString(call.param("locations", "[]")).getAsJsonArray()) {
+            JsonObject location = e.getAsJsonObject();
+            String latitude = Data.str(location, "latitude");
+            String longitude = Data.str(location, "longitude");
+            java.util.List<JsonObject> near = new java.util.ArrayList<>();
+            for (JsonElement s : RetailEndpoints.assigned(call, "stores", user)) {
+                JsonObject store = s.getAsJsonObject();
+                double distance = distanceTo(store, latitude, longitude);
+                if (distance <= radius(call, store)) {
+                    store.addProperty("store_name", Data.str(store, "name"));
+                    store.addProperty("distance", distance);
+                    near.add(store);
+                }
+            }
+            near.sort(java.util.Comparator.comparingDouble(s -> s.get("distance").getAsDouble()));
+            com.google.gson.JsonArray stores = new com.google.gson.JsonArray();
+            near.forEach(stores::add);
+            JsonObject row = new JsonObject();
+            row.addProperty("id", Data.str(location, "id"));
+            row.add("stores", stores);
+            data.add(row);
+        }
+        JsonObject reply = Reply.ok();
+        reply.add("data", data);
+        reply.addProperty("can_register_address", Data.str(call.data.object("checkin_settings"), "can_register_address"));
+        reply.addProperty("can_update_address", Data.str(call.data.object("checkin_settings"), "can_update_address"));
+        return reply;
+    }
+
+    /**
+     * A check-in (or check-out) made offline and sent later, as plain fields. A check-in at a known
+     * store is kept like an online one; a check-out (checkout_time set) closes the check-in named
+     * by record_id.
+     */
+    static Object recordOffline(Call call) {
+        JsonObject user = call.requireUser();
+        String storeId = call.param("storelocationid", "");
+        String checkoutTime = call.param("checkout_time", "0");
+        if (!checkoutTime.isEmpty() && !"0".equals(checkoutTime)) {
+            JsonObject open = openCheckIn(call, user, call.param("record_id", ""), storeId);
+            if (open == null) {
+                throw Reply.fail(0, call.message("store_not_found"));
+            }
+            open.addProperty("checkout_time", checkoutTime);
+            open.addProperty("checkout_type", call.param("checkout_type", ""));
+            JsonObject reply = Reply.ok();
+            reply.addProperty("record_id", Data.str(open, "record_id"));
+            return reply;
+        }
+        if (call.data.find("stores", "storelocationid", storeId) == null) {
+            throw Reply.fail(0, call.message("store_not_found"));
+        }
+        JsonObject checkIn = new JsonObject();
+        for (String field : new String[]{"storelocationid", "latitude", "longitude", "comment", "checkin_time", "package_id", "avatar", "listImg"}) {
+            checkIn.addProperty(field, call.param(field, ""));
+        }
+        checkIn.addProperty("offline", "1");
+        checkIn.addProperty("panelistid", Data.str(user, "panelistid"));
+        checkIn.addProperty("record_id", String.valueOf(9000 + call.data.list("checkins").size() + 1));
+        checkIn.addProperty("checkout_time", "");
+        call.data.list("checkins").add(checkIn);
+        JsonObject reply = Reply.ok();
+        reply.addProperty("storelocationid", storeId);
+        reply.addProperty("record_id", Data.str(checkIn, "record_id"));
+        return reply;
+    }
+
+    /** A store of a group as the check-in without GPS lists it; assigned: mapped to the user. */
+    static JsonObject storeOfGroup(JsonObject store, JsonObject group, String panelistId) {
+        JsonObject row = new JsonObject();
+        row.addProperty("storeId", Data.str(store, "storelocationid"));
+        row.addProperty("storeName", Data.str(store, "name"));
+        row.addProperty("assigned", RetailEndpoints.isAssigned(store, panelistId));
+        row.addProperty("store_group_id", Data.str(group, "retail_id"));
+        row.addProperty("store_group_name", Data.str(group, "name"));
+        return row;
+    }
+
+    static com.google.gson.JsonArray storesOfGroup(Call call, JsonObject group, String panelistId) {
+        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+        for (JsonElement e : call.data.list("stores")) {
+            JsonObject store = e.getAsJsonObject();
+            if (Data.str(store, "retail_id").equals(Data.str(group, "retail_id"))) {
+                rows.add(storeOfGroup(store, group, panelistId));
+            }
+        }
+        return rows;
+    }
+
+    /** The store groups ("channels"); a group holding stores of the user is assigned and carries them. */
+    static Object storeGroupList(Call call) {
+        String panelistId = Data.str(call.requireUser(), "panelistid");
+        com.google.gson.JsonArray groups = new com.google.gson.JsonArray();
+        for (JsonElement e : call.data.list("channels")) {
+            JsonObject group = e.getAsJsonObject();
+            com.google.gson.JsonArray stores = storesOfGroup(call, group, panelistId);
+            boolean assigned = false;
+            for (JsonElement s : stores) {
+                assigned |= s.getAsJsonObject().get("assigned").getAsBoolean();
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("storeGroupId", Data.str(group, "retail_id"));
+            row.addProperty("storeGroupName", Data.str(group, "name"));
+            row.addProperty("assigned", assigned);
+            row.add("storeList", assigned ? stores : new com.google.gson.JsonArray());
+            groups.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", "1");
+        reply.add("storeGroupList", groups);
+        reply.addProperty("end_date", Data.str(call.data.object("checkin_settings"), "past_days"));
+        reply.addProperty("start_date", "");
+        return reply;
+    }
+
+    /** The stores of one group ("groupid"). */
+    static Object listStoreByGroup(Call call) {
+        String panelistId = Data.str(call.requireUser(), "panelistid");
+        JsonObject group = call.data.find("channels", "retail_id", call.param("groupid", ""));
+        if (group == null) {
+            throw Reply.fail(0, call.message("bad_request"));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", "1");
+        reply.add("storeList", storesOfGroup(call, group, panelistId));
+        return reply;
+    }
+
+    /** A survey's recording (multipart "audio"): kept with the survey it belongs to, its URL returned. */
+    static Object uploadAudio(Call call) {
+        JsonObject user = call.requireUser();
+        java.util.List<RecordedRequest.Upload> uploads = call.request.uploads();
+        if (uploads.isEmpty()) {
+            throw Reply.fail(0, call.message("no_file"));
+        }
+        RecordedRequest.Upload upload = uploads.get(0);
+        String id = call.data.keepFile(upload);
+        String name = new java.io.File(upload.fileName).getName();
+        JsonObject row = new JsonObject();
+        row.addProperty("panelistid", Data.str(user, "panelistid"));
+        row.addProperty("surveyid", call.param("surveyid", ""));
+        row.addProperty("businesspanelist_id", call.param("businesspanelist_id", ""));
+        row.addProperty("name", name);
+        row.addProperty("url", call.baseUrl() + "/files/" + id + "/" + name.replaceAll("[^A-Za-z0-9._-]", "_"));
+        call.data.list("audios").add(row);
+        JsonObject reply = Reply.ok();
+        reply.addProperty("url", Data.str(row, "url"));
+        return reply;
+    }
+
+    /**
+     * Work to take offline: every task ("task_details") assigned to the user, whole (its questions
+     * in the user's language), to be answered without the server.
+     */
+    static Object listAssignSurvey(Call call) {
+        String panelistId = Data.str(call.requireUser(), "panelistid");
+        com.google.gson.JsonArray responses = new com.google.gson.JsonArray();
+        for (JsonElement e : call.data.list("task_details")) {
+            JsonObject task = e.getAsJsonObject();
+            if (!RetailEndpoints.isAssigned(task, panelistId)) {
+                continue;
+            }
+            JsonObject survey = new JsonObject();
+            survey.addProperty("surveyid", Data.str(task, "surveyid"));
+            survey.addProperty("survey_name", call.text(task.get("survey_name")));
+            survey.addProperty("delivery_type", Data.str(task, "delivery_type"));
+            com.google.gson.JsonArray questions = new com.google.gson.JsonArray();
+            for (JsonElement q : task.getAsJsonArray("questions")) {
+                questions.add(call.localize(q.getAsJsonObject()));
+            }
+            survey.add("questions", questions);
+            JsonObject row = new JsonObject();
+            row.addProperty("surveyid", Data.str(task, "surveyid"));
+            row.addProperty("multiple_questions_at_once", Data.str(task, "multiple_questions_at_once"));
+            row.addProperty("updated_date", Data.str(task, "updated_date"));
+            row.add("survey", survey);
+            responses.add(row);
+        }
+        JsonObject reply = Reply.ok();
+        reply.add("responses", responses);
+        return reply;
+    }
+
+    /** A visit that did not happen (store closed ...): kept in "no_visits" with the posted reason. */
+    static Object closeStore(Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject posted = params(call);
+        if (call.data.find("stores", "storelocationid", Data.str(posted, "storelocationid")) == null) {
+            throw Reply.fail(0, call.message("store_not_found"));
+        }
+        if (Data.str(posted, "reason").isEmpty()) {
+            throw Reply.fail(0, call.message("bad_request"));
+        }
+        JsonObject row = posted.deepCopy();
+        row.addProperty("panelistid", Data.str(user, "panelistid"));
+        call.data.list("no_visits").add(row);
+        return Reply.ok();
     }
 
     /** The JSON the app posts as one "params" field. */

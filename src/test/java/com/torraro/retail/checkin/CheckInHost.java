@@ -40,7 +40,16 @@ final class CheckInHost {
 
     /** Logs in, then the host starts the retail main screen with the device at the given position. */
     static MainActivity mainScreenAt(double latitude, double longitude) throws Exception {
-        AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
+        return mainScreenAt("an.nguyen@example.com", "Matkhau@123", latitude, longitude);
+    }
+
+    static MainActivity mainScreenAt(String email, String password, double latitude, double longitude) throws Exception {
+        resetClickWindow();
+        // Offline-work state kept in singletons by an earlier test.
+        com.torraro.retail.utils.SurveyQuestionSingleton.getInstance().setOfflineTask(false);
+        com.torraro.retail.helpers.DataSingletonHelper.getInstance().isOnLineDialogFragmentShowing = false;
+        com.torraro.retail.helpers.DataSingletonHelper.getInstance().isSyncDialogFragmentShowing = false;
+        AppHost.logIn(email, password);
         deviceAt(latitude, longitude);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -58,6 +67,31 @@ final class CheckInHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The screens' double-tap guard keeps the last tap time in a singleton, while each test's clock
+     * starts again: a time from an earlier test would swallow this test's taps.
+     */
+    static void resetClickWindow() {
+        try {
+            java.lang.reflect.Field f = com.torraro.retail.utils.SurveyQuestionSingleton.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(com.torraro.retail.utils.SurveyQuestionSingleton.getInstance(), Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The timeline page's check-in button (TimelineTabFragment.onCheckInOutClicked) calls
+     * MainActivity.onOpenCheckin; the pager's pages are not laid out under Robolectric, so the
+     * test makes that call.
+     */
+    static void tapTimelineCheckIn(MainActivity main) {
+        AppHost.userPause();
+        main.onOpenCheckin();
+        waitUntil(() -> true, 0);
     }
 
     static Fragment shown(MainActivity main, String tag) {

@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C10 check in at a store near the device; C13 a store out of range is refused. */
+/**
+ * C10 check in at a store near the device; C11 without GPS; C13 a store out of range is refused;
+ * C14 a no-visit reason; C15 check-out from the check-in screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
     private BackendServer server;
@@ -34,12 +37,106 @@ public class CheckInTest {
         server.stop();
     }
 
+    /** Opens the check-in screen from the timeline, waits for the nearest store, writes a memo and checks in. */
+    static android.view.View checkIn(BackendServer server, MainActivity main, String comment) {
+        CheckInHost.tapTimelineCheckIn(main);
+        CheckInHost.waitUntil(() -> !server.requests("/retail/GetStoreLocationStatus").isEmpty(), 10000);
+        AppHost.userPause();
+        android.view.View view = CheckInHost.shown(main, "fragment_create_record").getView();
+        ((EditText) view.findViewById(R.id.etComment)).setText(comment);
+        view.findViewById(R.id.btnCheckIn).performClick();
+        CheckInHost.waitUntil(() -> AppHelper.sp.getString("CheckInDataModel_1001", "").contains("record_id"), 10000);
+        return view;
+    }
+
+    @Test
+    public void checkInNearAStoreIsRecorded() throws Exception {
+        // About 30 m from store 2101 (Siêu thị Tân Định).
+        MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902);
+        checkIn(server, main, "Kệ hàng đầy đủ");
+
+        assertEquals("2101", server.lastRequest("/retail/GetStoreLocationStatus").param("storelocationid"));
+        JSONObject posted = new JSONObject(server.lastRequest("/retail/RecordDetail_over19").param("params"));
+        assertEquals("2101", posted.getString("storelocationid"));
+        assertEquals("Kệ hàng đầy đủ", posted.getString("comment"));
+        assertEquals("2101", AppHelper.sp.getString("curStoreLocationId", ""));
+        assertTrue(AppHelper.sp.getBoolean("is_checkin", false));
+        JSONObject stored = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", ""));
+        assertEquals("2101", stored.getString("storelocationid"));
+        assertTrue(stored.getString("record_id").startsWith("900"));
+    }
+
+    /** C15: back on the check-in screen at the store the user is checked in at, the check-out button closes that visit. */
+    @Test
+    public void checkOutFromTheCheckInScreen() throws Exception {
+        MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902);
+        checkIn(server, main, "");
+        String recordId = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", "")).getString("record_id");
+        AppHost.userPause();
+        main.onBackPressed();
+        int statusCalls = server.requests("/retail/GetStoreLocationStatus").size();
+        CheckInHost.tapTimelineCheckIn(main);
+        CheckInHost.waitUntil(() -> server.requests("/retail/GetStoreLocationStatus").size() > statusCalls, 10000);
+        android.view.View checkOut = CheckInHost.shown(main, "fragment_create_record").getView().findViewById(R.id.btnCheckOut);
+        assertEquals(android.view.View.VISIBLE, checkOut.getVisibility());
+
+        AppHost.userPause();
+        checkOut.performClick();
+        CheckInHost.waitUntil(() -> !AppHelper.sp.getBoolean("is_checkin", true), 10000);
+        JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
+        assertEquals(recordId, posted.getString("record_id"));
+        assertEquals("2101", posted.getString("storelocationid"));
+        assertEquals("2", posted.getString("checkout_type"));
+    }
+
+    /** C11: GPS check-in is off for this user: the store is picked from its group, and no position is sent. */
+    @Test
+    public void checkInWithoutGpsPicksTheStoreFromItsGroup() throws Exception {
+        MainActivity main = CheckInHost.mainScreenAt("binh.tran@example.com", "Binh#2024", 10.8300, 106.7200);
+        CheckInHost.tapTimelineCheckIn(main);
+        CheckInHost.waitUntil(() -> !server.requests("/retail/StoreGroupList").isEmpty()
+                && CheckInHost.shown(main, "fragment_create_record_without_gps").getView() != null
+                && ((TextView) CheckInHost.shown(main, "fragment_create_record_without_gps").getView().findViewById(R.id.et_store_name)).length() > 0, 10000);
+        android.view.View view = CheckInHost.shown(main, "fragment_create_record_without_gps").getView();
+        // The first group the user has stores in (MT), and its store.
+        assertEquals("MT", ((TextView) view.findViewById(R.id.et_store_group)).getText().toString());
+        assertEquals("Siêu thị Tân Định", ((TextView) view.findViewById(R.id.et_store_name)).getText().toString());
+        AppHost.userPause();
+        view.findViewById(R.id.tv_next).performClick();
+        CheckInHost.waitUntil(() -> AppHelper.sp.getBoolean("is_checkin", false), 10000);
+
+        JSONObject posted = new JSONObject(server.lastRequest("/retail/RecordDetail_over19").param("params"));
+        assertEquals("2101", posted.getString("storelocationid"));
+        assertTrue(!posted.has("latitude"));
+        assertEquals("2101", AppHelper.sp.getString("curStoreLocationId", ""));
+    }
+
+    /** C14: at the store but no visit: the reason picked in the dialog is sent for that store. */
+    @Test
+    public void aNoVisitReasonIsRecorded() throws Exception {
+        MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902);
+        CheckInHost.tapTimelineCheckIn(main);
+        CheckInHost.waitUntil(() -> !server.requests("/retail/GetStoreLocationStatus").isEmpty(), 10000);
+        AppHost.userPause();
+        CheckInHost.shown(main, "fragment_create_record").getView().findViewById(R.id.btnStoreClose).performClick();
+        android.app.Dialog reasons = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppHost.userPause();
+        reasons.findViewById(R.id.ll_owner_busy).performClick();
+        AppHost.userPause();
+        reasons.findViewById(R.id.btn_yes).performClick();
+        CheckInHost.waitUntil(() -> !server.requests("/retail/CloseStore").isEmpty(), 10000);
+
+        JSONObject posted = new JSONObject(server.lastRequest("/retail/CloseStore").param("params"));
+        assertEquals("2101", posted.getString("storelocationid"));
+        assertEquals(main.getString(R.string.checkin_no_visit_owner_busy), posted.getString("reason"));
+        assertTrue(server.requests("/retail/RecordDetail_over19").isEmpty());
+    }
+
     @Test
     public void aStoreOutOfRangeIsRefused() throws Exception {
         // About 5 km from the nearest store.
         MainActivity main = CheckInHost.mainScreenAt(10.8300, 106.7200);
-        AppHost.userPause();
-        main.onOpenCheckin();
+        CheckInHost.tapTimelineCheckIn(main);
         CheckInHost.waitUntil(() -> CheckInHost.shown(main, "fragment_map") != null
                 && CheckInHost.shown(main, "fragment_map").getView() != null, 10000);
         TextView alert = CheckInHost.shown(main, "fragment_map").getView().findViewById(R.id.tv_location_alert);
