@@ -45,7 +45,7 @@ public class RewardsTest {
 
     /** Opens the Rewards page and its tab (0 tasks, 1 rewards, 2 redeem history). */
     private static View openRewards(MainQAndMeActivity main, int tab) {
-        main.showPage(MainQAndMeActivity.PAGE_REWARDS);
+        Host.openPage(main, R.id.nav_reward);
         View host = Host.fragmentView(main, RewardsHostFragment.class);
         TabLayout tabs = host.findViewById(R.id.tabs);
         Host.userPause();
@@ -125,6 +125,38 @@ public class RewardsTest {
         MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
         redeem(main, 0);
         Host.waitUntil(() -> Host.dialogTexts(main).contains("Bạn không đủ điểm để đổi phần quà này."), 10000);
+        assertEquals("10", Host.text(Host.fragmentView(main, RewardsHostFragment.class), R.id.tv_point_remaining));
+    }
+
+    /**
+     * Q20 from the task history: a task's pending gift opens the reward shop (categories, brands,
+     * vouchers) with its pending id, and the voucher is redeemed without points (the balance of 10
+     * is below its 20), once.
+     */
+    @Test
+    public void pendingGiftRedeemedFromTaskHistory() throws Exception {
+        MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
+        View page = openRewards(main, 0);
+        RecyclerView list = page.findViewById(R.id.rc_reward_tasks);
+        Host.awaitRows(list, 4);
+        View gift = null;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (Host.texts(Host.row(list, i)).contains("Khảo sát trái cây")) gift = Host.row(list, i);
+        }
+        Host.tap(gift.findViewById(R.id.btn_redeem));
+        com.torraro.retail.qandme.dialog.CategoryDialog categories = Host.awaitDialog(main, com.torraro.retail.qandme.dialog.CategoryDialog.class);
+        assertEquals("PD1", server.lastRequest("/api/qandme/App/GetRewardCategory").param("pending_id"));
+        Host.tap(Host.row(categories.getView().findViewById(R.id.rc_categories), 0).findViewById(R.id.fl_click));
+        BrandsDialog brands = Host.awaitDialog(main, BrandsDialog.class);
+        Host.tap(Host.row(brands.getView().findViewById(R.id.rc_brands), 0));
+        VoucherDialog vouchers = Host.awaitDialog(main, VoucherDialog.class);
+        Host.tap(Host.row(vouchers.getView().findViewById(R.id.rc_point_exchange_card), 0));
+        Host.tap(vouchers.getView().findViewById(R.id.fl_point_exchange));
+        RedeemSuccessDialog done = Host.awaitDialog(main, RedeemSuccessDialog.class);
+        assertEquals("PD1", server.lastRequest("/api/qandme/App/RedeemPoint").param("pending_id"));
+        assertEquals("V1", server.lastRequest("/api/qandme/App/RedeemPoint").param("voucher_id"));
+        assertTrue(Host.text(done.getView(), R.id.tv_code).contains("CODE-"));
+        assertEquals("0", server.data().find("point_history", "pending_id", "PD1").get("redeemable").getAsString());
         assertEquals("10", Host.text(Host.fragmentView(main, RewardsHostFragment.class), R.id.tv_point_remaining));
     }
 
