@@ -43,7 +43,15 @@ final class CheckInHost {
         return mainScreenAt("an.nguyen@example.com", "Matkhau@123", latitude, longitude);
     }
 
+    static MainActivity mainScreenAt(double latitude, double longitude, android.content.Intent intent) throws Exception {
+        return mainScreenAt("an.nguyen@example.com", "Matkhau@123", latitude, longitude, intent);
+    }
+
     static MainActivity mainScreenAt(String email, String password, double latitude, double longitude) throws Exception {
+        return mainScreenAt(email, password, latitude, longitude, null);
+    }
+
+    static MainActivity mainScreenAt(String email, String password, double latitude, double longitude, android.content.Intent intent) throws Exception {
         resetClickWindow();
         // Offline-work state kept in singletons by an earlier test.
         com.torraro.retail.utils.SurveyQuestionSingleton.getInstance().setOfflineTask(false);
@@ -51,7 +59,7 @@ final class CheckInHost {
         com.torraro.retail.helpers.DataSingletonHelper.getInstance().isSyncDialogFragmentShowing = false;
         AppHost.logIn(email, password);
         deviceAt(latitude, longitude);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** Like AppHost.waitUntil, with the clock moving on so that the screens' delayed steps run. */

@@ -89,6 +89,45 @@ public class CheckInTest {
         assertEquals("2", posted.getString("checkout_type"));
     }
 
+    /** The position of the side menu's log-out entry (its URL names /Logout), or -1. */
+    static int logOutEntry(MainActivity main) {
+        java.util.List<? extends Object> items = main.getDBHelper().getMenu();
+        for (int i = 0; i < items.size(); i++) {
+            if (String.valueOf(((com.torraro.retail.models.MenuModel) items.get(i)).url).contains("/Logout")) return i;
+        }
+        return -1;
+    }
+
+    /** C15 on log out: logging out from the menu while checked in closes the visit (check-out type 3). */
+    @Test
+    public void loggingOutChecksOut() throws Exception {
+        // Started the way the host reopens it with its side menu (the only path that loads the retail menu).
+        MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902, new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(com.torraro.retail.fragment.commonMain.LanguageFragment.IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE, true));
+        CheckInHost.waitUntil(() -> logOutEntry(main) >= 0, 10000);
+        checkIn(server, main, "");
+        String recordId = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", "")).getString("record_id");
+
+        // Back to the main screen, then its header menu.
+        AppHost.userPause();
+        main.onBackPressed();
+        AppHost.userPause();
+        main.findViewById(R.id.ll_menu).performClick();
+        CheckInHost.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.expandable_menu) != null, 5000);
+        android.widget.ExpandableListView menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.expandable_menu);
+        AppHost.userPause();
+        int logOut = logOutEntry(main);
+        menu.performItemClick(menu.getAdapter().getView(logOut, null, menu), logOut, logOut);
+        CheckInHost.waitUntil(() -> !server.requests("/retail/CheckOut").isEmpty() && !AppHelper.sp.getBoolean("is_checkin", true), 10000);
+
+        JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
+        assertEquals(recordId, posted.getString("record_id"));
+        assertEquals("2101", posted.getString("storelocationid"));
+        assertEquals("3", posted.getString("checkout_type"));
+    }
+
     /** C11: GPS check-in is off for this user: the store is picked from its group, and no position is sent. */
     @Test
     public void checkInWithoutGpsPicksTheStoreFromItsGroup() throws Exception {
