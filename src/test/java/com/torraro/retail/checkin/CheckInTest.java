@@ -89,6 +89,38 @@ public class CheckInTest {
         assertEquals("2", posted.getString("checkout_type"));
     }
 
+    /**
+     * C15 confirmed: while checked in, the task list's check-in/out button
+     * (TaskListFragment.checkinButtonClick) asks the host to confirm with the current store; confirming closes the visit.
+     */
+    @Test
+    public void checkOutConfirmedInTheDialog() throws Exception {
+        MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902);
+        checkIn(server, main, "");
+        String recordId = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", "")).getString("record_id");
+        AppHost.userPause();
+        main.onBackPressed();
+
+        com.torraro.retail.models.StoreModel store = new com.torraro.retail.models.StoreModel();
+        store.location_name = AppHelper.sp.getString("location_name", "");
+        store.address = AppHelper.sp.getString("address", "");
+        store.storelocationid = AppHelper.sp.getString("curStoreLocationId", "");
+        AppHost.userPause();
+        main.showConfirmCheckoutFragment(store);
+        CheckInHost.waitUntil(() -> CheckInHost.shown(main, "ConfirmCheckoutFragment") != null
+                && CheckInHost.shown(main, "ConfirmCheckoutFragment").getView() != null, 5000);
+        android.view.View confirm = CheckInHost.shown(main, "ConfirmCheckoutFragment").getView();
+        assertEquals("Siêu thị Tân Định", ((TextView) confirm.findViewById(R.id.tvStoreName)).getText().toString());
+        AppHost.userPause();
+        confirm.findViewById(R.id.rlConfirm).performClick();
+        CheckInHost.waitUntil(() -> !AppHelper.sp.getBoolean("is_checkin", true), 10000);
+
+        JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
+        assertEquals(recordId, posted.getString("record_id"));
+        assertEquals("2101", posted.getString("storelocationid"));
+        assertEquals("2", posted.getString("checkout_type"));
+    }
+
     /** The position of the side menu's log-out entry (its URL names /Logout), or -1. */
     static int logOutEntry(MainActivity main) {
         java.util.List<? extends Object> items = main.getDBHelper().getMenu();
