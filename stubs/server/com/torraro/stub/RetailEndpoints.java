@@ -20,6 +20,7 @@ final class RetailEndpoints implements Endpoint.Group {
         server.route("/retail/GetDefaultSurvey", RetailEndpoints::defaultSurvey);
         server.route("/retail/GetTargetSetting", RetailEndpoints::targetSetting);
         server.route("/retail/TaskList", RetailEndpoints::taskList);
+        server.route("/retail/UserProfile", RetailEndpoints::userProfile);
     }
 
     /** The rows of list {@code key} assigned to the user, localized, without "assigned". */
@@ -125,6 +126,22 @@ final class RetailEndpoints implements Endpoint.Group {
         JsonObject reply = Reply.ok();
         reply.add("survey", page);
         reply.addProperty("is_end", offset + page.size() >= all.size() ? 1 : 0);
+        return reply;
+    }
+
+    /** The session user's card: name, e-mail, photo, area and the stores assigned to the user. */
+    static Object userProfile(Call call) {
+        JsonObject user = call.requireUser();
+        StringBuilder stores = new StringBuilder();
+        for (JsonElement store : assigned(call, "stores", user)) {
+            stores.append(stores.length() == 0 ? "" : ", ").append(Data.str(store.getAsJsonObject(), "name"));
+        }
+        JsonObject reply = Reply.ok();
+        reply.addProperty("fullname", Data.str(user, "fullname"));
+        reply.addProperty("email", Data.str(user, "email"));
+        reply.addProperty("photo", Data.str(user, "avatar"));
+        reply.addProperty("area", call.text(user.get("area")));
+        reply.addProperty("store", stores.toString());
         return reply;
     }
 

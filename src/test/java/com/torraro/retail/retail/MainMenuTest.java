@@ -56,9 +56,9 @@ public class MainMenuTest {
     @Test
     public void versionThenLogOut() throws Exception {
         MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
-        AppHost.waitUntil(() -> main.getDBHelper().getMenu().size() == 5, 10000);
+        AppHost.waitUntil(() -> main.getDBHelper().getMenu().size() == 6, 10000);
         ExpandableListView list = openMenu(main);
-        assertEquals(5, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(6, list.getExpandableListAdapter().getGroupCount());
 
         tap(list, 3);
         Dialog version = ShadowDialog.getLatestDialog();

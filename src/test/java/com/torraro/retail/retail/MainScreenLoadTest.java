@@ -47,7 +47,7 @@ public class MainScreenLoadTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(LanguageFragment.IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE, true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        AppHost.waitUntil(() -> main.getDBHelper().getMenu().size() == 5, 10000);
+        AppHost.waitUntil(() -> main.getDBHelper().getMenu().size() == 6, 10000);
         assertEquals("1001", server.lastRequest("/retail/GetListMenu").param("panelistid"));
         assertEquals("Nhiệm vụ", main.getDBHelper().getMenu().get(0).title);
         ViewPager pager = main.findViewById(R.id.viewpager);

@@ -3,6 +3,7 @@ package com.torraro.retail.retail;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import com.torraro.retail.fragment.commonMain.LanguageFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,22 @@ final class RetailMain {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(LanguageFragment.IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE, true);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Opens the header menu and returns its list. */
+    static ExpandableListView openMenu(MainActivity main) {
+        AppHost.userPause();
+        main.findViewById(R.id.ll_menu).performClick();
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.expandable_menu) != null, 5000);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.expandable_menu);
+    }
+
+    /** Taps a menu entry. */
+    static void tapMenu(ExpandableListView list, int position) {
+        AppHost.userPause();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        AppHost.waitUntil(() -> true, 100);
     }
 
     /** Taps a bottom navigation tab and returns the main pager's fragment it shows. */
