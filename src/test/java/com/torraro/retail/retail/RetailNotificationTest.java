@@ -1,0 +1,67 @@
+package com.torraro.retail.retail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.owner.torraro.R;
+import com.torraro.retail.AppHost;
+import com.torraro.retail.activities.MainActivity;
+import com.torraro.stub.BackendServer;
+import com.torraro.stub.Data;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** C35: the bell lists the user's retail notifications; opening an unread one marks it read and shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class RetailNotificationTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listOpenAndMarkRead() throws Exception {
+        MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
+        AppHost.userPause();
+        main.findViewById(R.id.rlNotiBell).performClick();
+        AppHost.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_notification") != null
+                && !server.requests("/api/ECTimeline/GetNotificationHistory").isEmpty(), 5000);
+        Fragment screen = main.getSupportFragmentManager().findFragmentByTag("fragment_notification");
+        RecyclerView list = screen.getView().findViewById(R.id.rv_noti_list);
+        AppHost.waitUntil(() -> RetailMain.row(list, "Nhắc lịch ghé cửa hàng") != null, 5000);
+        assertEquals("0", server.lastRequest("/api/ECTimeline/GetNotificationHistory").param("offset"));
+        List<String> texts = RetailMain.shown(list);
+        assertTrue(texts.contains("Bình luận mới"));
+        assertFalse(texts.contains("Họp nhóm"));
+
+        AppHost.userPause();
+        RetailMain.row(list, "Nhắc lịch ghé cửa hàng").findViewById(R.id.constraint).performClick();
+        AppHost.waitUntil(() -> !server.requests("/api/ECTimeline/UpdateNotificationHistory").isEmpty(), 5000);
+        assertEquals("RN1", server.lastRequest("/api/ECTimeline/UpdateNotificationHistory").param("notification_history_id"));
+        assertEquals("1", Data.str(server.data().find("retail_notifications", "notification_history_id", "RN1"), "is_read"));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals("Nhắc lịch ghé cửa hàng", ((TextView) shown.findViewById(R.id.tvFullName)).getText().toString());
+        assertEquals("Vui lòng ghé Cửa hàng Bến Thành trước thứ Sáu.", ((TextView) shown.findViewById(R.id.tvMessage)).getText().toString());
+    }
+}
