@@ -125,4 +125,24 @@ public class ElearningTest {
         assertEquals(View.GONE, result.findViewById(R.id.ll_container).getVisibility());
         assertEquals(2, server.requests("/RetailElearning/GetElearningDetail").size());
     }
+
+    @Test
+    public void videoLessonThenQuiz() throws Exception {
+        Activity main = AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
+        FieldHost.tapTask(main, "T610");
+        Activity course = AppHost.start(AppHost.awaitStarted(main, 5000));
+        awaitText(course, "Xem cách giới thiệu dòng trà với khách.");
+        tap(course.findViewById(R.id.btn_start));
+        Activity video = AppHost.start(AppHost.awaitStarted(course, 5000));
+        assertEquals(com.torraro.retail.activities.ElearningVideoActivity.class, video.getClass());
+        assertEquals("Giới thiệu dòng trà", ((TextView) video.findViewById(R.id.tv_title)).getText().toString());
+        // No YouTube service on this device: the lesson can't play, so the quiz can be started at once.
+        AppHost.waitUntil(() -> video.findViewById(R.id.btn_start).getVisibility() == View.VISIBLE, 5000);
+        tap(video.findViewById(R.id.btn_start));
+        Activity back = AppHost.start(AppHost.awaitStarted(video, 5000));
+        Activity quiz = AppHost.start(AppHost.awaitStarted(back, 10000));
+        assertEquals(SurveyQuestionActivity.class, quiz.getClass());
+        awaitText(quiz, "Chai trà xanh mới dung tích bao nhiêu?");
+        assertEquals("T610", server.lastRequest("/RetailElearning/AnswerElearning").param("surveyid"));
+    }
 }
