@@ -50,14 +50,12 @@ public class ChatTest {
         FieldHost.freshProcess();
         closeSocket();
         server = AppHost.startServer();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
     public void tearDown() throws Exception {
         closeSocket();
         server.stop();
-        org.robolectric.shadows.ShadowLog.stream = null;
     }
 
     /** The app keeps its chat socket in statics: close it and forget it, so each test connects anew. */
@@ -150,22 +148,11 @@ public class ChatTest {
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_chat);
 
         RecyclerView[] recent = new RecyclerView[1];
-        try {
-            waitUntil(() -> {
-                layout(main);
-                return (recent[0] = list(main.getWindow().getDecorView(), RVAdapterRecentList.class)) != null
-                        && recent[0].getAdapter().getItemCount() == 1;
-            });
-        } catch (AssertionError e) {
-            StringBuilder sent = new StringBuilder();
-            for (com.torraro.stub.RecordedRequest r : server.requests("/socket.io")) if (r.body().length() > 0) sent.append(r.body()).append(" | ");
-            androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.viewpager);
-            throw new AssertionError("pager " + pager.getAdapter().getCount() + " item " + pager.getCurrentItem()
-                    + " token " + pager.getWindowToken() + " shown " + pager.isShown() + " size " + pager.getWidth() + "x" + pager.getHeight()
-                    + " children " + pager.getChildCount() + " finishing " + main.isFinishing()
-                    + " login " + SocketIO.getInstance().isLogin() + " list " + recent[0]
-                    + " fragments " + main.getSupportFragmentManager().getFragments() + " sent " + sent);
-        }
+        waitUntil(() -> {
+            layout(main);
+            return (recent[0] = list(main.getWindow().getDecorView(), RVAdapterRecentList.class)) != null
+                    && recent[0].getAdapter().getItemCount() == 1;
+        });
         View conversation = row(main, recent[0], 0);
         assertEquals("Võ Văn Em", text(conversation, R.id.tv_name));
         assertEquals("Dạ, em cảm ơn chị.", text(conversation, R.id.tv_last_message));

@@ -43,14 +43,12 @@ public class ReceiptPrintTest {
     public void setUp() {
         FieldHost.freshProcess();
         server = AppHost.startServer();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         PosprinterService.clearSentBytes();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        org.robolectric.shadows.ShadowLog.stream = null;
     }
 
     /** What the device gives: Bluetooth on with the XP300 printer paired, and the printer SDK's service to bind. */

@@ -34,13 +34,11 @@ public class WebSurveyTest {
     public void setUp() {
         FieldHost.freshProcess();
         server = AppHost.startServer();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
     public void tearDown() {
         server.stop();
-        org.robolectric.shadows.ShadowLog.stream = null;
     }
 
     private static AlertDialog message(String text) {
