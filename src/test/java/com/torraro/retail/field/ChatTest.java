@@ -193,4 +193,41 @@ public class ChatTest {
         assertNull(stored(server, 9004));
         assertEquals("Đẹp quá chị!", text(row(chat, messages, 3), R.id.tv_message));
     }
+
+    @Test
+    public void newConversationStartedFromTheContacts() throws Exception {
+        AppHost.logIn("dung.pham@example.com", "Dung@2024");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.userPause();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_chat);
+        waitUntil(() -> {
+            layout(main);
+            RecyclerView recent = list(main.getWindow().getDecorView(), RVAdapterRecentList.class);
+            return recent != null && recent.getAdapter().getItemCount() == 1;
+        });
+        AppHost.userPause();
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+
+        RecyclerView[] people = new RecyclerView[1];
+        waitUntil(() -> {
+            layout(main);
+            return (people[0] = list(main.getWindow().getDecorView(), com.torraro.retail.adapters.RVAdapterFriendList.class)) != null
+                    && people[0].getAdapter().getItemCount() == 2;
+        });
+        View giang = row(main, people[0], 1);
+        assertEquals("Hồ Thu Giang", text(giang, R.id.tv_name));
+        tap(giang);
+        Activity chat = AppHost.start(AppHost.awaitStarted(main, 5000));
+        assertEquals("Hồ Thu Giang", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        waitUntil(() -> server.requests("/socket.io").stream().anyMatch(r -> r.body().contains("getHistory")));
+
+        ((EditText) chat.findViewById(R.id.ed_input_chat)).setText("Chào Giang, mai họp lúc 9 giờ nhé.");
+        tap(chat.findViewById(R.id.btn_send));
+        RecyclerView messages = chat.findViewById(R.id.rv_chat);
+        waitUntil(() -> messages.getAdapter().getItemCount() == 1);
+        JsonObject sent = stored(server, 9004);
+        assertEquals(702, sent.get("chat_id").getAsInt());
+        assertEquals(1103, sent.get("to_id").getAsInt());
+        assertEquals("Chào Giang, mai họp lúc 9 giờ nhé.", text(row(chat, messages, 0), R.id.tv_message));
+    }
 }
