@@ -38,6 +38,8 @@ public class ElearningTest {
     @After
     public void tearDown() {
         server.stop();
+        // What this test left on the bus does not reach the next one.
+        FieldHost.freshProcess();
     }
 
     static TextView withText(View root, String text) {

@@ -32,6 +32,8 @@ public class NewsTaskTest {
     @After
     public void tearDown() {
         server.stop();
+        // What this test left on the bus does not reach the next one.
+        FieldHost.freshProcess();
     }
 
     @Test

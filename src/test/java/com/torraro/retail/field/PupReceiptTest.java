@@ -43,6 +43,8 @@ public class PupReceiptTest {
     @After
     public void tearDown() {
         server.stop();
+        // What this test left on the bus does not reach the next one.
+        FieldHost.freshProcess();
     }
 
     private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> cls) {

@@ -36,6 +36,8 @@ public class PupSaleTest {
     @After
     public void tearDown() {
         server.stop();
+        // What this test left on the bus does not reach the next one.
+        FieldHost.freshProcess();
     }
 
     private static String text(android.view.View root, int id) {

@@ -49,6 +49,8 @@ public class ReceiptPrintTest {
     @After
     public void tearDown() {
         server.stop();
+        // What this test left on the bus does not reach the next one.
+        FieldHost.freshProcess();
     }
 
     /** What the device gives: Bluetooth on with the XP300 printer paired, and the printer SDK's service to bind. */

@@ -39,6 +39,8 @@ public class WebSurveyTest {
     @After
     public void tearDown() {
         server.stop();
+        // What this test left on the bus does not reach the next one.
+        FieldHost.freshProcess();
     }
 
     private static AlertDialog message(String text) {
