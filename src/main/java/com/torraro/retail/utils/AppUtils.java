@@ -177,9 +177,9 @@ public class AppUtils {
         }
     }
 
-    /** A number shown with thousands separators, e.g. "12000" gives "12,000". */
-    public static String convertStringToNumber(String value) {
-        return new DecimalFormat("#,###.##").format(convertStringToDouble(value));
+    /** The whole number in the text (grouping separators allowed); "" and bad input give 0. */
+    public static long convertStringToNumber(String value) {
+        return (long) convertStringToDouble(value);
     }
 
     /** Removes grouping separators and spaces, so the text parses as a number. */

@@ -319,8 +319,8 @@ public class SaleOutFragment extends BaseQuestionFragment implements ItemActionC
                         // and product. The existing unit count plus the unit field goes into
                         // number_unit, and the box count plus the box field goes into number_box.
                         // For example, a stored unit "3" plus a typed "2" gives "5".
-                        String boxAdd = nf2.format(AppUtils.convertStringToDouble(adapter.lstRecordData.get(i).number_unit) + AppUtils.convertStringToDouble(saleOutView.etUnit.getText().toString()));
-                        String unitAdd = nf2.format(AppUtils.convertStringToDouble(adapter.lstRecordData.get(i).number_box) + AppUtils.convertStringToDouble(saleOutView.etBox.getText().toString()));
+                        String boxAdd = nf2.format(AppUtils.convertStringToNumber(adapter.lstRecordData.get(i).number_unit) + AppUtils.convertStringToNumber(saleOutView.etUnit.getText().toString()));
+                        String unitAdd = nf2.format(AppUtils.convertStringToNumber(adapter.lstRecordData.get(i).number_box) + AppUtils.convertStringToNumber(saleOutView.etBox.getText().toString()));
                         adapter.lstRecordData.get(i).number_unit = "" + boxAdd;
                         adapter.lstRecordData.get(i).number_box = "" + unitAdd;
                         adapter.notifyDataSetChanged();
