@@ -942,6 +942,9 @@ public class SurveyQuestionActivity extends BaseActivity {
         model.saved_task_name = savedTaskName == null ? "" : savedTaskName;
         model.finished_task = isFinishedTask ? "1" : "0";
         model.storelocationid = AppHelper.sp.getString("curStoreLocationId", "");
+        // Where the task was done, sent with the record when it is uploaded.
+        model.latitude = AppHelper.sp.getString("current_latitude", "0");
+        model.longitude = AppHelper.sp.getString("current_longitude", "0");
         model.client_time = AppHelper.sp.getString("client_time", "");
         model.audioFilePath = audioRecordManager.convertAudioFileToString();
         long id = getDBHelper().createSurveyIdRecord(model);

@@ -32,6 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StoreBeforeTaskTest {
     private BackendServer server;
+    private org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
 
     @Before
     public void setUp() {
@@ -41,13 +42,17 @@ public class StoreBeforeTaskTest {
 
     @After
     public void tearDown() {
+        // The retail main screen listens on the app-wide event bus: it goes, so later tests don't
+        // reach it.
+        if (mainScreen != null) mainScreen.pause().stop().destroy();
         server.stop();
     }
 
     @Test
     public void storePickedBeforeTheTaskOpensIt() throws Exception {
         AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         String title = "Đếm kệ tại cửa hàng";
         AppHost.waitUntil(() -> {
             Survey.layout(main);
