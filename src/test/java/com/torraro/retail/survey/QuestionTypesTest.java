@@ -268,7 +268,10 @@ public class QuestionTypesTest {
         record.setChecked(false);
         AppHost.userPause();
         Survey.next(survey);
-        Intent end = AppHost.awaitStarted(survey, 10000);
+        Intent end;
+        do {
+            end = AppHost.awaitStarted(survey, 10000); // passes over the scanner's screen
+        } while (end.getComponent().getClassName().endsWith("ToolbarCaptureActivity"));
         assertEquals("com.torraro.retail.activities.EndActivity", end.getComponent().getClassName());
 
         assertEquals("8934563138165", recorded("Q1121").get("content").getAsString());
