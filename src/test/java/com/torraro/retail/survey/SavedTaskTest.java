@@ -1,0 +1,118 @@
+package com.torraro.retail.survey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.owner.torraro.R;
+import com.torraro.retail.AppHost;
+import com.torraro.retail.services.SyncRecordService;
+import com.torraro.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A survey whose answers could not be sent (the server out of reach) is kept and sent later (Q18/C19). */
+@RunWith(RobolectricTestRunner.class)
+public class SavedTaskTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHost.startServer();
+        Survey.resetClickWindow();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Where the app sends its requests (the address the login screen sets up). */
+    private static void pointAppAt(String baseUrl) {
+        System.setProperty(BackendServer.SERVER_PROPERTY, baseUrl);
+        com.torraro.retail.constants.AppConstant.setURL(8);
+        com.torraro.retail.retrofit.HttpRetrofitClientBase.getInstance().resetRetrofit();
+    }
+
+    @Test
+    public void surveyFinishedOfflineIsUploadedFromSavedSurveys() throws Exception {
+        Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
+        Survey.openTask(main, "Khảo sát thói quen mua sắm");
+        Activity survey = AppHost.start(AppHost.awaitStarted(main, 10000));
+        Survey.awaitText(survey, "Where do you usually shop?");
+        ((EditText) survey.findViewById(R.id.edt_free_text)).setText("The market");
+        Survey.next(survey);
+        Survey.awaitText(survey, "How often do you shop?");
+
+        // The server can't be reached: the app offers to go on offline; the survey ends offline.
+        int nowhere;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            nowhere = free.getLocalPort();
+        }
+        pointAppAt("http://127.0.0.1:" + nowhere);
+        Survey.tap(survey, "Every week");
+        Survey.next(survey);
+        String question = survey.getString(R.string.key_msg_network_unstable_and_execute_offline);
+        AlertDialog[] offer = new AlertDialog[1];
+        AppHost.waitUntil(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing() && d.findViewById(android.R.id.message) != null
+                        && question.contentEquals(((android.widget.TextView) d.findViewById(android.R.id.message)).getText())) {
+                    offer[0] = (AlertDialog) d;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        AppHost.userPause();
+        offer[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent ended = AppHost.awaitStarted(survey, 10000);
+        Activity end = AppHost.start(ended);
+        assertEquals("com.torraro.retail.activities.EndActivity", end.getClass().getName());
+        AppHost.userPause();
+        end.findViewById(R.id.iv_close).performClick();
+
+        // The server is back: the saved survey is uploaded from the "Saved survey" tab.
+        pointAppAt(server.baseUrl());
+        Survey.tapIn(main.getWindow().getDecorView(), "Saved survey");
+        Survey.layout(main);
+        AppHost.userPause();
+        main.findViewById(R.id.tv_upload_button).performClick();
+        Intent sync;
+        do {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (sync != null && (sync.getComponent() == null
+                || !SyncRecordService.class.getName().equals(sync.getComponent().getClassName())));
+        assertTrue("the upload service was started", sync != null);
+        Robolectric.buildService(SyncRecordService.class, sync).create().startCommand(0, 1);
+        AppHost.waitUntil(() -> !server.requests("/Retail/RecordOffline").isEmpty(), 15000);
+
+        JsonArray task = JsonParser.parseString(server.lastRequest("/Retail/RecordOffline").param("task")).getAsJsonArray();
+        JsonObject last = task.get(task.size() - 1).getAsJsonObject().getAsJsonObject("questions");
+        assertEquals("Q1002", last.get("questionid").getAsString());
+        assertEquals("A2", last.getAsJsonArray("answers").get(0).getAsJsonObject().get("answerid").getAsString());
+        boolean kept = false;
+        for (JsonElement a : server.data().list("answers")) {
+            kept |= a.getAsJsonObject().has("offline") && "Q1002".equals(a.getAsJsonObject().get("questionid").getAsString());
+        }
+        assertTrue(kept);
+    }
+}
