@@ -102,6 +102,11 @@ public class OfflineCheckInTest {
         CheckInHost.waitUntil(() -> CheckInHost.shown(main, "fragment_create_record") != null
                 && CheckInHost.shown(main, "fragment_create_record").getView() != null, 10000);
         View view = CheckInHost.shown(main, "fragment_create_record").getView();
+        // Offline there is no store list: a memo saying where is required.
+        AppHost.userPause();
+        view.findViewById(R.id.btnCheckIn).performClick();
+        CheckInHost.waitUntil(() -> true, 0);
+        assertTrue(AppHelper.dbHelper.getAllCheckInRecordOffline().isEmpty());
         AppHost.userPause();
         ((EditText) view.findViewById(R.id.etMemo)).setText("Kiểm kê quầy sữa");
         view.findViewById(R.id.btnCheckIn).performClick();
