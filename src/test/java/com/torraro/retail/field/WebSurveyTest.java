@@ -34,13 +34,13 @@ public class WebSurveyTest {
     public void setUp() {
         FieldHost.freshProcess();
         server = AppHost.startServer();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
     public void tearDown() {
         server.stop();
-        org.robolectric.shadows.ShadowLog.stream = null;
+        // What this test left on the bus does not reach the next one.
+        FieldHost.freshProcess();
     }
 
     private static AlertDialog message(String text) {

@@ -3,7 +3,6 @@ package com.torraro.retail.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,18 +41,17 @@ public class PoOrderTest {
             RecyclerView list = survey.findViewById(R.id.rv_product);
             return list != null && list.getChildCount() >= 2;
         });
-        RecyclerView list = survey.findViewById(R.id.rv_product);
-        tap(list.getChildAt(0).findViewById(R.id.tv_increase));
-        tap(list.getChildAt(0).findViewById(R.id.tv_increase));
-        tap(list.getChildAt(1).findViewById(R.id.tv_increase));
-        tap(survey.findViewById(R.id.btn_go_next));
+        Host.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.tv_increase));
+        Host.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.tv_increase));
+        Host.tap(Host.row(survey, R.id.rv_product, 1).findViewById(R.id.tv_increase));
+        Host.tap(survey.findViewById(R.id.btn_go_next));
 
         Host.await(survey, () -> survey.findViewById(R.id.tv_complete) != null
                 && survey.findViewById(R.id.tv_complete).isShown());
         String total = ((TextView) survey.findViewById(R.id.tv_total_amount)).getText().toString();
         String address = ((TextView) survey.findViewById(R.id.tv_address)).getText().toString();
-        tap(survey.findViewById(R.id.tv_complete));
-        Host.waitUntil(() -> server.lastRequest("/retail/PostAnswer") != null, 10000);
+        Host.tap(survey.findViewById(R.id.tv_complete));
+        Host.awaitRequest(server, "/retail/PostAnswer", survey);
 
         JsonArray orders = server.data().list("orders");
         assertEquals(1, orders.size());
@@ -73,8 +71,16 @@ public class PoOrderTest {
         assertEquals("3101", order.get("address").getAsString());
     }
 
-    static void tap(View view) throws Exception {
-        Host.userPause();
-        view.performClick();
+    /** A PO question that must be answered refuses to go on with nothing ordered, and posts nothing. */
+    @Test
+    public void emptyOrderIsRefused() throws Exception {
+        SurveyQuestionActivity survey = Host.openSurvey("P200");
+        Host.await(survey, () -> Host.row(survey, R.id.rv_product, 1) != null);
+        Host.tap(survey.findViewById(R.id.btn_go_next));
+
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && Host.texts(dialog.getWindow().getDecorView())
+                .contains(survey.getString(R.string.key_text_free_text_self_survey)));
+        assertEquals(null, server.lastRequest("/retail/PostAnswer"));
     }
 }
