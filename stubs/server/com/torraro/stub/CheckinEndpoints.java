@@ -173,13 +173,20 @@ final class CheckinEndpoints implements Endpoint.Group {
     }
 
     /**
-     * A check-in (or check-out) made offline and sent later, as plain fields. A check-in at a known
-     * store is kept like an online one; a check-out (checkout_time set) closes the check-in named
-     * by record_id.
+     * A check-in (or check-out) made offline and sent later, as plain fields, with the answers of
+     * tasks done there ("task"). A check-in at a known store is kept like an online one; a
+     * check-out (checkout_time set) closes the check-in named by record_id.
      */
     static Object recordOffline(Call call) {
         JsonObject user = call.requireUser();
         String storeId = call.param("storelocationid", "");
+        // Tasks done offline ("task", the answers) are kept by the survey part; without a store it is only that.
+        if (storeId.isEmpty()) {
+            return SurveyEndpoints.recordOffline(call);
+        }
+        if (!call.param("task", "").isEmpty()) {
+            SurveyEndpoints.recordOffline(call);
+        }
         String checkoutTime = call.param("checkout_time", "0");
         if (!checkoutTime.isEmpty() && !"0".equals(checkoutTime)) {
             JsonObject open = openCheckIn(call, user, call.param("record_id", ""), storeId);

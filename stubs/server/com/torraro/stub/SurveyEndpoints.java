@@ -23,7 +23,7 @@ final class SurveyEndpoints implements Endpoint.Group {
     public void register(BackendServer server) {
         server.route("/retail/TaskDetail", SurveyEndpoints::taskDetail);
         server.route("/retail/PostAnswer", SurveyEndpoints::postAnswer);
-        server.route("/Retail/RecordOffline", SurveyEndpoints::recordOffline);
+        // "/Retail/RecordOffline" is served by CheckinEndpoints.recordOffline, which hands "task" to recordOffline here.
         server.route("/retail/StoreList", SurveyEndpoints::storeList);
     }
 
