@@ -55,7 +55,7 @@ public class FailedAudioTest {
         Intent[] upload = new Intent[1];
         CheckInHost.waitUntil(() -> {
             for (Intent i = shadowOf(app).getNextStartedService(); i != null && upload[0] == null; i = shadowOf(app).getNextStartedService()) {
-                if (UploadAudioService.class.getName().equals(i.getComponent().getClassName())) upload[0] = i;
+                if (i.getComponent() != null && UploadAudioService.class.getName().equals(i.getComponent().getClassName())) upload[0] = i;
             }
             return upload[0] != null;
         }, 10000);

@@ -59,7 +59,7 @@ public class OfflineCheckInTest {
         CheckInHost.waitUntil(() -> {
             for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null && found[0] == null;
                  i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
-                if (service.getName().equals(i.getComponent().getClassName())) found[0] = i;
+                if (i.getComponent() != null && service.getName().equals(i.getComponent().getClassName())) found[0] = i;
             }
             return found[0] != null;
         }, 10000);
