@@ -22,6 +22,10 @@ final class TimelineEndpoints implements Endpoint.Group {
     public void register(BackendServer server) {
         server.route("/retail/GetTimelinePerformanceUser", TimelineEndpoints::performanceUser);
         server.route("/retail/GetTimeline", TimelineEndpoints::timeline);
+        server.route("/retail/GetTimelineUser", TimelineEndpoints::timelineUser);
+        server.route("/retail/GetTimelineStore", TimelineEndpoints::timelineStore);
+        server.route("/retail/GetTimelineGraph", TimelineEndpoints::graph);
+        server.route("/retail/GetTimelineGraphData", TimelineEndpoints::graphData);
         server.route("/retail/TaskListForFilter", TimelineEndpoints::taskListForFilter);
         server.route("/retail/TimelineTaskDelete", TimelineEndpoints::deleteTask);
         server.route("/retail/PostCommentTimeline", TimelineEndpoints::postComment);
@@ -76,6 +80,14 @@ final class TimelineEndpoints implements Endpoint.Group {
                 from = today;
                 to = today;
         }
+        return figures(call, rowsOf(call, member, from, to));
+    }
+
+    /**
+     * Totals of check-ins and tasks, then one row per day with activity; activity_type keeps one
+     * of the activities.
+     */
+    static JsonObject figures(Call call, List<JsonObject> rows) {
         JsonArray activities = new JsonArray();
         String filter = call.param("activity_type", "");
         for (String activity : new String[]{"checkin", "task"}) {
@@ -85,7 +97,7 @@ final class TimelineEndpoints implements Endpoint.Group {
         }
         Map<LocalDate, int[]> days = new TreeMap<>();
         int[] total = new int[2];
-        for (JsonObject row : rowsOf(call, member, from, to)) {
+        for (JsonObject row : rows) {
             int kind = "checkin".equals(Data.str(row, "type")) ? 0 : 1;
             days.computeIfAbsent(rowDate(row), d -> new int[2])[kind]++;
             total[kind]++;
@@ -105,6 +117,71 @@ final class TimelineEndpoints implements Endpoint.Group {
         reply.add("activities_top", activities);
         reply.add("activities_items", activities);
         reply.add("activity_options", options);
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** The timeline rows of a member (member_id) or a store (store_id) from {@code from} to {@code to}. */
+    static List<JsonObject> rowsOfSubject(Call call, LocalDate from, LocalDate to) {
+        if (call.request.has("store_id")) {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : call.data.list("timeline")) {
+                JsonObject row = e.getAsJsonObject();
+                LocalDate date = rowDate(row);
+                if (Data.str(row, "storelocationid").equals(call.param("store_id"))
+                        && !date.isBefore(from) && !date.isAfter(to)) {
+                    rows.add(row);
+                }
+            }
+            return rows;
+        }
+        return rowsOf(call, call.param("member_id", ""), from, to);
+    }
+
+    /** A member's or store's figures: duration_type 1 today, 4 yesterday, 5 the last 7 days, 6 the last 30. */
+    static Object graph(Call call) {
+        call.requireUser();
+        LocalDate today = LocalDate.parse(call.param("current_date", LocalDate.now().toString()));
+        LocalDate from = today;
+        LocalDate to = today;
+        switch (call.param("duration_type", "1")) {
+            case "4":
+                from = today.minusDays(1);
+                to = from;
+                break;
+            case "5":
+                from = today.minusDays(6);
+                break;
+            case "6":
+                from = today.minusDays(29);
+                break;
+            default:
+                break;
+        }
+        return figures(call, rowsOfSubject(call, from, to));
+    }
+
+    /** A member's or store's figures per day over the last 7 (duration_type 5) or 30 (7) days, every day listed. */
+    static Object graphData(Call call) {
+        call.requireUser();
+        LocalDate today = LocalDate.parse(call.param("current_date", LocalDate.now().toString()));
+        int span = "7".equals(call.param("duration_type", "5")) ? 30 : 7;
+        LocalDate from = today.minusDays(span - 1);
+        Map<LocalDate, int[]> days = new TreeMap<>();
+        for (int i = 0; i < span; i++) {
+            days.put(from.plusDays(i), new int[2]);
+        }
+        for (JsonObject row : rowsOfSubject(call, from, today)) {
+            days.get(rowDate(row))["checkin".equals(Data.str(row, "type")) ? 0 : 1]++;
+        }
+        JsonArray data = new JsonArray();
+        for (Map.Entry<LocalDate, int[]> day : days.entrySet()) {
+            JsonObject row = counts(day.getValue());
+            row.addProperty("date", day.getKey().toString());
+            data.add(row);
+        }
+        JsonObject reply = Reply.ok();
+        reply.add("share", new JsonObject());
         reply.add("data", data);
         return reply;
     }
@@ -144,6 +221,37 @@ final class TimelineEndpoints implements Endpoint.Group {
                 }
             }
         }
+        return page(call, rows, day);
+    }
+
+    /** A colleague's (member_id) day of the timeline (pubdate), for users of the same company. */
+    static Object timelineUser(Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject member = call.data.user(call.param("member_id", ""));
+        if (member == null || !Data.str(member, "company_id").equals(Data.str(user, "company_id"))) {
+            throw Reply.fail(0, message(call, "record_not_found"));
+        }
+        LocalDate day = LocalDate.parse(call.param("pubdate", LocalDate.now().toString()));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : rowsOf(call, Data.str(member, "panelistid"), day, day)) {
+            rows.add(call.localize(row));
+        }
+        return page(call, rows, day);
+    }
+
+    /** A store's (store_id) day of the timeline (pubdate): every member's rows there. */
+    static Object timelineStore(Call call) {
+        call.requireUser();
+        LocalDate day = LocalDate.parse(call.param("pubdate", LocalDate.now().toString()));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : rowsOfSubject(call, day, day)) {
+            rows.add(call.localize(row));
+        }
+        return page(call, rows, day);
+    }
+
+    /** Localized rows of one day, newest first, a page by offset and limit, each with its comments. */
+    static JsonObject page(Call call, List<JsonObject> rows, LocalDate day) {
         rows.sort((a, b) -> Data.str(b, "time").compareTo(Data.str(a, "time")));
         int offset = Math.max(0, call.request.intParam("offset", 0));
         int limit = call.request.intParam("limit", 10);

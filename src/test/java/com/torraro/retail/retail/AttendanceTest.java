@@ -3,6 +3,8 @@ package com.torraro.retail.retail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -136,7 +138,12 @@ public class AttendanceTest {
         assertEquals("Việc gia đình", sent.param("comment"));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_dayoff_request).getVisibility());
 
-        // The day now shows the pending request.
+        // The day now shows the pending request, once the month is read again.
+        AppHost.waitUntil(() -> {
+            View day = cell(screen.findViewById(R.id.calendar_view), today.minusDays(2));
+            return day.getBackground() instanceof ColorDrawable
+                    && ((ColorDrawable) day.getBackground()).getColor() == Color.rgb(0xF4, 0x8F, 0x8F);
+        }, 5000);
         tapDay(screen, today.minusDays(2));
         String status = ((TextView) screen.findViewById(R.id.tv_request_status)).getText().toString();
         assertTrue(status, status.startsWith("Nghỉ phép (" + main.getString(R.string.key_pending)));

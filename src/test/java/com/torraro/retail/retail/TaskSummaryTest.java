@@ -83,7 +83,11 @@ public class TaskSummaryTest {
         MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
         RecyclerView list = TimelineTest.openMyTimeline(main);
         tap(RetailMain.row(list, TASK).findViewById(R.id.iv_summary));
+        AppHost.waitUntil(() -> !server.requests("/retail/GetSummaryCheck").isEmpty(), 5000);
         Intent opened = AppHost.awaitStarted(main, 5000);
+        while (!TaskSummaryActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = AppHost.awaitStarted(main, 5000);
+        }
         assertEquals("BP7002", server.lastRequest("/retail/GetSummaryCheck").param("task_id"));
         TaskSummaryActivity summary = (TaskSummaryActivity) AppHost.start(opened);
         assertEquals("Tổng hợp kiểm tra kệ hàng", ((TextView) summary.findViewById(R.id.tv_task_name)).getText().toString());
