@@ -146,6 +146,15 @@ public class SignUpQuestionsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(Data.str(user, "referral_code")));
 
+        // Android grants the manifest's INTERNET permission at install; Robolectric grants none.
+        shadowOf(success.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        tap(success, R.id.rlInviteByFacebook);
+        Intent share = shadowOf(success).getNextStartedActivity();
+        assertEquals(com.facebook.FacebookActivity.class.getName(), share.getComponent().getClassName());
+        android.os.Bundle params = share.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params");
+        assertTrue(params.getString("link").endsWith("?code=" + Data.str(user, "panelistid")));
+        assertEquals(send.getStringExtra(Intent.EXTRA_TEXT), params.getString("quote"));
+
         tap(success, R.id.ll_complete);
         Intent main = awaitStarted(success, 10000);
         assertEquals(MainQAndMeActivity.class.getName(), main.getComponent().getClassName());
