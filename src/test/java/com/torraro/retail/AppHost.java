@@ -25,9 +25,24 @@ public final class AppHost {
 
     /** Starts the stand-in backend and points the app at it. */
     public static BackendServer startServer() {
+        freshEventBus();
         BackendServer server = BackendServer.start().pointAppHere();
         HttpRetrofitClientBase.getInstance().resetRetrofit();
         return server;
+    }
+
+    /**
+     * A new process has a new default event bus; tests share one JVM, where the screens of earlier
+     * tests stay subscribed and a main-thread poster left with a queued event never runs again.
+     */
+    private static void freshEventBus() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive on background threads). */
