@@ -1,0 +1,92 @@
+package com.torraro.retail.retail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.owner.torraro.R;
+import com.torraro.retail.AppHost;
+import com.torraro.retail.activities.MainActivity;
+import com.torraro.retail.activities.RandomCheckActivity;
+import com.torraro.retail.fcm.MyFirebaseMessagingService;
+import com.torraro.retail.helpers.AppHelper;
+import com.torraro.stub.BackendServer;
+import com.torraro.stub.Data;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** C36: a random-check push opens the check; the selfie and reason reach the server. */
+@RunWith(RobolectricTestRunner.class)
+public class RandomCheckTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        RandomCheckActivity.Companion.enableShouldSubmitRandomCheck(false);
+        server.stop();
+    }
+
+    @Test
+    public void pushOpensCheckAndSelfieIsSent() throws Exception {
+        MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
+        RemoteMessage push = new RemoteMessage.Builder("1234@fcm.googleapis.com").addData("type", "1").build();
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(push);
+        AppHost.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("RandomCheckDialog") != null, 5000);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RandomCheckDialog");
+        assertTrue(RandomCheckActivity.Companion.isShouldSubmitRandomCheck());
+
+        AppHost.userPause();
+        dialog.requireView().findViewById(R.id.tv_start).performClick();
+        Intent next = AppHost.awaitStarted(main, 5000);
+        assertNotNull(next);
+        RandomCheckActivity check = (RandomCheckActivity) AppHost.start(next);
+
+        // The camera the activity opened hands back a selfie.
+        Intent camera = shadowOf(check).getNextStartedActivityForResult().intent;
+        String path = TextUtils.isEmpty(AppHelper.mCurrentPhotoPath)
+                ? new File(check.getCacheDir(), "selfie.jpg").getPath() : AppHelper.mCurrentPhotoPath;
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(check).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("REQUEST_TAKE_PICTURE_FROM_CAMERA_PATH", path));
+
+        ((EditText) check.findViewById(R.id.et_reason)).setText("Đang ở cửa hàng Tân Định");
+        AppHost.userPause();
+        check.findViewById(R.id.tv_submit).performClick();
+        AppHost.waitUntil(() -> !server.requests("/retail/SaveMobileChecking").isEmpty(), 10000);
+        assertFalse(server.requests("/File/SaveFileRetail").isEmpty());
+        JsonObject saved = server.data().list("mobile_checks").get(0).getAsJsonObject();
+        assertEquals("1001", Data.str(saved, "user_id"));
+        assertEquals("Đang ở cửa hàng Tân Định", Data.str(saved, "comment"));
+        assertTrue(Data.str(saved, "image_url").contains("/files/"));
+        assertTrue(Long.parseLong(Data.str(saved, "response_time")) < 60);
+        AppHost.waitUntil(() -> !RandomCheckActivity.Companion.isShouldSubmitRandomCheck(), 5000);
+    }
+}

@@ -1,0 +1,84 @@
+package com.torraro.retail.retail;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.owner.torraro.R;
+import com.torraro.retail.AppHost;
+import com.torraro.retail.activities.MainActivity;
+import com.torraro.retail.adapters.TabRecordFragmentAdapter;
+import com.torraro.retail.fragment.record.RecordLocationFragment;
+import com.torraro.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** C27: the timeline's Store tab lists the user's stores from the server, sorts and filters them. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreLocationTest {
+    private static final String TAN_DINH = "Siêu thị Tân Định";
+    private static final String CHO_LON = "Tạp hóa Chợ Lớn";
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> texts = RetailMain.shown(list);
+        texts.retainAll(Arrays.asList(TAN_DINH, CHO_LON));
+        return texts;
+    }
+
+    @Test
+    public void storesListedSortedAndFiltered() throws Exception {
+        MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
+        Fragment tab = RetailMain.openTab(main, R.id.navigation_timeline);
+        ViewPager pager = tab.getView().findViewById(R.id.viewpager);
+        List<Fragment> pages = ((TabRecordFragmentAdapter) pager.getAdapter()).getFragmentList();
+        int index = -1;
+        for (int i = 0; i < pages.size(); i++) {
+            if (pages.get(i) instanceof RecordLocationFragment) index = i;
+        }
+        pager.setCurrentItem(index);
+        Fragment store = pages.get(index);
+        AppHost.waitUntil(() -> store.getView() != null
+                && RetailMain.row(store.getView().findViewById(R.id.rc), CHO_LON) != null, 10000);
+        RecyclerView list = store.getView().findViewById(R.id.rc);
+        assertEquals("0", server.lastRequest("/retail/GetListTaskByLocation").param("is_order"));
+        assertEquals("200", server.lastRequest("/retail/GetListTaskByLocation").param("limit"));
+        assertEquals(Arrays.asList(TAN_DINH, CHO_LON), names(list));
+        // Only the store with a customer record offers customer info.
+        assertEquals(View.VISIBLE, RetailMain.row(list, TAN_DINH).findViewById(R.id.iv_customer_info).getVisibility());
+        assertEquals(View.GONE, RetailMain.row(list, CHO_LON).findViewById(R.id.iv_customer_info).getVisibility());
+
+        // The sort button asks the server for its order.
+        AppHost.userPause();
+        store.getView().findViewById(R.id.fl_sort).performClick();
+        AppHost.waitUntil(() -> server.requests("/retail/GetListTaskByLocation").size() >= 2, 5000);
+        assertEquals("1", server.lastRequest("/retail/GetListTaskByLocation").param("is_order"));
+
+        // Typing in the search box keeps only matching stores.
+        ((SearchView) store.getView().findViewById(R.id.search_view)).setQuery("chợ", false);
+        AppHost.waitUntil(() -> names(list).size() == 1, 5000);
+        assertEquals(Arrays.asList(CHO_LON), names(list));
+    }
+}
