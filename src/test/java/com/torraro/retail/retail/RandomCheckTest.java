@@ -89,4 +89,27 @@ public class RandomCheckTest {
         assertTrue(Long.parseLong(Data.str(saved, "response_time")) < 60);
         AppHost.waitUntil(() -> !RandomCheckActivity.Companion.isShouldSubmitRandomCheck(), 5000);
     }
+
+    /** A check left pending shows again when the main screen opens; without a selfie it is refused. */
+    @Test
+    public void pendingCheckWithoutSelfieIsRefused() throws Exception {
+        AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
+        RandomCheckActivity.Companion.enableShouldSubmitRandomCheck(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("RandomCheckDialog") != null, 5000);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RandomCheckDialog");
+        AppHost.userPause();
+        dialog.requireView().findViewById(R.id.tv_start).performClick();
+        RandomCheckActivity check = (RandomCheckActivity) AppHost.start(AppHost.awaitStarted(main, 5000));
+        Intent camera = shadowOf(check).getNextStartedActivityForResult().intent;
+        shadowOf(check).receiveResult(camera, Activity.RESULT_CANCELED, null);
+
+        AppHost.userPause();
+        check.findViewById(R.id.tv_submit).performClick();
+        AppHost.waitUntil(() -> check.getSupportFragmentManager().findFragmentByTag("BaseWhiteDialog") != null, 5000);
+        DialogFragment message = (DialogFragment) check.getSupportFragmentManager().findFragmentByTag("BaseWhiteDialog");
+        assertTrue(RetailMain.texts(message.requireView()).contains(check.getString(R.string.please_take_a_selfie)));
+        assertTrue(server.requests("/retail/SaveMobileChecking").isEmpty());
+        assertTrue(RandomCheckActivity.Companion.isShouldSubmitRandomCheck());
+    }
 }
