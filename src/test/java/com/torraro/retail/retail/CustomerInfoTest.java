@@ -1,0 +1,91 @@
+package com.torraro.retail.retail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.owner.torraro.R;
+import com.torraro.retail.AppHost;
+import com.torraro.retail.activities.CustomerInfoActivity;
+import com.torraro.retail.activities.EndActivity;
+import com.torraro.retail.activities.MainActivity;
+import com.torraro.stub.BackendServer;
+import com.torraro.stub.Data;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C22: a checked-out visit's customer button opens the store's customer info; an edit is saved. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerInfoTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHost.startServer();
+        // Today's visit BP7001 is checked out at a store whose customer record is CB501.
+        for (JsonElement e : server.data().list("timeline")) {
+            JsonObject row = e.getAsJsonObject();
+            if ("BP7001".equals(Data.str(row, "redo_id"))) {
+                row.addProperty("checkout_time", "09:00");
+                row.addProperty("customer_info_businessid", "CB501");
+            }
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void customerInfoEditedAndSaved() throws Exception {
+        MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
+        RecyclerView timeline = TimelineTest.openMyTimeline(main);
+        View visit = null;
+        RetailMain.shown(timeline);
+        for (int i = 0; i < timeline.getChildCount(); i++) {
+            View info = timeline.getChildAt(i).findViewById(R.id.iv_customer_info);
+            if (info != null && info.getVisibility() == View.VISIBLE) visit = info;
+        }
+        assertNotNull(visit);
+        AppHost.userPause();
+        visit.performClick();
+        Intent next = AppHost.awaitStarted(main, 5000);
+        assertEquals(CustomerInfoActivity.class.getName(), next.getComponent().getClassName());
+        CustomerInfoActivity info = (CustomerInfoActivity) AppHost.start(next);
+        RecyclerView form = info.findViewById(R.id.rv_customer_info);
+        AppHost.waitUntil(() -> RetailMain.row(form, "Tên chủ cửa hàng") != null, 10000);
+        assertEquals("CB501", server.lastRequest("/retail/GetCustomerInfo_over19").param("customer_info_businessid"));
+
+        EditText owner = RetailMain.row(form, "Tên chủ cửa hàng").findViewById(R.id.et_value);
+        assertEquals("Lê Văn Tám", owner.getText().toString());
+        owner.setText("Phạm Thị Hoa");
+        AppHost.userPause();
+        // The submit row is the form's last row.
+        int last = form.getAdapter().getItemCount() - 1;
+        form.scrollToPosition(last);
+        RetailMain.shown(form);
+        RecyclerView.ViewHolder submitRow = form.findViewHolderForAdapterPosition(last);
+        assertEquals(102, submitRow.getItemViewType());
+        submitRow.itemView.findViewById(R.id.tv_submit).performClick();
+        AppHost.waitUntil(() -> !server.requests("/retail/SaveCustomerInfo").isEmpty(), 10000);
+        assertEquals("CS501", server.lastRequest("/retail/SaveCustomerInfo").param("customer_surveyid"));
+        Intent end = AppHost.awaitStarted(info, 10000);
+        assertEquals(EndActivity.class.getName(), end.getComponent().getClassName());
+        JsonObject record = server.data().find("customer_infos", "customer_info_businessid", "CB501");
+        JsonObject question = record.getAsJsonArray("customer_list").get(0).getAsJsonObject();
+        assertEquals("Phạm Thị Hoa", Data.str(question, "answer_content"));
+        assertEquals("1", Data.str(record, "customerinfo_updated"));
+    }
+}
