@@ -2,6 +2,13 @@ package com.torraro.retail.retail;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
@@ -14,6 +21,7 @@ import com.torraro.retail.AppHost;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.adapters.TabRecordFragmentAdapter;
 import com.torraro.retail.fragment.record.RecordLocationFragment;
+import com.torraro.retail.helpers.AppHelper;
 import com.torraro.stub.BackendServer;
 
 import org.junit.After;
@@ -21,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -48,9 +57,8 @@ public class StoreLocationTest {
         return texts;
     }
 
-    @Test
-    public void storesListedSortedAndFiltered() throws Exception {
-        MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
+    /** Opens the timeline's Store tab and returns it once the stores are shown. */
+    private static Fragment openStores(MainActivity main) {
         Fragment tab = RetailMain.openTab(main, R.id.navigation_timeline);
         ViewPager pager = tab.getView().findViewById(R.id.viewpager);
         List<Fragment> pages = ((TabRecordFragmentAdapter) pager.getAdapter()).getFragmentList();
@@ -62,6 +70,13 @@ public class StoreLocationTest {
         Fragment store = pages.get(index);
         AppHost.waitUntil(() -> store.getView() != null
                 && RetailMain.row(store.getView().findViewById(R.id.rc), CHO_LON) != null, 10000);
+        return store;
+    }
+
+    @Test
+    public void storesListedSortedAndFiltered() throws Exception {
+        MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
+        Fragment store = openStores(main);
         RecyclerView list = store.getView().findViewById(R.id.rc);
         assertEquals("0", server.lastRequest("/retail/GetListTaskByLocation").param("is_order"));
         assertEquals("200", server.lastRequest("/retail/GetListTaskByLocation").param("limit"));
@@ -80,5 +95,38 @@ public class StoreLocationTest {
         ((SearchView) store.getView().findViewById(R.id.search_view)).setQuery("chợ", false);
         AppHost.waitUntil(() -> names(list).size() == 1, 5000);
         assertEquals(Arrays.asList(CHO_LON), names(list));
+    }
+
+    /** Without a connection the sort button sorts the loaded stores here: nearest first, then by name. */
+    @Test
+    public void offlineSortByDistanceThenName() throws Exception {
+        MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
+        Fragment store = openStores(main);
+        RecyclerView list = store.getView().findViewById(R.id.rc);
+        Location here = new Location("gps");
+        here.setLatitude(10.7501);
+        here.setLongitude(106.6581);
+        AppHelper.setCurrentLocation(here);
+        setConnected(main, false);
+        AppHost.waitUntil(() -> !AppHelper.hasInternetConnection(), 5000);
+
+        AppHost.userPause();
+        store.getView().findViewById(R.id.fl_sort).performClick();
+        AppHost.waitUntil(() -> names(list).equals(Arrays.asList(CHO_LON, TAN_DINH)), 5000);
+        AppHost.userPause();
+        store.getView().findViewById(R.id.fl_sort).performClick();
+        AppHost.waitUntil(() -> names(list).equals(Arrays.asList(TAN_DINH, CHO_LON)), 5000);
+        assertEquals(1, server.requests("/retail/GetListTaskByLocation").size());
+        setConnected(main, true);
+    }
+
+    /** The connectivity host: the active network comes or goes and the system says so. */
+    private static void setConnected(MainActivity main, boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED) : null);
+        main.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.waitUntil(() -> AppHelper.hasInternetConnection() == connected, 5000);
     }
 }
