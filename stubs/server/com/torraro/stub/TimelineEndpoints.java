@@ -26,6 +26,7 @@ final class TimelineEndpoints implements Endpoint.Group {
         server.route("/retail/GetTimelineStore", TimelineEndpoints::timelineStore);
         server.route("/retail/GetTimelineGraph", TimelineEndpoints::graph);
         server.route("/retail/GetTimelineGraphData", TimelineEndpoints::graphData);
+        server.route("/retail/ListAssignedStore", TimelineEndpoints::assignedStores);
         server.route("/retail/TaskListForFilter", TimelineEndpoints::taskListForFilter);
         server.route("/retail/TimelineTaskDelete", TimelineEndpoints::deleteTask);
         server.route("/retail/PostCommentTimeline", TimelineEndpoints::postComment);
@@ -158,7 +159,21 @@ final class TimelineEndpoints implements Endpoint.Group {
             default:
                 break;
         }
-        return figures(call, rowsOfSubject(call, from, to));
+        JsonObject reply = figures(call, rowsOfSubject(call, from, to));
+        // The store and user pages read this reply's "data" as the period's totals (one object).
+        reply.add("data", reply.get("total_data"));
+        return reply;
+    }
+
+    /** The ids of the stores assigned to the user (the store page shows their performance tab). */
+    static Object assignedStores(Call call) {
+        JsonArray ids = new JsonArray();
+        for (JsonElement store : RetailEndpoints.assigned(call, "stores", call.requireUser())) {
+            ids.add(Data.str(store.getAsJsonObject(), "storelocationid"));
+        }
+        JsonObject reply = Reply.ok();
+        reply.add("assignedIdList", ids);
+        return reply;
     }
 
     /** A member's or store's figures per day over the last 7 (duration_type 5) or 30 (7) days, every day listed. */
