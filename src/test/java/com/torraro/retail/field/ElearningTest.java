@@ -1,5 +1,7 @@
 package com.torraro.retail.field;
 
+import static com.torraro.retail.AppHost.withText;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -40,18 +42,6 @@ public class ElearningTest {
         server.stop();
         // What this test left on the bus does not reach the next one.
         FieldHost.freshProcess();
-    }
-
-    static TextView withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static TextView awaitText(Activity activity, String text) {

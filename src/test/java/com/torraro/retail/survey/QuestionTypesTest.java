@@ -89,7 +89,7 @@ public class QuestionTypesTest {
     }
 
     private static EditText boxInRow(View page, String label) {
-        View row = Survey.withText(page, label);
+        View row = com.torraro.retail.AppHost.withText(page, label);
         assertNotNull(label, row);
         return Survey.first((View) row.getParent(), EditText.class);
     }

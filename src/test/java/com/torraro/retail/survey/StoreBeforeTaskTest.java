@@ -56,7 +56,7 @@ public class StoreBeforeTaskTest {
         String title = "Đếm kệ tại cửa hàng";
         AppHost.waitUntil(() -> {
             Survey.layout(main);
-            if (Survey.withText(main.getWindow().getDecorView(), title) != null) return true;
+            if (com.torraro.retail.AppHost.withText(main.getWindow().getDecorView(), title) != null) return true;
             Survey.scrollLists(main.getWindow().getDecorView());
             return false;
         }, 10000);

@@ -1,5 +1,7 @@
 package com.torraro.retail.survey;
 
+import static com.torraro.retail.AppHost.withText;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,20 +16,6 @@ import com.torraro.retail.AppHost;
 final class Survey {
 
     private Survey() {
-    }
-
-    /** The first shown view under {@code root} whose text is {@code text}, or null. */
-    static TextView withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static TextView awaitText(Activity activity, String text) {
