@@ -29,6 +29,7 @@ final class TimelineEndpoints implements Endpoint.Group {
         server.route("/retail/ListAssignedStore", TimelineEndpoints::assignedStores);
         server.route("/retail/TaskListForFilter", TimelineEndpoints::taskListForFilter);
         server.route("/retail/TimelineTaskDelete", TimelineEndpoints::deleteTask);
+        server.route("/retail/UpdateTaskStatus", TimelineEndpoints::updateTaskStatus);
         server.route("/retail/PostCommentTimeline", TimelineEndpoints::postComment);
         server.route("/retail/GetSummaryCheck", TimelineEndpoints::summaryCheck);
         server.route("/retail/SubmitSummaryApproval", TimelineEndpoints::submitSummaryApproval);
@@ -204,8 +205,10 @@ final class TimelineEndpoints implements Endpoint.Group {
     /**
      * A day of the timeline (pubdate): type 0 the user's own rows, 1 the team's (everyone else of
      * the user's company), newest first, a page by offset and limit; survey_ids (a JSON array)
-     * keeps the rows of those tasks, keyword rows whose store or task name holds it. Each row
-     * carries its comments.
+     * keeps the rows of those tasks, filter_order_status (a JSON array) the orders in those
+     * statuses, keyword rows whose store or task name holds it. Each row carries its comments; a
+     * team day also carries the order statuses ("order_statuses") and the approval buttons
+     * ("order_status_buttons", whose ids are the statuses they give).
      */
     static Object timeline(Call call) {
         JsonObject user = call.requireUser();
@@ -218,6 +221,7 @@ final class TimelineEndpoints implements Endpoint.Group {
                 surveys.add(id.getAsString());
             }
         }
+        List<String> statuses = idList(call, "filter_order_status");
         String keyword = call.param("keyword", "").toLowerCase(java.util.Locale.ROOT);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : call.data.list("timeline")) {
@@ -228,7 +232,8 @@ final class TimelineEndpoints implements Endpoint.Group {
             boolean ofTeam = !mine && ownerUser != null
                     && Data.str(ownerUser, "company_id").equals(Data.str(user, "company_id"));
             if ((team ? ofTeam : mine) && rowDate(row).equals(day)
-                    && (surveys.isEmpty() || surveys.contains(Data.str(row, "surveyid")))) {
+                    && (surveys.isEmpty() || surveys.contains(Data.str(row, "surveyid")))
+                    && (statuses.isEmpty() || statuses.contains(Data.str(row, "profile_status")))) {
                 JsonObject copy = call.localize(row);
                 String names = (Data.str(copy, "storename") + " " + Data.str(copy, "surveyname")).toLowerCase(java.util.Locale.ROOT);
                 if (keyword.isEmpty() || names.contains(keyword)) {
@@ -236,7 +241,79 @@ final class TimelineEndpoints implements Endpoint.Group {
                 }
             }
         }
-        return page(call, rows, day);
+        JsonObject reply = page(call, rows, day);
+        if (team) {
+            reply.add("order_status_list", localized(call, "order_statuses"));
+            reply.add("button_status_list", localized(call, "order_status_buttons"));
+        }
+        return reply;
+    }
+
+    /** The ids of a JSON array parameter (numbers or strings), none when it is absent. */
+    static List<String> idList(Call call, String name) {
+        List<String> ids = new ArrayList<>();
+        if (call.request.has(name)) {
+            for (JsonElement id : com.google.gson.JsonParser.parseString(call.param(name)).getAsJsonArray()) {
+                ids.add(id.getAsString());
+            }
+        }
+        return ids;
+    }
+
+    private static JsonArray localized(Call call, String key) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.list(key)) {
+            list.add(call.localize(e.getAsJsonObject()));
+        }
+        return list;
+    }
+
+    /**
+     * Sets the order status (status: one of "order_statuses") of team orders waiting for approval
+     * (approval_item 1): those listed in data (by panelistid), or with type 1 all of them that
+     * filter_order_status keeps. A decided order waits no more.
+     */
+    static Object updateTaskStatus(Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject status = call.data.find("order_statuses", "id", call.param("status", ""));
+        if (status == null) {
+            throw Reply.fail(0, call.message("bad_request"));
+        }
+        List<JsonObject> orders = new ArrayList<>();
+        if ("1".equals(call.param("type", "0"))) {
+            List<String> statuses = idList(call, "filter_order_status");
+            for (JsonElement e : call.data.list("timeline")) {
+                JsonObject row = e.getAsJsonObject();
+                if (statuses.isEmpty() || statuses.contains(Data.str(row, "profile_status"))) {
+                    orders.add(row);
+                }
+            }
+        } else {
+            for (JsonElement e : com.google.gson.JsonParser.parseString(call.param("data", "[]")).getAsJsonArray()) {
+                JsonObject row = call.data.find("timeline", "redo_id", Data.str(e.getAsJsonObject(), "panelistid"));
+                if (row == null) {
+                    throw Reply.fail(0, message(call, "record_not_found"));
+                }
+                orders.add(row);
+            }
+        }
+        orders.removeIf(row -> !"1".equals(Data.str(row, "approval_item")) || !ofTeam(call, user, row));
+        if (orders.isEmpty()) {
+            throw Reply.fail(0, message(call, "record_not_found"));
+        }
+        for (JsonObject row : orders) {
+            row.addProperty("profile_status", Data.str(status, "id"));
+            row.add("profile_status_name", status.get("status_name").deepCopy());
+            row.addProperty("approval_item", "0");
+            row.addProperty("approved_by", Data.str(user, "panelistid"));
+        }
+        return Reply.ok();
+    }
+
+    /** Whether a row is another member's of the user's company. */
+    private static boolean ofTeam(Call call, JsonObject user, JsonObject row) {
+        JsonObject owner = call.data.user(Data.str(row, "user_id"));
+        return owner != null && !Data.str(owner, "panelistid").equals(Data.str(user, "panelistid")) && Data.str(owner, "company_id").equals(Data.str(user, "company_id"));
     }
 
     /** A colleague's (member_id) day of the timeline (pubdate), for users of the same company. */
@@ -302,7 +379,7 @@ final class TimelineEndpoints implements Endpoint.Group {
         return soa;
     }
 
-    /** The tasks (surveyid, title) found in the timeline of type 0 (own) or 1 (team). */
+    /** The tasks (surveyid, title) found in the timeline of type 0 (own) or 1 (the team, as GetTimeline). */
     static Object taskListForFilter(Call call) {
         JsonObject user = call.requireUser();
         String me = Data.str(user, "panelistid");
@@ -312,7 +389,7 @@ final class TimelineEndpoints implements Endpoint.Group {
         for (JsonElement e : call.data.list("timeline")) {
             JsonObject row = call.localize(e.getAsJsonObject());
             String survey = Data.str(row, "surveyid");
-            if (!survey.isEmpty() && !seen.contains(survey) && Data.str(row, "user_id").equals(me) != team) {
+            if (!survey.isEmpty() && !seen.contains(survey) && (team ? ofTeam(call, user, row) : Data.str(row, "user_id").equals(me))) {
                 seen.add(survey);
                 JsonObject task = new JsonObject();
                 task.addProperty("surveyid", survey);
