@@ -342,11 +342,14 @@ final class TimelineEndpoints implements Endpoint.Group {
         return page(call, rows, day);
     }
 
-    /** Localized rows of one day, newest first, a page by offset and limit, each with its comments. */
+    /**
+     * Localized rows of one day, newest first, a page by offset (the page's number, as the app
+     * counts its pages: 0, 1, 2) and limit, each with its comments.
+     */
     static JsonObject page(Call call, List<JsonObject> rows, LocalDate day) {
         rows.sort((a, b) -> Data.str(b, "time").compareTo(Data.str(a, "time")));
-        int offset = Math.max(0, call.request.intParam("offset", 0));
         int limit = call.request.intParam("limit", 10);
+        int offset = Math.max(0, call.request.intParam("offset", 0)) * Math.max(1, limit);
         JsonArray page = new JsonArray();
         for (int i = offset; i < rows.size() && page.size() < Math.max(1, limit); i++) {
             JsonObject row = rows.get(i);

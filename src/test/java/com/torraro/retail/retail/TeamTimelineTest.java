@@ -22,7 +22,10 @@ import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.adapters.TabRecordFragmentAdapter;
+import com.torraro.retail.base.recycle.ItemChangeAble;
 import com.torraro.retail.fragment.record.TeamTimelineFragment;
+import com.torraro.retail.fragment.record.adapter.TimelineAdapter;
+import com.torraro.retail.models.Timeline.DataModel;
 import com.torraro.stub.BackendServer;
 import com.torraro.stub.RecordedRequest;
 
@@ -72,6 +75,15 @@ public class TeamTimelineTest {
         AppHost.waitUntil(() -> true, 100);
     }
 
+    private static DataModel order(RecyclerView list, String recordId) {
+        for (ItemChangeAble item : ((TimelineAdapter) list.getAdapter()).<ItemChangeAble>getCurrentData()) {
+            if (item instanceof DataModel && recordId.equals(((DataModel) item).redo_id)) {
+                return (DataModel) item;
+            }
+        }
+        return null;
+    }
+
     private static String state(RecyclerView list, String store) {
         return ((TextView) RetailMain.row(list, store).findViewById(R.id.tvState)).getText().toString();
     }
@@ -97,10 +109,14 @@ public class TeamTimelineTest {
         // The pending order ticked, approved and confirmed: the server records it, the card shows it.
         tap(RetailMain.row(list, PENDING).findViewById(R.id.iv_select));
         tap(AppHost.withText(buttons, "Duyệt"));
+        // RetailMain.row laid the list out on a tall screen: back at the window's size before the
+        // reload, as on a device (a size change during a reload asks for a next page).
+        list.requestLayout();
+        AppHost.waitUntil(() -> !list.isLayoutRequested(), 2000);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitUntil(() -> !server.requests("/retail/UpdateTaskStatus").isEmpty()
-                && "Đã duyệt".equals(state(list, PENDING)), 5000);
+        AppHost.waitUntil(() -> order(list, "BP7101") != null && "14".equals(order(list, "BP7101").profile_status), 5000);
+        assertEquals("Đã duyệt", state(list, PENDING));
         RecordedRequest update = server.lastRequest("/retail/UpdateTaskStatus");
         assertEquals("14", update.param("status"));
         assertEquals("0", update.param("type"));
