@@ -23,10 +23,12 @@ import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.activities.ChatActivity;
 import com.torraro.retail.activities.MainActivity;
+import com.torraro.retail.activities.UserInfoActivity;
 import com.torraro.retail.adapters.RVAdapterRecentList;
 import com.torraro.retail.socket.io.SocketIO;
 import com.torraro.stub.BackendServer;
 import com.torraro.stub.ChatEndpoints;
+import com.torraro.stub.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -231,5 +233,37 @@ public class ChatTest {
         assertEquals(702, sent.get("chat_id").getAsInt());
         assertEquals(1103, sent.get("to_id").getAsInt());
         assertEquals("Chào Giang, mai họp lúc 9 giờ nhé.", text(row(chat, messages, 0), R.id.tv_message));
+    }
+
+    @Test
+    public void memberCardFromAColleaguesMessage() throws Exception {
+        AppHost.logIn("dung.pham@example.com", "Dung@2024");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.userPause();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_chat);
+        RecyclerView[] recent = new RecyclerView[1];
+        waitUntil(() -> {
+            layout(main);
+            return (recent[0] = list(main.getWindow().getDecorView(), RVAdapterRecentList.class)) != null
+                    && recent[0].getAdapter().getItemCount() == 1;
+        });
+        tap(row(main, recent[0], 0));
+        Activity chat = AppHost.start(AppHost.awaitStarted(main, 5000));
+        RecyclerView messages = chat.findViewById(R.id.rv_chat);
+        waitUntil(() -> messages.getAdapter().getItemCount() == 3);
+
+        // The picture beside Em's message opens his card.
+        tap(row(chat, messages, 0).findViewById(R.id.iv_avatar));
+        Activity card = AppHost.start(AppHost.awaitStarted(chat, 5000));
+        assertEquals(UserInfoActivity.class, card.getClass());
+        View shown = card.getWindow().getDecorView();
+        waitUntil(() -> text(shown, R.id.tv_user_name).equals("Võ Văn Em"));
+        assertEquals("VE", text(shown, R.id.imgAvatar_color));
+        assertEquals("TP.HCM - Khu vực 2", text(shown, R.id.tv_area_info));
+        assertEquals("Siêu thị Tân Định\nTạp hóa Chợ Lớn\n", text(shown, R.id.tv_store_info));
+        RecordedRequest asked = server.lastRequest("/retail/GetMemberInfo");
+        assertEquals("1102", asked.param("member_id"));
+        assertEquals("2", asked.param("member_type"));
+        assertEquals("701", asked.param("group_id"));
     }
 }
