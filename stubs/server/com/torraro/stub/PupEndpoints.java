@@ -34,12 +34,18 @@ final class PupEndpoints implements Endpoint.Group {
         return call.text(call.data.object("field_texts").get(key));
     }
 
+    /** The row of the seed's list whose key holds value; else a failure with the named text. */
+    private static JsonObject found(Call call, String list, String key, String value, String missingText) {
+        JsonObject row = call.data.find(list, key, value);
+        if (row == null) {
+            throw Reply.fail(0, text(call, missingText));
+        }
+        return row;
+    }
+
     static Object orderBarcode(Call call) {
         call.requireUser();
-        JsonObject order = call.data.find("pup_orders", "survey_id", call.param("survey_id"));
-        if (order == null) {
-            throw Reply.fail(0, text(call, "pup_no_order"));
-        }
+        JsonObject order = found(call, "pup_orders", "survey_id", call.param("survey_id"), "pup_no_order");
         JsonObject reply = call.localize(order);
         reply.addProperty("result", 1);
         return reply;
@@ -47,10 +53,7 @@ final class PupEndpoints implements Endpoint.Group {
 
     static Object member(Call call) {
         call.requireUser();
-        JsonObject member = call.data.find("pup_members", "qr_code", call.param("member_qr_code"));
-        if (member == null) {
-            throw Reply.fail(0, text(call, "pup_no_member"));
-        }
+        JsonObject member = found(call, "pup_members", "qr_code", call.param("member_qr_code"), "pup_no_member");
         JsonObject info = Data.copy(member);
         info.remove("pin");
         info.remove("otp");
@@ -62,10 +65,7 @@ final class PupEndpoints implements Endpoint.Group {
 
     static Object product(Call call) {
         call.requireUser();
-        JsonObject product = call.data.find("pup_products", "product_barcode", call.param("product_barcode"));
-        if (product == null) {
-            throw Reply.fail(0, text(call, "pup_no_product"));
-        }
+        JsonObject product = found(call, "pup_products", "product_barcode", call.param("product_barcode"), "pup_no_product");
         JsonObject info = call.localize(product);
         JsonObject price = priced(call, null, product, 1);
         info.add("price_before_tax", price.get("price_before_tax"));
@@ -109,10 +109,7 @@ final class PupEndpoints implements Endpoint.Group {
 
     static Object verifyCoupon(Call call) {
         call.requireUser();
-        JsonObject coupon = call.data.find("pup_coupons", "coupon_code", call.param("coupon_code"));
-        if (coupon == null) {
-            throw Reply.fail(0, text(call, "pup_no_coupon"));
-        }
+        JsonObject coupon = found(call, "pup_coupons", "coupon_code", call.param("coupon_code"), "pup_no_coupon");
         JsonObject reply = Reply.ok();
         reply.add("coupon_info", call.localize(coupon));
         reply.addProperty("coupon_data", Data.str(coupon, "coupon_code"));
@@ -183,11 +180,7 @@ final class PupEndpoints implements Endpoint.Group {
     }
 
     private static JsonObject sale(Call call, String taskId) {
-        JsonObject sale = call.data.find("pup_sales", "task_id", taskId);
-        if (sale == null) {
-            throw Reply.fail(0, text(call, "pup_no_order"));
-        }
-        return sale;
+        return found(call, "pup_sales", "task_id", taskId, "pup_no_order");
     }
 
     /** The member's PIN confirms the order; the member's OTP is then asked for. */
