@@ -18,6 +18,8 @@ import com.torraro.stub.BackendServer;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the tests need around the app: the stand-in server, the host's start-up, and waiting for replies. */
@@ -26,9 +28,10 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the stand-in backend and points the app at it. */
+    /** Starts the stand-in backend and points the app at it, with the app's process state fresh. */
     public static BackendServer startServer() {
         freshEventBus();
+        resetClickWindow();
         BackendServer server = BackendServer.start().pointAppHere();
         HttpRetrofitClientBase.getInstance().resetRetrofit();
         return server;
@@ -60,6 +63,47 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    /** The texts of the shown text views under a view, depth first. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return out;
+        if (root instanceof TextView) out.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) out.addAll(texts(group.getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** Lays the window out as a phone screen would, so lists bind their rows. */
+    public static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps a view after the pause a user takes, and lets the main thread handle the tap. */
+    public static void tap(View view) {
+        userPause();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The survey screens' double-tap guard keeps the last tap time in a singleton, while each test's
+     * clock starts again: a time from an earlier test would swallow this test's taps.
+     */
+    public static void resetClickWindow() {
+        try {
+            java.lang.reflect.Field f = com.torraro.retail.utils.SurveyQuestionSingleton.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(com.torraro.retail.utils.SurveyQuestionSingleton.getInstance(), Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive on background threads). */

@@ -1,5 +1,6 @@
 package com.torraro.retail.account;
 
+import static com.torraro.retail.AppHost.*;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,27 +33,10 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The account tests' side of the host (AppHost's helpers are package-private to its package). */
+/** The account tests' side of the host. */
 final class AccountHost {
 
     private AccountHost() {
-    }
-
-    static BackendServer startServer() {
-        return AppHost.startServer();
-    }
-
-    static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
-        AppHost.waitUntil(condition, timeoutMillis);
-    }
-
-    /** The next app screen the activity started (system intents are passed over). */
-    static Intent awaitStarted(Activity from, long timeoutMillis) {
-        return AppHost.awaitStarted(from, timeoutMillis);
-    }
-
-    static Activity start(Intent intent) throws ClassNotFoundException {
-        return AppHost.start(intent);
     }
 
     /** Taps a view after the pause a user takes (the app ignores taps less than 1 s apart). */
@@ -71,14 +55,6 @@ final class AccountHost {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.owner.torraro.FacebookInitProvider");
         return Robolectric.buildActivity(LoginActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-    }
-
-    static Activity logIn(String email, String password) throws ClassNotFoundException {
-        Activity login = startLauncher();
-        type(login, R.id.et_email, email);
-        type(login, R.id.et_password, password);
-        tap(login, R.id.btn_login);
-        return start(awaitStarted(login, 10000));
     }
 
     /** The message of the app's dialog now showing (BaseWhiteDialog, also one a page shows), or null. */
@@ -132,18 +108,6 @@ final class AccountHost {
     static String string(int id) {
         Context context = RuntimeEnvironment.getApplication();
         return context.getString(id);
-    }
-
-    /** The texts of the text views under a view, in layout order. */
-    static List<String> texts(View root) {
-        List<String> out = new java.util.ArrayList<>();
-        if (root instanceof TextView) {
-            out.add(((TextView) root).getText().toString());
-        } else if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) out.addAll(texts(group.getChildAt(i)));
-        }
-        return out;
     }
 
     /** The list's row whose texts include {@code text}, after the list has laid it out. */

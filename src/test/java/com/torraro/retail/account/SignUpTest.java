@@ -1,5 +1,6 @@
 package com.torraro.retail.account;
 
+import static com.torraro.retail.AppHost.*;
 import static com.torraro.retail.account.AccountHost.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import com.torraro.retail.AppHost;
 import com.owner.torraro.R;
 import com.torraro.retail.activities.CameraTestActivity;
 import com.torraro.retail.activities.SurveyQuestionActivity;
@@ -33,7 +34,7 @@ public class CameraPhotoTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.startServer();
+        server = AppHost.startServer();
         shadowOf((Application) org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -49,12 +50,12 @@ public class CameraPhotoTest {
         Host.await(survey, () -> survey.findViewById(R.id.img_select_photo_only) != null
                 && survey.findViewById(R.id.img_select_photo_only).isShown()
                 || survey.findViewById(R.id.img_select_photo) != null && survey.findViewById(R.id.img_select_photo).isShown());
-        Host.userPause();
+        AppHost.userPause();
         (survey.findViewById(R.id.img_select_photo_only).isShown() ? survey.findViewById(R.id.img_select_photo_only)
                 : survey.findViewById(R.id.img_select_photo)).performClick();
         ShadowActivity.IntentForResult toCamera = shadowOf(survey).getNextStartedActivityForResult();
         assertEquals(CameraTestActivity.class.getName(), toCamera.intent.getComponent().getClassName());
-        CameraTestActivity camera = (CameraTestActivity) Host.start(toCamera.intent);
+        CameraTestActivity camera = (CameraTestActivity) AppHost.start(toCamera.intent);
 
         // The camera app: writes the picture where it was asked to and returns OK.
         ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
@@ -66,15 +67,15 @@ public class CameraPhotoTest {
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        Host.userPause();
+        AppHost.userPause();
         camera.findViewById(R.id.tv_use_photo).performClick();
         Intent result = shadowOf(camera).getResultIntent();
         assertEquals(photo.getAbsolutePath(), result.getStringArrayListExtra("selectedItems").get(0));
         shadowOf(survey).receiveResult(toCamera.intent, shadowOf(camera).getResultCode(), result);
 
         // The photo is uploaded as soon as it is added; the answer names the uploaded file.
-        Host.waitUntil(() -> server.lastRequest("/file/SaveFileRetailAllowMultiple") != null, 10000);
-        Host.tap(survey.findViewById(R.id.btn_go_next));
+        AppHost.waitUntil(() -> server.lastRequest("/file/SaveFileRetailAllowMultiple") != null, 10000);
+        AppHost.tap(survey.findViewById(R.id.btn_go_next));
         Host.awaitRequest(server, "/retail/PostAnswer", survey);
         String posted = server.lastRequest("/retail/PostAnswer").param("params");
         assertTrue(posted, posted.contains("/files/"));

@@ -1,5 +1,6 @@
 package com.torraro.retail.orders;
 
+import static com.torraro.retail.AppHost.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,29 +24,6 @@ import java.util.function.BooleanSupplier;
 /** The shared test host, and opening a product survey from the main screen's task list. */
 final class Host {
     private Host() {
-    }
-
-    static BackendServer startServer() {
-        resetClickWindow();
-        return AppHost.startServer();
-    }
-
-    /**
-     * The survey's double-tap guard keeps the last tap time in a singleton, while each test's clock
-     * starts again: a time from an earlier test would swallow this test's taps.
-     */
-    static void resetClickWindow() {
-        try {
-            java.lang.reflect.Field f = com.torraro.retail.utils.SurveyQuestionSingleton.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(com.torraro.retail.utils.SurveyQuestionSingleton.getInstance(), Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static void waitUntil(BooleanSupplier condition, long ms) {
-        AppHost.waitUntil(condition, ms);
     }
 
     /** Waits, laying the screen out as the device would; on a timeout says what the screen shows. */
@@ -82,30 +60,6 @@ final class Host {
         return ((RecyclerView) activity.findViewById(listId)).getChildAt(i);
     }
 
-    static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 4000);
-    }
-
-    static Intent awaitStarted(Activity from, long ms) {
-        return AppHost.awaitStarted(from, ms);
-    }
-
-    static Activity start(Intent intent) throws Exception {
-        return AppHost.start(intent);
-    }
-
-    static void userPause() {
-        AppHost.userPause();
-    }
-
-    static void tap(View view) {
-        AppHost.userPause();
-        view.performClick();
-    }
-
     /** Logs in and opens a task from the main screen's task list, as a user taps its card. */
     static SurveyQuestionActivity openSurvey(String surveyId) throws Exception {
         Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
@@ -136,17 +90,6 @@ final class Host {
             }
         }
         return null;
-    }
-
-    /** The texts of the shown views under {@code view}, one a line. */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (!view.isShown()) return "";
-        if (view instanceof TextView && ((TextView) view).length() > 0) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 
     /** The first shown view with the id under {@code view}. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torraro.retail.AppHost;
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
 import com.torraro.retail.activities.SurveyQuestionActivity;
@@ -22,7 +23,7 @@ public class MultiPriceOrderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.startServer();
+        server = AppHost.startServer();
     }
 
     @After
@@ -37,12 +38,12 @@ public class MultiPriceOrderTest {
             RecyclerView list = survey.findViewById(R.id.rv_product);
             return list != null && list.getChildCount() >= 2;
         });
-        Host.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.imv_inventory_increase));
-        Host.tap(Host.row(survey, R.id.rv_product, 1).findViewById(R.id.imv_inventory_increase));
-        Host.tap(survey.findViewById(R.id.btn_go_next));
+        AppHost.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.imv_inventory_increase));
+        AppHost.tap(Host.row(survey, R.id.rv_product, 1).findViewById(R.id.imv_inventory_increase));
+        AppHost.tap(survey.findViewById(R.id.btn_go_next));
         Host.await(survey, () -> survey.findViewById(R.id.tv_complete) != null
                 && survey.findViewById(R.id.tv_complete).isShown());
-        Host.tap(survey.findViewById(R.id.tv_complete));
+        AppHost.tap(survey.findViewById(R.id.tv_complete));
         Host.awaitRequest(server, "/retail/PostAnswer", survey);
 
         assertEquals(1, server.data().list("orders").size());

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torraro.retail.AppHost;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
@@ -26,7 +27,7 @@ public class PoOrderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.startServer();
+        server = AppHost.startServer();
     }
 
     @After
@@ -41,16 +42,16 @@ public class PoOrderTest {
             RecyclerView list = survey.findViewById(R.id.rv_product);
             return list != null && list.getChildCount() >= 2;
         });
-        Host.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.tv_increase));
-        Host.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.tv_increase));
-        Host.tap(Host.row(survey, R.id.rv_product, 1).findViewById(R.id.tv_increase));
-        Host.tap(survey.findViewById(R.id.btn_go_next));
+        AppHost.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.tv_increase));
+        AppHost.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.tv_increase));
+        AppHost.tap(Host.row(survey, R.id.rv_product, 1).findViewById(R.id.tv_increase));
+        AppHost.tap(survey.findViewById(R.id.btn_go_next));
 
         Host.await(survey, () -> survey.findViewById(R.id.tv_complete) != null
                 && survey.findViewById(R.id.tv_complete).isShown());
         String total = ((TextView) survey.findViewById(R.id.tv_total_amount)).getText().toString();
         String address = ((TextView) survey.findViewById(R.id.tv_address)).getText().toString();
-        Host.tap(survey.findViewById(R.id.tv_complete));
+        AppHost.tap(survey.findViewById(R.id.tv_complete));
         Host.awaitRequest(server, "/retail/PostAnswer", survey);
 
         JsonArray orders = server.data().list("orders");
@@ -76,10 +77,10 @@ public class PoOrderTest {
     public void emptyOrderIsRefused() throws Exception {
         SurveyQuestionActivity survey = Host.openSurvey("P200");
         Host.await(survey, () -> Host.row(survey, R.id.rv_product, 1) != null);
-        Host.tap(survey.findViewById(R.id.btn_go_next));
+        AppHost.tap(survey.findViewById(R.id.btn_go_next));
 
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && Host.texts(dialog.getWindow().getDecorView())
+        assertTrue(dialog != null && AppHost.texts(dialog.getWindow().getDecorView())
                 .contains(survey.getString(R.string.key_text_free_text_self_survey)));
         assertEquals(null, server.lastRequest("/retail/PostAnswer"));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.torraro.retail.AppHost;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.owner.torraro.R;
@@ -24,7 +25,7 @@ public class SaleOutTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.startServer();
+        server = AppHost.startServer();
     }
 
     @After
@@ -38,13 +39,13 @@ public class SaleOutTest {
         Host.await(survey, () -> survey.findViewById(R.id.sp1) != null && ((Spinner) survey.findViewById(R.id.sp1)).getCount() > 1);
         Spinner brands = survey.findViewById(R.id.sp1);
         brands.setSelection(2); // brands in product order: Omachi, Kokomi, Chinsu
-        Host.userPause();
+        AppHost.userPause();
         Spinner products = survey.findViewById(R.id.sp2);
         products.setSelection(1);
-        Host.userPause();
+        AppHost.userPause();
         ((EditText) survey.findViewById(R.id.et_unit)).setText("12");
-        Host.tap(survey.findViewById(R.id.rlTempSave));
-        Host.tap(survey.findViewById(R.id.btn_go_next));
+        AppHost.tap(survey.findViewById(R.id.rlTempSave));
+        AppHost.tap(survey.findViewById(R.id.btn_go_next));
         Host.awaitRequest(server, "/retail/PostAnswer", survey);
 
         JsonObject posted = JsonParser.parseString(server.lastRequest("/retail/PostAnswer").param("params")).getAsJsonObject();
@@ -60,18 +61,18 @@ public class SaleOutTest {
         SurveyQuestionActivity survey = Host.openSurvey("S500");
         Host.await(survey, () -> survey.findViewById(R.id.sp1) != null && ((Spinner) survey.findViewById(R.id.sp1)).getCount() > 1);
         ((EditText) survey.findViewById(R.id.et_unit)).setText("4");
-        Host.tap(survey.findViewById(R.id.rlTempSave));
+        AppHost.tap(survey.findViewById(R.id.rlTempSave));
         assertEquals(survey.getString(R.string.key_select_brand), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         ((Spinner) survey.findViewById(R.id.sp1)).setSelection(2);
-        Host.userPause();
+        AppHost.userPause();
         ((Spinner) survey.findViewById(R.id.sp2)).setSelection(1);
-        Host.userPause();
+        AppHost.userPause();
         ((EditText) survey.findViewById(R.id.et_unit)).setText("12");
-        Host.tap(survey.findViewById(R.id.rlTempSave));
+        AppHost.tap(survey.findViewById(R.id.rlTempSave));
         ((EditText) survey.findViewById(R.id.et_unit)).setText("3");
-        Host.tap(survey.findViewById(R.id.rlTempSave));
-        Host.tap(survey.findViewById(R.id.btn_go_next));
+        AppHost.tap(survey.findViewById(R.id.rlTempSave));
+        AppHost.tap(survey.findViewById(R.id.btn_go_next));
         Host.awaitRequest(server, "/retail/PostAnswer", survey);
 
         com.google.gson.JsonArray answers = JsonParser.parseString(server.lastRequest("/retail/PostAnswer").param("params"))

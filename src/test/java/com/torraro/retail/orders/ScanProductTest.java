@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torraro.retail.AppHost;
 import com.owner.torraro.R;
 import com.torraro.retail.activities.ScanBarcodeActivity;
 import com.torraro.retail.activities.SurveyQuestionActivity;
@@ -27,7 +28,7 @@ public class ScanProductTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.startServer();
+        server = AppHost.startServer();
     }
 
     @After
@@ -43,10 +44,10 @@ public class ScanProductTest {
             View scan = survey.findViewById(R.id.iv_scan_barcode);
             return scan != null && scan.getVisibility() == View.VISIBLE;
         });
-        Host.userPause();
+        AppHost.userPause();
         survey.findViewById(R.id.iv_scan_barcode).performClick();
-        Intent intent = Host.awaitStarted(survey, 10000);
-        ScanBarcodeActivity scanner = (ScanBarcodeActivity) Host.start(intent);
+        Intent intent = AppHost.awaitStarted(survey, 10000);
+        ScanBarcodeActivity scanner = (ScanBarcodeActivity) AppHost.start(intent);
 
         // What the scanner's decoder callback does with a decoded code, less its beep (no sound on this host).
         scanner.findProduct("8934563180027");
@@ -55,16 +56,6 @@ public class ScanProductTest {
             return list.getChildCount() > 0;
         });
         RecyclerView list = scanner.findViewById(R.id.scan_barcode_recyclerview);
-        assertTrue(texts(list.getChildAt(0)).contains("Kokomi shrimp noodles"));
-    }
-
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) out.append(texts(group.getChildAt(i)));
-        }
-        return out.toString();
+        assertTrue(AppHost.texts(list.getChildAt(0)).contains("Kokomi shrimp noodles"));
     }
 }

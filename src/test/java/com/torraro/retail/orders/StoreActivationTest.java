@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.Spinner;
 
+import com.torraro.retail.AppHost;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.owner.torraro.R;
@@ -23,7 +24,7 @@ public class StoreActivationTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.startServer();
+        server = AppHost.startServer();
     }
 
     @After
@@ -36,9 +37,9 @@ public class StoreActivationTest {
         SurveyQuestionActivity survey = Host.openSurvey("A600");
         Host.await(survey, () -> survey.findViewById(R.id.sp1) != null && ((Spinner) survey.findViewById(R.id.sp1)).getCount() > 2);
         ((Spinner) survey.findViewById(R.id.sp1)).setSelection(2); // placeholder, Omachi, Kokomi
-        Host.userPause();
+        AppHost.userPause();
         ((Spinner) survey.findViewById(R.id.sp2)).setSelection(1);
-        Host.tap(survey.findViewById(R.id.btn_go_next));
+        AppHost.tap(survey.findViewById(R.id.btn_go_next));
         Host.awaitRequest(server, "/retail/PostAnswer", survey);
 
         JsonObject posted = JsonParser.parseString(server.lastRequest("/retail/PostAnswer").param("params")).getAsJsonObject();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.torraro.retail.AppHost;
 import com.owner.torraro.R;
 import com.torraro.retail.activities.SurveyQuestionActivity;
 import com.torraro.stub.BackendServer;
@@ -26,7 +27,7 @@ public class YesNoGridTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.startServer();
+        server = AppHost.startServer();
     }
 
     @After
@@ -40,9 +41,9 @@ public class YesNoGridTest {
         EditText[] number = new EditText[1];
         Host.await(survey, () -> (number[0] = firstShown(survey.getWindow().getDecorView(), R.id.et_number)) != null);
         number[0].setText("3");
-        Host.userPause();
+        AppHost.userPause();
         survey.findViewById(R.id.btn_go_next).performClick();
-        Host.userPause();
+        AppHost.userPause();
 
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(String.valueOf(toast), toast != null && toast.contains("Each product needs at least 5 facings."));
@@ -61,10 +62,10 @@ public class YesNoGridTest {
         });
         numbers.get(0).setText("6");
         numbers.get(1).setText("7");
-        Host.tap(survey.findViewById(R.id.btn_go_next));
+        AppHost.tap(survey.findViewById(R.id.btn_go_next));
         Host.await(survey, () -> survey.findViewById(R.id.tv_complete) != null && survey.findViewById(R.id.tv_complete).isShown());
         assertNull(server.lastRequest("/retail/PostAnswer"));
-        Host.tap(survey.findViewById(R.id.tv_complete));
+        AppHost.tap(survey.findViewById(R.id.tv_complete));
         Host.awaitRequest(server, "/retail/PostAnswer", survey);
 
         com.google.gson.JsonArray answers = com.google.gson.JsonParser.parseString(server.lastRequest("/retail/PostAnswer").param("params"))

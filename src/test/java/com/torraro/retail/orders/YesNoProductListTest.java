@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torraro.retail.AppHost;
 import com.owner.torraro.R;
 import com.torraro.retail.activities.ProductDetailActivity;
 import com.torraro.retail.activities.SurveyQuestionActivity;
@@ -29,7 +30,7 @@ public class YesNoProductListTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.startServer();
+        server = AppHost.startServer();
     }
 
     @After
@@ -44,15 +45,15 @@ public class YesNoProductListTest {
         Host.await(survey, () -> shownTexts(root).contains("Omachi beef noodles"));
         assertTrue(shownTexts(root), shownTexts(root).contains("Chinsu fish sauce"));
 
-        Host.tap(survey.findViewById(R.id.iv_search));
+        AppHost.tap(survey.findViewById(R.id.iv_search));
         ((EditText) survey.findViewById(R.id.et_search)).setText("Chinsu");
         Host.await(survey, () -> !shownTexts(root).contains("Omachi beef noodles"));
         assertTrue(shownTexts(root).contains("Chinsu fish sauce"));
 
         View code = firstShown(root, R.id.tv_product_code);
-        Host.tap(code);
-        Intent intent = Host.awaitStarted(survey, 5000);
-        Activity detail = Host.start(intent);
+        AppHost.tap(code);
+        Intent intent = AppHost.awaitStarted(survey, 5000);
+        Activity detail = AppHost.start(intent);
         assertEquals(ProductDetailActivity.class, detail.getClass());
         assertTrue(shownTexts(detail.getWindow().getDecorView()).contains("Chinsu fish sauce"));
         assertFalse(shownTexts(detail.getWindow().getDecorView()).contains("Omachi"));

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torraro.retail.AppHost;
 import com.torraro.retail.R;
 import com.torraro.retail.qandmev2.activities.AddSelfSurveySuccess;
 import com.torraro.retail.qandmev2.activities.CreateSurveyActivity;
@@ -40,7 +41,7 @@ public class CreateSelfSurveyTest {
 
     @Before
     public void setUp() {
-        server = Host.startServer();
+        server = AppHost.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -52,7 +53,7 @@ public class CreateSelfSurveyTest {
 
     /** Picks a photo from the gallery through the bottom sheet the app shows. */
     private static void pickPhoto(CreateSurveyActivity screen, Dialog sheet, String name) throws Exception {
-        Host.tap(sheet.findViewById(R.id.fl_gallery));
+        AppHost.tap(sheet.findViewById(R.id.fl_gallery));
         File file = new File(screen.getCacheDir(), name + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -63,10 +64,10 @@ public class CreateSelfSurveyTest {
 
     /** Creates one survey of the type the dialog row offers and returns what the server received. */
     private RecordedRequest create(MainQAndMeActivity main, int typeRow, String question) throws Exception {
-        Host.tap(main.findViewById(R.id.btn_add_survey));
+        AppHost.tap(main.findViewById(R.id.btn_add_survey));
         SelectSelfSurveyTypeDialog types = Host.awaitDialog(main, SelectSelfSurveyTypeDialog.class);
-        Host.tap(types.getView().findViewById(typeRow));
-        CreateSurveyActivity screen = (CreateSurveyActivity) Host.start(Host.awaitStarted(main, 10000));
+        AppHost.tap(types.getView().findViewById(typeRow));
+        CreateSurveyActivity screen = (CreateSurveyActivity) AppHost.start(AppHost.awaitStarted(main, 10000));
         ((EditText) screen.findViewById(R.id.et_question)).setText(question);
         if (typeRow == R.id.ll_single_choice || typeRow == R.id.ll_multiple_choice) {
             RecyclerView options = screen.findViewById(R.id.rc_option);
@@ -75,15 +76,15 @@ public class CreateSelfSurveyTest {
         } else if (typeRow == R.id.ll_image_question) {
             RecyclerView images = screen.findViewById(R.id.rc_images);
             for (int i = 0; i < 2; i++) {
-                Host.tap(Host.row(images, i));
+                AppHost.tap(Host.row(images, i));
                 pickPhoto(screen, screen.getBottomSheetAnswerPhoto(), "answer" + i);
             }
         } else if (typeRow == R.id.ll_comment_question) {
-            Host.tap(screen.findViewById(R.id.fl_question_background));
+            AppHost.tap(screen.findViewById(R.id.fl_question_background));
             pickPhoto(screen, screen.getBottomSheetBackgroundPhoto(), "banner");
         }
-        Host.tap(screen.findViewById(R.id.btn_submit));
-        Intent next = Host.awaitStarted(screen, 10000);
+        AppHost.tap(screen.findViewById(R.id.btn_submit));
+        Intent next = AppHost.awaitStarted(screen, 10000);
         assertEquals(AddSelfSurveySuccess.class.getName(), next.getComponent().getClassName());
         RecordedRequest posted = server.lastRequest("/api/qandme/SelfSurvey/PostSelfSurvey");
         assertEquals(question, posted.param("questioncontent"));
@@ -117,18 +118,18 @@ public class CreateSelfSurveyTest {
     public void incompleteSurveyIsNotPosted() throws Exception {
         MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
         Host.openPage(main, R.id.nav_self_survey);
-        Host.tap(main.findViewById(R.id.btn_add_survey));
+        AppHost.tap(main.findViewById(R.id.btn_add_survey));
         SelectSelfSurveyTypeDialog types = Host.awaitDialog(main, SelectSelfSurveyTypeDialog.class);
-        Host.tap(types.getView().findViewById(R.id.ll_single_choice));
-        CreateSurveyActivity screen = (CreateSurveyActivity) Host.start(Host.awaitStarted(main, 10000));
+        AppHost.tap(types.getView().findViewById(R.id.ll_single_choice));
+        CreateSurveyActivity screen = (CreateSurveyActivity) AppHost.start(AppHost.awaitStarted(main, 10000));
 
-        Host.tap(screen.findViewById(R.id.btn_submit));
-        Host.waitUntil(() -> Host.dialogTexts(screen).contains(screen.getString(com.owner.torraro.R.string.please_enter_question)), 5000);
+        AppHost.tap(screen.findViewById(R.id.btn_submit));
+        AppHost.waitUntil(() -> Host.dialogTexts(screen).contains(screen.getString(com.owner.torraro.R.string.please_enter_question)), 5000);
 
         ((EditText) screen.findViewById(R.id.et_question)).setText("Bạn có ăn sáng không?");
         ((EditText) Host.row(screen.findViewById(R.id.rc_option), 0).findViewById(R.id.edittext)).setText("Có");
-        Host.tap(screen.findViewById(R.id.btn_submit));
-        Host.waitUntil(() -> Host.dialogTexts(screen).contains(screen.getString(com.owner.torraro.R.string.self_survey_answer_not_null)), 5000);
+        AppHost.tap(screen.findViewById(R.id.btn_submit));
+        AppHost.waitUntil(() -> Host.dialogTexts(screen).contains(screen.getString(com.owner.torraro.R.string.self_survey_answer_not_null)), 5000);
         assertEquals(null, server.lastRequest("/api/qandme/SelfSurvey/PostSelfSurvey"));
     }
 }

@@ -1,6 +1,6 @@
 package com.torraro.retail.rewards;
 
-import static com.torraro.retail.AppHost.withText;
+import static com.torraro.retail.AppHost.*;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,36 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The app host for the rewards and self-survey tests (the shared AppHost is package-private). */
+/** The app host for the rewards and self-survey tests. */
 final class Host {
 
     private Host() {
-    }
-
-    static BackendServer startServer() {
-        return AppHost.startServer();
-    }
-
-    static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
-        AppHost.waitUntil(condition, timeoutMillis);
-    }
-
-    static Intent awaitStarted(Activity from, long timeoutMillis) {
-        return AppHost.awaitStarted(from, timeoutMillis);
-    }
-
-    static Activity start(Intent intent) throws ClassNotFoundException {
-        return AppHost.start(intent);
-    }
-
-    static void userPause() {
-        AppHost.userPause();
-    }
-
-    static void tap(View view) {
-        userPause();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in from the manifest's launcher and returns the main screen the app opens. */
@@ -61,14 +35,6 @@ final class Host {
     /** Taps one of the main screen's bottom navigation items (nav_task, nav_self_survey, nav_reward ...). */
     static void openPage(MainQAndMeActivity main, int navigationId) {
         tap(main.findViewById(navigationId));
-    }
-
-    /** Lays the window out, so lists bind their rows. */
-    static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
     }
 
     /** Waits until the activity's window shows the text; returns its view. */
@@ -117,20 +83,6 @@ final class Host {
             }
         }
         return null;
-    }
-
-    /**
-     * The survey screen's double-tap guard keeps the last tap time in a singleton while each test's
-     * clock starts again: a time left by an earlier test would swallow this test's taps.
-     */
-    static void resetSurveyClickWindow() {
-        try {
-            java.lang.reflect.Field f = com.torraro.retail.utils.SurveyQuestionSingleton.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(com.torraro.retail.utils.SurveyQuestionSingleton.getInstance(), Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The texts of the latest plain dialog (alerts the app shows outside dialog fragments). */
@@ -213,22 +165,4 @@ final class Host {
         return view == null || view.getText() == null ? null : view.getText().toString();
     }
 
-    /** Visible texts under a view, depth first. */
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
-    }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torraro.retail.AppHost;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torraro.retail.R;
@@ -39,8 +40,7 @@ public class RewardQuestionTest {
 
     @Before
     public void setUp() {
-        server = Host.startServer();
-        Host.resetSurveyClickWindow();
+        server = AppHost.startServer();
     }
 
     @After
@@ -51,11 +51,11 @@ public class RewardQuestionTest {
     /** Opens the gift task from the main screen's task list and returns its reward question's view. */
     private static RewardView openRewardQuestion(MainQAndMeActivity main, FragmentActivity[] survey) throws Exception {
         Host.openTask(main, TASK);
-        survey[0] = (FragmentActivity) Host.start(Host.awaitStarted(main, 10000));
+        survey[0] = (FragmentActivity) AppHost.start(AppHost.awaitStarted(main, 10000));
         Host.awaitText(survey[0], "Chọn quà tặng của bạn");
         RewardView[] view = new RewardView[1];
-        Host.waitUntil(() -> {
-            Host.layout(survey[0]);
+        AppHost.waitUntil(() -> {
+            AppHost.layout(survey[0]);
             for (androidx.fragment.app.Fragment f : Host.fragments(survey[0])) {
                 if (f instanceof RewardQuestionFragment && ((RewardQuestionFragment) f).getRewardView() != null) {
                     view[0] = ((RewardQuestionFragment) f).getRewardView();
@@ -67,7 +67,7 @@ public class RewardQuestionTest {
     }
 
     private static void next(Activity survey) {
-        Host.tap(survey.findViewById(R.id.btn_go_next));
+        AppHost.tap(survey.findViewById(R.id.btn_go_next));
     }
 
     private static JsonObject answer(RecordedRequest post) {
@@ -89,21 +89,21 @@ public class RewardQuestionTest {
 
         RecyclerView categories = reward.getRewardCategoryFragment().getView().findViewById(R.id.rc_categories);
         Host.awaitRows(categories, 1);
-        Host.tap(Host.row(categories, 0).findViewById(R.id.fl_click));
+        AppHost.tap(Host.row(categories, 0).findViewById(R.id.fl_click));
         BrandsDialog brands = Host.awaitDialog(survey, BrandsDialog.class);
         assertEquals("C1", server.lastRequest("/retail/GetRewardBrand").param("category_id"));
         assertEquals("Q0951", server.lastRequest("/retail/GetRewardBrand").param("question_id"));
-        Host.tap(Host.row(brands.getView().findViewById(R.id.rc_brands), 0));
+        AppHost.tap(Host.row(brands.getView().findViewById(R.id.rc_brands), 0));
         VoucherDialog vouchers = Host.awaitDialog(survey, VoucherDialog.class);
-        Host.tap(Host.row(vouchers.getView().findViewById(R.id.rc_point_exchange_card), 0));
-        Host.tap(vouchers.getView().findViewById(R.id.fl_point_exchange));
+        AppHost.tap(Host.row(vouchers.getView().findViewById(R.id.rc_point_exchange_card), 0));
+        AppHost.tap(vouchers.getView().findViewById(R.id.fl_point_exchange));
         assertEquals(1, reward.getCurrentPositionViewPager());
 
         next(survey);
-        Host.waitUntil(() -> Host.dialogTexts(survey).contains(survey.getString(com.owner.torraro.R.string.please_enter_the_phone_number)), 5000);
+        AppHost.waitUntil(() -> Host.dialogTexts(survey).contains(survey.getString(com.owner.torraro.R.string.please_enter_the_phone_number)), 5000);
         ((EditText) reward.getRewardInputPhoneNumberFragment().getView().findViewById(R.id.et_phone_number)).setText("0901234567");
         next(survey);
-        Host.waitUntil(() -> reward.getCurrentPositionViewPager() == 2, 10000);
+        AppHost.waitUntil(() -> reward.getCurrentPositionViewPager() == 2, 10000);
         JsonObject sent = answer(server.lastRequest("/retail/PostAnswer"));
         assertEquals("0901234567", sent.get("content").getAsString());
         assertEquals("V1", sent.get("voucher_id").getAsString());
@@ -114,12 +114,12 @@ public class RewardQuestionTest {
         String wrong = code.equals("0000") ? "1111" : "0000";
         enterCode(reward, wrong);
         next(survey);
-        Host.waitUntil(() -> Host.latestDialogTexts().contains("Mã xác thực không đúng."), 10000);
+        AppHost.waitUntil(() -> Host.latestDialogTexts().contains("Mã xác thực không đúng."), 10000);
         assertEquals(0, kept(server));
 
         enterCode(reward, code);
         next(survey);
-        Intent end = Host.awaitStarted(survey, 10000);
+        Intent end = AppHost.awaitStarted(survey, 10000);
         assertEquals("com.torraro.retail.activities.EndActivity", end.getComponent().getClassName());
         JsonObject verified = answer(server.lastRequest("/retail/PostAnswer"));
         assertEquals(code, verified.get("sms_code").getAsString());
@@ -157,13 +157,13 @@ public class RewardQuestionTest {
         FragmentActivity survey = screen[0];
 
         next(survey);
-        Host.waitUntil(() -> Host.dialogTexts(survey).contains(survey.getString(com.owner.torraro.R.string.please_choose_a_reward)), 5000);
+        AppHost.waitUntil(() -> Host.dialogTexts(survey).contains(survey.getString(com.owner.torraro.R.string.please_choose_a_reward)), 5000);
         assertNull(server.lastRequest("/retail/PostAnswer"));
 
-        Host.tap(reward.getRewardCategoryFragment().getView().findViewById(R.id.cb_manually));
+        AppHost.tap(reward.getRewardCategoryFragment().getView().findViewById(R.id.cb_manually));
         assertTrue(((CheckBox) reward.getRewardCategoryFragment().getView().findViewById(R.id.cb_manually)).isChecked());
         next(survey);
-        Intent end = Host.awaitStarted(survey, 10000);
+        Intent end = AppHost.awaitStarted(survey, 10000);
         assertEquals("com.torraro.retail.activities.EndActivity", end.getComponent().getClassName());
         JsonObject sent = answer(server.lastRequest("/retail/PostAnswer"));
         assertEquals("", sent.has("content") ? sent.get("content").getAsString() : "");

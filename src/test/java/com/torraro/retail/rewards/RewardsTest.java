@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torraro.retail.AppHost;
 import com.google.android.material.tabs.TabLayout;
 import com.torraro.retail.R;
 import com.torraro.retail.dialog.BrandsDialog;
@@ -35,7 +36,7 @@ public class RewardsTest {
 
     @Before
     public void setUp() {
-        server = Host.startServer();
+        server = AppHost.startServer();
     }
 
     @After
@@ -48,14 +49,14 @@ public class RewardsTest {
         Host.openPage(main, R.id.nav_reward);
         View host = Host.fragmentView(main, RewardsHostFragment.class);
         TabLayout tabs = host.findViewById(R.id.tabs);
-        Host.userPause();
+        AppHost.userPause();
         tabs.getTabAt(tab).select();
-        Host.userPause();
+        AppHost.userPause();
         return host;
     }
 
     private static void awaitText(View root, int id, String expected) {
-        Host.waitUntil(() -> expected.equals(Host.text(root, id)), 10000);
+        AppHost.waitUntil(() -> expected.equals(Host.text(root, id)), 10000);
     }
 
     /** Q22: the header shows the balance, earned points, counters and the membership level the server reports. */
@@ -82,13 +83,13 @@ public class RewardsTest {
         assertTrue(texts.toString(), texts.contains("Khảo sát đồ uống") && texts.contains("Không đạt") && texts.contains("08/12"));
         int rejected = 0;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (Host.texts(Host.row(list, i)).contains("Khảo sát đồ uống")) rejected = i;
+            if (AppHost.texts(Host.row(list, i)).contains("Khảo sát đồ uống")) rejected = i;
         }
-        Host.tap(Host.row(list, rejected));
+        AppHost.tap(Host.row(list, rejected));
         PendingDialog pending = Host.awaitDialog(main, PendingDialog.class);
         assertEquals("Câu trả lời chưa đầy đủ.", Host.text(pending.getView(), R.id.tv_content));
-        Host.tap(pending.getView().findViewById(R.id.btn_edit));
-        Host.waitUntil(() -> server.lastRequest("/retail/TaskDetail") != null, 10000);
+        AppHost.tap(pending.getView().findViewById(R.id.btn_edit));
+        AppHost.waitUntil(() -> server.lastRequest("/retail/TaskDetail") != null, 10000);
         assertEquals("T091", server.lastRequest("/retail/TaskDetail").param("surveyid"));
         assertEquals("T091", server.lastRequest("/retail/TaskDetail").param("rd_id"));
     }
@@ -98,14 +99,14 @@ public class RewardsTest {
         View page = openRewards(main, 1);
         RecyclerView categories = page.findViewById(R.id.rc_categories);
         Host.awaitRows(categories, 1);
-        Host.tap(Host.row(categories, 0).findViewById(R.id.fl_click));
+        AppHost.tap(Host.row(categories, 0).findViewById(R.id.fl_click));
         BrandsDialog brands = Host.awaitDialog(main, BrandsDialog.class);
         RecyclerView brandList = brands.getView().findViewById(R.id.rc_brands);
-        Host.tap(Host.row(brandList, 0));
+        AppHost.tap(Host.row(brandList, 0));
         VoucherDialog vouchers = Host.awaitDialog(main, VoucherDialog.class);
         RecyclerView voucherList = vouchers.getView().findViewById(R.id.rc_point_exchange_card);
-        Host.tap(Host.row(voucherList, voucher));
-        Host.tap(vouchers.getView().findViewById(R.id.fl_point_exchange));
+        AppHost.tap(Host.row(voucherList, voucher));
+        AppHost.tap(vouchers.getView().findViewById(R.id.fl_point_exchange));
     }
 
     /** Q20: category, brand, voucher, redeem: the voucher's code shows and the balance drops by its price. */
@@ -124,7 +125,7 @@ public class RewardsTest {
     public void redeemWithTooFewPointsIsRefused() throws Exception {
         MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
         redeem(main, 0);
-        Host.waitUntil(() -> Host.dialogTexts(main).contains("Bạn không đủ điểm để đổi phần quà này."), 10000);
+        AppHost.waitUntil(() -> Host.dialogTexts(main).contains("Bạn không đủ điểm để đổi phần quà này."), 10000);
         assertEquals("10", Host.text(Host.fragmentView(main, RewardsHostFragment.class), R.id.tv_point_remaining));
     }
 
@@ -141,17 +142,17 @@ public class RewardsTest {
         Host.awaitRows(list, 4);
         View gift = null;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (Host.texts(Host.row(list, i)).contains("Khảo sát trái cây")) gift = Host.row(list, i);
+            if (AppHost.texts(Host.row(list, i)).contains("Khảo sát trái cây")) gift = Host.row(list, i);
         }
-        Host.tap(gift.findViewById(R.id.btn_redeem));
+        AppHost.tap(gift.findViewById(R.id.btn_redeem));
         com.torraro.retail.qandme.dialog.CategoryDialog categories = Host.awaitDialog(main, com.torraro.retail.qandme.dialog.CategoryDialog.class);
         assertEquals("PD1", server.lastRequest("/api/qandme/App/GetRewardCategory").param("pending_id"));
-        Host.tap(Host.row(categories.getView().findViewById(R.id.rc_categories), 0).findViewById(R.id.fl_click));
+        AppHost.tap(Host.row(categories.getView().findViewById(R.id.rc_categories), 0).findViewById(R.id.fl_click));
         BrandsDialog brands = Host.awaitDialog(main, BrandsDialog.class);
-        Host.tap(Host.row(brands.getView().findViewById(R.id.rc_brands), 0));
+        AppHost.tap(Host.row(brands.getView().findViewById(R.id.rc_brands), 0));
         VoucherDialog vouchers = Host.awaitDialog(main, VoucherDialog.class);
-        Host.tap(Host.row(vouchers.getView().findViewById(R.id.rc_point_exchange_card), 0));
-        Host.tap(vouchers.getView().findViewById(R.id.fl_point_exchange));
+        AppHost.tap(Host.row(vouchers.getView().findViewById(R.id.rc_point_exchange_card), 0));
+        AppHost.tap(vouchers.getView().findViewById(R.id.fl_point_exchange));
         RedeemSuccessDialog done = Host.awaitDialog(main, RedeemSuccessDialog.class);
         assertEquals("PD1", server.lastRequest("/api/qandme/App/RedeemPoint").param("pending_id"));
         assertEquals("V1", server.lastRequest("/api/qandme/App/RedeemPoint").param("voucher_id"));
@@ -169,9 +170,9 @@ public class RewardsTest {
         Host.awaitRows(list, 2);
         int card = 0;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (Host.texts(Host.row(list, i)).contains("Nạp điện thoại 20.000đ")) card = i;
+            if (AppHost.texts(Host.row(list, i)).contains("Nạp điện thoại 20.000đ")) card = i;
         }
-        Host.tap(Host.row(list, card).findViewById(R.id.fl_click));
+        AppHost.tap(Host.row(list, card).findViewById(R.id.fl_click));
         RedeemSuccessDialog dialog = Host.awaitDialog(main, RedeemSuccessDialog.class);
         assertTrue(Host.text(dialog.getView(), R.id.tv_code).endsWith("TOPUP-0001"));
         assertEquals("2", server.lastRequest("/api/qandme/App/UserPoints").param("type"));
@@ -182,7 +183,7 @@ public class RewardsTest {
         push.messageEventEnum = MessageEvent.MessageEventEnum.GET_CARD_DETAIL;
         push.content = "TR1";
         EventBus.getDefault().post(push);
-        Host.waitUntil(() -> "TR1".equals(server.lastRequest("/api/qandme/App/UserPoints").param("transaction_id")), 10000);
+        AppHost.waitUntil(() -> "TR1".equals(server.lastRequest("/api/qandme/App/UserPoints").param("transaction_id")), 10000);
         RedeemSuccessDialog pushed = Host.awaitDialog(main, RedeemSuccessDialog.class);
         assertEquals("Nạp điện thoại 20.000đ", Host.text(pushed.getView(), R.id.tv_title));
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torraro.retail.AppHost;
 import com.google.android.material.tabs.TabLayout;
 import com.torraro.retail.R;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
@@ -38,7 +39,7 @@ public class SelfSurveyTest {
 
     @Before
     public void setUp() {
-        server = Host.startServer();
+        server = AppHost.startServer();
     }
 
     @After
@@ -50,7 +51,7 @@ public class SelfSurveyTest {
     private static RecyclerView openFeed(MainQAndMeActivity main, int tab) {
         Host.openPage(main, R.id.nav_self_survey);
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(tab).select();
-        Host.userPause();
+        AppHost.userPause();
         RecyclerView list = main.findViewById(tab == 0 ? R.id.rc_self_survey_all : R.id.rc_self_survey_me);
         Host.awaitRows(list, 1);
         return list;
@@ -60,9 +61,9 @@ public class SelfSurveyTest {
     private static View surveyRow(RecyclerView list) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = Host.row(list, i);
-            if (Host.texts(row).contains(QUESTION)) return row;
+            if (AppHost.texts(row).contains(QUESTION)) return row;
         }
-        throw new AssertionError("no survey row in " + Host.texts(list));
+        throw new AssertionError("no survey row in " + AppHost.texts(list));
     }
 
     /** Q27: the "all" feed and the user's own ("mine"); a like is taken back; share opens the share screen. */
@@ -73,16 +74,16 @@ public class SelfSurveyTest {
         MainQAndMeActivity main = Host.logIn("binh.tran@example.com", "Binh#2024");
         View row = surveyRow(openFeed(main, 0));
         assertEquals("1", Host.text(row, R.id.tv_like));
-        Host.tap(row.findViewById(R.id.ll_like));
-        Host.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/LikeSurvey") != null, 10000);
+        AppHost.tap(row.findViewById(R.id.ll_like));
+        AppHost.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/LikeSurvey") != null, 10000);
         assertEquals("SS1", server.lastRequest("/api/qandme/SelfSurvey/LikeSurvey").param("surveyid"));
         // The user had liked it: the tap takes the like back, on the screen and on the server.
         RecyclerView all = main.findViewById(R.id.rc_self_survey_all);
         assertEquals("0", Host.text(surveyRow(all), R.id.tv_like));
         assertEquals(0, server.data().find("self_surveys", "surveyid", "SS1").getAsJsonArray("liked_by").size());
         row = surveyRow(all);
-        Host.tap(row.findViewById(R.id.ll_share));
-        Intent share = Host.awaitStarted(main, 5000);
+        AppHost.tap(row.findViewById(R.id.ll_share));
+        Intent share = AppHost.awaitStarted(main, 5000);
         assertEquals("com.facebook.FacebookActivity", share.getComponent().getClassName());
 
         surveyRow(openFeed(main, 1));
@@ -98,8 +99,8 @@ public class SelfSurveyTest {
     public void detailWithChartAndComments() throws Exception {
         MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
         View row = surveyRow(openFeed(main, 0));
-        Host.tap(row.findViewById(R.id.ll_click));
-        Activity detail = Host.start(Host.awaitStarted(main, 10000));
+        AppHost.tap(row.findViewById(R.id.ll_click));
+        Activity detail = AppHost.start(AppHost.awaitStarted(main, 10000));
         RecyclerView comments = detail.findViewById(R.id.rc_comment);
         Host.awaitRows(comments, 1);
         assertEquals("Q1", server.lastRequest("/api/qandme/SelfSurvey/GetListComment").param("questionid"));
@@ -108,15 +109,15 @@ public class SelfSurveyTest {
         chart.addAll(Host.rowTexts(detail.findViewById(R.id.rc_chart_description)));
         assertTrue(chart.toString(), chart.contains("Cà phê") && chart.contains("67%"));
 
-        Host.tap(Host.row(comments, 0).findViewById(R.id.ll_love));
-        Host.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/LikeComment") != null, 10000);
+        AppHost.tap(Host.row(comments, 0).findViewById(R.id.ll_love));
+        AppHost.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/LikeComment") != null, 10000);
         assertEquals("C1", server.lastRequest("/api/qandme/SelfSurvey/LikeComment").param("commentid"));
         assertEquals("1", server.lastRequest("/api/qandme/SelfSurvey/LikeComment").param("liketype"));
         assertEquals("1", Host.text(Host.row(comments, 0), R.id.tv_love_number));
         assertTrue(server.data().find("self_survey_comments", "commentid", "C1").getAsJsonArray("liked_by").contains(new com.google.gson.JsonPrimitive("1001")));
 
-        Host.tap(Host.row(comments, 0).findViewById(R.id.ll_report));
-        Host.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/ReportComment") != null, 10000);
+        AppHost.tap(Host.row(comments, 0).findViewById(R.id.ll_report));
+        AppHost.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/ReportComment") != null, 10000);
         assertEquals("C1", server.lastRequest("/api/qandme/SelfSurvey/ReportComment").param("commentid"));
         assertEquals(View.GONE, Host.row(comments, 0).findViewById(R.id.ll_report).getVisibility());
         assertEquals("1", server.data().find("self_survey_comments", "commentid", "C1").get("isreported").getAsString());
@@ -126,14 +127,14 @@ public class SelfSurveyTest {
     @Test
     public void replyToAComment() throws Exception {
         MainQAndMeActivity main = Host.logIn("binh.tran@example.com", "Binh#2024");
-        Host.tap(surveyRow(openFeed(main, 0)).findViewById(R.id.ll_click));
-        Activity detail = Host.start(Host.awaitStarted(main, 10000));
+        AppHost.tap(surveyRow(openFeed(main, 0)).findViewById(R.id.ll_click));
+        Activity detail = AppHost.start(AppHost.awaitStarted(main, 10000));
         RecyclerView comments = detail.findViewById(R.id.rc_comment);
         Host.awaitRows(comments, 1);
-        Host.tap(Host.row(comments, 0).findViewById(R.id.ll_reply));
-        Activity replies = Host.start(Host.awaitStarted(detail, 10000));
+        AppHost.tap(Host.row(comments, 0).findViewById(R.id.ll_reply));
+        Activity replies = AppHost.start(AppHost.awaitStarted(detail, 10000));
         ((EditText) replies.findViewById(R.id.et_comment)).setText("Mình cũng vậy");
-        Host.tap(replies.findViewById(R.id.fl_send));
+        AppHost.tap(replies.findViewById(R.id.fl_send));
         RecyclerView list = replies.findViewById(R.id.rc_comment);
         Host.awaitRows(list, 1);
         assertEquals("C1", server.lastRequest("/api/qandme/SelfSurvey/AddComment").param("parentid"));
@@ -155,21 +156,21 @@ public class SelfSurveyTest {
     public void commentWithPhoto() throws Exception {
         MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
         View row = surveyRow(openFeed(main, 0));
-        Host.tap(row.findViewById(R.id.ll_comment));
+        AppHost.tap(row.findViewById(R.id.ll_comment));
         CommentDialog dialog = Host.awaitDialog(main, CommentDialog.class);
         View view = dialog.getView();
-        Host.tap(view.findViewById(R.id.fl_send));
-        Host.waitUntil(() -> Host.dialogTexts(main).contains(main.getString(com.owner.torraro.R.string.cs_hit_input_comment)), 5000);
+        AppHost.tap(view.findViewById(R.id.fl_send));
+        AppHost.waitUntil(() -> Host.dialogTexts(main).contains(main.getString(com.owner.torraro.R.string.cs_hit_input_comment)), 5000);
         assertEquals(null, server.lastRequest("/api/qandme/SelfSurvey/AddComment"));
 
-        Host.tap(view.findViewById(R.id.fl_take_a_photo));
+        AppHost.tap(view.findViewById(R.id.fl_take_a_photo));
         com.google.android.material.bottomsheet.BottomSheetDialog sheet = dialog.getBottomSheetPickPhoto();
-        Host.tap(sheet.findViewById(R.id.fl_gallery));
+        AppHost.tap(sheet.findViewById(R.id.fl_gallery));
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(pickedPhoto(main)));
         ((EditText) view.findViewById(R.id.et_comment)).setText("Trà xanh mỗi sáng");
-        Host.tap(view.findViewById(R.id.fl_send));
-        Host.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/AddComment") != null, 10000);
+        AppHost.tap(view.findViewById(R.id.fl_send));
+        AppHost.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/AddComment") != null, 10000);
         assertEquals("Q1", server.lastRequest("/api/qandme/SelfSurvey/AddComment").param("questionid"));
         assertEquals("Trà xanh mỗi sáng", server.lastRequest("/api/qandme/SelfSurvey/AddComment").param("comment"));
         assertTrue(server.lastRequest("/api/qandme/SelfSurvey/AddComment").param("commentimage").length() > 0);
@@ -180,22 +181,22 @@ public class SelfSurveyTest {
     public void authorProfileAndRelatedSurveys() throws Exception {
         MainQAndMeActivity main = Host.logIn("an.nguyen@example.com", "Matkhau@123");
         View row = surveyRow(openFeed(main, 0));
-        Host.tap(row.findViewById(R.id.tv_user_name));
-        Activity profile = Host.start(Host.awaitStarted(main, 10000));
+        AppHost.tap(row.findViewById(R.id.tv_user_name));
+        Activity profile = AppHost.start(AppHost.awaitStarted(main, 10000));
         RecyclerView list = profile.findViewById(R.id.rc_task_list);
         Host.awaitRows(list, 1);
         assertEquals("1002", server.lastRequest("/api/qandme/SelfSurvey/GetRelatedSurvey").param("userid"));
         assertEquals("Trần Thị Bình", Host.text(profile.getWindow().getDecorView(), R.id.tv_user_name));
-        assertTrue(Host.texts(list).toString(), Host.texts(list).contains(QUESTION));
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains(QUESTION));
 
-        Host.resetSurveyClickWindow();
-        Host.tap(Host.row(list, 0));
-        Activity survey = Host.start(Host.awaitStarted(profile, 10000));
+        AppHost.resetClickWindow();
+        AppHost.tap(Host.row(list, 0));
+        Activity survey = AppHost.start(AppHost.awaitStarted(profile, 10000));
         assertEquals("SS1", server.lastRequest("/retail/TaskDetail").param("surveyid"));
         Host.awaitText(survey, QUESTION);
-        Host.tap(Host.awaitText(survey, "Cà phê"));
-        Host.tap(survey.findViewById(R.id.btn_go_next));
-        Intent end = Host.awaitStarted(survey, 10000);
+        AppHost.tap(Host.awaitText(survey, "Cà phê"));
+        AppHost.tap(survey.findViewById(R.id.btn_go_next));
+        Intent end = AppHost.awaitStarted(survey, 10000);
         assertEquals("com.torraro.retail.activities.EndActivity", end.getComponent().getClassName());
         String posted = server.lastRequest("/retail/PostAnswer").param("params");
         assertTrue(posted, posted.contains("\"questionid\":\"Q1\"") && posted.contains("\"answerid\":\"A1\""));

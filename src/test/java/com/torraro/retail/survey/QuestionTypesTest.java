@@ -43,7 +43,6 @@ public class QuestionTypesTest {
     @Before
     public void setUp() {
         server = AppHost.startServer();
-        Survey.resetClickWindow();
     }
 
     @After
@@ -193,7 +192,7 @@ public class QuestionTypesTest {
         androidx.fragment.app.FragmentStatePagerAdapter pages = (androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter();
         Survey.tapIn(pages.getItem(0).getView(), "Red pack");
         pager.setCurrentItem(1);
-        Survey.layout(survey);
+        AppHost.layout(survey);
         Survey.tapIn(pages.getItem(1).getView(), "Blue pack");
         Survey.next(survey);
 
@@ -201,7 +200,7 @@ public class QuestionTypesTest {
         Survey.awaitText(survey, "Tap where you saw the poster");
         View touch = survey.findViewById(R.id.touch_view_landscape);
         AppHost.waitUntil(() -> {
-            Survey.layout(survey);
+            AppHost.layout(survey);
             return touch.getWidth() > 0 && ((android.widget.ImageView) survey.findViewById(R.id.iv_landscape)).getDrawable() != null;
         }, 10000);
         long t = android.os.SystemClock.uptimeMillis();

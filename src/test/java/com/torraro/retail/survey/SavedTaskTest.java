@@ -37,7 +37,6 @@ public class SavedTaskTest {
     @Before
     public void setUp() {
         server = AppHost.startServer();
-        Survey.resetClickWindow();
     }
 
     @After
@@ -93,7 +92,7 @@ public class SavedTaskTest {
         // The server is back: the saved survey is uploaded from the "Saved survey" tab.
         pointAppAt(server.baseUrl());
         Survey.tapIn(main.getWindow().getDecorView(), "Saved survey");
-        Survey.layout(main);
+        AppHost.layout(main);
         AppHost.userPause();
         main.findViewById(R.id.tv_upload_button).performClick();
         Intent sync;

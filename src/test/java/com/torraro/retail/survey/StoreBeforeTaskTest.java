@@ -37,7 +37,6 @@ public class StoreBeforeTaskTest {
     @Before
     public void setUp() {
         server = AppHost.startServer();
-        Survey.resetClickWindow();
     }
 
     @After
@@ -55,7 +54,7 @@ public class StoreBeforeTaskTest {
         MainActivity main = mainScreen.get();
         String title = "Đếm kệ tại cửa hàng";
         AppHost.waitUntil(() -> {
-            Survey.layout(main);
+            AppHost.layout(main);
             if (com.torraro.retail.AppHost.withText(main.getWindow().getDecorView(), title) != null) return true;
             Survey.scrollLists(main.getWindow().getDecorView());
             return false;

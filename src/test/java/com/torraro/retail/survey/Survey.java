@@ -1,6 +1,6 @@
 package com.torraro.retail.survey;
 
-import static com.torraro.retail.AppHost.withText;
+import static com.torraro.retail.AppHost.*;
 
 import android.app.Activity;
 import android.view.View;
@@ -25,27 +25,9 @@ final class Survey {
                 return withText(activity.getWindow().getDecorView(), text) != null;
             }, 10000);
         } catch (AssertionError e) {
-            StringBuilder shown = new StringBuilder();
-            texts(activity.getWindow().getDecorView(), shown);
-            throw new AssertionError("\"" + text + "\" not shown; shown: " + shown);
+            throw new AssertionError("\"" + text + "\" not shown; shown: " + texts(activity.getWindow().getDecorView()));
         }
         return withText(activity.getWindow().getDecorView(), text);
-    }
-
-    static void texts(View root, StringBuilder out) {
-        if (root.getVisibility() != View.VISIBLE) return;
-        if (root instanceof TextView && ((TextView) root).getText().length() > 0) out.append('[').append(((TextView) root).getText()).append(']');
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts(((ViewGroup) root).getChildAt(i), out);
-        }
-    }
-
-    /** Lays the window out, so lists bind their rows. */
-    static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
     }
 
     /** Taps the view showing {@code text} (a pause first, as a user would). */
@@ -69,20 +51,6 @@ final class Survey {
         View click = item.findViewById(R.id.rl_click);
         AppHost.userPause();
         click.performClick();
-    }
-
-    /**
-     * The survey's double-tap guard keeps the last tap time in a singleton, while each test's clock
-     * starts again: a time from an earlier test would swallow this test's taps.
-     */
-    static void resetClickWindow() {
-        try {
-            java.lang.reflect.Field f = com.torraro.retail.utils.SurveyQuestionSingleton.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(com.torraro.retail.utils.SurveyQuestionSingleton.getInstance(), Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Scrolls each shown list a screen further (rows off the screen are not bound). */

@@ -29,7 +29,6 @@ public class SurveyFlowTest {
     @Before
     public void setUp() {
         server = AppHost.startServer();
-        Survey.resetClickWindow();
     }
 
     @After

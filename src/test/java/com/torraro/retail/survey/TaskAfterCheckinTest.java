@@ -32,7 +32,6 @@ public class TaskAfterCheckinTest {
     @Before
     public void setUp() {
         server = AppHost.startServer();
-        Survey.resetClickWindow();
     }
 
     @After
