@@ -54,6 +54,14 @@ final class Host {
         }
     }
 
+    /** Lays the window out on a tall screen, so long product lists bind all their rows. */
+    static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 4000);
+    }
+
     /** Row {@code i} of the list, laid out. */
     static View row(Activity activity, int listId, int i) {
         layout(activity);
