@@ -40,9 +40,9 @@ import org.json.JSONObject;
 /**
  * Opens a task from a main screen: online through /retail/TaskDetail into SurveyQuestionActivity
  * (offering to continue answers saved on the device), offline from the downloaded copy, news
- * tasks in NewsActivity, and a pushed task by its delivery type. The main screens (the retail
- * MainActivity and the consumer MainQAndMeActivity) host it and supply the waiting indicator and
- * the message dialog through {@link Host}.
+ * tasks in NewsActivity, and a pushed task by its delivery type, as the retail MainActivity does
+ * with its own members. The consumer main screen (MainQAndMeActivity), which is no MainActivity,
+ * hosts it and supplies the waiting indicator and the message dialog through {@link Host}.
  */
 public class TaskOpener {
 
