@@ -7,7 +7,8 @@ import com.google.gson.JsonParser;
 /**
  * Check-in and check-out at stores ("stores" in the seed, with coordinates; "checkin_radius" in
  * the settings, metres). Check-ins are kept in "checkins" with the posted fields, a record_id
- * given by the server and, once checked out, the check-out fields. Also: check-in without GPS
+ * given by the server and, once checked out, the check-out fields (also stamped on the visit's
+ * "timeline" row as checkout_time). Also: check-in without GPS
  * (store groups from "channels"), no-visit reasons ("no_visits"), check-ins made offline and sent
  * later, the tasks downloaded for offline work, and re-sent recordings ("audios").
  */
@@ -377,6 +378,14 @@ final class CheckinEndpoints implements Endpoint.Group {
         for (String field : new String[]{"checkout_type", "checkout_time", "latitude", "longitude"}) {
             checkIn.addProperty(field.equals("latitude") || field.equals("longitude") ? "checkout_" + field : field,
                     Data.str(posted, field));
+        }
+        // The visit's card on the user's timeline (record_detail_id) shows it checked out.
+        for (JsonElement e : call.data.list("timeline")) {
+            JsonObject row = e.getAsJsonObject();
+            if (Data.str(row, "record_detail_id").equals(Data.str(checkIn, "record_id"))
+                    && Data.str(row, "user_id").equals(Data.str(user, "panelistid"))) {
+                row.addProperty("checkout_time", Data.str(posted, "checkout_time"));
+            }
         }
         JsonObject reply = Reply.ok();
         reply.addProperty("record_id", Data.str(checkIn, "record_id"));
