@@ -203,7 +203,7 @@ final class TimelineEndpoints implements Endpoint.Group {
 
     /**
      * A day of the timeline (pubdate): type 0 the user's own rows, 1 the team's (everyone else of
-     * the user's company), newest first, a page by offset and limit; survey_ids (a JSON array)
+     * the user's company), newest first, page "offset" of "limit" rows; survey_ids (a JSON array)
      * keeps the rows of those tasks, keyword rows whose store or task name holds it. Each row
      * carries its comments.
      */
@@ -265,11 +265,12 @@ final class TimelineEndpoints implements Endpoint.Group {
         return page(call, rows, day);
     }
 
-    /** Localized rows of one day, newest first, a page by offset and limit, each with its comments. */
+    /** Localized rows of one day, newest first, page "offset" of "limit" rows, each with its comments. */
     static JsonObject page(Call call, List<JsonObject> rows, LocalDate day) {
         rows.sort((a, b) -> Data.str(b, "time").compareTo(Data.str(a, "time")));
-        int offset = Math.max(0, call.request.intParam("offset", 0));
         int limit = call.request.intParam("limit", 10);
+        // The app sends the page number (0, 1, 2 ...) as "offset".
+        int offset = Math.max(0, call.request.intParam("offset", 0)) * Math.max(1, limit);
         JsonArray page = new JsonArray();
         for (int i = offset; i < rows.size() && page.size() < Math.max(1, limit); i++) {
             JsonObject row = rows.get(i);

@@ -26,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** C15 from the timeline: today's open visit (record 7001, 08:30) offers a check-out icon; confirming closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineCheckOutTest {
@@ -41,18 +44,19 @@ public class TimelineCheckOutTest {
         server.stop();
     }
 
-    /** The card of the 08:30 visit in the laid-out Me list, or null. */
-    private static View visit(Fragment me) {
+    /** The cards of the 08:30 visit in the laid-out Me list. */
+    private static List<View> visits(Fragment me) {
+        List<View> cards = new ArrayList<>();
         RecyclerView list = me.getView() == null ? null : me.getView().findViewById(R.id.rv_me);
-        if (list == null) return null;
+        if (list == null) return cards;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 6000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView time = list.getChildAt(i).findViewById(R.id.tv_date_time);
-            if (time != null && "08:30".contentEquals(time.getText())) return list.getChildAt(i);
+            if (time != null && "08:30".contentEquals(time.getText())) cards.add(list.getChildAt(i));
         }
-        return null;
+        return cards;
     }
 
     private static ConfirmCheckoutTimelineFragment dialog(Fragment me) {
@@ -81,8 +85,8 @@ public class TimelineCheckOutTest {
         Fragment tab = ((TabRecordFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         ViewPager pages = tab.getView().findViewById(R.id.viewpager);
         Fragment me = ((TabRecordFragmentAdapter) pages.getAdapter()).getFragmentList().get(0);
-        CheckInHost.waitUntil(() -> visit(me) != null, 10000);
-        View icon = visit(me).findViewById(R.id.iv_check_out_icon);
+        CheckInHost.waitUntil(() -> !visits(me).isEmpty(), 10000);
+        View icon = visits(me).get(0).findViewById(R.id.iv_check_out_icon);
         assertEquals(View.VISIBLE, icon.getVisibility());
 
         AppHost.userPause();
@@ -96,13 +100,15 @@ public class TimelineCheckOutTest {
 
         // The card is updated, then the timeline reloaded from the server: the visit stays checked out.
         CheckInHost.waitUntil(() -> server.requests("/retail/GetTimeline").size() > loads, 10000);
-        long settled = System.currentTimeMillis() + 1000;
+        long settled = System.currentTimeMillis() + 1500;
         CheckInHost.waitUntil(() -> System.currentTimeMillis() > settled, 5000);
+        List<View> cards = visits(me);
+        assertEquals(1, cards.size());
+        assertEquals(View.GONE, cards.get(0).findViewById(R.id.iv_check_out_icon).getVisibility());
         JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
         assertEquals("7001", posted.getString("record_id"));
         assertEquals("S01", posted.getString("storelocationid"));
         assertEquals("2", posted.getString("checkout_type"));
         assertEquals(posted.getString("checkout_time"), timelineCheckOut("7001"));
-        assertEquals(View.GONE, visit(me).findViewById(R.id.iv_check_out_icon).getVisibility());
     }
 }
