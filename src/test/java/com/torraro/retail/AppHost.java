@@ -32,6 +32,7 @@ public final class AppHost {
     public static BackendServer startServer() {
         freshEventBus();
         resetClickWindow();
+        com.torraro.retail.helpers.DataSingletonHelper.getInstance().blueUserInfo = null;
         BackendServer server = BackendServer.start().pointAppHere();
         HttpRetrofitClientBase.getInstance().resetRetrofit();
         return server;

@@ -52,7 +52,7 @@ final class CheckInHost {
     }
 
     static MainActivity mainScreenAt(String email, String password, double latitude, double longitude, android.content.Intent intent) throws Exception {
-        resetClickWindow();
+        AppHost.resetClickWindow();
         // Offline-work state kept in singletons by an earlier test.
         com.torraro.retail.utils.SurveyQuestionSingleton.getInstance().setOfflineTask(false);
         com.torraro.retail.helpers.DataSingletonHelper.getInstance().isOnLineDialogFragmentShowing = false;
@@ -74,20 +74,6 @@ final class CheckInHost {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
-    }
-
-    /**
-     * The screens' double-tap guard keeps the last tap time in a singleton, while each test's clock
-     * starts again: a time from an earlier test would swallow this test's taps.
-     */
-    static void resetClickWindow() {
-        try {
-            java.lang.reflect.Field f = com.torraro.retail.utils.SurveyQuestionSingleton.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(com.torraro.retail.utils.SurveyQuestionSingleton.getInstance(), Long.MIN_VALUE / 2);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 

@@ -49,7 +49,6 @@ public class ChatTest {
 
     @Before
     public void setUp() throws Exception {
-        FieldHost.freshProcess();
         closeSocket();
         server = AppHost.startServer();
     }
@@ -58,8 +57,6 @@ public class ChatTest {
     public void tearDown() throws Exception {
         closeSocket();
         server.stop();
-        // What this test left on the bus does not reach the next one.
-        FieldHost.freshProcess();
     }
 
     /** The app keeps its chat socket in statics: close it and forget it, so each test connects anew. */

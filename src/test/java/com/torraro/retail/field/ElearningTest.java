@@ -29,7 +29,6 @@ public class ElearningTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
-        FieldHost.freshProcess();
         server = AppHost.startServer();
         // The survey's double-tap guard keeps its last tap time in a singleton across tests.
         java.lang.reflect.Field f = SurveyQuestionSingleton.class.getDeclaredField("lastClickTime");
@@ -40,8 +39,6 @@ public class ElearningTest {
     @After
     public void tearDown() {
         server.stop();
-        // What this test left on the bus does not reach the next one.
-        FieldHost.freshProcess();
     }
 
     static TextView awaitText(Activity activity, String text) {

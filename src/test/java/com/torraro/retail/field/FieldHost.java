@@ -19,22 +19,6 @@ final class FieldHost {
     private FieldHost() {
     }
 
-    /**
-     * What a fresh app process starts with: an EventBus of its own. The default bus outlives a
-     * test in one JVM, with the screens of earlier tests still subscribed and, when a test ended
-     * with an event queued for the main thread, a main-thread poster that never runs again.
-     */
-    static void freshProcess() {
-        try {
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        com.torraro.retail.helpers.DataSingletonHelper.getInstance().blueUserInfo = null;
-    }
-
     /** Waits for the task list, then taps the card of task {@code surveyId}. */
     static void tapTask(Activity main, String surveyId) {
         RecyclerView[] list = new RecyclerView[1];

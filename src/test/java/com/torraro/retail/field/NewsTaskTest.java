@@ -25,15 +25,12 @@ public class NewsTaskTest {
 
     @Before
     public void setUp() {
-        FieldHost.freshProcess();
         server = AppHost.startServer();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        // What this test left on the bus does not reach the next one.
-        FieldHost.freshProcess();
     }
 
     @Test

@@ -36,15 +36,12 @@ public class PupReceiptTest {
 
     @Before
     public void setUp() {
-        FieldHost.freshProcess();
         server = AppHost.startServer();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        // What this test left on the bus does not reach the next one.
-        FieldHost.freshProcess();
     }
 
     private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> cls) {

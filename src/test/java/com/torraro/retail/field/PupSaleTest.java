@@ -29,15 +29,12 @@ public class PupSaleTest {
 
     @Before
     public void setUp() {
-        FieldHost.freshProcess();
         server = AppHost.startServer();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        // What this test left on the bus does not reach the next one.
-        FieldHost.freshProcess();
     }
 
     private static String text(android.view.View root, int id) {

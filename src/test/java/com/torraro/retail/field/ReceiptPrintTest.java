@@ -41,7 +41,6 @@ public class ReceiptPrintTest {
 
     @Before
     public void setUp() {
-        FieldHost.freshProcess();
         server = AppHost.startServer();
         PosprinterService.clearSentBytes();
     }
@@ -49,8 +48,6 @@ public class ReceiptPrintTest {
     @After
     public void tearDown() {
         server.stop();
-        // What this test left on the bus does not reach the next one.
-        FieldHost.freshProcess();
     }
 
     /** What the device gives: Bluetooth on with the XP300 printer paired, and the printer SDK's service to bind. */

@@ -32,15 +32,12 @@ public class WebSurveyTest {
 
     @Before
     public void setUp() {
-        FieldHost.freshProcess();
         server = AppHost.startServer();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        // What this test left on the bus does not reach the next one.
-        FieldHost.freshProcess();
     }
 
     private static AlertDialog message(String text) {
