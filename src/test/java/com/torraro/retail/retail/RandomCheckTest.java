@@ -108,7 +108,7 @@ public class RandomCheckTest {
         check.findViewById(R.id.tv_submit).performClick();
         AppHost.waitUntil(() -> check.getSupportFragmentManager().findFragmentByTag("BaseWhiteDialog") != null, 5000);
         DialogFragment message = (DialogFragment) check.getSupportFragmentManager().findFragmentByTag("BaseWhiteDialog");
-        assertTrue(RetailMain.texts(message.requireView()).contains(check.getString(R.string.please_take_a_selfie)));
+        assertTrue(AppHost.texts(message.requireView()).contains(check.getString(R.string.please_take_a_selfie)));
         assertTrue(server.requests("/retail/SaveMobileChecking").isEmpty());
         assertTrue(RandomCheckActivity.Companion.isShouldSubmitRandomCheck());
     }

@@ -69,7 +69,7 @@ final class RetailMain {
     /** Lays a list out on a tall screen and returns its visible texts. */
     static List<String> shown(RecyclerView list) {
         layOut(list);
-        return texts(list);
+        return AppHost.texts(list);
     }
 
     /** The row of a laid-out list that shows {@code text} (in any of its text views), or null. */
@@ -77,7 +77,7 @@ final class RetailMain {
         layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
-            for (String t : texts(child)) {
+            for (String t : AppHost.texts(child)) {
                 if (t.contains(text)) {
                     return child;
                 }
@@ -90,27 +90,5 @@ final class RetailMain {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 6000);
-    }
-
-    /** The texts of the visible text views under {@code view}, in layout order. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
     }
 }
