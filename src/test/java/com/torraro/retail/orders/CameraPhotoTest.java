@@ -75,6 +75,8 @@ public class CameraPhotoTest {
 
         // The photo is uploaded as soon as it is added; the answer names the uploaded file.
         AppHost.waitUntil(() -> server.lastRequest("/file/SaveFileRetailAllowMultiple") != null, 10000);
+        androidx.recyclerview.widget.RecyclerView images = survey.findViewById(R.id.rv_images);
+        AppHost.waitUntil(() -> images.getAdapter().getItemCount() > 0, 10000);
         AppHost.tap(survey.findViewById(R.id.btn_go_next));
         Host.awaitRequest(server, "/retail/PostAnswer", survey);
         String posted = server.lastRequest("/retail/PostAnswer").param("params");
