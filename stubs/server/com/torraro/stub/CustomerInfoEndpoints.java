@@ -7,9 +7,11 @@ import com.google.gson.JsonParser;
 
 /**
  * A store's customer record ("customer_infos", one per customer_info_businessid): its basic-info
- * questions ("customer_list", each with the last saved "answer_content"), photos and survey ids.
- * A save writes each posted answer's "content" back onto its question (by questionid), keeps the
- * posted photos and marks the record updated.
+ * questions ("customer_list", each with the last saved "answer_content"), its survey questions
+ * ("other_list", choice questions with "answers"; the saved choices in "data_redo"), photos and
+ * survey ids. A save writes each posted answer's "content" back onto its question (by questionid),
+ * the chosen answer ids of each posted other_list question into its "data_redo", keeps the posted
+ * photos and marks the record updated.
  */
 final class CustomerInfoEndpoints implements Endpoint.Group {
 
@@ -28,6 +30,10 @@ final class CustomerInfoEndpoints implements Endpoint.Group {
         return record;
     }
 
+    private static JsonArray list(JsonObject record, String name) {
+        return record.has(name) ? record.getAsJsonArray(name) : new JsonArray();
+    }
+
     static Object get(Call call) {
         call.requireUser();
         JsonObject record = record(call);
@@ -38,7 +44,11 @@ final class CustomerInfoEndpoints implements Endpoint.Group {
             questions.add(question);
         }
         reply.add("customer_list", questions);
-        reply.add("other_list", new JsonArray());
+        JsonArray others = new JsonArray();
+        for (JsonElement q : list(record, "other_list")) {
+            others.add(call.localize(q.getAsJsonObject()));
+        }
+        reply.add("other_list", others);
         reply.add("store_image", record.getAsJsonArray("store_image"));
         reply.add("owner_photo_url", record.getAsJsonArray("owner_photo_url"));
         reply.addProperty("owner_photo_id", Data.str(record, "owner_photo_id"));
@@ -57,6 +67,16 @@ final class CustomerInfoEndpoints implements Endpoint.Group {
                 JsonObject question = q.getAsJsonObject();
                 if (Data.str(question, "questionid").equals(Data.str(answer, "questionid")) && answer.has("content")) {
                     question.addProperty("answer_content", Data.str(answer, "content"));
+                }
+            }
+        }
+        for (JsonElement o : JsonParser.parseString(call.param("other_list", "[]")).getAsJsonArray()) {
+            JsonObject posted = o.getAsJsonObject().getAsJsonObject("questions");
+            for (JsonElement q : list(record, "other_list")) {
+                JsonObject question = q.getAsJsonObject();
+                if (posted != null && posted.has("answers")
+                        && Data.str(question, "questionid").equals(Data.str(posted, "questionid"))) {
+                    question.add("data_redo", posted.getAsJsonArray("answers").deepCopy());
                 }
             }
         }

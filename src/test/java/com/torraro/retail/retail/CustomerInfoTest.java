@@ -25,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /** C22: a checked-out visit's customer button opens the store's customer info; an edit is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerInfoTest {
@@ -48,8 +52,8 @@ public class CustomerInfoTest {
         server.stop();
     }
 
-    @Test
-    public void customerInfoEditedAndSaved() throws Exception {
+    /** Opens the form from the visit's customer button and waits until its questions are shown. */
+    private CustomerInfoActivity openForm() throws Exception {
         MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
         RecyclerView timeline = TimelineTest.openMyTimeline(main);
         View visit = null;
@@ -67,25 +71,75 @@ public class CustomerInfoTest {
         RecyclerView form = info.findViewById(R.id.rv_customer_info);
         AppHost.waitUntil(() -> RetailMain.row(form, "Tên chủ cửa hàng") != null, 10000);
         assertEquals("CB501", server.lastRequest("/retail/GetCustomerInfo_over19").param("customer_info_businessid"));
+        return info;
+    }
 
-        EditText owner = RetailMain.row(form, "Tên chủ cửa hàng").findViewById(R.id.et_value);
-        assertEquals("Lê Văn Tám", owner.getText().toString());
-        owner.setText("Phạm Thị Hoa");
+    /** Taps the form's submit row (its last row) and waits until the app goes on to EndActivity. */
+    private void submit(CustomerInfoActivity info, RecyclerView form) {
         AppHost.userPause();
-        // The submit row is the form's last row.
         int last = form.getAdapter().getItemCount() - 1;
         form.scrollToPosition(last);
         RetailMain.shown(form);
         RecyclerView.ViewHolder submitRow = form.findViewHolderForAdapterPosition(last);
         assertEquals(102, submitRow.getItemViewType());
         submitRow.itemView.findViewById(R.id.tv_submit).performClick();
-        AppHost.waitUntil(() -> !server.requests("/retail/SaveCustomerInfo").isEmpty(), 10000);
-        assertEquals("CS501", server.lastRequest("/retail/SaveCustomerInfo").param("customer_surveyid"));
         Intent end = AppHost.awaitStarted(info, 10000);
         assertEquals(EndActivity.class.getName(), end.getComponent().getClassName());
+    }
+
+    @Test
+    public void customerInfoEditedAndSaved() throws Exception {
+        CustomerInfoActivity info = openForm();
+        RecyclerView form = info.findViewById(R.id.rv_customer_info);
+        EditText owner = RetailMain.row(form, "Tên chủ cửa hàng").findViewById(R.id.et_value);
+        assertEquals("Lê Văn Tám", owner.getText().toString());
+        owner.setText("Phạm Thị Hoa");
+        submit(info, form);
+        assertEquals("CS501", server.lastRequest("/retail/SaveCustomerInfo").param("customer_surveyid"));
         JsonObject record = server.data().find("customer_infos", "customer_info_businessid", "CB501");
         JsonObject question = record.getAsJsonArray("customer_list").get(0).getAsJsonObject();
         assertEquals("Phạm Thị Hoa", Data.str(question, "answer_content"));
         assertEquals("1", Data.str(record, "customerinfo_updated"));
+    }
+
+    /** A single-choice question keeps only the last tapped option; a multiple-choice tap toggles. */
+    @Test
+    public void choiceTapsSaveTheChosenAnswers() throws Exception {
+        CustomerInfoActivity info = openForm();
+        RecyclerView form = info.findViewById(R.id.rv_customer_info);
+        tapOption(form, "Cửa hàng mở cửa mấy ngày một tuần?", 0);
+        tapOption(form, "Cửa hàng mở cửa mấy ngày một tuần?", 1);
+        tapOption(form, "Cửa hàng bán những mặt hàng nào?", 0);
+        tapOption(form, "Cửa hàng bán những mặt hàng nào?", 1);
+        tapOption(form, "Cửa hàng bán những mặt hàng nào?", 0);
+        submit(info, form);
+        JsonObject record = server.data().find("customer_infos", "customer_info_businessid", "CB501");
+        assertEquals(Collections.singletonList("OA2"), saved(record, "CO1"));
+        assertEquals(Collections.singletonList("OB2"), saved(record, "CO2"));
+    }
+
+    /** Scrolls the form to the question's row (rows above it are tall) and taps one of its options. */
+    private static void tapOption(RecyclerView form, String question, int option) {
+        View row = null;
+        for (int i = 0; row == null && i < form.getAdapter().getItemCount(); i++) {
+            form.scrollToPosition(i);
+            row = RetailMain.row(form, question);
+        }
+        RecyclerView options = row.findViewById(R.id.rv_single_choice);
+        AppHost.userPause();
+        options.getChildAt(option).performClick();
+    }
+
+    /** The answer ids the server recorded for an other_list question. */
+    private static List<String> saved(JsonObject record, String questionid) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement q : record.getAsJsonArray("other_list")) {
+            if (questionid.equals(Data.str(q.getAsJsonObject(), "questionid"))) {
+                for (JsonElement a : q.getAsJsonObject().getAsJsonArray("data_redo")) {
+                    ids.add(Data.str(a.getAsJsonObject(), "answerid"));
+                }
+            }
+        }
+        return ids;
     }
 }
