@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import com.owner.torraro.R;
+import com.torraro.retail.qandmev2.adapters.RVAdapterTaskList;
 import com.torraro.retail.retrofit.HttpRetrofitClientBase;
 import com.torraro.stub.BackendServer;
 
@@ -66,6 +68,19 @@ public final class AppHost {
         return null;
     }
 
+    /** Waits until the activity's window shows the text, laid out as the screen would; returns its view. */
+    public static TextView awaitText(Activity activity, String text) {
+        try {
+            waitUntil(() -> {
+                layout(activity);
+                return withText(activity.getWindow().getDecorView(), text) != null;
+            }, 10000);
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown; shown: " + texts(activity.getWindow().getDecorView()));
+        }
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
     /** The texts of the shown text views under a view, depth first. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
@@ -107,11 +122,57 @@ public final class AppHost {
         }
     }
 
+    /** The first shown list under root whose adapter is of the given type, or null. */
+    public static RecyclerView list(View root, Class<?> adapterType) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof RecyclerView && adapterType.isInstance(((RecyclerView) root).getAdapter())) return (RecyclerView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = list(group.getChildAt(i), adapterType);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the main screen's task list, then taps the card of task {@code surveyId} (the card's tag). */
+    public static void tapTask(Activity main, String surveyId) {
+        RecyclerView[] tasks = new RecyclerView[1];
+        waitUntil(() -> (tasks[0] = list(main.getWindow().getDecorView(), RVAdapterTaskList.class)) != null
+                && tasks[0].getAdapter().getItemCount() > 0, 10000);
+        for (int i = 0; i < tasks[0].getAdapter().getItemCount(); i++) {
+            tasks[0].scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView.ViewHolder holder = tasks[0].findViewHolderForAdapterPosition(i);
+            if (holder != null && surveyId.equals(holder.itemView.getTag())) {
+                tap(holder.itemView.findViewById(R.id.rl_click));
+                return;
+            }
+        }
+        throw new AssertionError("no task card " + surveyId);
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on background threads). */
     public static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Like waitUntil, with the clock moving on, so that the screens' delayed steps run. */
+    public static void waitAsTimePasses(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {

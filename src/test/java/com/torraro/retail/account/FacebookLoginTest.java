@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.models.UserInfoModel;
 import com.torraro.retail.qandmev2.activities.BaseQandMeActivity;
 import com.torraro.retail.qandmev2.activities.InputEmailAddress;
@@ -24,11 +25,8 @@ import com.torraro.retail.qandmev2.activities.RequestLoginFacebookActivity;
 import com.torraro.retail.qandmev2.activities.SelectFacebookAccountActivity;
 import com.torraro.retail.qandmev2.activities.SubmitFacebookInformationActivity;
 import com.torraro.retail.qandmev2.activities.SignUpActivity;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.Data;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,19 +38,8 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FacebookSignIn.class, instrumentedPackages = "com.facebook.")
-public class FacebookLoginTest {
+public class FacebookLoginTest extends ServerTestBase {
     private static final String LOGIN = "/retail/login";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Launcher → "log in with Facebook" → the user signs in to Facebook: the screen the app opens next. */
     private Intent facebookLogIn(String accessToken, String facebookId) throws Exception {

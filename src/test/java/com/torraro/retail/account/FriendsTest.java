@@ -11,29 +11,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.owner.torraro.R;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.qandmev2.activities.FriendInvitedActivity;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job Q23: the friends page shows the user's referral code and lists the friends who joined with it. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FriendsTest extends ServerTestBase {
 
     @Test
     public void theInvitedFriendsListShowsWhoJoinedWithTheCode() throws Exception {

@@ -14,29 +14,16 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.owner.torraro.R;
-import com.torraro.stub.BackendServer;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.stub.Data;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job Q24: the notifications list of the main screen; a tap reads one, a swipe deletes one. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class NotificationsTest extends ServerTestBase {
 
     private RecyclerView notifications() throws Exception {
         Activity main = logIn("an.nguyen@example.com", "Matkhau@123");

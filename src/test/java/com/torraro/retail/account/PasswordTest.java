@@ -11,15 +11,13 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.owner.torraro.R;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.qandmev2.activities.ChangePasswordActivity;
 import com.torraro.retail.qandmev2.activities.ForgotPasswordActivity;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.qandmev2.activities.ProfileActivity;
 import com.torraro.retail.qandmev2.activities.VerificationCodeActivity;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs Q13 (forgot password) and Q14 (change password while logged in). */
 @RunWith(RobolectricTestRunner.class)
-public class PasswordTest {
+public class PasswordTest extends ServerTestBase {
     private static final String EMAIL = "binh.tran@example.com";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private Activity forgotScreen() throws Exception {
         Activity login = startLauncher();

@@ -10,32 +10,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.owner.torraro.R;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.qandmev2.activities.ChangeProfileActivity;
 import com.torraro.retail.qandmev2.activities.ProfileActivity;
 import com.torraro.retail.qandmev2.activities.VerificationCodeActivity;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.Data;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs Q15 (view and edit the profile) and Q16 (change e-mail by a code sent to it). */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ProfileTest extends ServerTestBase {
 
     private Activity profile() throws Exception {
         Activity main = logIn("an.nguyen@example.com", "Matkhau@123");

@@ -22,17 +22,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.qandmev2.activities.QuestionActivity;
 import com.torraro.retail.qandmev2.activities.RegisterSuccessActivity;
 import com.torraro.retail.qandmev2.fragment.BasicProfileFragment;
 import com.torraro.retail.qandmev2.fragment.BirthdayQuestionFragment;
 import com.torraro.retail.qandmev2.fragment.SignUpQuestionFragment;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.Data;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,21 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs Q11 (basic profile and sign-up questions) and Q12 (sign-up success, referral share, first login). */
 @RunWith(RobolectricTestRunner.class)
-public class SignUpQuestionsTest {
+public class SignUpQuestionsTest extends ServerTestBase {
     private static final String EMAIL = "giang.do@example.com";
     private static final String PHONE = "0977000222";
     private static final String PASSWORD = "Giang@2026";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Launcher → sign up → e-mail → phone → the SMS code: the question pages. */
     private Activity questions() throws Exception {

@@ -10,35 +10,22 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.owner.torraro.R;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.qandmev2.activities.PhoneNumberInputActivity;
 import com.torraro.retail.qandmev2.activities.QuestionActivity;
 import com.torraro.retail.qandmev2.activities.SignUpActivity;
 import com.torraro.retail.qandmev2.activities.VerificationCodeActivity;
 import com.torraro.retail.qandmev2.constants.Constants;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs Q8 (sign up: e-mail step) and Q10 (phone number and SMS code), from the launcher. */
 @RunWith(RobolectricTestRunner.class)
-public class SignUpTest {
+public class SignUpTest extends ServerTestBase {
     private static final String EMAIL = "duc.pham@example.com";
     private static final String PHONE = "0987000111";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Launcher → sign up → e-mail: the server opens a registration and the phone step opens with its id. */
     private Activity emailStep(String email) throws Exception {

@@ -11,32 +11,18 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.qandmev2.activities.VerificationCodeActivity;
-import com.torraro.stub.BackendServer;
-import com.torraro.stub.Data;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job Q7: a login from a new device is verified by the code the server sends to the member's phone. */
 @RunWith(RobolectricTestRunner.class)
-public class VerifyLoginTest {
+public class VerifyLoginTest extends ServerTestBase {
     private static final String PHONE = "0944555666";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private Activity codeScreen() throws Exception {
         Activity login = startLauncher();

@@ -7,15 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.location.Location;
 
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.database.bean.OfflineModel;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.models.Timeline.CheckInDataModel;
 import com.torraro.retail.services.LocationUpdateService;
-import com.torraro.stub.BackendServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 
 /** C16: the location service checks out by itself once the user's fixes leave the store's radius. */
 @RunWith(RobolectricTestRunner.class)
-public class AutoCheckOutTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AutoCheckOutTest extends ServerTestBase {
 
     /** The state a check-in at store S01 leaves (CreateRecordFragment.onCheckInOnlineSuccess), with auto check-out on. */
     static void checkedInAtS01(String recordId) {

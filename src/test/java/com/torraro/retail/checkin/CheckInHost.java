@@ -62,21 +62,6 @@ final class CheckInHost {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /** Like AppHost.waitUntil, with the clock moving on so that the screens' delayed steps run. */
-    static void waitUntil(java.util.function.BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /**
      * The timeline page's check-in button (TimelineTabFragment.onCheckInOutClicked) calls
      * MainActivity.onOpenCheckin; the pager's pages are not laid out under Robolectric, so the
@@ -85,7 +70,7 @@ final class CheckInHost {
     static void tapTimelineCheckIn(MainActivity main) {
         AppHost.userPause();
         main.onOpenCheckin();
-        waitUntil(() -> true, 0);
+        AppHost.waitAsTimePasses(() -> true, 0);
     }
 
     static Fragment shown(MainActivity main, String tag) {

@@ -8,13 +8,12 @@ import android.widget.TextView;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.stub.BackendServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,28 +23,17 @@ import org.robolectric.RobolectricTestRunner;
  * C14 a no-visit reason; C15 check-out from the check-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CheckInTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CheckInTest extends ServerTestBase {
 
     /** Opens the check-in screen from the timeline, waits for the nearest store, writes a memo and checks in. */
     static android.view.View checkIn(BackendServer server, MainActivity main, String comment) {
         CheckInHost.tapTimelineCheckIn(main);
-        CheckInHost.waitUntil(() -> !server.requests("/retail/GetStoreLocationStatus").isEmpty(), 10000);
+        AppHost.waitAsTimePasses(() -> !server.requests("/retail/GetStoreLocationStatus").isEmpty(), 10000);
         AppHost.userPause();
         android.view.View view = CheckInHost.shown(main, "fragment_create_record").getView();
         ((EditText) view.findViewById(R.id.etComment)).setText(comment);
         view.findViewById(R.id.btnCheckIn).performClick();
-        CheckInHost.waitUntil(() -> AppHelper.sp.getString("CheckInDataModel_1001", "").contains("record_id"), 10000);
+        AppHost.waitAsTimePasses(() -> AppHelper.sp.getString("CheckInDataModel_1001", "").contains("record_id"), 10000);
         return view;
     }
 
@@ -76,13 +64,13 @@ public class CheckInTest {
         main.onBackPressed();
         int statusCalls = server.requests("/retail/GetStoreLocationStatus").size();
         CheckInHost.tapTimelineCheckIn(main);
-        CheckInHost.waitUntil(() -> server.requests("/retail/GetStoreLocationStatus").size() > statusCalls, 10000);
+        AppHost.waitAsTimePasses(() -> server.requests("/retail/GetStoreLocationStatus").size() > statusCalls, 10000);
         android.view.View checkOut = CheckInHost.shown(main, "fragment_create_record").getView().findViewById(R.id.btnCheckOut);
         assertEquals(android.view.View.VISIBLE, checkOut.getVisibility());
 
         AppHost.userPause();
         checkOut.performClick();
-        CheckInHost.waitUntil(() -> !AppHelper.sp.getBoolean("is_checkin", true), 10000);
+        AppHost.waitAsTimePasses(() -> !AppHelper.sp.getBoolean("is_checkin", true), 10000);
         JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
         assertEquals(recordId, posted.getString("record_id"));
         assertEquals("2101", posted.getString("storelocationid"));
@@ -107,13 +95,13 @@ public class CheckInTest {
         store.storelocationid = AppHelper.sp.getString("curStoreLocationId", "");
         AppHost.userPause();
         main.showConfirmCheckoutFragment(store);
-        CheckInHost.waitUntil(() -> CheckInHost.shown(main, "ConfirmCheckoutFragment") != null
+        AppHost.waitAsTimePasses(() -> CheckInHost.shown(main, "ConfirmCheckoutFragment") != null
                 && CheckInHost.shown(main, "ConfirmCheckoutFragment").getView() != null, 5000);
         android.view.View confirm = CheckInHost.shown(main, "ConfirmCheckoutFragment").getView();
         assertEquals("Siêu thị Tân Định", ((TextView) confirm.findViewById(R.id.tvStoreName)).getText().toString());
         AppHost.userPause();
         confirm.findViewById(R.id.rlConfirm).performClick();
-        CheckInHost.waitUntil(() -> !AppHelper.sp.getBoolean("is_checkin", true), 10000);
+        AppHost.waitAsTimePasses(() -> !AppHelper.sp.getBoolean("is_checkin", true), 10000);
 
         JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
         assertEquals(recordId, posted.getString("record_id"));
@@ -137,7 +125,7 @@ public class CheckInTest {
         MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902, new android.content.Intent(
                 org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(com.torraro.retail.fragment.commonMain.LanguageFragment.IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE, true));
-        CheckInHost.waitUntil(() -> logOutEntry(main) >= 0, 10000);
+        AppHost.waitAsTimePasses(() -> logOutEntry(main) >= 0, 10000);
         checkIn(server, main, "");
         String recordId = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", "")).getString("record_id");
 
@@ -146,13 +134,13 @@ public class CheckInTest {
         main.onBackPressed();
         AppHost.userPause();
         main.findViewById(R.id.ll_menu).performClick();
-        CheckInHost.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+        AppHost.waitAsTimePasses(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.expandable_menu) != null, 5000);
         android.widget.ExpandableListView menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.expandable_menu);
         AppHost.userPause();
         int logOut = logOutEntry(main);
         menu.performItemClick(menu.getAdapter().getView(logOut, null, menu), logOut, logOut);
-        CheckInHost.waitUntil(() -> !server.requests("/retail/CheckOut").isEmpty() && !AppHelper.sp.getBoolean("is_checkin", true), 10000);
+        AppHost.waitAsTimePasses(() -> !server.requests("/retail/CheckOut").isEmpty() && !AppHelper.sp.getBoolean("is_checkin", true), 10000);
 
         JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
         assertEquals(recordId, posted.getString("record_id"));
@@ -165,7 +153,7 @@ public class CheckInTest {
     public void checkInWithoutGpsPicksTheStoreFromItsGroup() throws Exception {
         MainActivity main = CheckInHost.mainScreenAt("binh.tran@example.com", "Binh#2024", 10.8300, 106.7200);
         CheckInHost.tapTimelineCheckIn(main);
-        CheckInHost.waitUntil(() -> !server.requests("/retail/StoreGroupList").isEmpty()
+        AppHost.waitAsTimePasses(() -> !server.requests("/retail/StoreGroupList").isEmpty()
                 && CheckInHost.shown(main, "fragment_create_record_without_gps").getView() != null
                 && ((TextView) CheckInHost.shown(main, "fragment_create_record_without_gps").getView().findViewById(R.id.et_store_name)).length() > 0, 10000);
         android.view.View view = CheckInHost.shown(main, "fragment_create_record_without_gps").getView();
@@ -174,7 +162,7 @@ public class CheckInTest {
         assertEquals("Siêu thị Tân Định", ((TextView) view.findViewById(R.id.et_store_name)).getText().toString());
         AppHost.userPause();
         view.findViewById(R.id.tv_next).performClick();
-        CheckInHost.waitUntil(() -> AppHelper.sp.getBoolean("is_checkin", false), 10000);
+        AppHost.waitAsTimePasses(() -> AppHelper.sp.getBoolean("is_checkin", false), 10000);
 
         JSONObject posted = new JSONObject(server.lastRequest("/retail/RecordDetail_over19").param("params"));
         assertEquals("2101", posted.getString("storelocationid"));
@@ -187,7 +175,7 @@ public class CheckInTest {
     public void aNoVisitReasonIsRecorded() throws Exception {
         MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902);
         CheckInHost.tapTimelineCheckIn(main);
-        CheckInHost.waitUntil(() -> !server.requests("/retail/GetStoreLocationStatus").isEmpty(), 10000);
+        AppHost.waitAsTimePasses(() -> !server.requests("/retail/GetStoreLocationStatus").isEmpty(), 10000);
         AppHost.userPause();
         CheckInHost.shown(main, "fragment_create_record").getView().findViewById(R.id.btnStoreClose).performClick();
         android.app.Dialog reasons = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -195,7 +183,7 @@ public class CheckInTest {
         reasons.findViewById(R.id.ll_owner_busy).performClick();
         AppHost.userPause();
         reasons.findViewById(R.id.btn_yes).performClick();
-        CheckInHost.waitUntil(() -> !server.requests("/retail/CloseStore").isEmpty(), 10000);
+        AppHost.waitAsTimePasses(() -> !server.requests("/retail/CloseStore").isEmpty(), 10000);
 
         JSONObject posted = new JSONObject(server.lastRequest("/retail/CloseStore").param("params"));
         assertEquals("2101", posted.getString("storelocationid"));
@@ -208,7 +196,7 @@ public class CheckInTest {
         // About 5 km from the nearest store.
         MainActivity main = CheckInHost.mainScreenAt(10.8300, 106.7200);
         CheckInHost.tapTimelineCheckIn(main);
-        CheckInHost.waitUntil(() -> CheckInHost.shown(main, "fragment_map") != null
+        AppHost.waitAsTimePasses(() -> CheckInHost.shown(main, "fragment_map") != null
                 && CheckInHost.shown(main, "fragment_map").getView() != null, 10000);
         TextView alert = CheckInHost.shown(main, "fragment_map").getView().findViewById(R.id.tv_location_alert);
         // The alert names the distance in km (about 5.6).

@@ -10,14 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.services.UploadAudioService;
 import com.torraro.retail.utils.AudioRecordManager;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,7 @@ import java.nio.file.Files;
 
 /** C20: a recording left in the audio folder (its upload failed, nothing refers to it) is sent again when the main screen starts. */
 @RunWith(RobolectricTestRunner.class)
-public class FailedAudioTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FailedAudioTest extends ServerTestBase {
 
     @Test
     public void aLeftoverRecordingIsUploadedAndRemoved() throws Exception {
@@ -53,7 +40,7 @@ public class FailedAudioTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         // The upload service the main screen starts (among its other services).
         Intent[] upload = new Intent[1];
-        CheckInHost.waitUntil(() -> {
+        AppHost.waitAsTimePasses(() -> {
             for (Intent i = shadowOf(app).getNextStartedService(); i != null && upload[0] == null; i = shadowOf(app).getNextStartedService()) {
                 if (i.getComponent() != null && UploadAudioService.class.getName().equals(i.getComponent().getClassName())) upload[0] = i;
             }
@@ -61,7 +48,7 @@ public class FailedAudioTest {
         }, 10000);
         assertEquals(audio.getPath(), upload[0].getStringArrayListExtra("audio_file").get(0));
         Robolectric.buildService(UploadAudioService.class, upload[0]).create().startCommand(0, 1);
-        CheckInHost.waitUntil(() -> !audio.exists(), 10000);
+        AppHost.waitAsTimePasses(() -> !audio.exists(), 10000);
 
         RecordedRequest sent = server.lastRequest("/retail/FileUploadAudio");
         assertEquals("1001", sent.param("panelistid"));

@@ -15,15 +15,14 @@ import androidx.fragment.app.DialogFragment;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.database.bean.OfflineModel;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.services.SyncRecordService;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.RecordedRequest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 /** C12 check in while offline (kept in the database) and C18 its upload once the user is online again. */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineCheckInTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
+public class OfflineCheckInTest extends ServerTestBase {
 
     @After
     public void tearDown() {
-        server.stop();
         // Back to online work for the tests that follow in this JVM (the switch state lives in singletons).
         com.torraro.retail.utils.SurveyQuestionSingleton.getInstance().setOfflineTask(false);
         com.torraro.retail.helpers.DataSingletonHelper.getInstance().netStatusByManual = true;
@@ -56,7 +46,7 @@ public class OfflineCheckInTest {
     /** The next start of the given service among those the app started. */
     static Intent startedService(Class<?> service) {
         Intent[] found = new Intent[1];
-        CheckInHost.waitUntil(() -> {
+        AppHost.waitAsTimePasses(() -> {
             for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null && found[0] == null;
                  i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
                 if (i.getComponent() != null && service.getName().equals(i.getComponent().getClassName())) found[0] = i;
@@ -70,7 +60,7 @@ public class OfflineCheckInTest {
     static void tapOnlineSwitch(MainActivity main) {
         AppHost.userPause();
         main.findViewById(R.id.ctv_yes_no).findViewById(R.id.ll_background).performClick();
-        CheckInHost.waitUntil(() -> true, 0);
+        AppHost.waitAsTimePasses(() -> true, 0);
     }
 
     static DialogFragment dialog(MainActivity main, String tag) {
@@ -84,7 +74,7 @@ public class OfflineCheckInTest {
         tapOnlineSwitch(main);
         AppHost.userPause();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CheckInHost.waitUntil(() -> AppHelper.dbHelper.getTaskListQuestion1("T100") != null
+        AppHost.waitAsTimePasses(() -> AppHelper.dbHelper.getTaskListQuestion1("T100") != null
                 && AppHelper.dbHelper.getTaskListQuestion1("T100").contains("Q1002"), 10000);
         assertTrue(!server.requests("/retail/GetListAssignSurvey").isEmpty());
         assertTrue(!AppHelper.isOnline());
@@ -99,18 +89,18 @@ public class OfflineCheckInTest {
         assertTrue(!AppHelper.isOnline());
 
         CheckInHost.tapTimelineCheckIn(main);
-        CheckInHost.waitUntil(() -> CheckInHost.shown(main, "fragment_create_record") != null
+        AppHost.waitAsTimePasses(() -> CheckInHost.shown(main, "fragment_create_record") != null
                 && CheckInHost.shown(main, "fragment_create_record").getView() != null, 10000);
         View view = CheckInHost.shown(main, "fragment_create_record").getView();
         // Offline there is no store list: a memo saying where is required.
         AppHost.userPause();
         view.findViewById(R.id.btnCheckIn).performClick();
-        CheckInHost.waitUntil(() -> true, 0);
+        AppHost.waitAsTimePasses(() -> true, 0);
         assertTrue(AppHelper.dbHelper.getAllCheckInRecordOffline().isEmpty());
         AppHost.userPause();
         ((EditText) view.findViewById(R.id.etMemo)).setText("Kiểm kê quầy sữa");
         view.findViewById(R.id.btnCheckIn).performClick();
-        CheckInHost.waitUntil(() -> !AppHelper.dbHelper.getAllCheckInRecordOffline().isEmpty(), 5000);
+        AppHost.waitAsTimePasses(() -> !AppHelper.dbHelper.getAllCheckInRecordOffline().isEmpty(), 5000);
         OfflineModel kept = AppHelper.dbHelper.getAllCheckInRecordOffline().get(0);
         assertEquals("Kiểm kê quầy sữa", kept.memo);
         assertEquals("10.7892", kept.latitude);
@@ -118,10 +108,10 @@ public class OfflineCheckInTest {
 
         // Online again: the app offers to upload; the user names the store the check-in was at.
         tapOnlineSwitch(main);
-        CheckInHost.waitUntil(() -> dialog(main, "dialog online") != null && dialog(main, "dialog online").getDialog() != null, 5000);
+        AppHost.waitAsTimePasses(() -> dialog(main, "dialog online") != null && dialog(main, "dialog online").getDialog() != null, 5000);
         AppHost.userPause();
         dialog(main, "dialog online").getDialog().findViewById(R.id.tvAgree).performClick();
-        CheckInHost.waitUntil(() -> dialog(main, "dialog sync") != null && dialog(main, "dialog sync").getView() != null
+        AppHost.waitAsTimePasses(() -> dialog(main, "dialog sync") != null && dialog(main, "dialog sync").getView() != null
                 && ((Spinner) dialog(main, "dialog sync").getView().findViewById(R.id.spLocationName)).getAdapter() != null, 10000);
         assertEquals("10.7892", new org.json.JSONArray(server.lastRequest("/retail/GetLocationOffline").param("locations"))
                 .getJSONObject(0).getString("latitude"));
@@ -129,14 +119,14 @@ public class OfflineCheckInTest {
         Spinner stores = sync.findViewById(R.id.spLocationName);
         assertEquals("Siêu thị Tân Định", stores.getAdapter().getItem(1));
         stores.setSelection(1);
-        CheckInHost.waitUntil(() -> true, 0);
+        AppHost.waitAsTimePasses(() -> true, 0);
         EditText storeName = sync.findViewById(R.id.etLocationName);
         if (!"Siêu thị Tân Định".equals(storeName.getText().toString())) {
             // The screen takes the spinner's first report as its reset (it shows the prompt): pick again.
             stores.setSelection(0);
-            CheckInHost.waitUntil(() -> true, 0);
+            AppHost.waitAsTimePasses(() -> true, 0);
             stores.setSelection(1);
-            CheckInHost.waitUntil(() -> true, 0);
+            AppHost.waitAsTimePasses(() -> true, 0);
         }
         assertEquals("Siêu thị Tân Định", storeName.getText().toString());
         AppHost.userPause();
@@ -145,11 +135,11 @@ public class OfflineCheckInTest {
         // The upload service the app starts.
         Intent started = startedService(SyncRecordService.class);
         Robolectric.buildService(SyncRecordService.class, started).create().startCommand(0, 1);
-        CheckInHost.waitUntil(() -> !server.requests("/Retail/RecordOffline").isEmpty(), 10000);
+        AppHost.waitAsTimePasses(() -> !server.requests("/Retail/RecordOffline").isEmpty(), 10000);
         RecordedRequest sent = server.lastRequest("/Retail/RecordOffline");
         assertEquals("2101", sent.param("storelocationid"));
         assertEquals("Kiểm kê quầy sữa", sent.param("comment"));
         assertEquals(kept.checkin_time, sent.param("checkin_time"));
-        CheckInHost.waitUntil(() -> AppHelper.dbHelper.getAllCheckInRecordOffline().isEmpty(), 10000);
+        AppHost.waitAsTimePasses(() -> AppHelper.dbHelper.getAllCheckInRecordOffline().isEmpty(), 10000);
     }
 }

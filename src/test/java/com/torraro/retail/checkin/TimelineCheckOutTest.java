@@ -13,15 +13,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.adapters.TabRecordFragmentAdapter;
 import com.torraro.retail.fragment.taskList.ConfirmCheckoutTimelineFragment;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.Data;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +29,7 @@ import java.util.List;
 
 /** C15 from the timeline: today's open visit (record 7001, 08:30) offers a check-out icon; confirming closes it. */
 @RunWith(RobolectricTestRunner.class)
-public class TimelineCheckOutTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class TimelineCheckOutTest extends ServerTestBase {
 
     /** The cards of the 08:30 visit in the laid-out Me list. */
     private static List<View> visits(Fragment me) {
@@ -80,18 +67,18 @@ public class TimelineCheckOutTest {
         MainActivity main = CheckInHost.mainScreenAt(10.7769, 106.7009);
         AppHost.userPause();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_timeline);
-        CheckInHost.waitUntil(() -> true, 0);
+        AppHost.waitAsTimePasses(() -> true, 0);
         ViewPager pager = main.findViewById(R.id.viewpager);
         Fragment tab = ((TabRecordFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         ViewPager pages = tab.getView().findViewById(R.id.viewpager);
         Fragment me = ((TabRecordFragmentAdapter) pages.getAdapter()).getFragmentList().get(0);
-        CheckInHost.waitUntil(() -> !visits(me).isEmpty(), 10000);
+        AppHost.waitAsTimePasses(() -> !visits(me).isEmpty(), 10000);
         View icon = visits(me).get(0).findViewById(R.id.iv_check_out_icon);
         assertEquals(View.VISIBLE, icon.getVisibility());
 
         AppHost.userPause();
         icon.performClick();
-        CheckInHost.waitUntil(() -> dialog(me) != null, 5000);
+        AppHost.waitAsTimePasses(() -> dialog(me) != null, 5000);
         View confirm = dialog(me).getView();
         assertEquals("Cửa hàng Bến Thành", ((TextView) confirm.findViewById(R.id.tvStoreName)).getText().toString());
         int loads = server.requests("/retail/GetTimeline").size();
@@ -99,9 +86,9 @@ public class TimelineCheckOutTest {
         confirm.findViewById(R.id.rlConfirm).performClick();
 
         // The card is updated, then the timeline reloaded from the server: the visit stays checked out.
-        CheckInHost.waitUntil(() -> server.requests("/retail/GetTimeline").size() > loads, 10000);
+        AppHost.waitAsTimePasses(() -> server.requests("/retail/GetTimeline").size() > loads, 10000);
         long settled = System.currentTimeMillis() + 1500;
-        CheckInHost.waitUntil(() -> System.currentTimeMillis() > settled, 5000);
+        AppHost.waitAsTimePasses(() -> System.currentTimeMillis() > settled, 5000);
         List<View> cards = visits(me);
         assertEquals(1, cards.size());
         assertEquals(View.GONE, cards.get(0).findViewById(R.id.iv_check_out_icon).getVisibility());

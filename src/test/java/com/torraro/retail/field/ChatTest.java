@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.ChatActivity;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.activities.UserInfoActivity;
@@ -40,23 +40,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-    private BackendServer server;
+public class ChatTest extends ServerTestBase {
 
     @Before
     public void setUp() throws Exception {
         closeSocket();
-        server = AppHost.startServer();
     }
 
     @After
     public void tearDown() throws Exception {
         closeSocket();
-        server.stop();
     }
 
     /** The app keeps its chat socket in statics: close it and forget it, so each test connects anew. */
@@ -71,46 +67,30 @@ public class ChatTest {
         }
     }
 
-    /** Like AppHost.waitUntil, with the clock moving on (the socket's login is a delayed step). */
+    /** Waits as time passes (the socket's login is a delayed step). */
     private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppHost.waitAsTimePasses(condition, 15000);
     }
 
-    private static RecyclerView list(View view, Class<?> adapter) {
-        if (view instanceof RecyclerView && adapter.isInstance(((RecyclerView) view).getAdapter())) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = list(((ViewGroup) view).getChildAt(i), adapter);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Lays the window out as the screen would (pagers make their pages, lists bind their rows). */
-    private static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+    /** Opens the main screen's chat tab and returns its list of recent conversations once it shows the one conversation. */
+    private static RecyclerView openChats(MainActivity main) {
+        AppHost.userPause();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_chat);
+        RecyclerView[] recent = new RecyclerView[1];
+        waitUntil(() -> {
+            AppHost.layout(main);
+            return (recent[0] = AppHost.list(main.getWindow().getDecorView(), RVAdapterRecentList.class)) != null
+                    && recent[0].getAdapter().getItemCount() == 1;
+        });
+        return recent[0];
     }
 
     /** The row at a position, laid out as the screen shows it. */
     private static View row(Activity activity, RecyclerView list, int position) {
         list.scrollToPosition(position);
-        layout(activity);
+        AppHost.layout(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        layout(activity);
+        AppHost.layout(activity);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -145,16 +125,8 @@ public class ChatTest {
     public void chatWithAColleagueFromTheMainScreen() throws Exception {
         AppHost.logIn("dung.pham@example.com", "Dung@2024");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.userPause();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_chat);
-
-        RecyclerView[] recent = new RecyclerView[1];
-        waitUntil(() -> {
-            layout(main);
-            return (recent[0] = list(main.getWindow().getDecorView(), RVAdapterRecentList.class)) != null
-                    && recent[0].getAdapter().getItemCount() == 1;
-        });
-        View conversation = row(main, recent[0], 0);
+        RecyclerView recent = openChats(main);
+        View conversation = row(main, recent, 0);
         assertEquals("Võ Văn Em", text(conversation, R.id.tv_name));
         assertEquals("Dạ, em cảm ơn chị.", text(conversation, R.id.tv_last_message));
         assertEquals("1", text(conversation, R.id.tv_unread));
@@ -199,20 +171,14 @@ public class ChatTest {
     public void newConversationStartedFromTheContacts() throws Exception {
         AppHost.logIn("dung.pham@example.com", "Dung@2024");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.userPause();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_chat);
-        waitUntil(() -> {
-            layout(main);
-            RecyclerView recent = list(main.getWindow().getDecorView(), RVAdapterRecentList.class);
-            return recent != null && recent.getAdapter().getItemCount() == 1;
-        });
+        openChats(main);
         AppHost.userPause();
         ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
 
         RecyclerView[] people = new RecyclerView[1];
         waitUntil(() -> {
-            layout(main);
-            return (people[0] = list(main.getWindow().getDecorView(), com.torraro.retail.adapters.RVAdapterFriendList.class)) != null
+            AppHost.layout(main);
+            return (people[0] = AppHost.list(main.getWindow().getDecorView(), com.torraro.retail.adapters.RVAdapterFriendList.class)) != null
                     && people[0].getAdapter().getItemCount() == 2;
         });
         View giang = row(main, people[0], 1);
@@ -236,15 +202,8 @@ public class ChatTest {
     public void memberCardFromAColleaguesMessage() throws Exception {
         AppHost.logIn("dung.pham@example.com", "Dung@2024");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.userPause();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_chat);
-        RecyclerView[] recent = new RecyclerView[1];
-        waitUntil(() -> {
-            layout(main);
-            return (recent[0] = list(main.getWindow().getDecorView(), RVAdapterRecentList.class)) != null
-                    && recent[0].getAdapter().getItemCount() == 1;
-        });
-        tap(row(main, recent[0], 0));
+        RecyclerView recent = openChats(main);
+        tap(row(main, recent, 0));
         Activity chat = AppHost.start(AppHost.awaitStarted(main, 5000));
         RecyclerView messages = chat.findViewById(R.id.rv_chat);
         waitUntil(() -> messages.getAdapter().getItemCount() == 3);

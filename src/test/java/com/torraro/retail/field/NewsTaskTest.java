@@ -10,33 +10,20 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.NewsActivity;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsTaskTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class NewsTaskTest extends ServerTestBase {
 
     @Test
     public void newsTaskShowsTheMessageWithItsImagesAndAttachment() throws Exception {
         Activity main = AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
-        FieldHost.tapTask(main, "T552");
+        AppHost.tapTask(main, "T552");
         Activity news = AppHost.start(AppHost.awaitStarted(main, 5000));
         assertEquals(NewsActivity.class, news.getClass());
         TextView title = news.findViewById(R.id.txt_survey_title);

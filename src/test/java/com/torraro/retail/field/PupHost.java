@@ -39,7 +39,7 @@ final class PupHost {
     /** Logs in from the launcher and opens the pick-up-point task from the main screen. */
     static FragmentActivity open() throws Exception {
         Activity main = AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
-        FieldHost.tapTask(main, "T606");
+        AppHost.tapTask(main, "T606");
         return (FragmentActivity) AppHost.start(AppHost.awaitStarted(main, 5000));
     }
 

@@ -16,13 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.PupReceiptActivity;
 import com.torraro.retail.pup.fragment.PupReceiptDetailFragment;
 import com.torraro.retail.pup.fragment.PupReceiptFragment;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class PupReceiptTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PupReceiptTest extends ServerTestBase {
 
     private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> cls) {
         Fragment[] shown = new Fragment[1];
@@ -58,7 +45,7 @@ public class PupReceiptTest {
     @Test
     public void orderFoundBySearchAndHandedOver() throws Exception {
         Activity main = AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
-        FieldHost.tapTask(main, "T605");
+        AppHost.tapTask(main, "T605");
         FragmentActivity finder = (FragmentActivity) AppHost.start(AppHost.awaitStarted(main, 5000));
         assertEquals(PupReceiptActivity.class, finder.getClass());
 
@@ -117,7 +104,7 @@ public class PupReceiptTest {
     @Test
     public void scannedOrderCodeIsFoundOnlyWithTheOrderPrefix() throws Exception {
         Activity main = AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
-        FieldHost.tapTask(main, "T605");
+        AppHost.tapTask(main, "T605");
         FragmentActivity finder = (FragmentActivity) AppHost.start(AppHost.awaitStarted(main, 5000));
         shown(finder, PupReceiptFragment.class);
         assertEquals(android.view.View.VISIBLE, finder.findViewById(R.id.iv_scan).getVisibility());

@@ -10,32 +10,19 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.PupScanActivity;
 import com.torraro.retail.pup.fragment.PupBlueMemberConfirmFragment;
 import com.torraro.retail.pup.fragment.PupCheckOutFragment;
 import com.torraro.retail.pup.fragment.PupInputPinCodeFragment;
 import com.torraro.retail.pup.fragment.VerifyOtpFragment;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PupSaleTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PupSaleTest extends ServerTestBase {
 
     private static String text(android.view.View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -18,12 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.PrinterActivity;
-import com.torraro.stub.BackendServer;
 
 import net.posprinter.service.PosprinterService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,19 +34,12 @@ import java.nio.charset.Charset;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReceiptPrintTest {
+public class ReceiptPrintTest extends ServerTestBase {
     private static final String PRINTER = "00:11:22:33:44:55";
-    private BackendServer server;
 
     @Before
     public void setUp() {
-        server = AppHost.startServer();
         PosprinterService.clearSentBytes();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** What the device gives: Bluetooth on with the XP300 printer paired, and the printer SDK's service to bind. */

@@ -1,10 +1,8 @@
 package com.torraro.retail.field;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,29 +14,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
-import com.torraro.stub.BackendServer;
+import com.torraro.retail.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebSurveyTest {
+public class WebSurveyTest extends ServerTestBase {
     private static final String SURVEY = "https://survey.example/s/T558?rid=1001";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static AlertDialog message(String text) {
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -51,7 +36,7 @@ public class WebSurveyTest {
     @Test
     public void partnerSurveyCompletedIsPostedBackAndCredited() throws Exception {
         FragmentActivity main = (FragmentActivity) AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
-        FieldHost.tapTask(main, "T558");
+        AppHost.tapTask(main, "T558");
         DialogFragment[] browser = new DialogFragment[1];
         AppHost.waitUntil(() -> (browser[0] = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("BrowserDialog")) != null
                 && browser[0].getView() != null, 10000);

@@ -11,28 +11,15 @@ import android.widget.Button;
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
-import com.torraro.stub.BackendServer;
+import com.torraro.retail.ServerTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Q1: the launcher asks for the app setting; an app below the server's minimum version must update. */
 @RunWith(RobolectricTestRunner.class)
-public class AppSettingTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AppSettingTest extends ServerTestBase {
 
     @Test
     public void theLauncherAsksForItsSettingAndGoesOn() throws Exception {

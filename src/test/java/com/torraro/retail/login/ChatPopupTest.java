@@ -11,15 +11,13 @@ import android.widget.TextView;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.ChatActivity;
 import com.torraro.retail.fragment.chat.NewOtherMessageDialog;
 import com.torraro.retail.helpers.MessageEvent;
-import com.torraro.stub.BackendServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Q26 (banner side): chat messages the socket delivers pop up over the main screen, and the unread count shows on the badge. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatPopupTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ChatPopupTest extends ServerTestBase {
 
     /** What SocketIO posts for a socket event. */
     private static void socket(String event, Object arg) {

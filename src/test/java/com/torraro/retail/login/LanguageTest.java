@@ -10,15 +10,13 @@ import androidx.fragment.app.Fragment;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.fragment.commonMain.LanguageFragment;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.qandmev2.models.MenuItem;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
  * and the app restarts its main screen in that language.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LanguageTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LanguageTest extends ServerTestBase {
 
     @Test
     public void choosingEnglishIsRecordedAndTheMainScreenRestartsInEnglish() throws Exception {

@@ -10,29 +10,16 @@ import android.widget.EditText;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Q2 = C1: log in with e-mail and password from the launcher, its refusals, and the remembered login. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoginTest extends ServerTestBase {
 
     private static Activity typeAndLogIn(String email, String password) throws Exception {
         Activity login = Screens.launcher();

@@ -22,11 +22,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.qandmev2.activities.LoginActivity;
 import com.torraro.retail.qandmev2.models.MenuItem;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,21 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Q32: the main screen's drawer (user, server entries, support, terms, policy, share, rate) and signing out. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuTest {
-    private BackendServer server;
+public class MenuTest extends ServerTestBase {
     private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         main = AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
         Screens.tap(main.findViewById(R.id.ll_menu));
         Screens.frames(main.findViewById(R.id.drawer_layout));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String openedPage() {

@@ -17,14 +17,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.messaging.RemoteMessage;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.fcm.MyFirebaseMessagingService;
 import com.torraro.retail.helpers.PreferenceHelper;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.qandmev2.activities.SelfSurveyDetailActivity;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +35,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
  * the background it becomes a system notification that opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PushTest extends ServerTestBase {
 
     private static void push(String... keyValues) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("1234@fcm.googleapis.com");

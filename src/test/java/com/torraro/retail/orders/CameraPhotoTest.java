@@ -11,13 +11,12 @@ import android.content.Intent;
 import android.provider.MediaStore;
 
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.owner.torraro.R;
 import com.torraro.retail.activities.CameraTestActivity;
 import com.torraro.retail.activities.SurveyQuestionActivity;
 import com.torraro.retail.helpers.AppHelper;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,19 +28,12 @@ import java.io.FileOutputStream;
 
 /** C43: a photo question opens the in-app camera; the picture the camera app leaves becomes the question's photo. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraPhotoTest {
-    private BackendServer server;
+public class CameraPhotoTest extends ServerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         shadowOf((Application) org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -1,22 +1,16 @@
 package com.torraro.retail.orders;
 
 import static com.torraro.retail.AppHost.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.activities.SurveyQuestionActivity;
-import com.torraro.retail.qandmev2.adapters.RVAdapterTaskList;
 import com.torraro.stub.BackendServer;
 
 import java.util.function.BooleanSupplier;
@@ -71,33 +65,8 @@ final class Host {
     /** Logs in and opens a task from the main screen's task list, as a user taps its card. */
     static SurveyQuestionActivity openSurvey(String surveyId) throws Exception {
         Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
-        RecyclerView[] list = new RecyclerView[1];
-        waitUntil(() -> (list[0] = taskList(main.getWindow().getDecorView())) != null
-                && list[0].getAdapter().getItemCount() > 0, 10000);
-        RecyclerView rv = list[0];
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
-            if (holder != null && surveyId.equals(holder.itemView.getTag())) {
-                tap(holder.itemView.findViewById(R.id.rl_click));
-                return (SurveyQuestionActivity) start(awaitStarted(main, 10000));
-            }
-        }
-        throw new AssertionError("no task card " + surveyId);
-    }
-
-    static RecyclerView taskList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof RVAdapterTaskList) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = taskList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        tapTask(main, surveyId);
+        return (SurveyQuestionActivity) start(awaitStarted(main, 10000));
     }
 
     /** The first shown view with the id under {@code view}. */

@@ -5,31 +5,18 @@ import static org.junit.Assert.assertEquals;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
 import com.torraro.retail.activities.SurveyQuestionActivity;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** S15: a PO with several prices (delivery type 1, category 73): two products by pack, confirmed and recorded. */
 @RunWith(RobolectricTestRunner.class)
-public class MultiPriceOrderTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MultiPriceOrderTest extends ServerTestBase {
 
     @Test
     public void packOrderIsConfirmedAndRecorded() throws Exception {

@@ -8,32 +8,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
 import com.torraro.retail.activities.SurveyQuestionActivity;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** S14: a PO order of two products, confirmed with its delivery address; the server records its lines and total. */
 @RunWith(RobolectricTestRunner.class)
-public class PoOrderTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PoOrderTest extends ServerTestBase {
 
     @Test
     public void orderOfTwoProductsIsConfirmedAndRecorded() throws Exception {

@@ -6,32 +6,19 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.owner.torraro.R;
 import com.torraro.retail.activities.SurveyQuestionActivity;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** S13: a stock count: brand, product and quantity are added as a row and posted; no order is made of it. */
 @RunWith(RobolectricTestRunner.class)
-public class SaleOutTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SaleOutTest extends ServerTestBase {
 
     @Test
     public void countedProductIsPosted() throws Exception {

@@ -5,36 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.owner.torraro.R;
 import com.torraro.retail.activities.ScanBarcodeActivity;
 import com.torraro.retail.activities.SurveyQuestionActivity;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** C42: from a PO order question, the scanner finds the product of a scanned barcode. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanProductTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ScanProductTest extends ServerTestBase {
 
     @Test
     public void scannedBarcodeShowsItsProduct() throws Exception {

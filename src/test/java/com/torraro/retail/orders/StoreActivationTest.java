@@ -5,32 +5,19 @@ import static org.junit.Assert.assertEquals;
 import android.widget.Spinner;
 
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.owner.torraro.R;
 import com.torraro.retail.activities.SurveyQuestionActivity;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** S12: store activation: a brand, then one of its products, is posted as the answer. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreActivationTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StoreActivationTest extends ServerTestBase {
 
     @Test
     public void brandAndProductArePosted() throws Exception {

@@ -9,12 +9,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.owner.torraro.R;
 import com.torraro.retail.activities.SurveyQuestionActivity;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,18 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** S16: a yes/no number grid checked against its confirm condition (each product at least 5 facings). */
 @RunWith(RobolectricTestRunner.class)
-public class YesNoGridTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class YesNoGridTest extends ServerTestBase {
 
     @Test
     public void failedConditionShowsTheMessage() throws Exception {

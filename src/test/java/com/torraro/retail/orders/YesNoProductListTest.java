@@ -12,31 +12,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.owner.torraro.R;
 import com.torraro.retail.activities.ProductDetailActivity;
 import com.torraro.retail.activities.SurveyQuestionActivity;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** S17 and C42's product detail: a yes/no list of the survey's products, searched by name; a product opens its detail. */
 @RunWith(RobolectricTestRunner.class)
-public class YesNoProductListTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class YesNoProductListTest extends ServerTestBase {
 
     @Test
     public void searchNarrowsTheListAndAProductOpensItsDetail() throws Exception {

@@ -18,12 +18,11 @@ import com.google.gson.JsonObject;
 import com.owner.torraro.R;
 import com.stacktips.view.CustomCalendarView;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.adapters.TabRecordFragmentAdapter;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,21 +40,14 @@ import java.util.Date;
  * takes a request, which the calendar then shows as pending.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceTest {
-    private BackendServer server;
+public class AttendanceTest extends ServerTestBase {
 
     @Before
     public void setUp() {
-        server = AppHost.startServer();
         JsonObject login = new JsonObject();
         login.addProperty("attendance_enable", "1");
         login.addProperty("attendance_passday", "3");
         server.data().user("1001").add("login", login);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void tap(View view) {

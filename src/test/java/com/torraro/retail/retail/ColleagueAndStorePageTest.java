@@ -15,12 +15,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.adapters.TabRecordFragmentAdapter;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +30,8 @@ import java.time.LocalDate;
  * member's day; a store name opens the store's page with everyone's visits there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ColleagueAndStorePageTest {
+public class ColleagueAndStorePageTest extends ServerTestBase {
     private static final String COLLEAGUE = "Trần Thị Bình";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Taps the clickable span of a timeline headline whose text holds {@code text}. */
     private static void tapSpan(TextView headline, String text) {

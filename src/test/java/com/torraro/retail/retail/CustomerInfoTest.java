@@ -13,13 +13,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.CustomerInfoActivity;
 import com.torraro.retail.activities.EndActivity;
 import com.torraro.retail.activities.MainActivity;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.Data;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +30,10 @@ import java.util.List;
 
 /** C22: a checked-out visit's customer button opens the store's customer info; an edit is saved. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerInfoTest {
-    private BackendServer server;
+public class CustomerInfoTest extends ServerTestBase {
 
     @Before
     public void setUp() {
-        server = AppHost.startServer();
         // Today's visit BP7001 is checked out at a store whose customer record is CB501.
         for (JsonElement e : server.data().list("timeline")) {
             JsonObject row = e.getAsJsonObject();
@@ -45,11 +42,6 @@ public class CustomerInfoTest {
                 row.addProperty("customer_info_businessid", "CB501");
             }
         }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Opens the form from the visit's customer button and waits until its questions are shown. */

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.helpers.AppHelper;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,18 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  * once a day: the finished review is remembered and a second start within 24 hours shows none.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InAppRatingTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class InAppRatingTest extends ServerTestBase {
 
     @Test
     public void ratingOnceADayAndNoUpdate() throws Exception {

@@ -11,14 +11,12 @@ import android.widget.TextView;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.helpers.PreferenceHelper;
 import com.torraro.retail.qandmev2.activities.LoginActivity;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** C46: the header menu lists the server's items; version shows the app version; log out returns to login. */
 @RunWith(RobolectricTestRunner.class)
-public class MainMenuTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MainMenuTest extends ServerTestBase {
 
     private static ExpandableListView openMenu(MainActivity main) {
         AppHost.userPause();

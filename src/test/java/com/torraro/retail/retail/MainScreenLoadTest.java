@@ -1,7 +1,6 @@
 package com.torraro.retail.retail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,33 +10,19 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.fragment.commonMain.LanguageFragment;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 /** C4: the retail main screen starts after login and loads its data from the server. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenLoadTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MainScreenLoadTest extends ServerTestBase {
 
     @Test
     public void mainScreenStartsAndLoads() throws Exception {

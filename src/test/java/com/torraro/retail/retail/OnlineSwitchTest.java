@@ -9,12 +9,10 @@ import android.widget.TextView;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.helpers.AppHelper;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,18 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** C5: the header toggle switches the main screen offline (offering the download) and back online. */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineSwitchTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class OnlineSwitchTest extends ServerTestBase {
 
     @Test
     public void toggleGoesOfflineThenOnline() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -17,12 +16,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.adapters.TabRecordFragmentAdapter;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +33,7 @@ import java.util.List;
  * month so far and a chosen range; a range starting after its end is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PerformanceTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PerformanceTest extends ServerTestBase {
 
     private static RecyclerView list(Fragment page) {
         return page.getView().findViewById(R.id.rv_performance);

@@ -18,15 +18,14 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.activities.RandomCheckActivity;
 import com.torraro.retail.fcm.MyFirebaseMessagingService;
 import com.torraro.retail.helpers.AppHelper;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.Data;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +36,11 @@ import java.io.FileOutputStream;
 
 /** C36: a random-check push opens the check; the selfie and reason reach the server. */
 @RunWith(RobolectricTestRunner.class)
-public class RandomCheckTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
+public class RandomCheckTest extends ServerTestBase {
 
     @After
     public void tearDown() {
         RandomCheckActivity.Companion.enableShouldSubmitRandomCheck(false);
-        server.stop();
     }
 
     @Test

@@ -16,12 +16,10 @@ import androidx.fragment.app.Fragment;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.Data;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +34,7 @@ import java.io.FileOutputStream;
  * the password changes only when the confirmation matches.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RetailProfileTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class RetailProfileTest extends ServerTestBase {
 
     private static String text(Fragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();

@@ -18,14 +18,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.adapters.TabRecordFragmentAdapter;
 import com.torraro.retail.fragment.record.RecordLocationFragment;
 import com.torraro.retail.helpers.AppHelper;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,20 +34,9 @@ import java.util.List;
 
 /** C27: the timeline's Store tab lists the user's stores from the server, sorts and filters them. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreLocationTest {
+public class StoreLocationTest extends ServerTestBase {
     private static final String TAN_DINH = "Siêu thị Tân Định";
     private static final String CHO_LON = "Tạp hóa Chợ Lớn";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static List<String> names(RecyclerView list) {
         List<String> texts = RetailMain.shown(list);

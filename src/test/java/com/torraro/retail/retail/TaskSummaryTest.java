@@ -14,19 +14,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.activities.SignatureActivity;
 import com.torraro.retail.activities.TaskSummaryActivity;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +33,8 @@ import org.robolectric.RobolectricTestRunner;
  * the app's message, then sent with its reason and signature; an approval is signed and sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TaskSummaryTest {
+public class TaskSummaryTest extends ServerTestBase {
     private static final String TASK = "Khảo sát thói quen mua sắm";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static void tap(View view) {
         AppHost.userPause();

@@ -20,17 +20,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.adapters.TabRecordFragmentAdapter;
 import com.torraro.retail.base.recycle.ItemChangeAble;
 import com.torraro.retail.fragment.record.TeamTimelineFragment;
 import com.torraro.retail.fragment.record.adapter.TimelineAdapter;
 import com.torraro.retail.models.Timeline.DataModel;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,21 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
  * refused first); the team timeline is filtered by task, then by order status.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TeamTimelineTest {
+public class TeamTimelineTest extends ServerTestBase {
     private static final String PENDING = "Tạp hóa Minh Châu";
     private static final String APPROVED = "Cửa hàng Hòa Bình";
     private static final String DISPLAY_CHECK = "Siêu thị Phú Lâm";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** The Team page of the timeline tab, once its first page has loaded. */
     private static Fragment openTeamTimeline(MainActivity main) {

@@ -14,13 +14,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonElement;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.adapters.TabRecordFragmentAdapter;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.Data;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +28,8 @@ import java.util.List;
 
 /** C26: the Me timeline shows today's records with their comments; a comment is posted; a task is deleted. */
 @RunWith(RobolectricTestRunner.class)
-public class TimelineTest {
+public class TimelineTest extends ServerTestBase {
     private static final String TASK = "Khảo sát thói quen mua sắm";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** The Me page of the timeline tab, once its first page has loaded. */
     static RecyclerView openMyTimeline(MainActivity main) {

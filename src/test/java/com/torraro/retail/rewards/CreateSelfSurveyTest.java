@@ -15,15 +15,14 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.R;
 import com.torraro.retail.qandmev2.activities.AddSelfSurveySuccess;
 import com.torraro.retail.qandmev2.activities.CreateSurveyActivity;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.qandmev2.dialog.SelectSelfSurveyTypeDialog;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +35,12 @@ import java.io.FileOutputStream;
 
 /** Job Q28 from the Self-survey page's add button: the five question types, with photos. */
 @RunWith(RobolectricTestRunner.class)
-public class CreateSelfSurveyTest {
-    private BackendServer server;
+public class CreateSelfSurveyTest extends ServerTestBase {
 
     @Before
     public void setUp() {
-        server = AppHost.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Picks a photo from the gallery through the bottom sheet the app shows. */

@@ -2,24 +2,15 @@ package com.torraro.retail.rewards;
 
 import static com.torraro.retail.AppHost.*;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.owner.torraro.R;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.AppHost;
-import com.torraro.stub.BackendServer;
-
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The app host for the rewards and self-survey tests. */
 final class Host {
@@ -37,25 +28,12 @@ final class Host {
         tap(main.findViewById(navigationId));
     }
 
-    /** Waits until the activity's window shows the text; returns its view. */
-    static TextView awaitText(Activity activity, String text) {
-        try {
-            waitUntil(() -> {
-                layout(activity);
-                return withText(activity.getWindow().getDecorView(), text) != null;
-            }, 10000);
-        } catch (AssertionError e) {
-            throw new AssertionError("\"" + text + "\" not shown; shown: " + texts(activity.getWindow().getDecorView()));
-        }
-        return withText(activity.getWindow().getDecorView(), text);
-    }
-
     /** Opens the task titled so from the main screen's task list (its row's click area), scrolling to it. */
     static void openTask(MainQAndMeActivity main, String title) {
         androidx.recyclerview.widget.RecyclerView[] list = new androidx.recyclerview.widget.RecyclerView[1];
         waitUntil(() -> {
             layout(main);
-            list[0] = taskList(main.getWindow().getDecorView());
+            list[0] = list(main.getWindow().getDecorView(), com.torraro.retail.qandmev2.adapters.RVAdapterTaskList.class);
             return list[0] != null && list[0].getAdapter().getItemCount() > 0;
         }, 10000);
         for (int i = 0; i < list[0].getAdapter().getItemCount(); i++) {
@@ -68,21 +46,6 @@ final class Host {
             }
         }
         throw new AssertionError("no task " + title);
-    }
-
-    private static androidx.recyclerview.widget.RecyclerView taskList(View view) {
-        if (view instanceof androidx.recyclerview.widget.RecyclerView
-                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() instanceof com.torraro.retail.qandmev2.adapters.RVAdapterTaskList
-                && view.isShown()) {
-            return (androidx.recyclerview.widget.RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                androidx.recyclerview.widget.RecyclerView found = taskList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The texts of the latest plain dialog (alerts the app shows outside dialog fragments). */

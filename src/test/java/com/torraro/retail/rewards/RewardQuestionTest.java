@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torraro.retail.R;
@@ -24,8 +25,6 @@ import com.torraro.retail.view.RewardView;
 import com.torraro.stub.BackendServer;
 import com.torraro.stub.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,25 +33,14 @@ import java.util.List;
 
 /** S21: a survey task's reward question, which picks from the reward shop's screens (categories, brands, vouchers). */
 @RunWith(RobolectricTestRunner.class)
-public class RewardQuestionTest {
+public class RewardQuestionTest extends ServerTestBase {
     private static final String TASK = "Khảo sát nhận quà";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Opens the gift task from the main screen's task list and returns its reward question's view. */
     private static RewardView openRewardQuestion(MainQAndMeActivity main, FragmentActivity[] survey) throws Exception {
         Host.openTask(main, TASK);
         survey[0] = (FragmentActivity) AppHost.start(AppHost.awaitStarted(main, 10000));
-        Host.awaitText(survey[0], "Chọn quà tặng của bạn");
+        AppHost.awaitText(survey[0], "Chọn quà tặng của bạn");
         RewardView[] view = new RewardView[1];
         AppHost.waitUntil(() -> {
             AppHost.layout(survey[0]);

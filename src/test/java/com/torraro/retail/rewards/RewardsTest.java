@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.google.android.material.tabs.TabLayout;
 import com.torraro.retail.R;
 import com.torraro.retail.dialog.BrandsDialog;
@@ -17,12 +17,9 @@ import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.qandmev2.dialog.PendingDialog;
 import com.torraro.retail.qandmev2.dialog.RedeemSuccessDialog;
 import com.torraro.retail.qandmev2.fragment.RewardsHostFragment;
-import com.torraro.stub.BackendServer;
 import com.torraro.retail.helpers.MessageEvent;
 import org.greenrobot.eventbus.EventBus;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +28,7 @@ import java.util.List;
 
 /** Jobs Q19-Q22 from the main screen's Rewards page (RewardsHostFragment). */
 @RunWith(RobolectricTestRunner.class)
-public class RewardsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class RewardsTest extends ServerTestBase {
 
     /** Opens the Rewards page and its tab (0 tasks, 1 rewards, 2 redeem history). */
     private static View openRewards(MainQAndMeActivity main, int tab) {

@@ -14,14 +14,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.google.android.material.tabs.TabLayout;
 import com.torraro.retail.R;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.qandmev2.dialog.CommentDialog;
-import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +31,8 @@ import java.util.List;
 
 /** Jobs Q27-Q31 from the main screen's Self-survey page (SelfSurveyFragment). */
 @RunWith(RobolectricTestRunner.class)
-public class SelfSurveyTest {
+public class SelfSurveyTest extends ServerTestBase {
     private static final String QUESTION = "Bạn uống gì vào buổi sáng?";
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Opens the Self-survey page, tab 0 (all) or 1 (mine), and waits for its first row. */
     private static RecyclerView openFeed(MainQAndMeActivity main, int tab) {
@@ -193,8 +180,8 @@ public class SelfSurveyTest {
         AppHost.tap(Host.row(list, 0));
         Activity survey = AppHost.start(AppHost.awaitStarted(profile, 10000));
         assertEquals("SS1", server.lastRequest("/retail/TaskDetail").param("surveyid"));
-        Host.awaitText(survey, QUESTION);
-        AppHost.tap(Host.awaitText(survey, "Cà phê"));
+        AppHost.awaitText(survey, QUESTION);
+        AppHost.tap(AppHost.awaitText(survey, "Cà phê"));
         AppHost.tap(survey.findViewById(R.id.btn_go_next));
         Intent end = AppHost.awaitStarted(survey, 10000);
         assertEquals("com.torraro.retail.activities.EndActivity", end.getComponent().getClassName());

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,13 +18,11 @@ import com.google.gson.JsonObject;
 import com.mobeta.android.dslv.DragSortListView;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.fragment.question.custom.CustomCheckBox;
 import com.torraro.retail.fragment.question.custom.SoftRadioButton;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,24 +32,13 @@ import java.util.List;
 
 /** The survey engine's question types, each answered in a task opened from the task list. */
 @RunWith(RobolectricTestRunner.class)
-public class QuestionTypesTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class QuestionTypesTest extends ServerTestBase {
 
     private Activity openTask(String title, String firstQuestion) throws Exception {
         Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
         Survey.openTask(main, title);
         Activity survey = AppHost.start(AppHost.awaitStarted(main, 10000));
-        Survey.awaitText(survey, firstQuestion);
+        AppHost.awaitText(survey, firstQuestion);
         return survey;
     }
 
@@ -118,16 +102,16 @@ public class QuestionTypesTest {
         Survey.next(survey);
 
         // S6 matrix, single choice per row
-        Survey.awaitText(survey, "Rate each product");
+        AppHost.awaitText(survey, "Rate each product");
         page = Survey.page(survey);
         tapCell(page, SoftRadioButton.class, 1, "MR1", "MO1");
         Survey.next(survey); // the second row is not answered yet: refused
-        Survey.awaitText(survey, "Rate each product");
+        AppHost.awaitText(survey, "Rate each product");
         tapCell(page, SoftRadioButton.class, 2, "MR2", "MO2");
         Survey.next(survey);
 
         // S7 matrix, several choices per row
-        Survey.awaitText(survey, "Where did you see each product?");
+        AppHost.awaitText(survey, "Where did you see each product?");
         page = Survey.page(survey);
         tapCell(page, CustomCheckBox.class, 1, "XR1", "XO1");
         tapCell(page, CustomCheckBox.class, 1, "XR1", "XO2");
@@ -135,21 +119,21 @@ public class QuestionTypesTest {
         Survey.next(survey);
 
         // S8 ranking: Brand C dragged to the top
-        Survey.awaitText(survey, "Rank these brands");
+        AppHost.awaitText(survey, "Rank these brands");
         DragSortListView ranks = Survey.first(Survey.page(survey), DragSortListView.class);
         Survey.next(survey); // nothing ranked yet: refused
-        Survey.awaitText(survey, "Rank these brands");
+        AppHost.awaitText(survey, "Rank these brands");
         AppHost.userPause();
         ranks.moveItem(2, 0);
         Survey.next(survey);
 
         // S9 scale: four stars
-        Survey.awaitText(survey, "How happy are you with the store?");
+        AppHost.awaitText(survey, "How happy are you with the store?");
         Survey.first(Survey.page(survey), RatingBar.class).setRating(4f);
         Survey.next(survey);
 
         // S19 description: read, then go on
-        Survey.awaitText(survey, "Thank you! One more page to go.");
+        AppHost.awaitText(survey, "Thank you! One more page to go.");
         Survey.next(survey);
         Intent end = AppHost.awaitStarted(survey, 10000);
         assertEquals("com.torraro.retail.activities.EndActivity", end.getComponent().getClassName());
@@ -181,13 +165,13 @@ public class QuestionTypesTest {
         // S10 image choice, single then multi
         Survey.tapIn(Survey.page(survey), "Blue pack");
         Survey.next(survey);
-        Survey.awaitText(survey, "Which packs have you seen?");
+        AppHost.awaitText(survey, "Which packs have you seen?");
         Survey.tapIn(Survey.page(survey), "Green pack");
         Survey.tapIn(Survey.page(survey), "Yellow pack");
         Survey.next(survey);
 
         // S11 matrix image choice: one page per shelf
-        Survey.awaitText(survey, "Pick a pack for each shelf");
+        AppHost.awaitText(survey, "Pick a pack for each shelf");
         ViewPager pager = Survey.first(Survey.page(survey), ViewPager.class);
         androidx.fragment.app.FragmentStatePagerAdapter pages = (androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter();
         Survey.tapIn(pages.getItem(0).getView(), "Red pack");
@@ -197,7 +181,7 @@ public class QuestionTypesTest {
         Survey.next(survey);
 
         // S3 click map: a tap on the picture and a comment
-        Survey.awaitText(survey, "Tap where you saw the poster");
+        AppHost.awaitText(survey, "Tap where you saw the poster");
         View touch = survey.findViewById(R.id.touch_view_landscape);
         AppHost.waitUntil(() -> {
             AppHost.layout(survey);
@@ -255,11 +239,11 @@ public class QuestionTypesTest {
         read.putExtra("SCAN_RESULT", "8934563138165");
         read.putExtra("SCAN_RESULT_FORMAT", "EAN_13");
         org.robolectric.Shadows.shadowOf(survey).receiveResult(scan.intent, Activity.RESULT_OK, read);
-        Survey.awaitText(survey, "8934563138165");
+        AppHost.awaitText(survey, "8934563138165");
         Survey.next(survey);
 
         // S18 audio: record, stop, go on
-        Survey.awaitText(survey, "Tell us about the store");
+        AppHost.awaitText(survey, "Tell us about the store");
         android.widget.CompoundButton record = survey.findViewById(R.id.tg_audio_record_play);
         AppHost.userPause();
         record.setChecked(true);

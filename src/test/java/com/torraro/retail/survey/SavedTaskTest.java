@@ -17,11 +17,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.services.SyncRecordService;
 import com.torraro.stub.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A survey whose answers could not be sent (the server out of reach) is kept and sent later (Q18/C19). */
 @RunWith(RobolectricTestRunner.class)
-public class SavedTaskTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SavedTaskTest extends ServerTestBase {
 
     /** Where the app sends its requests (the address the login screen sets up). */
     private static void pointAppAt(String baseUrl) {
@@ -56,10 +44,10 @@ public class SavedTaskTest {
         Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
         Survey.openTask(main, "Khảo sát thói quen mua sắm");
         Activity survey = AppHost.start(AppHost.awaitStarted(main, 10000));
-        Survey.awaitText(survey, "Where do you usually shop?");
+        AppHost.awaitText(survey, "Where do you usually shop?");
         ((EditText) survey.findViewById(R.id.edt_free_text)).setText("The market");
         Survey.next(survey);
-        Survey.awaitText(survey, "How often do you shop?");
+        AppHost.awaitText(survey, "How often do you shop?");
 
         // The server can't be reached: the app offers to go on offline; the survey ends offline.
         int nowhere;

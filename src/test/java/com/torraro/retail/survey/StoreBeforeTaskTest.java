@@ -11,13 +11,12 @@ import androidx.fragment.app.Fragment;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.activities.SurveyQuestionActivity;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.RecordedRequest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +29,14 @@ import java.util.List;
  * for the store first; the user picks it and the task opens for that store.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoreBeforeTaskTest {
-    private BackendServer server;
+public class StoreBeforeTaskTest extends ServerTestBase {
     private org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
 
     @After
     public void tearDown() {
         // The retail main screen listens on the app-wide event bus: it goes, so later tests don't
         // reach it.
         if (mainScreen != null) mainScreen.pause().stop().destroy();
-        server.stop();
     }
 
     @Test
@@ -66,7 +58,7 @@ public class StoreBeforeTaskTest {
                 && picker[0].getView() != null, 10000);
         assertNull(server.lastRequest("/retail/TaskDetail").param("storelocationid"));
         View stores = picker[0].getView();
-        Survey.awaitText(main, "Tạp hóa Cô Ba");
+        AppHost.awaitText(main, "Tạp hóa Cô Ba");
         Survey.tapIn(stores, "Tạp hóa Cô Ba");
         Survey.tapIn(stores, main.getString(R.string.survey_confirm_store));
 
@@ -77,6 +69,6 @@ public class StoreBeforeTaskTest {
         assertEquals("T120", detail.param("surveyid"));
         assertEquals("S02", detail.param("storelocationid"));
         Activity survey = AppHost.start(opened);
-        Survey.awaitText(survey, "How many facings of our brand?");
+        AppHost.awaitText(survey, "How many facings of our brand?");
     }
 }

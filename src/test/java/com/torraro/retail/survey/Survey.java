@@ -18,18 +18,6 @@ final class Survey {
     private Survey() {
     }
 
-    static TextView awaitText(Activity activity, String text) {
-        try {
-            AppHost.waitUntil(() -> {
-                layout(activity);
-                return withText(activity.getWindow().getDecorView(), text) != null;
-            }, 10000);
-        } catch (AssertionError e) {
-            throw new AssertionError("\"" + text + "\" not shown; shown: " + texts(activity.getWindow().getDecorView()));
-        }
-        return withText(activity.getWindow().getDecorView(), text);
-    }
-
     /** Taps the view showing {@code text} (a pause first, as a user would). */
     static void tap(Activity activity, String text) {
         TextView view = awaitText(activity, text);

@@ -11,11 +11,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
-import com.torraro.stub.BackendServer;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.stub.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class SurveyFlowTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SurveyFlowTest extends ServerTestBase {
 
     static JsonObject posted(RecordedRequest request) {
         return JsonParser.parseString(request.param("params")).getAsJsonObject();
@@ -52,17 +39,17 @@ public class SurveyFlowTest {
         assertEquals("T100", server.lastRequest("/retail/TaskDetail").param("surveyid"));
         Activity survey = AppHost.start(opened);
 
-        Survey.awaitText(survey, "Where do you usually shop?");
+        AppHost.awaitText(survey, "Where do you usually shop?");
         ((EditText) survey.findViewById(R.id.edt_free_text)).setText("The market");
         Survey.next(survey);
-        Survey.awaitText(survey, "How often do you shop?");
+        AppHost.awaitText(survey, "How often do you shop?");
         Survey.tap(survey, "Every week");
         Survey.next(survey);
-        Survey.awaitText(survey, "What do you buy there?");
+        AppHost.awaitText(survey, "What do you buy there?");
         Survey.tap(survey, "Food");
         Survey.tap(survey, "Drinks");
         Survey.next(survey);
-        Survey.awaitText(survey, "How much do you spend a week?");
+        AppHost.awaitText(survey, "How much do you spend a week?");
         ((EditText) survey.findViewById(R.id.edt_free_text)).setText("500000");
         Survey.next(survey);
         Intent end = AppHost.awaitStarted(survey, 10000);
@@ -84,7 +71,7 @@ public class SurveyFlowTest {
         Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
         Survey.openTask(main, "Khảo sát thói quen mua sắm");
         Activity survey = AppHost.start(AppHost.awaitStarted(main, 10000));
-        Survey.awaitText(survey, "Where do you usually shop?");
+        AppHost.awaitText(survey, "Where do you usually shop?");
         return survey;
     }
 
@@ -110,6 +97,6 @@ public class SurveyFlowTest {
                 || org.robolectric.shadows.ShadowToast.getLatestToast() != null
                 || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         assertEquals(0, server.requests("/retail/PostAnswer").size());
-        Survey.awaitText(survey, "Where do you usually shop?");
+        AppHost.awaitText(survey, "Where do you usually shop?");
     }
 }

@@ -8,13 +8,11 @@ import android.widget.EditText;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
+import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.SurveyQuestionActivity;
 import com.torraro.retail.activities.TaskListAfterCheckinActivity;
-import com.torraro.stub.BackendServer;
 import com.torraro.stub.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +24,7 @@ import org.robolectric.RuntimeEnvironment;
  * that store.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TaskAfterCheckinTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class TaskAfterCheckinTest extends ServerTestBase {
 
     @Test
     public void taskPickedAfterCheckInIsOpenedForThatStore() throws Exception {
@@ -60,10 +47,10 @@ public class TaskAfterCheckinTest {
         assertEquals("7001", detail.param("record_id"));
 
         Activity survey = AppHost.start(opened);
-        Survey.awaitText(survey, "Where do you usually shop?");
+        AppHost.awaitText(survey, "Where do you usually shop?");
         ((EditText) survey.findViewById(R.id.edt_free_text)).setText("Tạp hóa Cô Ba");
         Survey.next(survey);
-        Survey.awaitText(survey, "How often do you shop?");
+        AppHost.awaitText(survey, "How often do you shop?");
         RecordedRequest answer = server.lastRequest("/retail/PostAnswer");
         assertEquals("Q1001", SurveyFlowTest.posted(answer).getAsJsonObject("questions").get("questionid").getAsString());
     }
