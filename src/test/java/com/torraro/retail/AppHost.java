@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,17 +96,43 @@ public final class AppHost {
 
     /** Lays the window out as a phone screen would, so lists bind their rows. */
     public static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
+        layout(activity.getWindow().getDecorView());
+    }
+
+    /** Lays a window's root view out at 1080x1920. */
+    public static void layout(View decor) {
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
     }
 
-    /** Taps a view after the pause a user takes, and lets the main thread handle the tap. */
+    /**
+     * Taps a view as a user would: after a pause, on its window laid out as a 1080x1920 phone (a scroll view
+     * scrolled to it, as a user scrolls); fails where the view isn't shown, has no size or lies outside the window.
+     */
     public static void tap(View view) {
         userPause();
+        View root = view.getRootView();
+        layout(root);
+        if (!view.isShown()) throw new AssertionError(name(view) + " is not shown");
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(name(view) + " has no size: " + view.getWidth() + "x" + view.getHeight());
+        }
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown) || !new Rect(0, 0, 1080, 1920).contains(shown.centerX(), shown.centerY())) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            layout(root);
+        }
+        if (!view.getGlobalVisibleRect(shown) || !new Rect(0, 0, 1080, 1920).contains(shown.centerX(), shown.centerY())) {
+            throw new AssertionError(name(view) + " lies outside the window: " + shown);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String name(View view) {
+        return view.getId() == View.NO_ID ? view.getClass().getSimpleName()
+                : view.getResources().getResourceEntryName(view.getId());
     }
 
     /**
@@ -216,8 +243,7 @@ public final class AppHost {
         Activity login = LauncherTest.startLauncher();
         ((EditText) login.findViewById(R.id.et_email)).setText(email);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        userPause();
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         return start(awaitStarted(login, 10000));
     }
 }

@@ -33,15 +33,22 @@ public class StartApp {
         Activity activity = LauncherTest.startLauncher();
         AppHost.waitUntil(() -> !server.requests("/api/App/AppSetting").isEmpty(), 5000);
         View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/start.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = savePng(root, "target/start.png");
         System.out.println("Started " + activity.getClass().getName() + "; screen saved as " + png.getAbsolutePath());
         printTexts(root);
         server.stop();
+    }
+
+    /** Lays a window out at 1080x1920 and saves it as a PNG (a test class that calls it runs with native graphics). */
+    public static File savePng(View root, String path) throws java.io.IOException {
+        AppHost.layout(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(path);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
     }
 
     private static void printTexts(View view) {

@@ -41,8 +41,7 @@ final class AccountHost {
 
     /** Taps a view after the pause a user takes (the app ignores taps less than 1 s apart). */
     static void tap(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        activity.findViewById(id).performClick();
+        AppHost.tap(activity.findViewById(id));
     }
 
     static void type(Activity activity, int id, String text) {

@@ -108,8 +108,7 @@ public class ChatTest extends ServerTestBase {
     }
 
     private static void tap(View view) {
-        AppHost.userPause();
-        view.performClick();
+        AppHost.tap(view);
     }
 
     /** Long-presses one of the user's own messages and picks an entry of the sheet that opens. */

@@ -54,9 +54,7 @@ final class PupHost {
     }
 
     static void tap(View view) {
-        AppHost.userPause();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(view);
     }
 
     /** Types a code in the app's code dialog (the keyboard button beside the scanner). */

@@ -66,8 +66,7 @@ final class Screens {
     }
 
     static void tap(View view) {
-        AppHost.userPause();
-        view.performClick();
+        AppHost.tap(view);
         AppHost.userPause();
     }
 

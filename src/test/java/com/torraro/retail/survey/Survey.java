@@ -20,9 +20,7 @@ final class Survey {
 
     /** Taps the view showing {@code text} (a pause first, as a user would). */
     static void tap(Activity activity, String text) {
-        TextView view = awaitText(activity, text);
-        AppHost.userPause();
-        view.performClick();
+        AppHost.tap(awaitText(activity, text));
     }
 
     /** Taps the task row titled {@code title} in the main screen's task list. */
@@ -36,9 +34,7 @@ final class Survey {
         TextView row = awaitText(main, title);
         View item = row;
         while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
-        View click = item.findViewById(R.id.rl_click);
-        AppHost.userPause();
-        click.performClick();
+        AppHost.tap(item.findViewById(R.id.rl_click));
     }
 
     /** Scrolls each shown list a screen further (rows off the screen are not bound). */
@@ -55,8 +51,7 @@ final class Survey {
         View view = withText(root, text);
         if (view == null) throw new AssertionError("\"" + text + "\" not shown");
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        AppHost.userPause();
-        view.performClick();
+        AppHost.tap(view);
     }
 
     /** The first shown view of the class under {@code root} carrying each (key, value) tag pair. */
@@ -90,7 +85,6 @@ final class Survey {
     }
 
     static void next(Activity survey) {
-        AppHost.userPause();
-        survey.findViewById(R.id.btn_go_next).performClick();
+        AppHost.tap(survey.findViewById(R.id.btn_go_next));
     }
 }
