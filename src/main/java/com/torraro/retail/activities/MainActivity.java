@@ -39,6 +39,7 @@ import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.helpers.DataSingletonHelper;
 import com.torraro.retail.helpers.MessageEvent;
 import com.torraro.retail.helpers.OfflineTaskDownloader;
+import com.torraro.retail.helpers.TaskOpener;
 import com.torraro.retail.interfaces.IComplete;
 import com.torraro.retail.interfaces.LocationUpdateListener;
 import com.torraro.retail.models.PushModel;
@@ -199,6 +200,20 @@ public class MainActivity extends BaseActivity implements
         TaskListFragment.Host, SavedTaskFragment.Host {
 
     private static final String TAG = MainActivity.class.getSimpleName();
+
+    /**
+     * The record job the consumer main screen (qandmev2.activities.MainQAndMeActivity) starts this
+     * screen for, its arguments in the other extras: the record screens need this host. Back from
+     * the job's screen returns there.
+     */
+    public static final String EXTRA_RECORD_JOB = "record_job";
+    public static final String JOB_CHECK_IN = "check_in";
+    public static final String JOB_CHECK_IN_AT_STORE = "check_in_at_store";
+    public static final String JOB_EDIT_CHECK_IN_OFFLINE = "edit_check_in_offline";
+    public static final String JOB_ROUTE = "route";
+    public static final String JOB_CHECK_OUT = "check_out";
+    public static final String JOB_SYNC = "sync";
+    private String recordJob;
 
     static {
         // Runs once when the class loads, before any layout of this activity is inflated, so
@@ -765,6 +780,7 @@ public class MainActivity extends BaseActivity implements
             if (isRefreshMemuAfterChangingLanguage) {
                 AppHelper.getMenu();
             }
+            recordJob = extras.getString(EXTRA_RECORD_JOB);
         }
 
         initFooter();
@@ -810,7 +826,10 @@ public class MainActivity extends BaseActivity implements
             }
         });
         ctv_yes_no.setChecked(false, AppHelper.isOnline());
-        showOnLineDialog();
+        // The upload job was asked for already: its offer is not shown as well.
+        if (!JOB_SYNC.equals(recordJob)) {
+            showOnLineDialog();
+        }
 
         improveGetLocation();
         registerReceiver();
@@ -872,6 +891,39 @@ public class MainActivity extends BaseActivity implements
         checkToUploadFailedAudios();
         CheckInHelper.Companion.deleteCompletedSurveyYesterday();
         checkToShowRandomCheck();
+        if (recordJob != null) {
+            runRecordJob(extras);
+        }
+    }
+
+
+    /**
+     * Runs the record job this screen was started for (EXTRA_RECORD_JOB) with its own method.
+     */
+    private void runRecordJob(Bundle extras) {
+        switch (recordJob) {
+            case JOB_CHECK_IN:
+                createCreateRecordFragment(extras.getBoolean("isEdit"), extras.getBoolean("isItemOnTaskList"),
+                        extras.getString("surveyIdFromTaskList"), extras.getString("customerInfoSurveyId"));
+                break;
+            case JOB_CHECK_IN_AT_STORE:
+                createCreateRecordFragment((TodayActionDataModel) extras.getSerializable("todayActionDataModel"));
+                break;
+            case JOB_EDIT_CHECK_IN_OFFLINE:
+                editCreateRecordOffline((OfflineModel) extras.getSerializable("offlineModel"));
+                break;
+            case JOB_ROUTE:
+                openRouteSettingFragment(extras.getString("listStore"), extras.getString("mapInfo"));
+                break;
+            case JOB_CHECK_OUT:
+                showConfirmCheckoutFragment((StoreModel) extras.getSerializable("storeModel"));
+                break;
+            case JOB_SYNC:
+                showSyncDialog();
+                break;
+            default:
+                break;
+        }
     }
 
 
@@ -1821,6 +1873,11 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
+        // Started for a record job: back from the job's screen returns to the consumer main screen.
+        if (recordJob != null && getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+            finish();
+            return;
+        }
         // Back handling goes in a fixed order. The checks are performance tab (fragmentId 1), then
         // the user/store flag, then attendance control, then the current detail fragment, and
         // finally the two-press exit.
@@ -4129,27 +4186,19 @@ public class MainActivity extends BaseActivity implements
         // so repeated prompts leave one entry to pop.
         SelectStoreGroupFragment fragment = (SelectStoreGroupFragment) fragmentManager.findFragmentByTag("fragment_select_store");
         if (fragment == null) {
-            fragment = SelectStoreGroupFragment.Companion.newInstance(response, model -> {
-                if (params != null) {
-                    params.put("isStoreTask", "1");
-                    params.put("request_code_checking", "");
-                    if (model != null && !TextUtils.isEmpty(model.getStoreId())) {
-                        params.put("storelocationid", model.getStoreId());
-                        AppHelper.sp.edit().putString("kaoStoreLocationId", model.getStoreId()).apply();
-                    }
-                    // This issues a new request with the same, now mutated, params map. If the
-                    // server asks for a store again, the picker shows again.
-                    getTaskDetail(params, false);
+            fragment = TaskOpener.storePicker(response, params, () -> {
+                // This issues a new request with the same, now mutated, params map. If the
+                // server asks for a store again, the picker shows again.
+                getTaskDetail(params, false);
 
-                    runOnUiThread(() -> {
-                        // The picker is popped only while it is still the last overlay opened, so
-                        // a fragment opened since then is not popped by mistake.
-                        if ("fragment_select_store".equals(strCurrentFragment)) {
-                            onBackStackFragments();
-                            handleHideAndShowSelectStore(false);
-                        }
-                    });
-                }
+                runOnUiThread(() -> {
+                    // The picker is popped only while it is still the last overlay opened, so
+                    // a fragment opened since then is not popped by mistake.
+                    if ("fragment_select_store".equals(strCurrentFragment)) {
+                        onBackStackFragments();
+                        handleHideAndShowSelectStore(false);
+                    }
+                });
             });
             fragmentManager.beginTransaction()
                     .setCustomAnimations(

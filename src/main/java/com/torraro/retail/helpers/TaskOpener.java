@@ -12,8 +12,10 @@ import com.torraro.retail.activities.PupReceiptActivity;
 import com.torraro.retail.activities.PupScanActivity;
 import com.torraro.retail.activities.SurveyQuestionActivity;
 import com.torraro.retail.constants.AppConstant;
+import com.torraro.retail.fragment.selectStore.SelectStoreGroupFragment;
 import com.torraro.retail.models.MessageModel;
 import com.torraro.retail.models.QuestionModel;
+import com.torraro.retail.models.SelectStoreGroupModel;
 import com.torraro.retail.models.TaskModel;
 import com.torraro.retail.models.TaskQuestionModel;
 import com.torraro.retail.models.question.TaskListQuestionModel;
@@ -219,6 +221,30 @@ public class TaskOpener {
         rd_id = null;
         isTaskWithoutStore = false;
         request_id = null;
+    }
+
+    /**
+     * The store picker for a task the server asks a store for (both main screens show it): the
+     * store confirmed goes into the task's params, then {@code reopen} asks for the task again.
+     * The picker itself refuses a confirmation with no store chosen.
+     */
+    public static SelectStoreGroupFragment storePicker(SelectStoreGroupModel stores, Map<String, String> params, Runnable reopen) {
+        return SelectStoreGroupFragment.Companion.newInstance(stores, model -> {
+            params.put("isStoreTask", "1");
+            params.put("request_code_checking", "");
+            if (model != null && !TextUtils.isEmpty(model.getStoreId())) {
+                params.put("storelocationid", model.getStoreId());
+                AppHelper.sp.edit().putString("kaoStoreLocationId", model.getStoreId()).apply();
+            }
+            reopen.run();
+        });
+    }
+
+    /**
+     * Asks for the task again with the params of an earlier request (the picker's store added).
+     */
+    public void openTaskAtStore(Map<String, String> params) {
+        getTaskDetail(params, false, params.get("request_id"));
     }
 
     private void getTaskDetail(final Map<String, String> params, boolean showTaskQuestion, String requestId) {

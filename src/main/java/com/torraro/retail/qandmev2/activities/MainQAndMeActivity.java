@@ -1,6 +1,5 @@
 package com.torraro.retail.qandmev2.activities;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
@@ -8,12 +7,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -22,38 +19,31 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.torraro.retail.activities.ChatActivity;
+import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.activities.ElearningActivity;
 import com.torraro.retail.adapters.reward.RewardViewPagerAdapter;
 import com.torraro.retail.database.bean.OfflineModel;
 import com.torraro.retail.database.bean.SurveyIdRecordModel;
 import com.torraro.retail.dialog.UploadProgressDialog;
 import com.torraro.retail.fragment.commonMain.LanguageFragment;
-import com.torraro.retail.fragment.commonMain.SyncDialogFragment;
 import com.torraro.retail.fragment.question.custom.CustomTextView;
-import com.torraro.retail.fragment.record.CreateRecordFragment;
-import com.torraro.retail.fragment.record.CreateRecordWithoutGPSFragment;
-import com.torraro.retail.fragment.record.RouteSettingFragment;
-import com.torraro.retail.fragment.taskList.ConfirmCheckoutFragment;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.helpers.DataSingletonHelper;
 import com.torraro.retail.helpers.MessageEvent;
 import com.torraro.retail.helpers.OfflineTaskDownloader;
 import com.torraro.retail.helpers.PreferenceHelper;
 import com.torraro.retail.helpers.TaskOpener;
+import com.torraro.retail.models.SelectStoreGroupModel;
 import com.torraro.retail.models.StoreModel;
 import com.torraro.retail.models.TaskModel;
 import com.torraro.retail.models.TodayActionDataModel;
@@ -108,9 +98,8 @@ import org.json.JSONObject;
  * The consumer main screen, opened after login. A drawer holds the user header, the menu and the
  * support, terms, policy, share, rate and sign-out entries; the pages (task list, self-surveys,
  * rewards, notifications, friend invitation) sit in a non-swiping pager switched from the bottom
- * bar or the menu. Tasks open through {@link TaskOpener}, check-ins in CreateRecordFragment over
- * the pages, and the saved-data upload through the sync dialogs. The retail twin is
- * activities.MainActivity.
+ * bar or the menu. Tasks open through {@link TaskOpener}; the record jobs (check-in, check-out,
+ * route, the upload's store question) run in the retail twin, activities.MainActivity.
  */
 public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host, TaskListFragment.Host,
         SavedTaskFragment.Host {
@@ -137,7 +126,6 @@ public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host,
     private static final String POLICY_URL = "https://app.example/chinh-sach-bao-mat";
     private static final String PLAY_STORE_URL = "https://play.google.com/store/apps/details?id=";
 
-    private static final int REQUEST_LOCATION_PERMISSION = 120;
     private static final long TOP_SHEET_DURATION = 5000;
 
     LinearLayout lnNavigation;
@@ -287,14 +275,6 @@ public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host,
         }
     }
 
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_LOCATION_PERMISSION && !hasLocationPermission()) {
-            Toast.makeText(this, getString(R.string.location_permission_confirmation), Toast.LENGTH_LONG).show();
-        }
-    }
-
     //region views
     private void initHeader() {
         tvName.setText(AppHelper.sp.getString("fullname", ""));
@@ -314,7 +294,7 @@ public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host,
         content.setVisibility(View.GONE);
         showNotificationInfo(false, null);
         updateChatBadge(0);
-        // The overlay (check-in and other detail screens) is shown while it holds a fragment.
+        // The overlay (the store picker) is shown while it holds a fragment.
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             boolean hasDetail = getSupportFragmentManager().getBackStackEntryCount() > 0;
             content.setVisibility(hasDetail ? View.VISIBLE : View.GONE);
@@ -833,163 +813,94 @@ public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host,
         new OfflineTaskDownloader(this).download();
     }
 
+    /**
+     * A task that needs a store first: the store picker shows over the pages, as on the retail
+     * main screen, and the task opens for the store chosen.
+     */
+    @Override
+    public boolean onAskStoreBeforeTask(String response, Map<String, String> params) {
+        SelectStoreGroupModel stores = new Gson().fromJson(response, SelectStoreGroupModel.class);
+        stores.mapData();
+        runOnUiThread(() -> {
+            hideWaiting();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content, TaskOpener.storePicker(stores, params, () -> {
+                        taskOpener.openTaskAtStore(params);
+                        runOnUiThread(() -> getSupportFragmentManager().popBackStack());
+                    }), "fragment_select_store")
+                    .addToBackStack("fragment_select_store")
+                    .commitAllowingStateLoss();
+        });
+        return true;
+    }
+    //endregion
+
+    //region record jobs
+    /**
+     * The record screens (check-in, check-out, route, the upload's store question) need the retail
+     * main screen as their host: each job starts activities.MainActivity with its arguments, and
+     * it runs the job. Back there returns here, where the task list reads the check-in state again
+     * on resume.
+     */
+    private void startRecordJob(String job, Bundle args) {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtras(args);
+        intent.putExtra(MainActivity.EXTRA_RECORD_JOB, job);
+        startActivity(intent);
+    }
+
     @Override
     public void openRouteSettingFragment(String listStore, String mapInfo) {
-        Fragment fragment = RouteSettingFragment.newInstance(listStore, mapInfo);
-        getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, fragment, "fragment_route_setting")
-                .addToBackStack("fragment_route_setting")
-                .commitAllowingStateLoss();
+        Bundle args = new Bundle();
+        args.putString("listStore", listStore);
+        args.putString("mapInfo", mapInfo);
+        startRecordJob(MainActivity.JOB_ROUTE, args);
     }
 
     @Override
     public void showConfirmCheckoutFragment(StoreModel storeModel) {
-        DialogFragment dialogFragment = ConfirmCheckoutFragment.newInstance(storeModel);
-        dialogFragment.show(getSupportFragmentManager(), "ConfirmCheckoutFragment");
-    }
-    //endregion
-
-    //region check-in
-    private boolean hasLocationPermission() {
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        Bundle args = new Bundle();
+        args.putSerializable("storeModel", storeModel);
+        startRecordJob(MainActivity.JOB_CHECK_OUT, args);
     }
 
     /**
-     * The check-in feature must be on ("checkin_feature", on when unset).
-     */
-    private boolean isCheckInAllowed() {
-        if (!"1".equals(AppHelper.sp.getString("checkin_feature", "1"))) {
-            customToast(this, getString(R.string.txt_not_allow_checkin), Toast.LENGTH_SHORT).show();
-            return false;
-        }
-        return true;
-    }
-
-    /**
-     * Opens the check-in screen for a task. surveyId "-10006" with customerInfoSurveyId is the
-     * check-in task type (551); otherwise surveyId is the task to do after checking in.
+     * Check-in for a task: surveyId "-10006" with customerInfoSurveyId is the check-in task type
+     * (551); otherwise surveyId is the task to do after checking in.
      */
     public void createCreateRecordFragment(Boolean isEdit, Boolean isItemOnTaskList, String surveyId, String customerInfoSurveyId) {
-        if (!hasLocationPermission()) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION_PERMISSION);
-            return;
-        }
-        if (!isCheckInAllowed()) {
-            return;
-        }
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("isEdit", isEdit);
-        bundle.putBoolean("isItemOnTaskList", isItemOnTaskList);
-        bundle.putString("surveyIdFromTaskList", surveyId);
-        bundle.putString("customerInfoSurveyId", customerInfoSurveyId);
-        if (!"1".equals(AppHelper.sp.getString("enable_gps", "1"))) {
-            showRecordFragment(new CreateRecordWithoutGPSFragment(), bundle, "fragment_create_record_without_gps");
-            return;
-        }
-        if (checkHasGPS() && !checkEnableGPS()) {
-            showGPSDisabledAlert();
-            return;
-        }
-        bundle.putString("recordDetailId", "0");
-        showRecordFragment(new CreateRecordFragment(), bundle, "fragment_create_record");
+        Bundle args = new Bundle();
+        args.putBoolean("isEdit", isEdit);
+        args.putBoolean("isItemOnTaskList", isItemOnTaskList);
+        args.putString("surveyIdFromTaskList", surveyId);
+        args.putString("customerInfoSurveyId", customerInfoSurveyId);
+        startRecordJob(MainActivity.JOB_CHECK_IN, args);
     }
 
     /**
-     * Check-in at a store from the timeline.
+     * Check-in at a store from the saved check-ins.
      */
     public void createCreateRecordFragment(TodayActionDataModel todayActionDataModel) {
-        if (!isCheckInAllowed()) {
-            return;
-        }
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("todayActionDataModel", todayActionDataModel);
-        if (!"1".equals(AppHelper.sp.getString("enable_gps", "1"))) {
-            showRecordFragment(new CreateRecordWithoutGPSFragment(), bundle, "fragment_create_record_without_gps");
-        } else {
-            showRecordFragment(new CreateRecordFragment(), bundle, "fragment_create_record");
-        }
+        Bundle args = new Bundle();
+        args.putSerializable("todayActionDataModel", todayActionDataModel);
+        startRecordJob(MainActivity.JOB_CHECK_IN_AT_STORE, args);
     }
 
     /**
-     * Edits a check-in saved offline; no permission or GPS check.
+     * Edits a check-in saved offline.
      */
     public void editCreateRecordOffline(OfflineModel offlineModel) {
-        if (!isCheckInAllowed()) {
-            return;
-        }
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("isEditRecordOffline", true);
-        bundle.putBoolean("isEdit", true);
-        bundle.putString("offlineRecordId", offlineModel.id);
-        bundle.putBoolean("isCheckedOut", offlineModel.isCheckedOut);
-        if (offlineModel.storelocationid != null) {
-            TodayActionDataModel dataModel = new TodayActionDataModel();
-            dataModel.storelocationid = offlineModel.storelocationid;
-            dataModel.latitude = offlineModel.latitude;
-            dataModel.longitude = offlineModel.longitude;
-            dataModel.storename = offlineModel.store_name;
-            dataModel.address = offlineModel.store_address;
-            dataModel.email = offlineModel.email;
-            dataModel.telephone = offlineModel.telephone;
-            dataModel.contact_person = offlineModel.contact_person;
-            bundle.putSerializable("todayActionDataModel", dataModel);
-        }
-        showRecordFragment(new CreateRecordFragment(), bundle, "fragment_create_record");
-    }
-
-    /**
-     * Puts a check-in screen over the pages. An open one of the same kind is reused with the new
-     * arguments, so the back stack holds at most one.
-     */
-    private void showRecordFragment(Fragment newFragment, Bundle bundle, String tag) {
-        if (isFinishing()) {
-            return;
-        }
-        setTitle(AppHelper.isOnline() ? R.string.key_checkin : R.string.txt_checkin_offline);
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-        try {
-            if (fragment == null) {
-                newFragment.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.content, newFragment, tag)
-                        .addToBackStack(tag)
-                        .commitAllowingStateLoss();
-            } else {
-                if (fragment.getArguments() != null) {
-                    fragment.getArguments().clear();
-                    fragment.getArguments().putAll(bundle);
-                }
-                getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.content, fragment, tag)
-                        .commitAllowingStateLoss();
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "Exception: " + e);
-        }
-        content.setVisibility(View.VISIBLE);
-    }
-
-    private void showGPSDisabledAlert() {
-        if (isFinishing() || isDestroyed()) {
-            return;
-        }
-        new AlertDialog.Builder(this)
-                .setMessage(R.string.qandme_enable_gps)
-                .setCancelable(false)
-                .setPositiveButton(R.string.key_ok, (dialog, id) ->
-                        startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
-                .setNegativeButton(R.string.key_no, (dialog, id) -> dialog.cancel())
-                .show();
+        Bundle args = new Bundle();
+        args.putSerializable("offlineModel", offlineModel);
+        startRecordJob(MainActivity.JOB_EDIT_CHECK_IN_OFFLINE, args);
     }
     //endregion
 
     //region saved data upload
     /**
      * Uploads what is saved on the device. An offline check-in without a known store asks for the
-     * store first (sync dialog); otherwise SyncRecordService uploads everything behind a progress
-     * dialog.
+     * store first (the retail main screen's sync dialog); otherwise SyncRecordService uploads
+     * everything behind a progress dialog.
      */
     public void showSyncDialog() {
         List<OfflineModel> lstOfflineModel = getDBHelper().getAllCheckInRecordOffline();
@@ -1004,10 +915,7 @@ public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host,
         }
         if (checkUpLoad) {
             if (!DataSingletonHelper.getInstance().isSyncDialogFragmentShowing) {
-                getSupportFragmentManager().executePendingTransactions();
-                if (!isFinishing() && !isDestroyed() && !getSupportFragmentManager().isStateSaved()) {
-                    new SyncDialogFragment().show(getSupportFragmentManager(), "dialog sync");
-                }
+                startRecordJob(MainActivity.JOB_SYNC, new Bundle());
             }
             return;
         }
