@@ -1873,8 +1873,11 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        // Started for a record job: back from the job's screen returns to the consumer main screen.
-        if (recordJob != null && getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+        // Started for a record job: back from the job's screen, or from the main page (below),
+        // returns to the consumer main screen.
+        FragmentManager manager = getSupportFragmentManager();
+        if (recordJob != null && manager.getBackStackEntryCount() == 1 && java.util.Arrays.asList("fragment_create_record",
+                "fragment_create_record_without_gps", "fragment_route_setting").contains(manager.getBackStackEntryAt(0).getName())) {
             finish();
             return;
         }
@@ -1948,7 +1951,7 @@ public class MainActivity extends BaseActivity implements
         }
 
         // Require a second back press within two seconds to exit
-        if (backCount == 0) {
+        if (backCount == 0 && recordJob == null) {
             Toast.makeText(this, getResources().getString(R.string.txt_click_to_exit), Toast.LENGTH_SHORT).show();
             backCount = 1;
             // The handler posts to this thread's looper and resets the counter after 2000 ms. A
