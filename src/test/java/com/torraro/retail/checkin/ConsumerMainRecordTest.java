@@ -24,8 +24,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The consumer main screen's record jobs (C10 check-in, C15 check-out, C30 route), each handed to
- * the retail main screen that hosts the record screens; back there returns to the consumer screen.
+ * The consumer main screen's record jobs (C10 check-in, C15 check-out, C30 route, C18 upload of
+ * an offline check-in), each handed to the retail main screen that hosts the record screens; back
+ * there returns to the consumer screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumerMainRecordTest extends ServerTestBase {
