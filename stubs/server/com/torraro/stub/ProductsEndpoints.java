@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
  * ("blue_points"). SurveyEndpoints serves the tasks ("task_details"); a question that names
  * "product_categories" gets those categories' products (raw_categories) and the user's delivery
  * addresses from here, and an answer naming products (hanswerid) is kept as an order ("orders":
- * lines with quantity, unit price and amount, and the total).
+ * lines with quantity, unit price, boxes and amount, and the total).
  */
 final class ProductsEndpoints implements Endpoint.Group {
 
@@ -36,7 +36,7 @@ final class ProductsEndpoints implements Endpoint.Group {
         question.remove("product_categories");
     }
 
-    /** An answer naming products (hanswerid) is kept as an order: its lines (quantity, unit price, amount) and total. */
+    /** An answer naming products (hanswerid) is kept as an order: its lines (quantity, unit price, boxes, amount) and total. */
     static void recordOrder(Call call, JsonObject posted, JsonObject user) {
         JsonObject question = posted.has("questions") && posted.get("questions").isJsonObject()
                 ? posted.getAsJsonObject("questions") : new JsonObject();
@@ -53,13 +53,17 @@ final class ProductsEndpoints implements Endpoint.Group {
             double quantity = number(Data.str(a, "number"));
             String posted_price = Data.str(a, "real_price");
             double price = posted_price.isEmpty() ? product.get("price_gross").getAsDouble() : number(posted_price);
+            double boxes = number(Data.str(a, "number_box"));
+            String postedBoxPrice = Data.str(a, "real_price_box");
+            double boxPrice = postedBoxPrice.isEmpty() ? number(Data.str(product, "price_box")) : number(postedBoxPrice);
             JsonObject line = new JsonObject();
             line.addProperty("productid", Data.str(product, "id"));
             line.addProperty("quantity", quantity);
             line.addProperty("price", price);
-            line.addProperty("amount", quantity * price);
+            line.addProperty("number_box", boxes);
+            line.addProperty("amount", quantity * price + boxes * boxPrice);
             lines.add(line);
-            total += quantity * price;
+            total += quantity * price + boxes * boxPrice;
         }
         if (lines.size() == 0) {
             return;

@@ -91,7 +91,17 @@ public class ChatTest extends ServerTestBase {
         AppHost.layout(activity);
         shadowOf(Looper.getMainLooper()).idle();
         AppHost.layout(activity);
+        frame(activity);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A moment later, one frame drawn as the phone draws it: a page the tabs scrolled to ends its scroll. */
+    private static void frame(Activity activity) {
+        AppHost.userPause();
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        AppHost.layout(activity);
     }
 
     private static String text(View row, int id) {

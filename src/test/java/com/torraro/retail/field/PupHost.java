@@ -93,13 +93,17 @@ final class PupHost {
         tap(step(pup, PupBlueMemberConfirmFragment.class).requireView().findViewById(R.id.tv_confirm));
     }
 
-    /** Product scanned and added, coupon applied: the checkout screen. */
-    static PupCheckOutFragment fillCart(FragmentActivity pup) {
+    /** Product scanned and added, its quantity raised {@code more} times, coupon applied: the checkout screen. */
+    static PupCheckOutFragment fillCart(FragmentActivity pup, int more) {
         scan(pup, PRODUCT);
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_continue_scanning) != null, 10000);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         PupBarCodeButtonFragment cart = step(pup, PupBarCodeButtonFragment.class);
+        for (int i = 0; i < more; i++) {
+            tap(((androidx.recyclerview.widget.RecyclerView) cart.requireView().findViewById(R.id.rv_product_barcode))
+                    .getChildAt(0).findViewById(R.id.tv_increase));
+        }
         ((EditText) cart.requireView().findViewById(R.id.et_input_coupon)).setText(COUPON);
         tap(cart.requireView().findViewById(R.id.tv_apply));
         AppHost.waitUntil(() -> cart.getLstCoupons().size() == 1, 10000);
@@ -130,7 +134,7 @@ final class PupHost {
     /** A whole sale to the seed member, paid: the payment result dialog. */
     static Dialog sell(FragmentActivity pup) {
         member(pup);
-        PupInputPinCodeFragment pinScreen = payByPin(pup, fillCart(pup));
+        PupInputPinCodeFragment pinScreen = payByPin(pup, fillCart(pup, 0));
         enterPin(pinScreen, PIN);
         return enterOtp(pup, OTP);
     }

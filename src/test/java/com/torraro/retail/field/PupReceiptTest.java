@@ -60,18 +60,15 @@ public class PupReceiptTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
         assertEquals("DH-240302 - Vo Minh Khang", ((TextView) row.itemView.findViewById(R.id.tv_product_code)).getText().toString());
-        AppHost.userPause();
-        row.itemView.performClick();
-        AppHost.userPause();
-        finder.findViewById(R.id.tv_confirm).performClick();
+        AppHost.tap(row.itemView);
+        AppHost.tap(finder.findViewById(R.id.tv_confirm));
 
         PupReceiptDetailFragment detail = shown(finder, PupReceiptDetailFragment.class);
         assertEquals("DH-240302", text(detail, R.id.tv_order_id_value));
         assertEquals("30,000 VND", text(detail, R.id.tv_order_price));
         assertEquals("OF2", server.lastRequest("/retail/OrderFinderDetail").param("id"));
 
-        AppHost.userPause();
-        finder.findViewById(R.id.tv_confirm).performClick();
+        AppHost.tap(finder.findViewById(R.id.tv_confirm));
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().length() > 0, 10000);
@@ -85,8 +82,7 @@ public class PupReceiptTest extends ServerTestBase {
 
     /** Scans a code: the camera screen the app opens hands back what it read. */
     private static void scan(FragmentActivity finder, String code) {
-        AppHost.userPause();
-        finder.findViewById(R.id.iv_scan).performClick();
+        AppHost.tap(finder.findViewById(R.id.iv_scan));
         org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(finder).getNextStartedActivityForResult();
         shadowOf(finder).receiveResult(camera.intent, Activity.RESULT_OK,
                 new android.content.Intent("com.google.zxing.client.android.SCAN").putExtra("SCAN_RESULT", code)
@@ -117,14 +113,12 @@ public class PupReceiptTest extends ServerTestBase {
 
         scan(finder, "order@DH-240301");
         androidx.appcompat.app.AlertDialog found = alert(String.format(finder.getString(R.string.key_we_found_the_order_id), "DH-240301"));
-        AppHost.userPause();
-        found.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(found.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         PupReceiptDetailFragment detail = shown(finder, PupReceiptDetailFragment.class);
         assertEquals("DH-240301", text(detail, R.id.tv_order_id_value));
         assertEquals("DH-240301", server.lastRequest("/retail/OrderFinderDetail").param("order_id"));
 
-        AppHost.userPause();
-        finder.findViewById(R.id.tv_confirm).performClick();
+        AppHost.tap(finder.findViewById(R.id.tv_confirm));
         alert("Đơn DH-240301 đã được giao.");
         assertEquals("DH-240301", server.lastRequest("/retail/SubmitOrderFinder").param("order_id"));
         assertEquals("3", server.data().find("order_finder", "order_id", "DH-240301").get("status").getAsString());

@@ -41,16 +41,16 @@ public class PupSaleTest extends ServerTestBase {
         assertEquals("0", server.lastRequest("/api/Member/ScanECMemberQRCode").param("is_qr_code"));
         PupHost.tap(member.requireView().findViewById(R.id.tv_confirm));
 
-        PupCheckOutFragment checkout = PupHost.fillCart(pup);
-        // 12,000 less the 10% coupon
-        assertEquals("10,800 VND", text(checkout.requireView(), R.id.tv_total_amount));
+        // Two bottles (the quantity raised before the coupon), each 12,000 less the 10% coupon.
+        PupCheckOutFragment checkout = PupHost.fillCart(pup, 1);
+        assertEquals("21,600 VND", text(checkout.requireView(), R.id.tv_total_amount));
         assertEquals("20", text(checkout.requireView(), R.id.tv_member_point));
         assertEquals("EC501", server.lastRequest("/api/CMS/PubEstimatedList").param("ec_panelistid"));
         assertEquals("SALE10", server.lastRequest("/api/CMS/VerifyCouponCode").param("coupon_code"));
 
         PupInputPinCodeFragment pinScreen = PupHost.payByPin(pup, checkout);
         assertEquals("20.0", server.lastRequest("/api/CMS/PubSubmitOrder").param("redeem_point"));
-        assertEquals("10780.0", server.lastRequest("/api/CMS/PubSubmitOrder").param("remaining_amount"));
+        assertEquals("21580.0", server.lastRequest("/api/CMS/PubSubmitOrder").param("remaining_amount"));
 
         PupHost.enterPin(pinScreen, "1111");
         AppHost.waitUntil(() -> text(pinScreen.requireView(), R.id.tv_description)
@@ -65,7 +65,7 @@ public class PupSaleTest extends ServerTestBase {
 
         assertEquals("Pham Thu Ha", text(paid.getWindow().getDecorView(), R.id.tv_member_blue_name));
         assertEquals("MBC0000501", text(paid.getWindow().getDecorView(), R.id.tv_member_mbc_id));
-        assertEquals("10780.0", text(paid.getWindow().getDecorView(), R.id.tv_bank_amount_value));
+        assertEquals("21580.0", text(paid.getWindow().getDecorView(), R.id.tv_bank_amount_value));
         assertEquals("paid", sale.get("status").getAsString());
         assertEquals("135790", server.lastRequest("api/CMS/PubVerifyOTP").param("otp"));
     }

@@ -51,8 +51,7 @@ public class WebSurveyTest extends ServerTestBase {
         assertEquals("T558", server.lastRequest("Retail/PostBackCint").param("surveyid"));
         assertEquals("complete", server.data().list("web_survey_results").get(0).getAsJsonObject().get("status").getAsString());
 
-        AppHost.userPause();
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(done.getButton(DialogInterface.BUTTON_POSITIVE));
         AppHost.waitUntil(() -> !browser[0].isAdded(), 5000);
         // The return page loading again is not posted twice.
         site.onPageFinished(web, "https://survey.example/ReturnView?status=complete&rid=1001");

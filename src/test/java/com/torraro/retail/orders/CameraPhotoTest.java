@@ -42,9 +42,8 @@ public class CameraPhotoTest extends ServerTestBase {
         Host.await(survey, () -> survey.findViewById(R.id.img_select_photo_only) != null
                 && survey.findViewById(R.id.img_select_photo_only).isShown()
                 || survey.findViewById(R.id.img_select_photo) != null && survey.findViewById(R.id.img_select_photo).isShown());
-        AppHost.userPause();
-        (survey.findViewById(R.id.img_select_photo_only).isShown() ? survey.findViewById(R.id.img_select_photo_only)
-                : survey.findViewById(R.id.img_select_photo)).performClick();
+        AppHost.tap(survey.findViewById(R.id.img_select_photo_only).isShown() ? survey.findViewById(R.id.img_select_photo_only)
+                : survey.findViewById(R.id.img_select_photo));
         ShadowActivity.IntentForResult toCamera = shadowOf(survey).getNextStartedActivityForResult();
         assertEquals(CameraTestActivity.class.getName(), toCamera.intent.getComponent().getClassName());
         CameraTestActivity camera = (CameraTestActivity) AppHost.start(toCamera.intent);
@@ -59,8 +58,7 @@ public class CameraPhotoTest extends ServerTestBase {
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        AppHost.userPause();
-        camera.findViewById(R.id.tv_use_photo).performClick();
+        AppHost.tap(camera.findViewById(R.id.tv_use_photo));
         Intent result = shadowOf(camera).getResultIntent();
         assertEquals(photo.getAbsolutePath(), result.getStringArrayListExtra("selectedItems").get(0));
         shadowOf(survey).receiveResult(toCamera.intent, shadowOf(camera).getResultCode(), result);

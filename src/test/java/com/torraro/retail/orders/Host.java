@@ -56,10 +56,13 @@ final class Host {
         decor.layout(0, 0, 1080, 4000);
     }
 
-    /** Row {@code i} of the list, laid out. */
+    /** Row {@code i} of the list, scrolled to on the phone's screen as a user scrolls the list. */
     static View row(Activity activity, int listId, int i) {
-        layout(activity);
-        return ((RecyclerView) activity.findViewById(listId)).getChildAt(i);
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(i);
+        AppHost.layout(activity);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+        return holder == null ? null : holder.itemView;
     }
 
     /** Logs in and opens a task from the main screen's task list, as a user taps its card. */

@@ -36,5 +36,13 @@ public class MultiPriceOrderTest extends ServerTestBase {
         assertEquals(1, server.data().list("orders").size());
         JsonObject order = server.data().list("orders").get(0).getAsJsonObject();
         assertEquals(2, order.getAsJsonArray("lines").size());
+        double total = 0;
+        for (int i = 0; i < 2; i++) {
+            JsonObject line = order.getAsJsonArray("lines").get(i).getAsJsonObject();
+            assertEquals(1, line.get("number_box").getAsDouble(), 0.001);
+            total += line.get("amount").getAsDouble();
+        }
+        org.junit.Assert.assertTrue(total > 0);
+        assertEquals(total, order.get("total").getAsDouble(), 0.001);
     }
 }

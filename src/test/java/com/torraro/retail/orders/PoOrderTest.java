@@ -55,6 +55,7 @@ public class PoOrderTest extends ServerTestBase {
         assertEquals(3, quantities, 0.001);
         assertEquals(expected, order.get("total").getAsDouble(), 0.001);
         assertTrue(total, total.replace(",", "").replace(".", "").contains(String.valueOf((long) expected)));
+        assertTrue(total, total.endsWith(" VND"));
         assertEquals("12 Nguyen Trai, District 1, Ho Chi Minh City", address);
         assertEquals("3101", order.get("address").getAsString());
     }

@@ -30,8 +30,7 @@ public class ScanProductTest extends ServerTestBase {
             View scan = survey.findViewById(R.id.iv_scan_barcode);
             return scan != null && scan.getVisibility() == View.VISIBLE;
         });
-        AppHost.userPause();
-        survey.findViewById(R.id.iv_scan_barcode).performClick();
+        AppHost.tap(survey.findViewById(R.id.iv_scan_barcode));
         Intent intent = AppHost.awaitStarted(survey, 10000);
         ScanBarcodeActivity scanner = (ScanBarcodeActivity) AppHost.start(intent);
 

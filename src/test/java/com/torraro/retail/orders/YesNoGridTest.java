@@ -28,8 +28,7 @@ public class YesNoGridTest extends ServerTestBase {
         EditText[] number = new EditText[1];
         Host.await(survey, () -> (number[0] = firstShown(survey.getWindow().getDecorView(), R.id.et_number)) != null);
         number[0].setText("3");
-        AppHost.userPause();
-        survey.findViewById(R.id.btn_go_next).performClick();
+        AppHost.tap(survey.findViewById(R.id.btn_go_next));
         AppHost.userPause();
 
         String toast = ShadowToast.getTextOfLatestToast();

@@ -18,13 +18,11 @@ class EstimatedListObserver(
     override fun onSuccess(response: JSONObject, responseStr: String) {
         fragment.activity
             ?.runOnUiThread(EstimatedSuccessTask(this@EstimatedListObserver))
-        // Local total. Each row uses totalAmount when it is above 0, otherwise discounted_price ×
-        // quantity, with price_gross in place of a 0 discounted_price. The sum is rounded to a
-        // whole number. Example: gross 12500, discount 0, quantity 3 gives 37500.
+        // Local total. Each row is discounted_price × quantity, with price_gross in place of a 0
+        // discounted_price. The sum is rounded to a whole number. Example: gross 12500, discount
+        // 0, quantity 3 gives 37500.
         val total : Double? = fragment.listProduct?.sumOf {
-            if (it.totalAmount > 0)
-                it.totalAmount
-            else it.discounted_price.toDouble()
+            it.discounted_price.toDouble()
                 .let { amount -> if (amount == 0.0) it.price_gross.toDouble() else amount } * it.quantity
         }?.roundToInt()?.toDouble()
         val result = Gson().fromJson(responseStr, BlueCheckOutResult::class.java)
