@@ -149,6 +149,7 @@ final class SurveyEndpoints implements Endpoint.Group {
         reply.addProperty("survey_name", call.text(task.get("survey_name")));
         reply.addProperty("delivery_type", Data.str(task, "delivery_type"));
         reply.addProperty("multiple_questions_at_once", Data.str(task, "multiple_questions_at_once"));
+        reply.addProperty("repeat_survey", Data.str(task, "repeat_survey"));
         return reply;
     }
 

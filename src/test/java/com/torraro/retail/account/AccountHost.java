@@ -44,6 +44,13 @@ final class AccountHost {
         AppHost.tap(activity.findViewById(id));
     }
 
+    /** Opens the main screen's drawer, as a user does, and taps the user's row there. */
+    static void tapUserInfo(Activity main) {
+        tap(main, R.id.ll_menu);
+        frames(main.findViewById(R.id.drawer_layout));
+        tap(main, R.id.userInfo);
+    }
+
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

@@ -102,7 +102,7 @@ public class FacebookLoginTest extends ServerTestBase {
         Activity select = start(next);
         RecyclerView accounts = select.findViewById(R.id.rc_facebook_account);
         row(accounts, "lan.trinh@example.com");
-        row(accounts, "lan.trinh.2019@example.com").performClick();
+        tap(row(accounts, "lan.trinh.2019@example.com"));
         tap(select, R.id.btn_confirm);
         next = awaitStarted(select, 10000);
         assertEquals(MainQAndMeActivity.class.getName(), next.getComponent().getClassName());

@@ -38,8 +38,7 @@ public class NotificationsTest extends ServerTestBase {
         View terms = row(list, "Điều khoản đã cập nhật");
         assertNotNull(server.lastRequest("/api/qandme/App/UserNotifications"));
 
-        userPause();
-        terms.findViewById(R.id.constraint).performClick();
+        tap(terms.findViewById(R.id.constraint));
         assertEquals("Vui lòng đọc điều khoản sử dụng mới.", awaitDialogMessage((Activity) list.getContext()));
         waitUntil(() -> server.lastRequest("/api/qandme/App/UpdateNotificationHistory") != null, 10000);
         assertEquals("1", Data.str(server.data().find("notifications", "notification_history_id", "N40"), "is_read"));

@@ -68,7 +68,7 @@ public class PasswordTest extends ServerTestBase {
 
     private Activity profile() throws Exception {
         Activity main = logIn("an.nguyen@example.com", "Matkhau@123");
-        tap(main, R.id.userInfo);
+        tapUserInfo(main);
         Intent next = awaitStarted(main, 5000);
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
         Activity profile = start(next);
@@ -82,7 +82,7 @@ public class PasswordTest extends ServerTestBase {
         ((EditText) dialog.findViewById(R.id.et_old_password)).setText(old);
         ((EditText) dialog.findViewById(R.id.et_new_password)).setText(fresh);
         ((EditText) dialog.findViewById(R.id.et_confirm_password)).setText(confirm);
-        dialog.findViewById(R.id.btn_confirm).performClick();
+        tap(dialog.findViewById(R.id.btn_confirm));
         return dialog;
     }
 

@@ -26,7 +26,7 @@ public class ProfileTest extends ServerTestBase {
 
     private Activity profile() throws Exception {
         Activity main = logIn("an.nguyen@example.com", "Matkhau@123");
-        tap(main, R.id.userInfo);
+        tapUserInfo(main);
         Intent next = awaitStarted(main, 5000);
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
         Activity profile = start(next);

@@ -70,7 +70,8 @@ public class SignUpQuestionsTest extends ServerTestBase {
 
     private static void tapIn(View page, int id) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        page.findViewById(id).performClick();
+        frames((View) page.getParent()); // the page slides in
+        tap(page.findViewById(id));
     }
 
     private static void basicProfile(Activity questions, String referralCode) {
@@ -88,13 +89,14 @@ public class SignUpQuestionsTest extends ServerTestBase {
         tapIn(page, R.id.tv_birthday);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         tapIn(page, R.id.btn_continue);
     }
 
     private static void gender(Activity questions, String answer) {
         View page = page(questions, SignUpQuestionFragment.class);
-        row((RecyclerView) page.findViewById(R.id.recycler_question), answer).performClick();
+        frames((View) page.getParent()); // the page slides in
+        tap(row((RecyclerView) page.findViewById(R.id.recycler_question), answer));
         tapIn(page, R.id.btn_continue);
     }
 

@@ -111,7 +111,7 @@ public class MenuTest extends ServerTestBase {
         Screens.tap(main.findViewById(R.id.fl_menu_signout));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         AppHost.userPause();
         Intent next = Screens.nextScreen(main);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

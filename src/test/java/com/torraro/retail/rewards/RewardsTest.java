@@ -35,8 +35,8 @@ public class RewardsTest extends ServerTestBase {
         Host.openPage(main, R.id.nav_reward);
         View host = Host.fragmentView(main, RewardsHostFragment.class);
         TabLayout tabs = host.findViewById(R.id.tabs);
-        AppHost.userPause();
-        tabs.getTabAt(tab).select();
+        AppHost.tap(tabs.getTabAt(tab).view);
+        AppHost.frames(host.findViewById(R.id.vp_point));
         AppHost.userPause();
         return host;
     }

@@ -87,8 +87,7 @@ public class QuestionTypesTest extends ServerTestBase {
                     R.string.key_tag_matrix_question_option_id, optionId);
         }
         assertNotNull(rowId + "/" + optionId, cell);
-        AppHost.userPause();
-        cell.performClick();
+        AppHost.tap(cell);
     }
 
     @Test
@@ -175,7 +174,7 @@ public class QuestionTypesTest extends ServerTestBase {
         ViewPager pager = Survey.first(Survey.page(survey), ViewPager.class);
         androidx.fragment.app.FragmentStatePagerAdapter pages = (androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter();
         Survey.tapIn(pages.getItem(0).getView(), "Red pack");
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(1, false);
         AppHost.layout(survey);
         Survey.tapIn(pages.getItem(1).getView(), "Blue pack");
         Survey.next(survey);

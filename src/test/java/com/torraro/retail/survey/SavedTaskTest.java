@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -69,20 +70,22 @@ public class SavedTaskTest extends ServerTestBase {
             }
             return false;
         }, 10000);
-        AppHost.userPause();
-        offer[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(offer[0].getButton(DialogInterface.BUTTON_POSITIVE));
         Intent ended = AppHost.awaitStarted(survey, 10000);
         Activity end = AppHost.start(ended);
         assertEquals("com.torraro.retail.activities.EndActivity", end.getClass().getName());
-        AppHost.userPause();
-        end.findViewById(R.id.iv_close).performClick();
+        AppHost.tap(end.findViewById(R.id.iv_close));
 
         // The server is back: the saved survey is uploaded from the "Saved survey" tab.
         pointAppAt(server.baseUrl());
-        Survey.tapIn(main.getWindow().getDecorView(), "Saved survey");
-        AppHost.layout(main);
-        AppHost.userPause();
-        main.findViewById(R.id.tv_upload_button).performClick();
+        View tab = AppHost.awaitText(main, "Saved survey");
+        while (!(tab instanceof com.google.android.material.tabs.TabLayout.TabView)) tab = (View) tab.getParent();
+        AppHost.tap(tab);
+        View upload = main.findViewById(R.id.tv_upload_button);
+        View pager = upload;
+        while (!(pager instanceof androidx.viewpager.widget.ViewPager)) pager = (View) pager.getParent();
+        AppHost.frames(pager);
+        AppHost.tap(upload);
         Intent sync;
         do {
             sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -86,6 +86,15 @@ public class SurveyFlowTest extends ServerTestBase {
         assertEquals("com.torraro.retail.activities.EndActivity", end.getComponent().getClassName());
         assertEquals(2, server.requests("/retail/PostAnswer").size());
         assertEquals("A3", answer(server.lastRequest("/retail/PostAnswer"), 0).get("answerid").getAsString());
+
+        // C21: the end screen shows its message and offers the survey again, which opens it anew.
+        Activity endScreen = AppHost.start(end);
+        AppHost.awaitText(endScreen, "Thank you for your answers.");
+        AppHost.awaitText(endScreen, endScreen.getString(R.string.end_repeat_survey));
+        AppHost.tap(endScreen.findViewById(R.id.rl_repeat_survey));
+        Intent again = AppHost.awaitStarted(endScreen, 10000);
+        assertEquals(survey.getClass().getName(), again.getComponent().getClassName());
+        assertEquals(2, server.requests("/retail/TaskDetail").size());
     }
 
     @Test

@@ -433,6 +433,8 @@ public class TaskListFragment extends Fragment {
                             taskListModel.panel_product_db = taskModel.panel_product_db;
                             taskListModel.popup_description = taskModel.popup_description;
                             taskListModel.survey_english_name = taskModel.surveyEnglishName;
+                            taskListModel.point = taskModel.point;
+                            taskListModel.rewardType = taskModel.rewardType;
                             taskListModel.listElearningJson = KotlinHelper.Companion.getListElearningString(taskModel.listElearning);
 
                             AppHelper.dbHelper.createTaskListRecord(taskListModel);
@@ -477,6 +479,8 @@ public class TaskListFragment extends Fragment {
                     mItemTask.panel_product_db = temp.panel_product_db;
                     mItemTask.popup_description = temp.popup_description;
                     mItemTask.surveyEnglishName = temp.survey_english_name;
+                    mItemTask.point = temp.point;
+                    mItemTask.rewardType = temp.rewardType;
                     mItemTask.listElearning = KotlinHelper.Companion.getListElearing(temp.listElearningJson);
                     if (TextUtils.isEmpty(mItemTask.panel_product_db) || !mItemTask.panel_product_db.equals("1") || AppHelper.isOnline()) {
                         if (TaskListAfterCheckinActivity.isCheckTaskOneTimePerStorePerDay(mItemTask.repeat)) {
