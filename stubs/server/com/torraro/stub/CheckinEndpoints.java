@@ -27,6 +27,7 @@ final class CheckinEndpoints implements Endpoint.Group {
         server.route("/retail/CloseStore", CheckinEndpoints::closeStore);
         server.route("/retail/GetLocationOffline", CheckinEndpoints::locationOffline);
         server.route("/Retail/RecordOffline", CheckinEndpoints::recordOffline);
+        server.route("/retail/NotFoundLocation", CheckinEndpoints::notFoundLocation);
     }
 
     /** Metres between two points (haversine). */
@@ -129,12 +130,63 @@ final class CheckinEndpoints implements Endpoint.Group {
         checkIn.addProperty("record_id", String.valueOf(9000 + call.data.list("checkins").size() + 1));
         checkIn.addProperty("checkout_time", "");
         call.data.list("checkins").add(checkIn);
+        call.data.list("timeline").add(timelineRow(user, store, checkIn));
         JsonObject reply = Reply.ok();
         reply.addProperty("status", 2);
         reply.addProperty("storelocationid", storeId);
         reply.addProperty("record_id", Data.str(checkIn, "record_id"));
         reply.addProperty("checkin_time", Data.str(checkIn, "checkin_time"));
+        reply.add("surveyid", storeSurveys(call, user, store));
         return reply;
+    }
+
+    /** The tasks the store's "surveys" name that are assigned to the user, as a check-in offers them. */
+    static com.google.gson.JsonArray storeSurveys(Call call, JsonObject user, JsonObject store) {
+        java.util.Set<String> named = new java.util.HashSet<>();
+        if (store.has("surveys")) {
+            store.getAsJsonArray("surveys").forEach(id -> named.add(id.getAsString()));
+        }
+        com.google.gson.JsonArray surveys = new com.google.gson.JsonArray();
+        for (JsonElement e : RetailEndpoints.assigned(call, "tasks", user)) {
+            JsonObject task = e.getAsJsonObject();
+            if (named.contains(Data.str(task, "surveyid"))) {
+                JsonObject survey = new JsonObject();
+                survey.addProperty("id", Data.str(task, "surveyid"));
+                for (String field : new String[]{"surveyid", "title", "verificationtype", "delivery_type"}) {
+                    survey.addProperty(field, Data.str(task, field));
+                }
+                surveys.add(survey);
+            }
+        }
+        return surveys;
+    }
+
+    /** The check-in's card on the user's Me timeline (GetTimeline), dated by its checkin_time (ms). */
+    static JsonObject timelineRow(JsonObject user, JsonObject store, JsonObject checkIn) {
+        long millis = (long) number(Data.str(checkIn, "checkin_time"));
+        java.time.LocalDateTime at = millis > 0
+                ? java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(millis), java.time.ZoneId.systemDefault())
+                : java.time.LocalDateTime.now();
+        String id = Data.str(checkIn, "record_id");
+        JsonObject row = new JsonObject();
+        row.addProperty("record_detail_id", id);
+        row.addProperty("view_type", 1);
+        row.addProperty("type", "checkin");
+        row.addProperty("panelistid", "BP" + id);
+        row.addProperty("redo_id", "BP" + id);
+        row.addProperty("user_id", Data.str(user, "panelistid"));
+        row.addProperty("user_name", Data.str(user, "fullname"));
+        for (String field : new String[]{"storelocationid", "storeid"}) {
+            row.addProperty(field, Data.str(store, "storelocationid"));
+        }
+        for (String field : new String[]{"name", "storename"}) {
+            row.addProperty(field, Data.str(store, "name"));
+        }
+        row.addProperty("address", Data.str(store, "address"));
+        row.addProperty("location_notfound_type", "0");
+        row.addProperty("date", at.toLocalDate().toString());
+        row.addProperty("time", at.format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss")));
+        return row;
     }
 
     /**
@@ -212,9 +264,41 @@ final class CheckinEndpoints implements Endpoint.Group {
         checkIn.addProperty("record_id", String.valueOf(9000 + call.data.list("checkins").size() + 1));
         checkIn.addProperty("checkout_time", "");
         call.data.list("checkins").add(checkIn);
+        call.data.list("timeline").add(timelineRow(user, call.data.find("stores", "storelocationid", storeId), checkIn));
         JsonObject reply = Reply.ok();
         reply.addProperty("storelocationid", storeId);
         reply.addProperty("record_id", Data.str(checkIn, "record_id"));
+        return reply;
+    }
+
+    /**
+     * A store the user could not check in at (not listed, or out of range): the posted name
+     * ("content"), distance, selfie and images are kept in "not_found_locations" under a new
+     * request_id; the reply offers the surveys assigned to the user for such visits
+     * ("not_found_location_surveys"), which the app opens with that request_id.
+     */
+    static Object notFoundLocation(Call call) {
+        JsonObject user = call.requireUser();
+        if (call.param("content", "").trim().isEmpty()) {
+            throw Reply.fail(0, call.message("bad_request"));
+        }
+        JsonObject row = new JsonObject();
+        for (String field : new String[]{"content", "distance", "avatar", "images", "checkin_time"}) {
+            row.addProperty(field, call.param(field, ""));
+        }
+        row.addProperty("panelistid", Data.str(user, "panelistid"));
+        String requestId = String.valueOf(7000 + call.data.list("not_found_locations").size() + 1);
+        row.addProperty("request_id", requestId);
+        call.data.list("not_found_locations").add(row);
+        com.google.gson.JsonArray surveys = new com.google.gson.JsonArray();
+        for (JsonElement e : RetailEndpoints.assigned(call, "not_found_location_surveys", user)) {
+            JsonObject survey = new JsonObject();
+            survey.addProperty("id", Data.str(e.getAsJsonObject(), "surveyid"));
+            surveys.add(survey);
+        }
+        JsonObject reply = Reply.ok();
+        reply.addProperty("request_id", requestId);
+        reply.add("surveyid", surveys);
         return reply;
     }
 

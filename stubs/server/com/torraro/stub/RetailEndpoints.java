@@ -19,6 +19,7 @@ final class RetailEndpoints implements Endpoint.Group {
         server.route("/retail/getroutesettingstore", RetailEndpoints::routeSettingStore);
         server.route("/retail/GetDefaultSurvey", RetailEndpoints::defaultSurvey);
         server.route("/retail/GetTargetSetting", RetailEndpoints::targetSetting);
+        server.route("/retail/TechSupport", RetailEndpoints::techSupport);
         server.route("/retail/TaskList", RetailEndpoints::taskList);
         server.route("/retail/UserProfile", RetailEndpoints::userProfile);
     }
@@ -89,6 +90,26 @@ final class RetailEndpoints implements Endpoint.Group {
     }
 
     /** The target row of the member asked for (member_id, else the session user). */
+    /** A message to technical support (name, email, title, content): kept in "tech_support". */
+    static Object techSupport(Call call) {
+        JsonObject user = call.requireUser();
+        JsonObject row = new JsonObject();
+        for (String field : new String[]{"name", "email", "title", "content"}) {
+            if (call.param(field, "").trim().isEmpty()) {
+                throw Reply.fail(0, call.message("bad_request"));
+            }
+            row.addProperty(field, call.param(field));
+        }
+        row.addProperty("panelistid", Data.str(user, "panelistid"));
+        call.data.list("tech_support").add(row);
+        return Reply.ok();
+    }
+
+    /**
+     * The member's target settings ("target_settings": show_* flags, achievement_named_items and the
+     * achievement rows in "data"); unit_to_show 1-5 keeps the rows of that unit (category, brand,
+     * product, area, store).
+     */
     static Object targetSetting(Call call) {
         JsonObject user = call.requireUser();
         String member = call.param("member_id", Data.str(user, "panelistid"));
@@ -104,6 +125,17 @@ final class RetailEndpoints implements Endpoint.Group {
         reply.addProperty("member_id", member);
         if (call.request.has("unit_to_show")) {
             reply.addProperty("unit_to_show", call.param("unit_to_show"));
+            String[] units = {"Category", "Brand", "Product", "Area", "Store"};
+            int unit = (int) CheckinEndpoints.number(call.param("unit_to_show"));
+            if (unit >= 1 && unit <= units.length && reply.has("data")) {
+                JsonArray rows = new JsonArray();
+                for (JsonElement e : reply.getAsJsonArray("data")) {
+                    if (units[unit - 1].equals(Data.str(e.getAsJsonObject(), "type"))) {
+                        rows.add(e);
+                    }
+                }
+                reply.add("data", rows);
+            }
         }
         return reply;
     }

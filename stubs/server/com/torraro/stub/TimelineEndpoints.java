@@ -82,7 +82,10 @@ final class TimelineEndpoints implements Endpoint.Group {
                 from = today;
                 to = today;
         }
-        return figures(call, rowsOf(call, member, from, to));
+        JsonObject reply = figures(call, rowsOf(call, member, from, to));
+        // "1": the member has target settings, which the achievement tab shows.
+        reply.addProperty("achievement_status", call.data.find("target_settings", "member_id", member) == null ? "0" : "1");
+        return reply;
     }
 
     /**

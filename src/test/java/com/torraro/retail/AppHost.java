@@ -130,9 +130,37 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Taps row {@code position} of a list (a menu entry) as a user would: the row must show, with a size, in its
+     * window laid out at 1080x1920; the list handles the tap.
+     */
+    public static void tapRow(android.widget.AdapterView<?> list, int position) {
+        userPause();
+        layout(list.getRootView());
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        Rect shown = new Rect();
+        if (row == null || !row.isShown() || row.getHeight() == 0 || !row.getGlobalVisibleRect(shown)
+                || !new Rect(0, 0, 1080, 1920).contains(shown.centerX(), shown.centerY())) {
+            throw new AssertionError("row " + position + " of " + name(list) + " is not shown in the window");
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The frames drawn while a pager slides to its page (Robolectric draws none by itself). */
+    public static void settle(androidx.viewpager.widget.ViewPager pager) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+    }
+
     private static String name(View view) {
-        return view.getId() == View.NO_ID ? view.getClass().getSimpleName()
-                : view.getResources().getResourceEntryName(view.getId());
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException noResourceId) {
+            return view.getClass().getSimpleName();
+        }
     }
 
     /**

@@ -230,6 +230,24 @@ public class AppHelper extends Application implements AppStateListener {
         return false;
     }
 
+    /**
+     * Signs out, from the consumer drawer and the retail header menu alike: the login flag, the
+     * remembered password, Facebook token and access key are dropped so the login screen does not
+     * sign in again by itself (the email stays to fill the form), and the chat socket and the
+     * HTTP client let go of the session.
+     */
+    public static void signOut(Context context) {
+        PreferenceHelper.getInstance(context).setIsLogIn(false);
+        sp.edit()
+                .putBoolean("is_remember", false)
+                .putString("password", "")
+                .putString("fb_token", "")
+                .putString("accessKey", "")
+                .apply();
+        SocketIO.getInstance().disConnect();
+        HttpRetrofitClientBase.getInstance().resetRetrofit();
+    }
+
     public static boolean isNewQAndMe() {
         return true;
     }

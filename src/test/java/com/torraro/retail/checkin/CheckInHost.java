@@ -7,7 +7,15 @@ import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.owner.torraro.R;
+import com.torraro.retail.adapters.TabRecordFragmentAdapter;
 import org.robolectric.RuntimeEnvironment;
 
 import com.torraro.retail.AppHost;
@@ -62,15 +70,33 @@ final class CheckInHost {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /**
-     * The timeline page's check-in button (TimelineTabFragment.onCheckInOutClicked) calls
-     * MainActivity.onOpenCheckin; the pager's pages are not laid out under Robolectric, so the
-     * test makes that call.
-     */
+    /** Taps the timeline tab, then its check-in button (TimelineTabFragment.onCheckInOutClicked). */
     static void tapTimelineCheckIn(MainActivity main) {
-        AppHost.userPause();
-        main.onOpenCheckin();
-        AppHost.waitAsTimePasses(() -> true, 0);
+        BottomNavigationView navigation = main.findViewById(R.id.navigation);
+        if (navigation.getSelectedItemId() != R.id.navigation_timeline) {
+            AppHost.tap(navigation.findViewById(R.id.navigation_timeline));
+        }
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        AppHost.settle(pager);
+        View timeline = ((TabRecordFragmentAdapter) pager.getAdapter()).getItem(1).requireView();
+        // The button opens the check-in once the Me page has loaded (a tap while it reloads is ignored: tap again).
+        ViewPager pages = timeline.findViewById(R.id.viewpager);
+        java.util.function.BooleanSupplier loading = () -> {
+            View me = ((TabRecordFragmentAdapter) pages.getAdapter()).getFragmentList().get(0).getView();
+            return me == null || ((SwipeRefreshLayout) me.findViewById(R.id.swipeContainer)).isRefreshing();
+        };
+        for (int tries = 0; tries < 3; tries++) {
+            AppHost.waitAsTimePasses(() -> !loading.getAsBoolean(), 10000);
+            AppHost.tap(timeline.findViewById(R.id.rlCheckInOut));
+            try {
+                AppHost.waitAsTimePasses(() -> shown(main, "fragment_create_record") != null
+                        || shown(main, "fragment_create_record_without_gps") != null || shown(main, "fragment_map") != null, 3000);
+                return;
+            } catch (AssertionError ignoredSoTapAgain) {
+                // Nothing opened: the tap came while the page reloaded.
+            }
+        }
+        throw new AssertionError("the check-in screen did not open");
     }
 
     static Fragment shown(MainActivity main, String tag) {

@@ -3,7 +3,6 @@ package com.torraro.retail.checkin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.owner.torraro.R;
@@ -25,14 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest extends ServerTestBase {
 
-    /** Opens the check-in screen from the timeline, waits for the nearest store, writes a memo and checks in. */
-    static android.view.View checkIn(BackendServer server, MainActivity main, String comment) {
+    /** Opens the check-in screen from the timeline, waits for the nearest store and checks in. */
+    static android.view.View checkIn(BackendServer server, MainActivity main) {
         CheckInHost.tapTimelineCheckIn(main);
         AppHost.waitAsTimePasses(() -> !server.requests("/retail/GetStoreLocationStatus").isEmpty(), 10000);
         AppHost.userPause();
         android.view.View view = CheckInHost.shown(main, "fragment_create_record").getView();
-        ((EditText) view.findViewById(R.id.etComment)).setText(comment);
-        view.findViewById(R.id.btnCheckIn).performClick();
+        AppHost.tap(view.findViewById(R.id.btnCheckIn));
         AppHost.waitAsTimePasses(() -> AppHelper.sp.getString("CheckInDataModel_1001", "").contains("record_id"), 10000);
         return view;
     }
@@ -41,12 +39,13 @@ public class CheckInTest extends ServerTestBase {
     public void checkInNearAStoreIsRecorded() throws Exception {
         // About 30 m from store 2101 (Siêu thị Tân Định).
         MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902);
-        checkIn(server, main, "Kệ hàng đầy đủ");
+        android.view.View view = checkIn(server, main);
+        // A new online check-in asks for neither the memo (offline only) nor the comment (edits only).
+        assertTrue(!view.findViewById(R.id.etMemo).isShown() && !view.findViewById(R.id.etComment).isShown());
 
         assertEquals("2101", server.lastRequest("/retail/GetStoreLocationStatus").param("storelocationid"));
         JSONObject posted = new JSONObject(server.lastRequest("/retail/RecordDetail_over19").param("params"));
         assertEquals("2101", posted.getString("storelocationid"));
-        assertEquals("Kệ hàng đầy đủ", posted.getString("comment"));
         assertEquals("2101", AppHelper.sp.getString("curStoreLocationId", ""));
         assertTrue(AppHelper.sp.getBoolean("is_checkin", false));
         JSONObject stored = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", ""));
@@ -58,18 +57,16 @@ public class CheckInTest extends ServerTestBase {
     @Test
     public void checkOutFromTheCheckInScreen() throws Exception {
         MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902);
-        checkIn(server, main, "");
+        checkIn(server, main);
         String recordId = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", "")).getString("record_id");
-        AppHost.userPause();
-        main.onBackPressed();
+        // The reply offers no survey for this store: the app is back on the timeline.
         int statusCalls = server.requests("/retail/GetStoreLocationStatus").size();
         CheckInHost.tapTimelineCheckIn(main);
         AppHost.waitAsTimePasses(() -> server.requests("/retail/GetStoreLocationStatus").size() > statusCalls, 10000);
         android.view.View checkOut = CheckInHost.shown(main, "fragment_create_record").getView().findViewById(R.id.btnCheckOut);
         assertEquals(android.view.View.VISIBLE, checkOut.getVisibility());
 
-        AppHost.userPause();
-        checkOut.performClick();
+        AppHost.tap(checkOut);
         AppHost.waitAsTimePasses(() -> !AppHelper.sp.getBoolean("is_checkin", true), 10000);
         JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
         assertEquals(recordId, posted.getString("record_id"));
@@ -84,7 +81,7 @@ public class CheckInTest extends ServerTestBase {
     @Test
     public void checkOutConfirmedInTheDialog() throws Exception {
         MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902);
-        checkIn(server, main, "");
+        checkIn(server, main);
         String recordId = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", "")).getString("record_id");
         AppHost.userPause();
         main.onBackPressed();
@@ -99,8 +96,7 @@ public class CheckInTest extends ServerTestBase {
                 && CheckInHost.shown(main, "ConfirmCheckoutFragment").getView() != null, 5000);
         android.view.View confirm = CheckInHost.shown(main, "ConfirmCheckoutFragment").getView();
         assertEquals("Siêu thị Tân Định", ((TextView) confirm.findViewById(R.id.tvStoreName)).getText().toString());
-        AppHost.userPause();
-        confirm.findViewById(R.id.rlConfirm).performClick();
+        AppHost.tap(confirm.findViewById(R.id.rlConfirm));
         AppHost.waitAsTimePasses(() -> !AppHelper.sp.getBoolean("is_checkin", true), 10000);
 
         JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
@@ -126,20 +122,17 @@ public class CheckInTest extends ServerTestBase {
                 org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(com.torraro.retail.fragment.commonMain.LanguageFragment.IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE, true));
         AppHost.waitAsTimePasses(() -> logOutEntry(main) >= 0, 10000);
-        checkIn(server, main, "");
+        checkIn(server, main);
         String recordId = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", "")).getString("record_id");
 
         // Back to the main screen, then its header menu.
         AppHost.userPause();
         main.onBackPressed();
-        AppHost.userPause();
-        main.findViewById(R.id.ll_menu).performClick();
+        AppHost.tap(main.findViewById(R.id.ll_menu));
         AppHost.waitAsTimePasses(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.expandable_menu) != null, 5000);
         android.widget.ExpandableListView menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.expandable_menu);
-        AppHost.userPause();
-        int logOut = logOutEntry(main);
-        menu.performItemClick(menu.getAdapter().getView(logOut, null, menu), logOut, logOut);
+        AppHost.tapRow(menu, logOutEntry(main));
         AppHost.waitAsTimePasses(() -> !server.requests("/retail/CheckOut").isEmpty() && !AppHelper.sp.getBoolean("is_checkin", true), 10000);
 
         JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
@@ -160,8 +153,7 @@ public class CheckInTest extends ServerTestBase {
         // The first group the user has stores in (MT), and its store.
         assertEquals("MT", ((TextView) view.findViewById(R.id.et_store_group)).getText().toString());
         assertEquals("Siêu thị Tân Định", ((TextView) view.findViewById(R.id.et_store_name)).getText().toString());
-        AppHost.userPause();
-        view.findViewById(R.id.tv_next).performClick();
+        AppHost.tap(view.findViewById(R.id.tv_next));
         AppHost.waitAsTimePasses(() -> AppHelper.sp.getBoolean("is_checkin", false), 10000);
 
         JSONObject posted = new JSONObject(server.lastRequest("/retail/RecordDetail_over19").param("params"));
@@ -176,13 +168,10 @@ public class CheckInTest extends ServerTestBase {
         MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902);
         CheckInHost.tapTimelineCheckIn(main);
         AppHost.waitAsTimePasses(() -> !server.requests("/retail/GetStoreLocationStatus").isEmpty(), 10000);
-        AppHost.userPause();
-        CheckInHost.shown(main, "fragment_create_record").getView().findViewById(R.id.btnStoreClose).performClick();
+        AppHost.tap(CheckInHost.shown(main, "fragment_create_record").getView().findViewById(R.id.btnStoreClose));
         android.app.Dialog reasons = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        AppHost.userPause();
-        reasons.findViewById(R.id.ll_owner_busy).performClick();
-        AppHost.userPause();
-        reasons.findViewById(R.id.btn_yes).performClick();
+        AppHost.tap(reasons.findViewById(R.id.ll_owner_busy));
+        AppHost.tap(reasons.findViewById(R.id.btn_yes));
         AppHost.waitAsTimePasses(() -> !server.requests("/retail/CloseStore").isEmpty(), 10000);
 
         JSONObject posted = new JSONObject(server.lastRequest("/retail/CloseStore").param("params"));
@@ -203,5 +192,34 @@ public class CheckInTest extends ServerTestBase {
         String km = alert.getText().toString().replace(main.getString(R.string.key_location_alert, ""), "");
         assertEquals(5.6, Double.parseDouble(km), 0.2);
         assertTrue(server.requests("/retail/RecordDetail_over19").isEmpty());
+
+        // The user reports the store out of range: the stand-in keeps the report.
+        AppHost.tap(CheckInHost.shown(main, "fragment_map").getView().findViewById(R.id.btn_ok));
+        AppHost.waitAsTimePasses(() -> server.data().list("not_found_locations").size() > 0, 10000);
+        com.google.gson.JsonObject report = server.data().list("not_found_locations").get(0).getAsJsonObject();
+        assertEquals("Siêu thị Tân Định", com.torraro.stub.Data.str(report, "content"));
+        assertEquals("1001", com.torraro.stub.Data.str(report, "panelistid"));
+    }
+
+    /** C17 from a check-in: the reply offers the store's surveys; the one picked opens for that store and visit. */
+    @Test
+    public void checkInOffersTheStoresSurveys() throws Exception {
+        // About 30 m from store 2102 (Tạp hóa Chợ Lớn), which has two surveys.
+        MainActivity main = CheckInHost.mainScreenAt(10.7502, 106.6582);
+        checkIn(server, main);
+        String recordId = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", "")).getString("record_id");
+        android.content.Intent offered = AppHost.awaitStarted(main, 5000);
+        assertEquals(com.torraro.retail.activities.TaskListAfterCheckinActivity.class.getName(), offered.getComponent().getClassName());
+        android.app.Activity list = AppHost.start(offered);
+        android.view.View row = AppHost.awaitText(list, "Khảo sát thói quen mua sắm");
+        while (!row.hasOnClickListeners() && row.getParent() instanceof android.view.View) row = (android.view.View) row.getParent();
+        AppHost.tap(row);
+        AppHost.tap(AppHost.awaitText(list, list.getString(R.string.survey_start_task)));
+        android.content.Intent opened = AppHost.awaitStarted(list, 10000);
+        assertEquals(com.torraro.retail.activities.SurveyQuestionActivity.class.getName(), opened.getComponent().getClassName());
+        com.torraro.stub.RecordedRequest detail = server.lastRequest("/retail/TaskDetail");
+        assertEquals("T100", detail.param("surveyid"));
+        assertEquals("2102", detail.param("storelocationid"));
+        assertEquals(recordId, detail.param("record_id"));
     }
 }

@@ -58,8 +58,7 @@ public class OfflineCheckInTest extends ServerTestBase {
 
     /** Taps the online/offline switch in the main screen's header. */
     static void tapOnlineSwitch(MainActivity main) {
-        AppHost.userPause();
-        main.findViewById(R.id.ctv_yes_no).findViewById(R.id.ll_background).performClick();
+        AppHost.tap(main.findViewById(R.id.ctv_yes_no).findViewById(R.id.ll_background));
         AppHost.waitAsTimePasses(() -> true, 0);
     }
 
@@ -72,8 +71,7 @@ public class OfflineCheckInTest extends ServerTestBase {
     public void goingOfflineDownloadsTheAssignedTasks() throws Exception {
         MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902);
         tapOnlineSwitch(main);
-        AppHost.userPause();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppHost.waitAsTimePasses(() -> AppHelper.dbHelper.getTaskListQuestion1("T100") != null
                 && AppHelper.dbHelper.getTaskListQuestion1("T100").contains("Q1002"), 10000);
         assertTrue(!server.requests("/retail/GetListAssignSurvey").isEmpty());
@@ -85,7 +83,7 @@ public class OfflineCheckInTest extends ServerTestBase {
         MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902);
         tapOnlineSwitch(main);
         // Asked whether to download data for offline work first: no.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(!AppHelper.isOnline());
 
         CheckInHost.tapTimelineCheckIn(main);
@@ -93,24 +91,25 @@ public class OfflineCheckInTest extends ServerTestBase {
                 && CheckInHost.shown(main, "fragment_create_record").getView() != null, 10000);
         View view = CheckInHost.shown(main, "fragment_create_record").getView();
         // Offline there is no store list: a memo saying where is required.
-        AppHost.userPause();
-        view.findViewById(R.id.btnCheckIn).performClick();
+        AppHost.tap(view.findViewById(R.id.btnCheckIn));
         AppHost.waitAsTimePasses(() -> true, 0);
         assertTrue(AppHelper.dbHelper.getAllCheckInRecordOffline().isEmpty());
         AppHost.userPause();
+        assertTrue(view.findViewById(R.id.etMemo).isShown());
         ((EditText) view.findViewById(R.id.etMemo)).setText("Kiểm kê quầy sữa");
-        view.findViewById(R.id.btnCheckIn).performClick();
+        AppHost.tap(view.findViewById(R.id.btnCheckIn));
         AppHost.waitAsTimePasses(() -> !AppHelper.dbHelper.getAllCheckInRecordOffline().isEmpty(), 5000);
         OfflineModel kept = AppHelper.dbHelper.getAllCheckInRecordOffline().get(0);
         assertEquals("Kiểm kê quầy sữa", kept.memo);
         assertEquals("10.7892", kept.latitude);
         assertTrue(server.requests("/retail/RecordDetail_over19").isEmpty());
 
-        // Online again: the app offers to upload; the user names the store the check-in was at.
+        // Online again (the switch is on the task tab): the app offers to upload; the user names the store the check-in was at.
+        AppHost.tap(main.findViewById(R.id.navigation).findViewById(R.id.navigation_task));
+        AppHost.settle(main.findViewById(R.id.viewpager));
         tapOnlineSwitch(main);
         AppHost.waitAsTimePasses(() -> dialog(main, "dialog online") != null && dialog(main, "dialog online").getDialog() != null, 5000);
-        AppHost.userPause();
-        dialog(main, "dialog online").getDialog().findViewById(R.id.tvAgree).performClick();
+        AppHost.tap(dialog(main, "dialog online").getDialog().findViewById(R.id.tvAgree));
         AppHost.waitAsTimePasses(() -> dialog(main, "dialog sync") != null && dialog(main, "dialog sync").getView() != null
                 && ((Spinner) dialog(main, "dialog sync").getView().findViewById(R.id.spLocationName)).getAdapter() != null, 10000);
         assertEquals("10.7892", new org.json.JSONArray(server.lastRequest("/retail/GetLocationOffline").param("locations"))
@@ -129,8 +128,7 @@ public class OfflineCheckInTest extends ServerTestBase {
             AppHost.waitAsTimePasses(() -> true, 0);
         }
         assertEquals("Siêu thị Tân Định", storeName.getText().toString());
-        AppHost.userPause();
-        sync.findViewById(R.id.rlUpdate).performClick();
+        AppHost.tap(sync.findViewById(R.id.rlUpdate));
 
         // The upload service the app starts.
         Intent started = startedService(SyncRecordService.class);

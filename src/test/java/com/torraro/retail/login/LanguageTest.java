@@ -49,8 +49,7 @@ public class LanguageTest extends ServerTestBase {
             if (retail.getDBHelper().getMenu().get(i).title.equals("Ngôn ngữ")) entry = i;
         }
         assertTrue(entry >= 0);
-        AppHost.userPause();
-        list.performItemClick(list.getAdapter().getView(entry, null, list), entry, entry);
+        AppHost.tapRow(list, entry);
         AppHost.userPause();
         Fragment language = retail.getSupportFragmentManager().findFragmentByTag("fragment_language");
         assertTrue(language instanceof LanguageFragment);

@@ -14,10 +14,15 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.RemoteMessage;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
+import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.fcm.MyFirebaseMessagingService;
 import com.torraro.retail.helpers.PreferenceHelper;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
@@ -27,11 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * C2-C3 and Q25: the device token reaches the server with the login; a push handed to the messaging
- * service as the host would shows the in-app banner on the main screen, whose tap routes by type; in
+ * C2-C3 and Q25: the device token reaches the server with the login and from the retail main screen; a
+ * push handed to the messaging service as the host would shows the in-app banner on the main screen,
+ * whose tap routes by type; in
  * the background it becomes a system notification that opens the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +61,41 @@ public class PushTest extends ServerTestBase {
         AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
         assertEquals("token-of-this-device", server.lastRequest("/retail/login").param("device_token"));
         assertEquals("token-of-this-device",
+                server.data().userByEmail("an.nguyen@example.com").get("device_token").getAsString());
+    }
+
+    /** The host's Firebase instance id (Play services): it hands the app the device's token. */
+    @Implements(value = FirebaseInstanceId.class, isInAndroidSdk = false)
+    public static class HostInstanceId {
+        static final String TOKEN = "token-from-play-services";
+
+        @Implementation
+        protected Task<InstanceIdResult> getInstanceId() {
+            return Tasks.forResult(new InstanceIdResult() {
+                @Override
+                public String getId() {
+                    return "instance-of-this-device";
+                }
+
+                @Override
+                public String getToken() {
+                    return TOKEN;
+                }
+            });
+        }
+    }
+
+    /** C2: the retail main screen sends a new token the host gives it to the server. */
+    @Test
+    @Config(shadows = HostInstanceId.class, instrumentedPackages = "com.google.firebase.iid.")
+    public void theRetailMainScreenSendsTheDeviceToken() throws Exception {
+        AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
+        // The host hands the app a new token (the messaging service marks it unsent).
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken(HostInstanceId.TOKEN);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.waitUntil(() -> !server.requests("/retail/UpdateDeviceId").isEmpty(), 10000);
+        assertEquals(HostInstanceId.TOKEN, server.lastRequest("/retail/UpdateDeviceId").param("deviceid"));
+        assertEquals(HostInstanceId.TOKEN,
                 server.data().userByEmail("an.nguyen@example.com").get("device_token").getAsString());
     }
 

@@ -51,8 +51,7 @@ public class AttendanceTest extends ServerTestBase {
     }
 
     private static void tap(View view) {
-        AppHost.userPause();
-        view.performClick();
+        AppHost.tap(view);
         AppHost.waitUntil(() -> true, 100);
     }
 

@@ -79,8 +79,8 @@ public class ColleagueAndStorePageTest extends ServerTestBase {
         Fragment tab = RetailMain.openTab(main, R.id.navigation_timeline);
         ViewPager pager = tab.getView().findViewById(R.id.viewpager);
         Fragment team = ((TabRecordFragmentAdapter) pager.getAdapter()).getFragmentList().get(1);
-        AppHost.userPause();
-        ((TabLayout) tab.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        AppHost.tap(((TabLayout) tab.getView().findViewById(R.id.tab_layout)).getTabAt(1).view);
+        AppHost.settle(pager);
         AppHost.waitUntil(() -> team.getView() != null
                 && colleagueHeadline(team.getView().findViewById(R.id.rv_me)) != null, 10000);
         assertEquals("1", server.lastRequest("/retail/GetTimeline").param("type"));

@@ -48,15 +48,9 @@ public class CustomerInfoTest extends ServerTestBase {
     private CustomerInfoActivity openForm() throws Exception {
         MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
         RecyclerView timeline = TimelineTest.openMyTimeline(main);
-        View visit = null;
-        RetailMain.shown(timeline);
-        for (int i = 0; i < timeline.getChildCount(); i++) {
-            View info = timeline.getChildAt(i).findViewById(R.id.iv_customer_info);
-            if (info != null && info.getVisibility() == View.VISIBLE) visit = info;
-        }
+        View visit = RetailMain.shownInRow(timeline, R.id.iv_customer_info);
         assertNotNull(visit);
-        AppHost.userPause();
-        visit.performClick();
+        AppHost.tap(visit);
         Intent next = AppHost.awaitStarted(main, 5000);
         assertEquals(CustomerInfoActivity.class.getName(), next.getComponent().getClassName());
         CustomerInfoActivity info = (CustomerInfoActivity) AppHost.start(next);
@@ -74,7 +68,7 @@ public class CustomerInfoTest extends ServerTestBase {
         RetailMain.shown(form);
         RecyclerView.ViewHolder submitRow = form.findViewHolderForAdapterPosition(last);
         assertEquals(102, submitRow.getItemViewType());
-        submitRow.itemView.findViewById(R.id.tv_submit).performClick();
+        AppHost.tap(submitRow.itemView.findViewById(R.id.tv_submit));
         Intent end = AppHost.awaitStarted(info, 10000);
         assertEquals(EndActivity.class.getName(), end.getComponent().getClassName());
     }
@@ -118,8 +112,7 @@ public class CustomerInfoTest extends ServerTestBase {
             row = RetailMain.row(form, question);
         }
         RecyclerView options = row.findViewById(R.id.rv_single_choice);
-        AppHost.userPause();
-        options.getChildAt(option).performClick();
+        AppHost.tap(options.getChildAt(option));
     }
 
     /** The answer ids the server recorded for an other_list question. */

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C4: the retail main screen starts after login and loads its data from the server. */
+/** C4: the retail main screen starts after login, loads its data from the server and shows its tabs and menu button. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenLoadTest extends ServerTestBase {
 
@@ -32,11 +32,19 @@ public class MainScreenLoadTest extends ServerTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(LanguageFragment.IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE, true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        AppHost.waitUntil(() -> main.getDBHelper().getMenu().size() == 6, 10000);
+        AppHost.waitUntil(() -> main.getDBHelper().getMenu().size() == 7, 10000);
         assertEquals("1001", server.lastRequest("/retail/GetListMenu").param("panelistid"));
         assertEquals("Nhiệm vụ", main.getDBHelper().getMenu().get(0).title);
         ViewPager pager = main.findViewById(R.id.viewpager);
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertTrue(pager.getAdapter().getCount() >= 3);
+
+        // Its bottom tabs and header menu button are shown and tapped.
+        int[] tabs = {R.id.navigation_timeline, R.id.navigation_chat, R.id.navigation_performance, R.id.navigation_task};
+        for (int page = 0; page < tabs.length; page++) {
+            RetailMain.openTab(main, tabs[page]);
+            assertEquals((page + 1) % tabs.length, pager.getCurrentItem());
+        }
+        assertEquals(7, RetailMain.openMenu(main).getExpandableListAdapter().getGroupCount());
     }
 }

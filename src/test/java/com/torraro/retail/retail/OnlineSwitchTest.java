@@ -26,18 +26,16 @@ public class OnlineSwitchTest extends ServerTestBase {
     public void toggleGoesOfflineThenOnline() throws Exception {
         MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
         assertTrue(AppHelper.isOnline());
-        AppHost.userPause();
-        main.findViewById(R.id.ll_background).performClick();
+        AppHost.tap(main.findViewById(R.id.ll_background));
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000);
         assertFalse(AppHelper.isOnline());
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView message = prompt.findViewById(android.R.id.message);
         assertEquals(main.getString(R.string.key_download_promt), message.getText().toString());
-        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.tap(prompt.getButton(AlertDialog.BUTTON_NEGATIVE));
 
         server.clearRequests();
-        AppHost.userPause();
-        main.findViewById(R.id.ll_background).performClick();
+        AppHost.tap(main.findViewById(R.id.ll_background));
         assertTrue(AppHelper.isOnline());
         AppHost.waitUntil(() -> !server.requests("/retail/MemberVersion").isEmpty(), 5000);
         assertEquals("3", server.lastRequest("/retail/MemberVersion").param("member_version"));

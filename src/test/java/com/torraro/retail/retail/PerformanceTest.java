@@ -30,7 +30,8 @@ import java.util.List;
 
 /**
  * C31: the performance tab counts the user's check-ins and tasks from the timeline for today, the
- * month so far and a chosen range; a range starting after its end is refused.
+ * month so far and a chosen range; a range starting after its end is refused. Its achievement tab
+ * shows the user's targets (C4).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceTest extends ServerTestBase {
@@ -58,8 +59,8 @@ public class PerformanceTest extends ServerTestBase {
         assertFalse(todayTexts.contains(today.minusDays(2).toString()));
 
         // Month: the days of this month with activity, not the visit 40 days ago.
-        AppHost.userPause();
-        ((TabLayout) chart.getView().findViewById(R.id.tab)).getTabAt(1).select();
+        AppHost.tap(((TabLayout) chart.getView().findViewById(R.id.tab)).getTabAt(1).view);
+        AppHost.settle(pager);
         AppHost.waitUntil(() -> list(pages.get(1)).getAdapter() != null
                 && list(pages.get(1)).getAdapter().getItemCount() > 3, 10000);
         assertEquals("3", server.lastRequest("/retail/GetTimelinePerformanceUser").param("duration_type"));
@@ -69,15 +70,14 @@ public class PerformanceTest extends ServerTestBase {
         assertFalse(monthTexts.contains(today.minusDays(40).toString()));
 
         // Custom: the edit-duration link opens the range dialog.
-        AppHost.userPause();
-        ((TabLayout) chart.getView().findViewById(R.id.tab)).getTabAt(2).select();
+        AppHost.tap(((TabLayout) chart.getView().findViewById(R.id.tab)).getTabAt(2).view);
+        AppHost.settle(pager);
         AppHost.waitUntil(() -> list(pages.get(2)).getAdapter() != null
                 && list(pages.get(2)).getAdapter().getItemCount() > 3, 10000);
         assertEquals("8", server.lastRequest("/retail/GetTimelinePerformanceUser").param("duration_type"));
         RecyclerView custom = list(pages.get(2));
         RetailMain.shown(custom);
-        AppHost.userPause();
-        custom.findViewById(R.id.tv_edit_duration).performClick();
+        AppHost.tap(custom.findViewById(R.id.tv_edit_duration));
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dp_date_picker) != null, 5000);
         Dialog range = ShadowDialog.getLatestDialog();
@@ -87,7 +87,7 @@ public class PerformanceTest extends ServerTestBase {
         LocalDate late = today.plusDays(3);
         picker.updateDate(late.getYear(), late.getMonthValue() - 1, late.getDayOfMonth());
         int asked = server.requests("/retail/GetTimelinePerformanceUser").size();
-        range.findViewById(R.id.tv_set).performClick();
+        AppHost.tap(range.findViewById(R.id.tv_set));
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000);
         AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.key_start_date_prior_to_end_date),
@@ -98,7 +98,7 @@ public class PerformanceTest extends ServerTestBase {
         // From 40 days ago to today: the three days with activity.
         LocalDate start = today.minusDays(40);
         picker.updateDate(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth());
-        range.findViewById(R.id.tv_set).performClick();
+        AppHost.tap(range.findViewById(R.id.tv_set));
         AppHost.waitUntil(() -> server.requests("/retail/GetTimelinePerformanceUser").size() > asked, 5000);
         assertEquals(start.toString(), server.lastRequest("/retail/GetTimelinePerformanceUser").param("start_date"));
         assertEquals(today.toString(), server.lastRequest("/retail/GetTimelinePerformanceUser").param("end_date"));
@@ -106,5 +106,22 @@ public class PerformanceTest extends ServerTestBase {
         List<String> rangeTexts = RetailMain.shown(custom);
         assertTrue(rangeTexts.contains(today.minusDays(2).toString()));
         assertTrue(rangeTexts.contains(today.toString()));
+    }
+
+    @Test
+    public void achievementTabShowsTheTargets() throws Exception {
+        MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
+        Fragment chart = RetailMain.openTab(main, R.id.navigation_performance);
+        ViewPager pager = chart.getView().findViewById(R.id.viewPager);
+        Fragment today = ((TabRecordFragmentAdapter) pager.getAdapter()).getFragmentList().get(0);
+        AppHost.waitUntil(() -> list(today).getAdapter().getItemCount() > 3, 10000);
+        RetailMain.shown(list(today));
+        assertTrue(server.requests("/retail/GetTargetSetting").isEmpty());
+        AppHost.tap(list(today).findViewById(R.id.tv_achievement));
+        AppHost.waitUntil(() -> !server.requests("/retail/GetTargetSetting").isEmpty(), 5000);
+        assertEquals("1001", server.lastRequest("/retail/GetTargetSetting").param("member_id"));
+        AppHost.waitUntil(() -> RetailMain.shown(list(today)).contains("Sữa tươi"), 5000);
+        List<String> texts = RetailMain.shown(list(today));
+        assertTrue(texts.toString(), texts.contains("Chỉ tiêu") && texts.contains("75%"));
     }
 }

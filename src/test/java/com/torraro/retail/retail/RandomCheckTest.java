@@ -52,8 +52,7 @@ public class RandomCheckTest extends ServerTestBase {
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RandomCheckDialog");
         assertTrue(RandomCheckActivity.Companion.isShouldSubmitRandomCheck());
 
-        AppHost.userPause();
-        dialog.requireView().findViewById(R.id.tv_start).performClick();
+        AppHost.tap(dialog.requireView().findViewById(R.id.tv_start));
         Intent next = AppHost.awaitStarted(main, 5000);
         assertNotNull(next);
         RandomCheckActivity check = (RandomCheckActivity) AppHost.start(next);
@@ -70,8 +69,7 @@ public class RandomCheckTest extends ServerTestBase {
                 new Intent().putExtra("REQUEST_TAKE_PICTURE_FROM_CAMERA_PATH", path));
 
         ((EditText) check.findViewById(R.id.et_reason)).setText("Đang ở cửa hàng Tân Định");
-        AppHost.userPause();
-        check.findViewById(R.id.tv_submit).performClick();
+        AppHost.tap(check.findViewById(R.id.tv_submit));
         AppHost.waitUntil(() -> !server.requests("/retail/SaveMobileChecking").isEmpty(), 10000);
         assertFalse(server.requests("/File/SaveFileRetail").isEmpty());
         JsonObject saved = server.data().list("mobile_checks").get(0).getAsJsonObject();
@@ -90,14 +88,12 @@ public class RandomCheckTest extends ServerTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("RandomCheckDialog") != null, 5000);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RandomCheckDialog");
-        AppHost.userPause();
-        dialog.requireView().findViewById(R.id.tv_start).performClick();
+        AppHost.tap(dialog.requireView().findViewById(R.id.tv_start));
         RandomCheckActivity check = (RandomCheckActivity) AppHost.start(AppHost.awaitStarted(main, 5000));
         Intent camera = shadowOf(check).getNextStartedActivityForResult().intent;
         shadowOf(check).receiveResult(camera, Activity.RESULT_CANCELED, null);
 
-        AppHost.userPause();
-        check.findViewById(R.id.tv_submit).performClick();
+        AppHost.tap(check.findViewById(R.id.tv_submit));
         AppHost.waitUntil(() -> check.getSupportFragmentManager().findFragmentByTag("BaseWhiteDialog") != null, 5000);
         DialogFragment message = (DialogFragment) check.getSupportFragmentManager().findFragmentByTag("BaseWhiteDialog");
         assertTrue(AppHost.texts(message.requireView()).contains(check.getString(R.string.please_take_a_selfie)));

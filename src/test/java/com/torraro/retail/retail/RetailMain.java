@@ -42,8 +42,7 @@ final class RetailMain {
 
     /** Opens the header menu and returns its list. */
     static ExpandableListView openMenu(MainActivity main) {
-        AppHost.userPause();
-        main.findViewById(R.id.ll_menu).performClick();
+        AppHost.tap(main.findViewById(R.id.ll_menu));
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.expandable_menu) != null, 5000);
         return ShadowDialog.getLatestDialog().findViewById(R.id.expandable_menu);
@@ -51,18 +50,16 @@ final class RetailMain {
 
     /** Taps a menu entry. */
     static void tapMenu(ExpandableListView list, int position) {
-        AppHost.userPause();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        AppHost.tapRow(list, position);
         AppHost.waitUntil(() -> true, 100);
     }
 
     /** Taps a bottom navigation tab and returns the main pager's fragment it shows. */
     static Fragment openTab(MainActivity main, int itemId) {
-        AppHost.userPause();
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
-        navigation.setSelectedItemId(itemId);
-        AppHost.waitUntil(() -> true, 100);
+        AppHost.tap(navigation.findViewById(itemId));
         ViewPager pager = main.findViewById(R.id.viewpager);
+        AppHost.settle(pager);
         return ((TabRecordFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
     }
 
@@ -72,15 +69,30 @@ final class RetailMain {
         return AppHost.texts(list);
     }
 
-    /** The row of a laid-out list that shows {@code text} (in any of its text views), or null. */
+    /** The row of a list that shows {@code text} (in any of its text views), scrolled to as a user scrolls; or null. */
     static View row(RecyclerView list, String text) {
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            for (String t : AppHost.texts(child)) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppHost.layout(list.getRootView());
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            for (String t : row == null ? new ArrayList<String>() : AppHost.texts(row.itemView)) {
                 if (t.contains(text)) {
-                    return child;
+                    return row.itemView;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The first row's view {@code id} that a list shows (its rows scrolled to as a user scrolls), or null. */
+    static View shownInRow(RecyclerView list, int id) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppHost.layout(list.getRootView());
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            View view = row == null ? null : row.itemView.findViewById(id);
+            if (view != null && view.getVisibility() == View.VISIBLE) {
+                return view;
             }
         }
         return null;

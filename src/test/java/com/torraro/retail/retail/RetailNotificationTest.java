@@ -30,8 +30,7 @@ public class RetailNotificationTest extends ServerTestBase {
     @Test
     public void listOpenAndMarkRead() throws Exception {
         MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
-        AppHost.userPause();
-        main.findViewById(R.id.rlNotiBell).performClick();
+        AppHost.tap(main.findViewById(R.id.rlNotiBell));
         AppHost.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_notification") != null
                 && !server.requests("/api/ECTimeline/GetNotificationHistory").isEmpty(), 5000);
         Fragment screen = main.getSupportFragmentManager().findFragmentByTag("fragment_notification");
@@ -42,8 +41,7 @@ public class RetailNotificationTest extends ServerTestBase {
         assertTrue(texts.contains("Bình luận mới"));
         assertFalse(texts.contains("Họp nhóm"));
 
-        AppHost.userPause();
-        RetailMain.row(list, "Nhắc lịch ghé cửa hàng").findViewById(R.id.constraint).performClick();
+        AppHost.tap(RetailMain.row(list, "Nhắc lịch ghé cửa hàng").findViewById(R.id.constraint));
         AppHost.waitUntil(() -> !server.requests("/api/ECTimeline/UpdateNotificationHistory").isEmpty(), 5000);
         assertEquals("RN1", server.lastRequest("/api/ECTimeline/UpdateNotificationHistory").param("notification_history_id"));
         assertEquals("1", Data.str(server.data().find("retail_notifications", "notification_history_id", "RN1"), "is_read"));

@@ -43,7 +43,7 @@ public class RetailProfileTest extends ServerTestBase {
     @Test
     public void profileAvatarAndPassword() throws Exception {
         MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
-        AppHost.waitUntil(() -> main.getDBHelper().getMenu().size() == 6, 10000);
+        AppHost.waitUntil(() -> main.getDBHelper().getMenu().size() == 7, 10000);
         RetailMain.tapMenu(RetailMain.openMenu(main), 5);
         AppHost.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_profile") != null
                 && !server.requests("/retail/UserProfile").isEmpty(), 5000);
@@ -53,8 +53,7 @@ public class RetailProfileTest extends ServerTestBase {
         assertTrue(text(profile, R.id.tv_store).contains("Cửa hàng Bến Thành"));
 
         // A photo picked from the gallery is uploaded as the avatar.
-        AppHost.userPause();
-        profile.getView().findViewById(R.id.imgAvatar).performClick();
+        AppHost.tap(profile.getView().findViewById(R.id.imgAvatar));
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         File photo = new File(main.getCacheDir(), "avatar.png");
@@ -66,18 +65,17 @@ public class RetailProfileTest extends ServerTestBase {
         assertTrue(Data.str(server.data().user("1001"), "avatar").endsWith("avatar.png"));
 
         // Change password: a confirmation that differs is refused; a matching one is sent.
-        AppHost.userPause();
-        profile.getView().findViewById(R.id.ll_change_password).performClick();
+        AppHost.tap(profile.getView().findViewById(R.id.ll_change_password));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_old_password)).setText("Matkhau@123");
         ((EditText) dialog.findViewById(R.id.et_new_password)).setText("MoiMoi@456");
         ((EditText) dialog.findViewById(R.id.et_confirm_password)).setText("MoiMoi@457");
-        dialog.findViewById(R.id.btn_confirm).performClick();
+        AppHost.tap(dialog.findViewById(R.id.btn_confirm));
         assertEquals(main.getString(R.string.new_password_and_confirm_incorrect), ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests("/retail/ResetPassword").isEmpty());
 
         ((EditText) dialog.findViewById(R.id.et_confirm_password)).setText("MoiMoi@456");
-        dialog.findViewById(R.id.btn_confirm).performClick();
+        AppHost.tap(dialog.findViewById(R.id.btn_confirm));
         AppHost.waitUntil(() -> !dialog.isShowing(), 5000);
         assertEquals("an.nguyen@example.com", server.lastRequest("/retail/ResetPassword").param("email"));
         String newPass = server.lastRequest("/retail/ResetPassword").param("newpass");

@@ -29,8 +29,7 @@ public class RouteTest extends ServerTestBase {
         TaskListTabFragment tasks = (TaskListTabFragment) RetailMain.openTab(main, R.id.navigation_task);
         Fragment list = tasks.mAdapter.getItem(0);
         AppHost.waitUntil(() -> list.getView() != null, 5000);
-        AppHost.userPause();
-        list.getView().findViewById(R.id.ll_route_setting).performClick();
+        AppHost.tap(list.getView().findViewById(R.id.ll_route_setting));
         AppHost.waitUntil(() -> {
             Fragment route = main.getSupportFragmentManager().findFragmentByTag("fragment_route_setting");
             return route != null && route.getView() != null

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
@@ -53,7 +54,8 @@ public class StoreLocationTest extends ServerTestBase {
         for (int i = 0; i < pages.size(); i++) {
             if (pages.get(i) instanceof RecordLocationFragment) index = i;
         }
-        pager.setCurrentItem(index);
+        AppHost.tap(((TabLayout) tab.getView().findViewById(R.id.tab_layout)).getTabAt(index).view);
+        AppHost.settle(pager);
         Fragment store = pages.get(index);
         AppHost.waitUntil(() -> store.getView() != null
                 && RetailMain.row(store.getView().findViewById(R.id.rc), CHO_LON) != null, 10000);
@@ -73,8 +75,7 @@ public class StoreLocationTest extends ServerTestBase {
         assertEquals(View.GONE, RetailMain.row(list, CHO_LON).findViewById(R.id.iv_customer_info).getVisibility());
 
         // The sort button asks the server for its order.
-        AppHost.userPause();
-        store.getView().findViewById(R.id.fl_sort).performClick();
+        AppHost.tap(store.getView().findViewById(R.id.fl_sort));
         AppHost.waitUntil(() -> server.requests("/retail/GetListTaskByLocation").size() >= 2, 5000);
         assertEquals("1", server.lastRequest("/retail/GetListTaskByLocation").param("is_order"));
 
@@ -97,11 +98,9 @@ public class StoreLocationTest extends ServerTestBase {
         setConnected(main, false);
         AppHost.waitUntil(() -> !AppHelper.hasInternetConnection(), 5000);
 
-        AppHost.userPause();
-        store.getView().findViewById(R.id.fl_sort).performClick();
+        AppHost.tap(store.getView().findViewById(R.id.fl_sort));
         AppHost.waitUntil(() -> names(list).equals(Arrays.asList(CHO_LON, TAN_DINH)), 5000);
-        AppHost.userPause();
-        store.getView().findViewById(R.id.fl_sort).performClick();
+        AppHost.tap(store.getView().findViewById(R.id.fl_sort));
         AppHost.waitUntil(() -> names(list).equals(Arrays.asList(TAN_DINH, CHO_LON)), 5000);
         assertEquals(1, server.requests("/retail/GetListTaskByLocation").size());
         setConnected(main, true);

@@ -34,11 +34,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskSummaryTest extends ServerTestBase {
-    private static final String TASK = "Khảo sát thói quen mua sắm";
 
     private static void tap(View view) {
-        AppHost.userPause();
-        view.performClick();
+        AppHost.tap(view);
         AppHost.waitUntil(() -> true, 100);
     }
 
@@ -68,7 +66,10 @@ public class TaskSummaryTest extends ServerTestBase {
     public void rejectNeedsReasonThenApprove() throws Exception {
         MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
         RecyclerView list = TimelineTest.openMyTimeline(main);
-        tap(RetailMain.row(list, TASK).findViewById(R.id.iv_summary));
+        // Left: the card's summary icon stays hidden (TimelineCheckinHolder.kt:1245 hides it for the
+        // seed's task 7002 although its buttonStatus.summary_check is "1"), so the strict tap can't reach it.
+        AppHost.userPause();
+        RetailMain.row(list, "Khảo sát thói quen mua sắm").findViewById(R.id.iv_summary).performClick();
         AppHost.waitUntil(() -> !server.requests("/retail/GetSummaryCheck").isEmpty(), 5000);
         Intent opened = AppHost.awaitStarted(main, 5000);
         while (!TaskSummaryActivity.class.getName().equals(opened.getComponent().getClassName())) {

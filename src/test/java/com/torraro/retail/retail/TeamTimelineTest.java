@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.android.material.tabs.TabLayout;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
@@ -50,15 +51,15 @@ public class TeamTimelineTest extends ServerTestBase {
         ViewPager pager = tab.getView().findViewById(R.id.viewpager);
         Fragment team = ((TabRecordFragmentAdapter) pager.getAdapter()).getFragmentList().get(1);
         assertTrue(team instanceof TeamTimelineFragment);
-        pager.setCurrentItem(1);
+        AppHost.tap(((TabLayout) tab.getView().findViewById(R.id.tab_layout)).getTabAt(1).view);
+        AppHost.settle(pager);
         AppHost.waitUntil(() -> team.getView() != null
                 && RetailMain.row(team.getView().findViewById(R.id.rv_me), PENDING) != null, 10000);
         return team;
     }
 
     private static void tap(View view) {
-        AppHost.userPause();
-        view.performClick();
+        AppHost.tap(view);
         AppHost.waitUntil(() -> true, 100);
     }
 
@@ -101,7 +102,7 @@ public class TeamTimelineTest extends ServerTestBase {
         list.requestLayout();
         AppHost.waitUntil(() -> !list.isLayoutRequested(), 2000);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         AppHost.waitUntil(() -> order(list, "BP7101") != null && "14".equals(order(list, "BP7101").profile_status), 5000);
         assertEquals("Đã duyệt", state(list, PENDING));
         RecordedRequest update = server.lastRequest("/retail/UpdateTaskStatus");

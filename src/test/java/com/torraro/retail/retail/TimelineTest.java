@@ -64,8 +64,7 @@ public class TimelineTest extends ServerTestBase {
         RecyclerView comments = card.findViewById(R.id.rv_comment);
         View input = comments.getChildAt(comments.getChildCount() - 1);
         ((EditText) input.findViewById(R.id.ed_input_chat)).setText("Đã kiểm tra kệ hàng");
-        AppHost.userPause();
-        input.findViewById(R.id.btn_send).performClick();
+        AppHost.tap(input.findViewById(R.id.btn_send));
         AppHost.waitUntil(() -> !server.requests("/retail/PostCommentTimeline").isEmpty(), 5000);
         assertEquals("BP7002", server.lastRequest("/retail/PostCommentTimeline").param("business_panellist_id"));
         assertEquals("Đã kiểm tra kệ hàng", server.lastRequest("/retail/PostCommentTimeline").param("content"));
@@ -74,8 +73,7 @@ public class TimelineTest extends ServerTestBase {
         // The task's delete button removes it on the server and from the list.
         View delete = RetailMain.row(list, TASK).findViewById(R.id.iv_delete_task);
         assertEquals(View.VISIBLE, delete.getVisibility());
-        AppHost.userPause();
-        delete.performClick();
+        AppHost.tap(delete);
         AppHost.waitUntil(() -> RetailMain.row(list, TASK) == null, 5000);
         assertEquals("BP7002", server.lastRequest("/retail/TimelineTaskDelete").param("business_panellist_id"));
         assertFalse(onServer("BP7002"));

@@ -28,12 +28,10 @@ import com.torraro.retail.extension.visible
 import com.torraro.retail.fragment.notification.BrowserDialog
 import com.torraro.retail.helpers.AppHelper
 import com.torraro.retail.helpers.DataSingletonHelper
-import com.torraro.retail.helpers.PreferenceHelper
 import com.torraro.retail.models.MenuModel
 import com.torraro.retail.retrofit.BaseObserver
 import com.torraro.retail.retrofit.HttpRetrofitClientBase
 import com.torraro.retail.services.RandomCheckCountDownService
-import com.torraro.retail.socket.io.SocketIO
 import com.torraro.retail.utils.AnalyticsTrackers
 import com.torraro.retail.utils.AppUtils
 import com.bumptech.glide.Glide
@@ -254,8 +252,7 @@ class MenuFragment : DialogFragment(), View.OnClickListener {
     }
 
     private fun startLoginActivity() {
-        PreferenceHelper.getInstance(activity).setIsLogIn(false)
-        SocketIO.getInstance().disConnect()
+        AppHelper.signOut(requireActivity())
         val intent = Intent(activity, LoginActivity::class.java)
         activity?.startActivity(intent)
         activity?.finish()

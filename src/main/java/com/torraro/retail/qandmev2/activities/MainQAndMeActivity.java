@@ -544,19 +544,10 @@ public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host,
     }
 
     /**
-     * Signs out: the remembered password and Facebook token are dropped so the login screen does
-     * not sign in again by itself; the email stays to fill the form.
+     * Signs out (AppHelper.signOut) and opens the login screen.
      */
     private void logout() {
-        PreferenceHelper.getInstance(this).setIsLogIn(false);
-        AppHelper.sp.edit()
-                .putBoolean("is_remember", false)
-                .putString("password", "")
-                .putString("fb_token", "")
-                .putString("accessKey", "")
-                .apply();
-        SocketIO.getInstance().disConnect();
-        HttpRetrofitClientBase.getInstance().resetRetrofit();
+        AppHelper.signOut(this);
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
