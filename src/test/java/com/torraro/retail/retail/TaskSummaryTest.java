@@ -66,10 +66,7 @@ public class TaskSummaryTest extends ServerTestBase {
     public void rejectNeedsReasonThenApprove() throws Exception {
         MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
         RecyclerView list = TimelineTest.openMyTimeline(main);
-        // Left: the card's summary icon stays hidden (TimelineCheckinHolder.kt:1245 hides it for the
-        // seed's task 7002 although its buttonStatus.summary_check is "1"), so the strict tap can't reach it.
-        AppHost.userPause();
-        RetailMain.row(list, "Khảo sát thói quen mua sắm").findViewById(R.id.iv_summary).performClick();
+        tap(RetailMain.row(list, "Khảo sát thói quen mua sắm").findViewById(R.id.iv_summary));
         AppHost.waitUntil(() -> !server.requests("/retail/GetSummaryCheck").isEmpty(), 5000);
         Intent opened = AppHost.awaitStarted(main, 5000);
         while (!TaskSummaryActivity.class.getName().equals(opened.getComponent().getClassName())) {

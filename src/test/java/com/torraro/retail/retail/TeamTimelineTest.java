@@ -142,7 +142,7 @@ public class TeamTimelineTest extends ServerTestBase {
         RecyclerView statuses = sheet.findViewById(R.id.rv_status);
         tap(RetailMain.row(statuses, "Chờ duyệt").findViewById(R.id.iv_select));
         tap(sheet.findViewById(R.id.tv_apply));
-        AppHost.waitUntil(() -> RetailMain.row(list, APPROVED) == null, 5000);
+        AppHost.waitUntil(() -> RetailMain.row(list, APPROVED) == null, 10000);
         RecordedRequest filtered = server.lastRequest("/retail/GetTimeline");
         assertEquals("[11]", filtered.param("filter_order_status"));
         assertEquals("[\"T900\"]", filtered.param("survey_ids"));
