@@ -54,7 +54,7 @@ public class NotificationsTest extends ServerTestBase {
         assertEquals("N40", server.lastRequest("/api/qandme/App/DeleteNotificationHistory").param("notification_history_id"));
         assertNull(server.data().find("notifications", "notification_history_id", "N40"));
         row(list, "Bạn có khảo sát mới");
-        assertEquals(false, texts(list).contains("Điều khoản đã cập nhật"));
+        waitUntil(() -> !texts(list).contains("Điều khoản đã cập nhật"), 10000);
     }
 
     /** A finger drawn across the row from its right edge to its left. */

@@ -2,6 +2,7 @@ package com.torraro.retail.retail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -141,8 +142,11 @@ public class TeamTimelineTest extends ServerTestBase {
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView statuses = sheet.findViewById(R.id.rv_status);
         tap(RetailMain.row(statuses, "Chờ duyệt").findViewById(R.id.iv_select));
+        int shown = list.getAdapter().getItemCount();
         tap(sheet.findViewById(R.id.tv_apply));
-        AppHost.waitUntil(() -> RetailMain.row(list, APPROVED) == null, 10000);
+        // The reload lands before the list is scrolled again (a scroll asks for the next page).
+        AppHost.waitUntil(() -> list.getAdapter().getItemCount() < shown, 10000);
+        assertNull(RetailMain.row(list, APPROVED));
         RecordedRequest filtered = server.lastRequest("/retail/GetTimeline");
         assertEquals("[11]", filtered.param("filter_order_status"));
         assertEquals("[\"T900\"]", filtered.param("survey_ids"));
