@@ -108,24 +108,22 @@ public final class AppHost {
 
     /**
      * Taps a view as a user would: after a pause, on its window laid out as a 1080x1920 phone (a scroll view
-     * scrolled to it, as a user scrolls); fails where the view isn't shown, has no size or lies outside the window.
+     * scrolled to it, as a user scrolls); fails where the view isn't shown, has no size, lies outside the window,
+     * is disabled, or shows neither a text (or hint) nor an image, in itself or its children.
      */
     public static void tap(View view) {
         userPause();
         View root = view.getRootView();
         layout(root);
         if (!view.isShown()) throw new AssertionError(name(view) + " is not shown");
-        if (view.getWidth() == 0 || view.getHeight() == 0) {
-            throw new AssertionError(name(view) + " has no size: " + view.getWidth() + "x" + view.getHeight());
-        }
         Rect shown = new Rect();
         if (!view.getGlobalVisibleRect(shown) || !new Rect(0, 0, 1080, 1920).contains(shown.centerX(), shown.centerY())) {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             layout(root);
         }
-        if (!view.getGlobalVisibleRect(shown) || !new Rect(0, 0, 1080, 1920).contains(shown.centerX(), shown.centerY())) {
-            throw new AssertionError(name(view) + " lies outside the window: " + shown);
-        }
+        assertOnScreen(view, name(view));
+        if (!view.isEnabled() || !view.isClickable()) throw new AssertionError(name(view) + " is disabled");
+        if (!showsSomething(view)) throw new AssertionError(name(view) + " shows neither a text nor an image");
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -138,13 +136,58 @@ public final class AppHost {
         userPause();
         layout(list.getRootView());
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        Rect shown = new Rect();
-        if (row == null || !row.isShown() || row.getHeight() == 0 || !row.getGlobalVisibleRect(shown)
-                || !new Rect(0, 0, 1080, 1920).contains(shown.centerX(), shown.centerY())) {
-            throw new AssertionError("row " + position + " of " + name(list) + " is not shown in the window");
-        }
+        String what = "row " + position + " of " + name(list);
+        if (row == null || !row.isShown()) throw new AssertionError(what + " is not shown");
+        assertOnScreen(row, what);
+        if (!showsSomething(row)) throw new AssertionError(what + " shows neither a text nor an image");
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fails where a shown view has no size or its middle lies outside the 1080x1920 window. */
+    private static void assertOnScreen(View view, String what) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(what + " has no size: " + view.getWidth() + "x" + view.getHeight());
+        }
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown) || !new Rect(0, 0, 1080, 1920).contains(shown.centerX(), shown.centerY())) {
+            throw new AssertionError(what + " lies outside the window: " + shown);
+        }
+    }
+
+    /** Whether a shown view, or a shown child of it, shows a text, a hint or an image a user can find. */
+    private static boolean showsSomething(View view) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) return false;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().toString().trim().length() > 0) return true;
+            if (text.getHint() != null && text.getHint().toString().trim().length() > 0) return true;
+            for (android.graphics.drawable.Drawable d : text.getCompoundDrawables()) if (isImage(d)) return true;
+            if (view instanceof android.widget.CompoundButton
+                    && isImage(((android.widget.CompoundButton) view).getButtonDrawable())) return true;
+        }
+        if (view instanceof android.widget.ImageView && isImage(((android.widget.ImageView) view).getDrawable())) return true;
+        if (view.getBackground() != null && isPicture(view.getBackground().getCurrent())) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (showsSomething(group.getChildAt(i))) return true;
+        }
+        return false;
+    }
+
+    /** A picture (a bitmap or a vector icon), as opposed to a plain box of colour behind a control. */
+    private static boolean isPicture(android.graphics.drawable.Drawable drawable) {
+        return drawable instanceof android.graphics.drawable.BitmapDrawable
+                || (drawable != null && drawable.getClass().getSimpleName().contains("Vector"));
+    }
+
+    /** An image that draws something: not missing, nor a fully transparent colour. */
+    private static boolean isImage(android.graphics.drawable.Drawable drawable) {
+        if (drawable == null) return false;
+        if (drawable instanceof android.graphics.drawable.ColorDrawable) {
+            return ((android.graphics.drawable.ColorDrawable) drawable).getAlpha() > 0;
+        }
+        return true;
     }
 
     /** Frames drawn while a view slides (a drawer, a pager's page): Robolectric draws none by itself. */
