@@ -24,11 +24,11 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class AutoCheckOutTest extends ServerTestBase {
 
-    /** The state a check-in at store S01 leaves (CreateRecordFragment.onCheckInOnlineSuccess), with auto check-out on. */
-    static void checkedInAtS01(String recordId) {
+    /** The state a check-in at store 2001 leaves (CreateRecordFragment.onCheckInOnlineSuccess), with auto check-out on. */
+    static void checkedInAt2001(String recordId) {
         CheckInDataModel model = new CheckInDataModel();
         model.record_Id = recordId;
-        model.storelocationid = "S01";
+        model.storelocationid = "2001";
         model.curStorelatitude = "10.7725";
         model.curStorelongitude = "106.6980";
         model.offlineModel = new OfflineModel("1001", "10.7725", "106.6980", recordId, "0", "", "[]", "0", "");
@@ -52,7 +52,7 @@ public class AutoCheckOutTest extends ServerTestBase {
     @Test
     public void leavingTheStoreRadiusChecksOut() throws Exception {
         AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
-        checkedInAtS01("R-77");
+        checkedInAt2001("R-77");
         ServiceController<LocationUpdateService> controller = Robolectric.buildService(LocationUpdateService.class).create().startCommand(0, 1);
         LocationUpdateService service = controller.get();
 
@@ -66,7 +66,7 @@ public class AutoCheckOutTest extends ServerTestBase {
         AppHost.waitUntil(() -> !AppHelper.sp.getBoolean("is_checkin", true), 10000);
         JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
         assertEquals("R-77", posted.getString("record_id"));
-        assertEquals("S01", posted.getString("storelocationid"));
+        assertEquals("2001", posted.getString("storelocationid"));
         assertEquals("1", posted.getString("checkout_type"));
         assertFalse(AppHelper.sp.getString("CheckInDataModel_1001", "").contains("R-77"));
     }

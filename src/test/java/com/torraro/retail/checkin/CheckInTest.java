@@ -53,6 +53,38 @@ public class CheckInTest extends ServerTestBase {
         assertTrue(stored.getString("record_id").startsWith("900"));
     }
 
+    /** C10 at each store of the seed assigned to the user, the device beside it: checked in there, then checked out. */
+    @Test
+    public void checkInAtEachSeedStore() throws Exception {
+        int stores = 0;
+        for (com.google.gson.JsonElement e : server.data().list("stores")) {
+            com.google.gson.JsonObject store = e.getAsJsonObject();
+            if (!store.getAsJsonArray("assigned").contains(new com.google.gson.JsonPrimitive("1001"))) continue;
+            String id = com.torraro.stub.Data.str(store, "storelocationid");
+            // About 20 m north of the store.
+            double latitude = Double.parseDouble(com.torraro.stub.Data.str(store, "latitude")) + 0.0002;
+            double longitude = Double.parseDouble(com.torraro.stub.Data.str(store, "longitude"));
+            MainActivity screen = CheckInHost.mainScreenAt(latitude, longitude);
+            server.clearRequests();
+            CheckInHost.tapTimelineCheckIn(screen);
+            AppHost.waitAsTimePasses(() -> !server.requests("/retail/GetStoreLocationStatus").isEmpty(), 10000);
+            assertEquals(id, server.lastRequest("/retail/GetStoreLocationStatus").param("storelocationid"));
+            AppHost.userPause();
+            AppHost.tap(CheckInHost.shown(screen, "fragment_create_record").getView().findViewById(R.id.btnCheckIn));
+            AppHost.waitAsTimePasses(() -> server.lastRequest("/retail/RecordDetail_over19") != null
+                    && AppHelper.sp.getBoolean("is_checkin", false), 10000);
+            assertEquals(id, new JSONObject(server.lastRequest("/retail/RecordDetail_over19").param("params")).getString("storelocationid"));
+
+            CheckInHost.tapTimelineCheckIn(screen);
+            AppHost.waitAsTimePasses(() -> server.requests("/retail/GetStoreLocationStatus").size() > 1, 10000);
+            AppHost.tap(CheckInHost.shown(screen, "fragment_create_record").getView().findViewById(R.id.btnCheckOut));
+            AppHost.waitAsTimePasses(() -> !AppHelper.sp.getBoolean("is_checkin", true), 10000);
+            assertEquals(id, new JSONObject(server.lastRequest("/retail/CheckOut").param("params")).getString("storelocationid"));
+            stores++;
+        }
+        assertEquals(4, stores);
+    }
+
     /** C15: back on the check-in screen at the store the user is checked in at, the check-out button closes that visit. */
     @Test
     public void checkOutFromTheCheckInScreen() throws Exception {

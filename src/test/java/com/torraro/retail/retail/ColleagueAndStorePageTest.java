@@ -110,7 +110,7 @@ public class ColleagueAndStorePageTest extends ServerTestBase {
         tapSpan(colleagueHeadline(team), "@Cửa hàng Bến Thành");
         AppHost.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_store") != null
                 && !server.requests("/retail/GetTimelineStore").isEmpty(), 5000);
-        assertEquals("S01", server.lastRequest("/retail/GetTimelineStore").param("store_id"));
+        assertEquals("2001", server.lastRequest("/retail/GetTimelineStore").param("store_id"));
         Fragment page = main.getSupportFragmentManager().findFragmentByTag("fragment_store");
         assertEquals("Cửa hàng Bến Thành", ((TextView) page.getView().findViewById(R.id.tv_store_name)).getText().toString());
         RecyclerView visits = page.getView().findViewById(R.id.rv_timeline_action);

@@ -54,7 +54,7 @@ public class ConsumerStoreFirstTaskTest extends ServerTestBase {
         assertEquals(SurveyQuestionActivity.class.getName(), opened.getComponent().getClassName());
         List<RecordedRequest> details = server.requests("/retail/TaskDetail");
         assertEquals("T120", details.get(details.size() - 1).param("surveyid"));
-        assertEquals("S02", details.get(details.size() - 1).param("storelocationid"));
+        assertEquals("2002", details.get(details.size() - 1).param("storelocationid"));
         Activity survey = AppHost.start(opened);
         AppHost.awaitText(survey, "How many facings of our brand?");
     }

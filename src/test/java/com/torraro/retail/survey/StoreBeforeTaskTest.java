@@ -67,7 +67,7 @@ public class StoreBeforeTaskTest extends ServerTestBase {
         List<RecordedRequest> details = server.requests("/retail/TaskDetail");
         RecordedRequest detail = details.get(details.size() - 1);
         assertEquals("T120", detail.param("surveyid"));
-        assertEquals("S02", detail.param("storelocationid"));
+        assertEquals("2002", detail.param("storelocationid"));
         Activity survey = AppHost.start(opened);
         AppHost.awaitText(survey, "How many facings of our brand?");
     }
