@@ -12,7 +12,8 @@ import java.util.Map;
  * The account endpoints of the start: login (by email and encoded password, Facebook token or
  * login token; the cases beyond a plain login are in FacebookLoginEndpoints), language change,
  * member-version check and the push token post. The login reply is the seed's "login_defaults"
- * with the user's own "login" fields over them, plus the session and the URLs of this server.
+ * with the user's own "login" fields over them, plus the session, the member's referral share and
+ * the URLs of this server.
  */
 final class AccountEndpoints implements Endpoint.Group {
 
@@ -72,6 +73,7 @@ final class AccountEndpoints implements Endpoint.Group {
         reply.addProperty("membership_type", QandmeEndpoints.membershipJson(call, user));
         reply.addProperty("company_id", Data.str(user, "company_id"));
         reply.addProperty("referral_code", Data.str(user, "referral_code"));
+        ConsumerAccountEndpoints.referral(call, user, reply);
         reply.addProperty("unread_notification", String.valueOf(unreadNotifications(call, user)));
         reply.addProperty("api_url", call.baseUrl());
         reply.addProperty("file_url", call.baseUrl());

@@ -248,11 +248,16 @@ final class ConsumerAccountEndpoints implements Endpoint.Group {
         call.data.list("users").add(user);
         registration.addProperty("panelistid", id);
 
-        String sharePage = Data.str(call.data.object("login_defaults"), "share_page") + "?code=" + id;
-        JsonObject reply = Reply.ok();
+        JsonObject reply = referral(call, user, Reply.ok());
+        reply.addProperty("completed_content", String.format(msg(call, "signup_completed"), name));
+        return reply;
+    }
+
+    /** The member's share page and invitation text, built from the member's own id and referral code. */
+    static JsonObject referral(Call call, JsonObject user, JsonObject reply) {
+        String sharePage = Data.str(call.data.object("login_defaults"), "share_page") + "?code=" + Data.str(user, "panelistid");
         reply.addProperty("share_page", sharePage);
         reply.addProperty("referral_content", String.format(msg(call, "referral_share"), Data.str(user, "referral_code"), sharePage));
-        reply.addProperty("completed_content", String.format(msg(call, "signup_completed"), name));
         return reply;
     }
 
@@ -299,7 +304,11 @@ final class ConsumerAccountEndpoints implements Endpoint.Group {
         return PasswordCodec.matches(posted, Data.str(user, "password"));
     }
 
-    /** The session user's profile: name, birthday ("dob_year/month/day" kept), e-mail, photo, gender. */
+    /**
+     * The session user's profile: name, birthday ("dob_year/month/day" kept), e-mail, photo, gender;
+     * and the seed's "profile_questions" with the user's answers (the phone row: the user's phone),
+     * each row's icon served by this server.
+     */
     static Object userProfile(Call call) {
         JsonObject user = call.requireUser();
         JsonObject profile = new JsonObject();
@@ -310,11 +319,23 @@ final class ConsumerAccountEndpoints implements Endpoint.Group {
         profile.addProperty("gender", Data.str(user, "gender"));
         JsonObject reply = Reply.ok();
         reply.add("profile", profile);
-        reply.add("questions", new JsonArray());
+        JsonArray questions = new JsonArray();
+        JsonObject answers = user.has("answers") ? user.getAsJsonObject("answers") : new JsonObject();
+        for (JsonElement e : call.data.list("profile_questions")) {
+            JsonObject question = call.localize(e.getAsJsonObject());
+            String key = Data.str(question, "key");
+            question.addProperty("answered", "phone".equals(key) ? Data.str(user, "phone") : Data.str(answers, key));
+            question.addProperty("icon", call.baseUrl() + Data.str(question, "icon"));
+            questions.add(question);
+        }
+        reply.add("questions", questions);
         return reply;
     }
 
-    /** Keeps the answers the app posts: the name and birthday on the user, the rest under "answers". */
+    /**
+     * Keeps the answers the app posts: the name, birthday, gender and children's birthdays on the
+     * user, the profile questions' answers under "answers".
+     */
     static Object updateProfile(Call call) {
         JsonObject user = call.requireUser();
         String name = call.param("full_name", "").trim();
@@ -330,6 +351,16 @@ final class ConsumerAccountEndpoints implements Endpoint.Group {
         for (String key : new String[]{"gender", "children_dob"}) {
             if (call.request.has(key)) {
                 user.addProperty(key, call.param(key));
+            }
+        }
+        if (!user.has("answers")) {
+            user.add("answers", new JsonObject());
+        }
+        // The phone changes only by the code sent to it (UpdateProfileField).
+        for (JsonElement e : call.data.list("profile_questions")) {
+            String key = Data.str(e.getAsJsonObject(), "key");
+            if (!"phone".equals(key) && call.request.has(key)) {
+                user.getAsJsonObject("answers").addProperty(key, call.param(key));
             }
         }
         JsonObject reply = Reply.ok();

@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * Uploads (multipart, field "file" or "file[i]") kept in memory and served back under
- * /files/{id}/{name}; the avatar upload also becomes the user's avatar.
+ * /files/{id}/{name}; the avatar upload also becomes the user's avatar. Placeholder art that the
+ * seed names (icons) is served under /art/{RRGGBB}.png: a square of that one colour.
  */
 final class FileEndpoints implements Endpoint.Group {
 
@@ -18,6 +19,7 @@ final class FileEndpoints implements Endpoint.Group {
         server.route("/file/SaveFileRetailAllowMultiple", FileEndpoints::saveFiles);
         server.route("/File/UpdateRetailAvatar", FileEndpoints::updateAvatar);
         server.route("/files/*", FileEndpoints::serveFile);
+        server.route("/art/*", FileEndpoints::art);
     }
 
     private static String keep(Call call, RecordedRequest.Upload upload) {
@@ -71,5 +73,24 @@ final class FileEndpoints implements Endpoint.Group {
         }
         String type = upload.contentType == null ? "application/octet-stream" : upload.contentType;
         return new Endpoint.Raw(200, type, upload.bytes);
+    }
+
+    static Object art(Call call) {
+        String name = call.request.path.substring(call.request.path.lastIndexOf('/') + 1);
+        if (!name.matches("[0-9A-Fa-f]{6}\\.png")) {
+            return new Endpoint.Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = Integer.parseInt(name.substring(0, 6), 16);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 48; x++) image.setRGB(x, y, rgb);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return new Endpoint.Raw(200, "image/png", png.toByteArray());
     }
 }

@@ -98,7 +98,7 @@ public class MenuTest extends ServerTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("AN1001") || text.contains("http"));
+        assertTrue(text, text.contains("AN1001") && text.contains("https://app.example/gioi-thieu?code=1001"));
 
         Screens.tap(main.findViewById(R.id.btn_rate_us));
         Intent rate = Screens.nextStarted(main);
