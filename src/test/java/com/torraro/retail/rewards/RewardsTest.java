@@ -78,6 +78,9 @@ public class RewardsTest extends ServerTestBase {
         AppHost.waitUntil(() -> server.lastRequest("/retail/TaskDetail") != null, 10000);
         assertEquals("T091", server.lastRequest("/retail/TaskDetail").param("surveyid"));
         assertEquals("T091", server.lastRequest("/retail/TaskDetail").param("rd_id"));
+        android.app.Activity survey = AppHost.start(AppHost.awaitStarted(main, 10000));
+        assertEquals(com.torraro.retail.activities.SurveyQuestionActivity.class, survey.getClass());
+        AppHost.awaitText(survey, "What do you drink most often?");
     }
 
     /** Redeems the voucher at that position of the first brand of the first category; returns the dialog texts after. */
