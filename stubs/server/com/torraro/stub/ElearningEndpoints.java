@@ -137,7 +137,7 @@ final class ElearningEndpoints implements Endpoint.Group {
         return reply;
     }
 
-    /** The quiz with the user's last graded answers marked chosen and the correct ones marked. */
+    /** The quiz with the user's last graded answers marked chosen ("choosen" "1") and the correct ones marked ("correct_answer" "2"). */
     static Object answers(Call call) {
         JsonObject user = call.requireUser();
         JsonObject course = course(call, user);
@@ -160,7 +160,7 @@ final class ElearningEndpoints implements Endpoint.Group {
                 JsonObject answer = a.getAsJsonObject();
                 JsonElement id = answer.get("answerid");
                 answer.addProperty("choosen", given != null && given.getAsJsonArray().contains(id) ? "1" : "0");
-                answer.addProperty("correct_answer", question.getAsJsonArray("correct").contains(id) ? "1" : "0");
+                answer.addProperty("correct_answer", question.getAsJsonArray("correct").contains(id) ? "2" : "0");
             }
             questions.add(shown);
         }

@@ -59,6 +59,13 @@ public class ElearningTest extends ServerTestBase {
         assertEquals(null, result.findViewById(R.id.btn_retake));
         assertEquals("EB1", server.lastRequest("/RetailElearning/AnswerElearning").param("answers[0]"));
         assertEquals(true, server.data().list("elearning_results").get(0).getAsJsonObject().get("passed").getAsBoolean());
+
+        // C24: "View answers" marks the right option, here also the chosen one.
+        AppHost.tap(result.findViewById(R.id.btn_view_answer));
+        Activity review = AppHost.start(AppHost.awaitStarted(result, 10000));
+        TextView right = AppHost.awaitText(review, "500ml");
+        assertEquals(review.getDrawable(R.drawable.icon_checked_correct_single_thick).getConstantState(),
+                right.getCompoundDrawables()[2].getConstantState());
     }
 
     @Test
