@@ -9,9 +9,9 @@ import com.google.gson.JsonParser;
  * Sales at a pick-up point (task delivery_type 6/7): the task's order setup ("pup_orders" by
  * survey id), members by their QR code ("pup_members", each with a PIN and an OTP), products by
  * barcode ("pup_products"), coupons ("pup_coupons", a percentage off). Orders the app submits are
- * kept in "pup_sales" and moved on by the PIN and OTP checks. The items an estimate prices are kept
- * by task id ("pup_carts") until the order is submitted; a paid sale's receipt is printed from
- * them with the seed's receipt settings ("pup_receipt").
+ * kept in "pup_sales" and moved on by the PIN and OTP checks (one paid in cash is paid at once).
+ * The items an estimate prices are kept by task id ("pup_carts") until the order is submitted; a
+ * paid sale's receipt is printed from them with the seed's receipt settings ("pup_receipt").
  */
 final class PupEndpoints implements Endpoint.Group {
 
@@ -174,6 +174,12 @@ final class PupEndpoints implements Endpoint.Group {
         JsonObject data = new JsonObject();
         data.addProperty("task_id", Data.str(sale, "task_id"));
         data.addProperty("pin_code_type", "1");
+        if ("2".equals(call.param("checkout_type", ""))) {
+            // Cash: the seller took the money, the sale is paid.
+            paid(sale);
+            data.addProperty("total_amt", Data.str(sale, "total"));
+            data.addProperty("cash_amt", call.param("cash_amount", ""));
+        }
         JsonObject reply = Reply.ok();
         reply.addProperty("data", data.toString());
         return reply;
@@ -209,8 +215,7 @@ final class PupEndpoints implements Endpoint.Group {
         if (!"pin_ok".equals(Data.str(sale, "status")) || member == null || !Data.str(member, "otp").equals(call.param("otp"))) {
             throw Reply.fail(0, text(call, "pup_wrong_otp"));
         }
-        sale.addProperty("status", "paid");
-        sale.addProperty("paid_at", new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
+        paid(sale);
         JsonObject data = new JsonObject();
         data.addProperty("task_id", Data.str(sale, "task_id"));
         data.addProperty("ec_fullname", Data.str(member, "fullname"));
@@ -222,6 +227,11 @@ final class PupEndpoints implements Endpoint.Group {
         for (java.util.Map.Entry<String, JsonElement> e : data.entrySet()) reply.add(e.getKey(), e.getValue());
         reply.addProperty("data", data.toString());
         return reply;
+    }
+
+    private static void paid(JsonObject sale) {
+        sale.addProperty("status", "paid");
+        sale.addProperty("paid_at", new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
     }
 
     static Object cancel(Call call) {

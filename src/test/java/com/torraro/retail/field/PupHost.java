@@ -38,8 +38,13 @@ final class PupHost {
 
     /** Logs in from the launcher and opens the pick-up-point task from the main screen. */
     static FragmentActivity open() throws Exception {
+        return open("T606");
+    }
+
+    /** As {@link #open()}, for the given pick-up-point task (T607: sales without a member card). */
+    static FragmentActivity open(String task) throws Exception {
         Activity main = AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
-        AppHost.tapTask(main, "T606");
+        AppHost.tapTask(main, task);
         return (FragmentActivity) AppHost.start(AppHost.awaitStarted(main, 5000));
     }
 

@@ -20,6 +20,7 @@ import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.PrinterActivity;
+import com.torraro.retail.pup.fragment.PupCheckOutFragment;
 
 import net.posprinter.service.PosprinterService;
 
@@ -57,19 +58,23 @@ public class ReceiptPrintTest extends ServerTestBase {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, PosprinterService.class), binder);
     }
 
-    @Test
-    public void paidSaleReceiptIsPrintedOnThePairedPrinter() throws Exception {
-        pairedPrinter();
-        FragmentActivity pup = PupHost.open();
-        Dialog paid = PupHost.sell(pup);
+    /** Taps the payment result's print button: what the paired printer printed. */
+    private String print(FragmentActivity pup, Dialog paid) throws Exception {
         PupHost.tap(paid.findViewById(R.id.tv_print_receipt));
         Intent print = AppHost.awaitStarted(pup, 5000);
         assertEquals(PrinterActivity.class.getName(), print.getComponent().getClassName());
         AppHost.start(print);
 
         AppHost.waitUntil(() -> new String(PosprinterService.sentBytes(), Charset.forName("GBK")).contains("Cam on quy khach"), 10000);
-        String receipt = new String(PosprinterService.sentBytes(), Charset.forName("GBK"));
         assertEquals("PUP1", server.lastRequest("/retail/PrintMobileReceipt").param("task_id"));
+        return new String(PosprinterService.sentBytes(), Charset.forName("GBK"));
+    }
+
+    @Test
+    public void paidSaleReceiptIsPrintedOnThePairedPrinter() throws Exception {
+        pairedPrinter();
+        FragmentActivity pup = PupHost.open();
+        String receipt = print(pup, PupHost.sell(pup));
         assertEquals(PRINTER, PosprinterService.connectedAddress());
         assertTrue(receipt, receipt.contains("Tra xanh 500ml GT500"));
         assertTrue(receipt, receipt.contains("         10,800    1      10,800"));
@@ -77,5 +82,22 @@ public class ReceiptPrintTest extends ServerTestBase {
         assertTrue(receipt, receipt.contains("Pham Thu Ha"));
         assertTrue(receipt, receipt.contains("So hoa don"));
         assertTrue(receipt, receipt.contains("MBC0000501"));
+    }
+
+    /** C39: a shopper without a member card pays cash; the sale is paid and its receipt prints. */
+    @Test
+    public void cashSaleReceiptIsPrinted() throws Exception {
+        pairedPrinter();
+        FragmentActivity pup = PupHost.open("T607");
+        PupCheckOutFragment checkout = PupHost.fillCart(pup, 0);
+        PupHost.tap(checkout.requireView().findViewById(R.id.cb_item_no_account_cash));
+        PupHost.tap(checkout.requireView().findViewById(R.id.tv_cash_check_out));
+        Dialog paid = PupHost.dialog(pup, "BluePaymentSuccessFragmentDialog");
+        assertEquals("2", server.lastRequest("/api/CMS/PubSubmitOrder").param("checkout_type"));
+        assertEquals("paid", server.data().find("pup_sales", "task_id", "PUP1").get("status").getAsString());
+
+        String receipt = print(pup, paid);
+        assertTrue(receipt, receipt.contains("Tra xanh 500ml GT500"));
+        assertTrue(receipt, receipt.contains("         10,800    1      10,800"));
     }
 }
