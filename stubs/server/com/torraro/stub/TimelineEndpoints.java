@@ -21,6 +21,7 @@ final class TimelineEndpoints implements Endpoint.Group {
     @Override
     public void register(BackendServer server) {
         server.route("/retail/GetTimelinePerformanceUser", TimelineEndpoints::performanceUser);
+        server.route("/retail/GetTimelinePerformance", TimelineEndpoints::performanceTeam);
         server.route("/retail/GetTimeline", TimelineEndpoints::timeline);
         server.route("/retail/GetTimelineUser", TimelineEndpoints::timelineUser);
         server.route("/retail/GetTimelineStore", TimelineEndpoints::timelineStore);
@@ -63,28 +64,56 @@ final class TimelineEndpoints implements Endpoint.Group {
      * 8 start_date to end_date. Totals, then one row per day with activity; activity_type keeps
      * one of the activities.
      */
+    /** The dates a performance request covers: duration_type 1 today, 3 the month so far, 8 start_date to end_date. */
+    static LocalDate[] period(Call call) {
+        LocalDate today = LocalDate.parse(call.param("current_date", LocalDate.now().toString()));
+        switch (call.param("duration_type", "1")) {
+            case "3":
+                return new LocalDate[]{today.withDayOfMonth(1), today};
+            case "8":
+                return new LocalDate[]{LocalDate.parse(call.param("start_date")), LocalDate.parse(call.param("end_date"))};
+            default:
+                return new LocalDate[]{today, today};
+        }
+    }
+
     static Object performanceUser(Call call) {
         JsonObject user = call.requireUser();
         String member = call.param("member_id", Data.str(user, "panelistid"));
-        LocalDate today = LocalDate.parse(call.param("current_date", LocalDate.now().toString()));
-        LocalDate from;
-        LocalDate to;
-        switch (call.param("duration_type", "1")) {
-            case "3":
-                from = today.withDayOfMonth(1);
-                to = today;
-                break;
-            case "8":
-                from = LocalDate.parse(call.param("start_date"));
-                to = LocalDate.parse(call.param("end_date"));
-                break;
-            default:
-                from = today;
-                to = today;
-        }
-        JsonObject reply = figures(call, rowsOf(call, member, from, to));
+        LocalDate[] period = period(call);
+        JsonObject reply = figures(call, rowsOf(call, member, period[0], period[1]));
         // "1": the member has target settings, which the achievement tab shows.
         reply.addProperty("achievement_status", call.data.find("target_settings", "member_id", member) == null ? "0" : "1");
+        return reply;
+    }
+
+    /**
+     * A manager's page (user_level 2): the team's (everyone else of the user's company) totals over
+     * the period, then one row per member (id, name, avatar) with the member's own counts. The
+     * page's tabs ("type": members, areas, categories, groups) are not told apart: the seed's
+     * members carry no area, category or group.
+     */
+    static Object performanceTeam(Call call) {
+        JsonObject user = call.requireUser();
+        LocalDate[] period = period(call);
+        List<JsonObject> all = new ArrayList<>();
+        JsonArray members = new JsonArray();
+        for (JsonElement e : call.data.list("users")) {
+            JsonObject member = e.getAsJsonObject();
+            String id = Data.str(member, "panelistid");
+            if (id.equals(Data.str(user, "panelistid")) || !Data.str(member, "company_id").equals(Data.str(user, "company_id"))) {
+                continue;
+            }
+            List<JsonObject> rows = rowsOf(call, id, period[0], period[1]);
+            all.addAll(rows);
+            JsonObject row = figures(call, rows).getAsJsonObject("total_data");
+            row.addProperty("id", id);
+            row.addProperty("name", Data.str(member, "fullname"));
+            row.addProperty("avatar", Data.str(member, "avatar"));
+            members.add(row);
+        }
+        JsonObject reply = figures(call, all);
+        reply.add("data", members);
         return reply;
     }
 

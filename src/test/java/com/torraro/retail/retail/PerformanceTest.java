@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * C31: the performance tab counts the user's check-ins and tasks from the timeline for today, the
  * month so far and a chosen range; a range starting after its end is refused. Its achievement tab
- * shows the user's targets (C4).
+ * shows the user's targets (C4). A manager's tab lists the team's members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceTest extends ServerTestBase {
@@ -106,6 +106,25 @@ public class PerformanceTest extends ServerTestBase {
         List<String> rangeTexts = RetailMain.shown(custom);
         assertTrue(rangeTexts.contains(today.minusDays(2).toString()));
         assertTrue(rangeTexts.contains(today.toString()));
+    }
+
+    /** C31 for a manager (user_level 2): a row per team member with the member's counts; a row opens that member's figures. */
+    @Test
+    public void managerSeesTheTeamsRows() throws Exception {
+        MainActivity main = RetailMain.start("dao.truong@example.com", "Truong@2026");
+        Fragment chart = RetailMain.openTab(main, R.id.navigation_performance);
+        ViewPager pager = chart.getView().findViewById(R.id.viewPager);
+        Fragment today = ((TabRecordFragmentAdapter) pager.getAdapter()).getFragmentList().get(0);
+        AppHost.waitUntil(() -> server.lastRequest("/retail/GetTimelinePerformance") != null
+                && list(today).getAdapter().getItemCount() > 2, 10000);
+        assertEquals("0", server.lastRequest("/retail/GetTimelinePerformance").param("type"));
+        android.view.View row = RetailMain.row(list(today), "Đỗ Hoàng Phúc");
+        // The member's three tasks today, no check-in.
+        assertEquals(java.util.Arrays.asList("Đỗ Hoàng Phúc", "0", "3"), AppHost.texts(row));
+
+        AppHost.tap(row);
+        AppHost.waitUntil(() -> server.lastRequest("/retail/GetTimelinePerformanceUser") != null, 5000);
+        assertEquals("1202", server.lastRequest("/retail/GetTimelinePerformanceUser").param("member_id"));
     }
 
     @Test
