@@ -228,13 +228,14 @@ final class CheckinEndpoints implements Endpoint.Group {
     /**
      * A check-in (or check-out) made offline and sent later, as plain fields, with the answers of
      * tasks done there ("task"). A check-in at a known store is kept like an online one; a
-     * check-out (checkout_time set) closes the check-in named by record_id.
+     * check-out (checkout_time set) closes the check-in named by record_id. Tasks done without a
+     * store come with no store id, or with do_task_only "1" and an id of no store ("0", -10).
      */
     static Object recordOffline(Call call) {
         JsonObject user = call.requireUser();
         String storeId = call.param("storelocationid", "");
         // Tasks done offline ("task", the answers) are kept by the survey part; without a store it is only that.
-        if (storeId.isEmpty()) {
+        if (storeId.isEmpty() || "1".equals(call.param("do_task_only", "")) && !storeId.matches("0*[1-9]\\d*")) {
             return SurveyEndpoints.recordOffline(call);
         }
         if (!call.param("task", "").isEmpty()) {

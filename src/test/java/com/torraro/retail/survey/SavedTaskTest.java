@@ -104,5 +104,11 @@ public class SavedTaskTest extends ServerTestBase {
             kept |= a.getAsJsonObject().has("offline") && "Q1002".equals(a.getAsJsonObject().get("questionid").getAsString());
         }
         assertTrue(kept);
+        // C19: done without a store (do_task_only), the upload is accepted and the app drops its copy.
+        assertEquals("1", server.lastRequest("/Retail/RecordOffline").param("do_task_only"));
+        AppHost.waitUntil(() -> {
+            java.util.List<?> saved = com.torraro.retail.helpers.AppHelper.dbHelper.getAllSurveyIdRecord();
+            return saved == null || saved.isEmpty();
+        }, 10000);
     }
 }
