@@ -36,7 +36,7 @@ final class ProductsEndpoints implements Endpoint.Group {
         question.remove("product_categories");
     }
 
-    /** An answer naming products (hanswerid) is kept as an order: its lines (quantity, unit price, boxes, amount) and total. */
+    /** An answer naming products (hanswerid) is kept as an order: its id, lines (quantity, unit price, boxes, amount), total and price unit. */
     static void recordOrder(Call call, JsonObject posted, JsonObject user) {
         JsonObject question = posted.has("questions") && posted.get("questions").isJsonObject()
                 ? posted.getAsJsonObject("questions") : new JsonObject();
@@ -69,12 +69,14 @@ final class ProductsEndpoints implements Endpoint.Group {
             return;
         }
         JsonObject order = new JsonObject();
+        order.addProperty("order_id", "PO-" + (4001 + call.data.list("orders").size()));
         order.addProperty("panelistid", Data.str(user, "panelistid"));
         order.addProperty("surveyid", Data.str(posted, "surveyid"));
         order.addProperty("questionid", Data.str(question, "questionid"));
         order.addProperty("address", Data.str(question, "storeTracking"));
         order.add("lines", lines);
         order.addProperty("total", total);
+        order.addProperty("unit", Data.str(call.data.find("products", "id", Data.str(lines.get(0).getAsJsonObject(), "productid")), "price_unit"));
         call.data.list("orders").add(order);
     }
 

@@ -11,7 +11,8 @@ import com.google.gson.JsonParser;
  * questions are the "task_details" rows of seed-survey.json, in the app's question format. The
  * next question follows the jump the chosen answer names ("nextquestion" on an answer), else the
  * question's own "nextquestion" ("-1" ends the survey, "" or "0" the next one in the list).
- * Each posted answer is kept in "answers" as the app sent it (with the user's panelistid). A task
+ * Each posted answer is kept in "answers" as the app sent it (with the user's panelistid). A task's
+ * "next_survey" (ids of listed tasks) is offered at its end, with the order the run placed. A task
  * with "multiple_questions_at_once" "1" is served as one page holding all its questions, and its
  * page of answers ends it. Answers given offline arrive later together (/Retail/RecordOffline).
  * A task with "ask_store_before_task" "1" opened without a store answers with the store picker's
@@ -150,6 +151,22 @@ final class SurveyEndpoints implements Endpoint.Group {
         reply.addProperty("delivery_type", Data.str(task, "delivery_type"));
         reply.addProperty("multiple_questions_at_once", Data.str(task, "multiple_questions_at_once"));
         reply.addProperty("repeat_survey", Data.str(task, "repeat_survey"));
+        if (task.has("next_survey")) {
+            // The tasks offered after this one ("Next survey"), as the task list shows them.
+            JsonArray next = new JsonArray();
+            for (JsonElement id : task.getAsJsonArray("next_survey")) {
+                JsonObject listed = call.data.find("tasks", "surveyid", id.getAsString());
+                if (listed != null) {
+                    JsonObject survey = new JsonObject();
+                    survey.addProperty("surveyid", Data.str(listed, "surveyid"));
+                    survey.addProperty("title", call.text(listed.get("title")));
+                    survey.addProperty("verificationtype", Data.str(listed, "verificationtype"));
+                    survey.addProperty("repeat", Data.str(listed, "repeat"));
+                    next.add(survey);
+                }
+            }
+            reply.add("next_survey", next);
+        }
         return reply;
     }
 
@@ -208,7 +225,7 @@ final class SurveyEndpoints implements Endpoint.Group {
                 kept.add("answer", one);
                 call.data.list("answers").add(kept);
             }
-            return end(call, task);
+            return end(call, task, user);
         }
         String questionId = Data.str(answered, "questionid");
         int position = positionOf(task, questionId);
@@ -230,15 +247,30 @@ final class SurveyEndpoints implements Endpoint.Group {
         String next = jumpOf(task.getAsJsonArray("questions").get(position).getAsJsonObject(), answered);
         int nextPosition = next.isEmpty() || "0".equals(next) ? position + 1 : positionOf(task, next);
         if ("-1".equals(next) || nextPosition < 0 || nextPosition >= task.getAsJsonArray("questions").size()) {
-            return end(call, task);
+            return end(call, task, user);
         }
         return questionReply(call, task, nextPosition);
     }
 
-    static JsonObject end(Call call, JsonObject task) {
+    /** The survey's end: its message, and the order this run placed (ProductsEndpoints.recordOrder), told once. */
+    static JsonObject end(Call call, JsonObject task, JsonObject user) {
         JsonObject reply = Reply.ok();
         reply.addProperty("endsurvey", "1");
         reply.addProperty("end_msg", call.text(task.get("end_msg")));
+        JsonObject order = null;
+        for (JsonElement e : call.data.list("orders")) {
+            JsonObject placed = e.getAsJsonObject();
+            if (Data.str(placed, "surveyid").equals(Data.str(task, "surveyid"))
+                    && Data.str(placed, "panelistid").equals(Data.str(user, "panelistid")) && !placed.has("told")) {
+                placed.addProperty("told", true);
+                order = placed;
+            }
+        }
+        if (order != null) {
+            reply.addProperty("order_id", Data.str(order, "order_id"));
+            reply.addProperty("total_amount", String.format(java.util.Locale.ROOT, "%,d", Math.round(order.get("total").getAsDouble())));
+            reply.addProperty("unit", Data.str(order, "unit"));
+        }
         return reply;
     }
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S15: a PO with several prices (delivery type 1, category 73): two products by pack, confirmed and recorded. */
+/** S15: a PO with several prices (delivery type 1, category 73): two products by pack, confirmed and recorded; C21 its end screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPriceOrderTest extends ServerTestBase {
 
@@ -44,5 +44,18 @@ public class MultiPriceOrderTest extends ServerTestBase {
         }
         org.junit.Assert.assertTrue(total > 0);
         assertEquals(total, order.get("total").getAsDouble(), 0.001);
+
+        // C21: the end screen sums the order up and offers the task's next survey, which opens.
+        android.app.Activity end = AppHost.start(AppHost.awaitStarted(survey, 10000));
+        assertEquals(com.torraro.retail.activities.EndActivity.class, end.getClass());
+        assertEquals(order.get("order_id").getAsString(), text(end, R.id.tv_order_id));
+        assertEquals(String.format(java.util.Locale.ROOT, "%,d VND", Math.round(total)), text(end, R.id.tv_amount));
+        AppHost.tap(end.findViewById(R.id.rl_next_survey));
+        AppHost.waitUntil(() -> "P200".equals(server.lastRequest("/retail/TaskDetail").param("surveyid")), 10000);
+        assertEquals(SurveyQuestionActivity.class, AppHost.start(AppHost.awaitStarted(end, 10000)).getClass());
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 }
