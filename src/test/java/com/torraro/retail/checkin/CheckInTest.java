@@ -153,6 +153,11 @@ public class CheckInTest extends ServerTestBase {
         // The first group the user has stores in (MT), and its store.
         assertEquals("MT", ((TextView) view.findViewById(R.id.et_store_group)).getText().toString());
         assertEquals("Siêu thị Tân Định", ((TextView) view.findViewById(R.id.et_store_name)).getText().toString());
+        // Each value under its label; the button reads Checkin.
+        java.util.List<String> shown = AppHost.texts(view);
+        assertEquals(main.getString(R.string.key_store_group), shown.get(shown.indexOf("MT") - 1));
+        assertEquals(main.getString(R.string.key_store), shown.get(shown.indexOf("Siêu thị Tân Định") - 1));
+        assertEquals(main.getString(R.string.key_checkin), ((TextView) view.findViewById(R.id.tv_next)).getText().toString());
         AppHost.tap(view.findViewById(R.id.tv_next));
         AppHost.waitAsTimePasses(() -> AppHelper.sp.getBoolean("is_checkin", false), 10000);
 
@@ -194,7 +199,9 @@ public class CheckInTest extends ServerTestBase {
         assertTrue(server.requests("/retail/RecordDetail_over19").isEmpty());
 
         // The user reports the store out of range: the stand-in keeps the report.
-        AppHost.tap(CheckInHost.shown(main, "fragment_map").getView().findViewById(R.id.btn_ok));
+        TextView send = CheckInHost.shown(main, "fragment_map").getView().findViewById(R.id.btn_ok);
+        assertEquals(main.getString(R.string.checkin_report_out_of_range), send.getText().toString());
+        AppHost.tap(send);
         AppHost.waitAsTimePasses(() -> server.data().list("not_found_locations").size() > 0, 10000);
         com.google.gson.JsonObject report = server.data().list("not_found_locations").get(0).getAsJsonObject();
         assertEquals("Siêu thị Tân Định", com.torraro.stub.Data.str(report, "content"));

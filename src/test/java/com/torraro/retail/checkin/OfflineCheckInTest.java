@@ -109,7 +109,11 @@ public class OfflineCheckInTest extends ServerTestBase {
         AppHost.frames(main.findViewById(R.id.viewpager));
         tapOnlineSwitch(main);
         AppHost.waitAsTimePasses(() -> dialog(main, "dialog online") != null && dialog(main, "dialog online").getDialog() != null, 5000);
-        AppHost.tap(dialog(main, "dialog online").getDialog().findViewById(R.id.tvAgree));
+        android.app.Dialog online = dialog(main, "dialog online").getDialog();
+        assertEquals(main.getString(R.string.checkin_upload_offline_question),
+                ((android.widget.TextView) online.findViewById(R.id.tv_checkout_title)).getText().toString());
+        assertEquals(main.getString(R.string.key_yes), ((android.widget.TextView) online.findViewById(R.id.tvAgree)).getText().toString());
+        AppHost.tap(online.findViewById(R.id.tvAgree));
         AppHost.waitAsTimePasses(() -> dialog(main, "dialog sync") != null && dialog(main, "dialog sync").getView() != null
                 && ((Spinner) dialog(main, "dialog sync").getView().findViewById(R.id.spLocationName)).getAdapter() != null, 10000);
         assertEquals("10.7892", new org.json.JSONArray(server.lastRequest("/retail/GetLocationOffline").param("locations"))

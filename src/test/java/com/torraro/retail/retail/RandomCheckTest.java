@@ -68,6 +68,8 @@ public class RandomCheckTest extends ServerTestBase {
         shadowOf(check).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("REQUEST_TAKE_PICTURE_FROM_CAMERA_PATH", path));
 
+        AppHost.tap(check.findViewById(R.id.tv_comment_title));
+        assertTrue(check.findViewById(R.id.et_reason).isShown());
         ((EditText) check.findViewById(R.id.et_reason)).setText("Đang ở cửa hàng Tân Định");
         AppHost.tap(check.findViewById(R.id.tv_submit));
         AppHost.waitUntil(() -> !server.requests("/retail/SaveMobileChecking").isEmpty(), 10000);

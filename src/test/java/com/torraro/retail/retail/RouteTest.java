@@ -38,7 +38,9 @@ public class RouteTest extends ServerTestBase {
         Fragment route = main.getSupportFragmentManager().findFragmentByTag("fragment_route_setting");
         assertTrue(server.requests("/retail/RoutingByDay").size() == 1);
         // Chợ Lớn (10.75, 106.658) to Tân Định (10.789, 106.69): about 5.6 km in a straight line.
-        assertEquals("5.6 km", ((TextView) route.getView().findViewById(R.id.tv_distance_number)).getText().toString());
+        List<String> shown = AppHost.texts(route.getView());
+        assertEquals("5.6 km", shown.get(shown.indexOf(main.getString(R.string.retail_route_distance)) + 1));
+        assertEquals("2", shown.get(shown.indexOf(main.getString(R.string.retail_route_stops)) + 1));
         List<String> stops = RetailMain.shown(route.getView().findViewById(R.id.recycler_view));
         assertTrue(stops.toString(), stops.indexOf("120 Hải Thượng Lãn Ông, Quận 5, TP.HCM")
                 < stops.indexOf("289 Hai Bà Trưng, Quận 3, TP.HCM"));

@@ -1,6 +1,7 @@
 package com.torraro.retail.retail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +75,8 @@ public class StoreLocationTest extends ServerTestBase {
         assertEquals(View.VISIBLE, RetailMain.row(list, TAN_DINH).findViewById(R.id.iv_customer_info).getVisibility());
         assertEquals(View.GONE, RetailMain.row(list, CHO_LON).findViewById(R.id.iv_customer_info).getVisibility());
 
-        // The sort button asks the server for its order.
+        // The sort button (its picture shown from the start) asks the server for its order.
+        assertNotNull(((android.widget.ImageView) store.getView().findViewById(R.id.iv_sort)).getDrawable());
         AppHost.tap(store.getView().findViewById(R.id.fl_sort));
         AppHost.waitUntil(() -> server.requests("/retail/GetListTaskByLocation").size() >= 2, 5000);
         assertEquals("1", server.lastRequest("/retail/GetListTaskByLocation").param("is_order"));

@@ -140,6 +140,10 @@ public class TeamTimelineTest extends ServerTestBase {
         // Then by order status: the pending order only.
         tap(team.getView().findViewById(R.id.tv_filter));
         Dialog sheet = ShadowDialog.getLatestDialog();
+        View apply = sheet.findViewById(R.id.tv_apply);
+        AppHost.layout(apply.getRootView());
+        android.graphics.Rect onScreen = new android.graphics.Rect();
+        assertTrue(apply.getGlobalVisibleRect(onScreen) && onScreen.height() == apply.getHeight() && onScreen.bottom <= 1920);
         RecyclerView statuses = sheet.findViewById(R.id.rv_status);
         tap(RetailMain.row(statuses, "Chờ duyệt").findViewById(R.id.iv_select));
         int shown = list.getAdapter().getItemCount();

@@ -63,6 +63,7 @@ public class TimelineTest extends ServerTestBase {
         View card = RetailMain.row(list, TASK);
         RecyclerView comments = card.findViewById(R.id.rv_comment);
         View input = comments.getChildAt(comments.getChildCount() - 1);
+        assertEquals(main.getString(R.string.timeline_write_comment), ((EditText) input.findViewById(R.id.ed_input_chat)).getHint().toString());
         ((EditText) input.findViewById(R.id.ed_input_chat)).setText("Đã kiểm tra kệ hàng");
         AppHost.tap(input.findViewById(R.id.btn_send));
         AppHost.waitUntil(() -> !server.requests("/retail/PostCommentTimeline").isEmpty(), 5000);
@@ -73,6 +74,10 @@ public class TimelineTest extends ServerTestBase {
         // The task's delete button removes it on the server and from the list.
         View delete = RetailMain.row(list, TASK).findViewById(R.id.iv_delete_task);
         assertEquals(View.VISIBLE, delete.getVisibility());
+        // Each button's word is as wide as the button: shown under Delete, none for the hidden Customer info.
+        assertEquals(delete.getWidth(), AppHost.withText(RetailMain.row(list, TASK), main.getString(R.string.timeline_delete)).getWidth());
+        assertEquals(View.GONE, RetailMain.row(list, TASK).findViewById(R.id.iv_customer_info).getVisibility());
+        assertEquals(0, AppHost.withText(RetailMain.row(list, TASK), main.getString(R.string.timeline_customer_info)).getWidth());
         AppHost.tap(delete);
         AppHost.waitUntil(() -> RetailMain.row(list, TASK) == null, 5000);
         assertEquals("BP7002", server.lastRequest("/retail/TimelineTaskDelete").param("business_panellist_id"));
