@@ -190,7 +190,12 @@ public class ChatTest extends ServerTestBase {
             return (people[0] = AppHost.list(main.getWindow().getDecorView(), com.torraro.retail.adapters.RVAdapterFriendList.class)) != null
                     && people[0].getAdapter().getItemCount() == 2;
         });
-        View giang = row(main, people[0], 1);
+        assertEquals("Hồ Thu Giang", text(row(main, people[0], 1), R.id.tv_name));
+        // The search box and its button find her by name.
+        ((EditText) main.findViewById(R.id.et_search)).setText("giang");
+        tap(main.findViewById(R.id.iv_search));
+        waitUntil(() -> people[0].getAdapter().getItemCount() == 1);
+        View giang = row(main, people[0], 0);
         assertEquals("Hồ Thu Giang", text(giang, R.id.tv_name));
         tap(giang);
         Activity chat = AppHost.start(AppHost.awaitStarted(main, 5000));

@@ -100,9 +100,11 @@ final class PupHost {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_continue_scanning) != null, 10000);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         PupBarCodeButtonFragment cart = step(pup, PupBarCodeButtonFragment.class);
+        View row = ((androidx.recyclerview.widget.RecyclerView) cart.requireView().findViewById(R.id.rv_product_barcode)).getChildAt(0);
+        // The sale's question asks no number or days: the row shows neither field.
+        org.junit.Assert.assertFalse(row.findViewById(R.id.ll_inventory).isShown() || row.findViewById(R.id.ll_day_of_sell).isShown());
         for (int i = 0; i < more; i++) {
-            tap(((androidx.recyclerview.widget.RecyclerView) cart.requireView().findViewById(R.id.rv_product_barcode))
-                    .getChildAt(0).findViewById(R.id.tv_increase));
+            tap(row.findViewById(R.id.tv_increase));
         }
         ((EditText) cart.requireView().findViewById(R.id.et_input_coupon)).setText(COUPON);
         tap(cart.requireView().findViewById(R.id.tv_apply));

@@ -65,6 +65,10 @@ public class PupReceiptTest extends ServerTestBase {
 
         PupReceiptDetailFragment detail = shown(finder, PupReceiptDetailFragment.class);
         assertEquals("DH-240302", text(detail, R.id.tv_order_id_value));
+        // Every order line is laid out in the scrolling page, none cut off.
+        RecyclerView lines = detail.requireView().findViewById(R.id.rc_order_detail);
+        AppHost.layout(finder);
+        assertEquals(lines.getAdapter().getItemCount(), lines.getChildCount());
         assertEquals("30,000 VND", text(detail, R.id.tv_order_price));
         assertEquals("OF2", server.lastRequest("/retail/OrderFinderDetail").param("id"));
 

@@ -1,6 +1,7 @@
 package com.torraro.retail.field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.PupScanActivity;
+import com.torraro.retail.pup.fragment.PupBarCodeButtonFragment;
 import com.torraro.retail.pup.fragment.PupBlueMemberConfirmFragment;
 import com.torraro.retail.pup.fragment.PupCheckOutFragment;
 import com.torraro.retail.pup.fragment.PupInputPinCodeFragment;
@@ -21,11 +23,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class PupSaleTest extends ServerTestBase {
 
     private static String text(android.view.View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The value shown right after its label. */
+    private static String labelled(android.view.View root, String label) {
+        List<String> shown = AppHost.texts(root);
+        return shown.get(shown.indexOf(label) + 1);
     }
 
     @Test
@@ -34,17 +44,20 @@ public class PupSaleTest extends ServerTestBase {
         assertEquals(PupScanActivity.class, pup.getClass());
         assertEquals("T606", server.lastRequest("/Retail/OrderBarcode").param("survey_id"));
 
+        // The scan screen's two buttons each show their word.
+        List<String> scanScreen = AppHost.texts(PupHost.step(pup, PupBarCodeButtonFragment.class).requireView());
+        assertTrue(scanScreen.contains(pup.getString(R.string.key_pup_type_code)) && scanScreen.contains(pup.getString(R.string.key_pup_scan)));
         PupHost.typeCode(pup, PupHost.MEMBER_QR);
         PupBlueMemberConfirmFragment member = PupHost.step(pup, PupBlueMemberConfirmFragment.class);
-        assertEquals("Pham Thu Ha", text(member.requireView(), R.id.tv_blue_member_value));
-        assertEquals("MBC0000501", text(member.requireView(), R.id.tv_blue_member_card_id_value));
+        assertEquals("Pham Thu Ha", labelled(member.requireView(), pup.getString(R.string.key_pup_member_name)));
+        assertEquals("MBC0000501", labelled(member.requireView(), pup.getString(R.string.key_pup_member_card_id)));
         assertEquals("0", server.lastRequest("/api/Member/ScanECMemberQRCode").param("is_qr_code"));
         PupHost.tap(member.requireView().findViewById(R.id.tv_confirm));
 
         // Two bottles (the quantity raised before the coupon), each 12,000 less the 10% coupon.
         PupCheckOutFragment checkout = PupHost.fillCart(pup, 1);
-        assertEquals("21,600 VND", text(checkout.requireView(), R.id.tv_total_amount));
-        assertEquals("20", text(checkout.requireView(), R.id.tv_member_point));
+        assertEquals("21,600 VND", labelled(checkout.requireView(), pup.getString(R.string.key_pup_total)));
+        assertEquals("20", labelled(checkout.requireView(), pup.getString(R.string.key_pup_member_points)));
         assertEquals("EC501", server.lastRequest("/api/CMS/PubEstimatedList").param("ec_panelistid"));
         assertEquals("SALE10", server.lastRequest("/api/CMS/VerifyCouponCode").param("coupon_code"));
 
@@ -63,9 +76,9 @@ public class PupSaleTest extends ServerTestBase {
         assertEquals("Nhập mã OTP gửi tới thành viên", text(otp.requireView(), R.id.tv_title));
         Dialog paid = PupHost.enterOtp(pup, PupHost.OTP);
 
-        assertEquals("Pham Thu Ha", text(paid.getWindow().getDecorView(), R.id.tv_member_blue_name));
-        assertEquals("MBC0000501", text(paid.getWindow().getDecorView(), R.id.tv_member_mbc_id));
-        assertEquals("21580.0", text(paid.getWindow().getDecorView(), R.id.tv_bank_amount_value));
+        assertEquals("Pham Thu Ha", labelled(paid.getWindow().getDecorView(), pup.getString(R.string.key_pup_result_member)));
+        assertEquals("MBC0000501", labelled(paid.getWindow().getDecorView(), pup.getString(R.string.key_pup_member_card_id)));
+        assertEquals("21580.0", labelled(paid.getWindow().getDecorView(), pup.getString(R.string.key_pup_result_paid_by_bank)));
         assertEquals("paid", sale.get("status").getAsString());
         assertEquals("135790", server.lastRequest("api/CMS/PubVerifyOTP").param("otp"));
     }
