@@ -209,7 +209,7 @@ final class PupEndpoints implements Endpoint.Group {
     }
 
     static Object verifyOtp(Call call) {
-        call.requireUser();
+        JsonObject user = call.requireUser();
         JsonObject sale = sale(call, call.param("otpInfo"));
         JsonObject member = call.data.find("pup_members", "panelistid", Data.str(sale, "ec_panelistid"));
         if (!"pin_ok".equals(Data.str(sale, "status")) || member == null || !Data.str(member, "otp").equals(call.param("otp"))) {
@@ -222,6 +222,8 @@ final class PupEndpoints implements Endpoint.Group {
         data.addProperty("mbc_id", Data.str(member, "card_id"));
         data.addProperty("redeem_point", Data.str(sale, "redeem_point"));
         data.addProperty("pay_amt", Data.str(sale, "remaining_amount"));
+        data.addProperty("total_amt", Data.str(sale, "total"));
+        data.addProperty("agent_name", Data.str(user, "fullname"));
         JsonObject reply = Reply.ok();
         // The payment result: its fields, and under "data" as text (the OTP screen shows the former).
         for (java.util.Map.Entry<String, JsonElement> e : data.entrySet()) reply.add(e.getKey(), e.getValue());

@@ -79,6 +79,8 @@ public class PupSaleTest extends ServerTestBase {
         assertEquals("Pham Thu Ha", labelled(paid.getWindow().getDecorView(), pup.getString(R.string.key_pup_result_member)));
         assertEquals("MBC0000501", labelled(paid.getWindow().getDecorView(), pup.getString(R.string.key_pup_member_card_id)));
         assertEquals("21580.0", labelled(paid.getWindow().getDecorView(), pup.getString(R.string.key_pup_result_paid_by_bank)));
+        assertEquals(sale.get("total").getAsString(), labelled(paid.getWindow().getDecorView(), pup.getString(R.string.key_pup_total)));
+        assertTrue(AppHost.texts(paid.getWindow().getDecorView()).contains("Nguyễn Văn An"));
         assertEquals("paid", sale.get("status").getAsString());
         assertEquals("135790", server.lastRequest("api/CMS/PubVerifyOTP").param("otp"));
     }
