@@ -35,7 +35,7 @@ public class ConsumerMainRecordTest extends ServerTestBase {
      * Logs in from the launcher, the device (with GPS, location on at high accuracy, as the
      * check-in asks) about 30 m from store 2101; the consumer main screen.
      */
-    static Activity consumerScreen() throws Exception {
+    public static Activity consumerScreen() throws Exception {
         AppHost.resetClickWindow();
         com.torraro.retail.utils.SurveyQuestionSingleton.getInstance().setOfflineTask(false);
         com.torraro.retail.helpers.DataSingletonHelper.getInstance().isOnLineDialogFragmentShowing = false;
@@ -54,18 +54,21 @@ public class ConsumerMainRecordTest extends ServerTestBase {
      * Taps a control of the consumer screen; the retail main screen the app starts for the job,
      * which covers the consumer screen (Android pauses it).
      */
-    static MainActivity tapJob(Activity consumer, View control) throws Exception {
+    public static MainActivity tapJob(Activity consumer, View control) throws Exception {
         AppHost.tap(control);
         MainActivity main = (MainActivity) AppHost.start(AppHost.awaitStarted(consumer, 10000));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(consumer);
         return main;
     }
 
-    /** Back from the job's screen: the retail screen closes, and Android resumes the consumer screen. */
+    /** Back from the job's screen: the retail screen closes (Android destroys it), and Android resumes the consumer screen. */
     static void back(MainActivity main, Activity consumer) {
         AppHost.userPause();
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
         ReflectionHelpers.callInstanceMethod(Activity.class, consumer, "performResume",
                 ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "back"));
     }
@@ -133,6 +136,18 @@ public class ConsumerMainRecordTest extends ServerTestBase {
         back(main, consumer);
     }
 
+    /** Taps a tab of the consumer screen's task pages; its page slides in as the screen draws its frames. */
+    static void showTab(Activity consumer, int index, int shownId) {
+        AppHost.tap(((com.google.android.material.tabs.TabLayout) consumer.findViewById(R.id.tabLayout)).getTabAt(index).view);
+        AppHost.waitAsTimePasses(() -> {
+            AppHost.layout(consumer);
+            consumer.getWindow().getDecorView().draw(new android.graphics.Canvas(
+                    android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+            android.graphics.Rect shown = new android.graphics.Rect();
+            return consumer.findViewById(shownId).getGlobalVisibleRect(shown) && shown.left >= 0;
+        }, 5000);
+    }
+
     /** The device's network goes down or comes back (the host's connectivity broadcast). */
     static void network(boolean up) {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -144,7 +159,10 @@ public class ConsumerMainRecordTest extends ServerTestBase {
         AppHost.waitAsTimePasses(() -> AppHelper.sp.getBoolean("net_work_status", !up) == up, 5000);
     }
 
-    /** C18: a check-in made with no network, uploaded from the consumer screen's saved page once online. */
+    /**
+     * C18: a check-in made with no network, uploaded from the consumer screen's saved page once online (its Upload
+     * follows the network); the visit stays open, and is checked out from the consumer screen.
+     */
     @Test
     public void uploadOfAnOfflineCheckIn() throws Exception {
         Activity consumer = consumerScreen();
@@ -159,15 +177,7 @@ public class ConsumerMainRecordTest extends ServerTestBase {
         back(main, consumer);
         network(true);
 
-        AppHost.tap(((com.google.android.material.tabs.TabLayout) consumer.findViewById(R.id.tabLayout)).getTabAt(1).view);
-        // The page slides in as the screen draws its frames.
-        AppHost.waitAsTimePasses(() -> {
-            AppHost.layout(consumer);
-            consumer.getWindow().getDecorView().draw(new android.graphics.Canvas(
-                    android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
-            android.graphics.Rect shown = new android.graphics.Rect();
-            return consumer.findViewById(R.id.tv_upload_button).getGlobalVisibleRect(shown) && shown.left == 0;
-        }, 5000);
+        showTab(consumer, 1, R.id.tv_upload_button);
         MainActivity sync = tapJob(consumer, consumer.findViewById(R.id.tv_upload_button));
         AppHost.waitAsTimePasses(() -> OfflineCheckInTest.dialog(sync, "dialog sync") != null
                 && OfflineCheckInTest.dialog(sync, "dialog sync").getView() != null
@@ -185,5 +195,17 @@ public class ConsumerMainRecordTest extends ServerTestBase {
         assertEquals("2101", server.lastRequest("/Retail/RecordOffline").param("storelocationid"));
         AppHost.waitAsTimePasses(() -> AppHelper.dbHelper.getAllCheckInRecordOffline().isEmpty(), 10000);
         back(sync, consumer);
+
+        showTab(consumer, 0, R.id.ll_checkin_button);
+        assertEquals(consumer.getString(R.string.txt_check_out), checkInButton(consumer));
+        String recordId = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", "")).getString("record_id");
+        MainActivity main2 = tapJob(consumer, consumer.findViewById(R.id.ll_checkin_button));
+        AppHost.waitAsTimePasses(() -> CheckInHost.shown(main2, "ConfirmCheckoutFragment") != null
+                && CheckInHost.shown(main2, "ConfirmCheckoutFragment").getView() != null, 5000);
+        AppHost.tap(CheckInHost.shown(main2, "ConfirmCheckoutFragment").getView().findViewById(R.id.rlConfirm));
+        AppHost.waitAsTimePasses(() -> !server.requests("/retail/CheckOut").isEmpty(), 10000);
+        JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
+        assertEquals(recordId, posted.getString("record_id"));
+        assertEquals("2101", posted.getString("storelocationid"));
     }
 }

@@ -49,8 +49,8 @@ public class CheckInDataModel implements Serializable {
       json.put("curStorelatitude", curStorelatitude);
       json.put("curStorelongitude", curStorelongitude);
       // The offline record is parsed back into an object so it nests as JSON, not as a quoted
-      // string. A null offlineModel becomes "null", which is not an object and also ends in "".
-      json.put("offlineModel",new JSONObject(new Gson().toJson(offlineModel)));
+      // string. A null offlineModel (a check-in the server holds, as after an upload) is left out.
+      if (offlineModel != null) json.put("offlineModel",new JSONObject(new Gson().toJson(offlineModel)));
       return json.toString();
     } catch (JSONException e) {
       e.printStackTrace();

@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.torraro.retail.event.NetworkStateChangeEvent;
 import com.torraro.retail.activities.ChatActivity;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.activities.ElearningActivity;
@@ -729,6 +730,18 @@ public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host,
             default:
                 break;
         }
+    }
+
+    /**
+     * As on the retail screen, the pages follow the connection: the no-internet icon, and the task
+     * lists reload (the saved page's Upload is offered only online).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNetworkStateChange(NetworkStateChangeEvent event) {
+        imgNoInternet.setVisibility(AppHelper.isOnline() ? View.GONE : View.VISIBLE);
+        MessageEvent reload = new MessageEvent();
+        reload.messageEventEnum = MessageEvent.MessageEventEnum.RELOAD_TASK_LIST_TAB_FRAGMENT;
+        EventBus.getDefault().post(reload);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
