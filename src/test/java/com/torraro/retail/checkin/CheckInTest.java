@@ -114,20 +114,20 @@ public class CheckInTest extends ServerTestBase {
         return -1;
     }
 
-    /** C15 on log out: logging out from the menu while checked in closes the visit (check-out type 3). */
+    /**
+     * C15 on log out: checked in from the consumer screen's Checkin, logging out from the retail screen's header
+     * menu closes the visit (check-out type 3).
+     */
     @Test
     public void loggingOutChecksOut() throws Exception {
-        // Started the way the host reopens it with its side menu (the only path that loads the retail menu).
-        MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902, new android.content.Intent(
-                org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(com.torraro.retail.fragment.commonMain.LanguageFragment.IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE, true));
-        AppHost.waitAsTimePasses(() -> logOutEntry(main) >= 0, 10000);
-        checkIn(server, main);
+        android.app.Activity consumer = ConsumerMainRecordTest.consumerScreen();
+        MainActivity main = ConsumerMainRecordTest.tapJob(consumer, consumer.findViewById(R.id.ll_checkin_button));
+        AppHost.waitAsTimePasses(() -> logOutEntry(main) >= 0 && !server.requests("/retail/GetStoreLocationStatus").isEmpty()
+                && CheckInHost.shown(main, "fragment_create_record").getView() != null, 10000);
+        AppHost.tap(CheckInHost.shown(main, "fragment_create_record").getView().findViewById(R.id.btnCheckIn));
+        AppHost.waitAsTimePasses(() -> AppHelper.sp.getString("CheckInDataModel_1001", "").contains("record_id"), 10000);
         String recordId = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", "")).getString("record_id");
 
-        // Back to the main screen, then its header menu.
-        AppHost.userPause();
-        main.onBackPressed();
         AppHost.tap(main.findViewById(R.id.ll_menu));
         AppHost.waitAsTimePasses(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.expandable_menu) != null, 5000);

@@ -3,6 +3,7 @@ package com.torraro.retail.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 
@@ -12,6 +13,7 @@ import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
+import com.torraro.retail.checkin.ConsumerMainRecordTest;
 import com.torraro.retail.fragment.commonMain.LanguageFragment;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
@@ -19,26 +21,21 @@ import com.torraro.retail.qandmev2.models.MenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * C45: change the language. The language screen lives in the retail main screen (its menu's
- * /DefaultLanguage entry), which the host starts after login; the choice is recorded by the server
- * and the app restarts its main screen in that language.
+ * /DefaultLanguage entry), reached from the consumer screen's Checkin; the choice is recorded by the
+ * server and the app restarts its main screen in that language.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest extends ServerTestBase {
 
     @Test
     public void choosingEnglishIsRecordedAndTheMainScreenRestartsInEnglish() throws Exception {
-        AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
-        // The host starts the retail main screen as it is reopened after a language change (menu refreshed).
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(LanguageFragment.IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE, true);
-        MainActivity retail = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        Activity consumer = ConsumerMainRecordTest.consumerScreen();
+        MainActivity retail = ConsumerMainRecordTest.tapJob(consumer, consumer.findViewById(R.id.ll_checkin_button));
         AppHost.waitUntil(() -> retail.getDBHelper().getMenu().size() >= 2, 10000);
         Screens.tap(retail.findViewById(R.id.ll_menu));
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null

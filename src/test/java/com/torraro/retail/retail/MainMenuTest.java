@@ -28,15 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * C46: the header menu lists the server's items; version shows the app version; log out returns to a
- * login screen that stays (the remembered login is dropped); technical support sends the message.
+ * C46: the header menu (reached from the consumer screen's Checkin) lists the server's items; version shows the
+ * app version; log out returns to a login screen that stays (the remembered login is dropped) and opens alone
+ * (back does not reach the consumer screen); technical support sends the message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest extends ServerTestBase {
 
     @Test
     public void versionThenLogOutStaysOut() throws Exception {
-        MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
+        MainActivity main = RetailMain.fromCheckin();
         AppHost.waitUntil(() -> main.getDBHelper().getMenu().size() == 7, 10000);
         ExpandableListView list = RetailMain.openMenu(main);
         assertEquals(7, list.getExpandableListAdapter().getGroupCount());
@@ -52,6 +53,8 @@ public class MainMenuTest extends ServerTestBase {
         RetailMain.tapMenu(RetailMain.openMenu(main), 4);
         Intent next = AppHost.awaitStarted(main, 5000);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertTrue(main.isFinishing());
         assertFalse(PreferenceHelper.getInstance(main).getIsLogin());
 
@@ -68,7 +71,7 @@ public class MainMenuTest extends ServerTestBase {
 
     @Test
     public void technicalSupportMessageIsSent() throws Exception {
-        MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
+        MainActivity main = RetailMain.fromCheckin();
         AppHost.waitUntil(() -> main.getDBHelper().getMenu().size() == 7, 10000);
         RetailMain.tapMenu(RetailMain.openMenu(main), 6);
         Intent next = AppHost.awaitStarted(main, 5000);

@@ -3,7 +3,6 @@ package com.torraro.retail.retail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -12,13 +11,10 @@ import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
-import com.torraro.retail.fragment.commonMain.LanguageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** C4: the retail main screen starts after login, loads its data from the server and shows its tabs and menu button. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +22,8 @@ public class MainScreenLoadTest extends ServerTestBase {
 
     @Test
     public void mainScreenStartsAndLoads() throws Exception {
-        AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
-        server.clearRequests();
-        // The host reopens the main screen with the menu refresh flag after a language change.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(LanguageFragment.IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE, true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // The host starts the retail screen after the login, which loads its menu.
+        MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
         AppHost.waitUntil(() -> main.getDBHelper().getMenu().size() == 7, 10000);
         assertEquals("1001", server.lastRequest("/retail/GetListMenu").param("panelistid"));
         assertEquals("Nhiệm vụ", main.getDBHelper().getMenu().get(0).title);

@@ -1,6 +1,6 @@
 package com.torraro.retail.retail;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -15,19 +15,17 @@ import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.adapters.TabRecordFragmentAdapter;
-import com.torraro.retail.fragment.commonMain.LanguageFragment;
+import com.torraro.retail.checkin.ConsumerMainRecordTest;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the retail main screen as the host would after a login from the launcher. It is opened the
- * way LanguageFragment reopens it, with the menu refresh flag: the only path on which it loads its
- * side menu from the server.
+ * Starts the retail main screen as the host would after a login from the launcher (the login loads its
+ * side menu), or as the app opens it from the consumer screen.
  */
 final class RetailMain {
     private RetailMain() {
@@ -35,9 +33,13 @@ final class RetailMain {
 
     static MainActivity start(String email, String password) throws ClassNotFoundException {
         AppHost.logIn(email, password);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(LanguageFragment.IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE, true);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Logs An in from the launcher, then taps the consumer screen's Checkin: the retail screen with its check-in form. */
+    static MainActivity fromCheckin() throws Exception {
+        Activity consumer = ConsumerMainRecordTest.consumerScreen();
+        return ConsumerMainRecordTest.tapJob(consumer, consumer.findViewById(R.id.ll_checkin_button));
     }
 
     /** Opens the header menu and returns its list. */

@@ -254,6 +254,7 @@ class MenuFragment : DialogFragment(), View.OnClickListener {
     private fun startLoginActivity() {
         AppHelper.signOut(requireActivity())
         val intent = Intent(activity, LoginActivity::class.java)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         activity?.startActivity(intent)
         activity?.finish()
     }

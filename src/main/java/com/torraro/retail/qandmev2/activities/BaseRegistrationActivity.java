@@ -252,6 +252,8 @@ public class BaseRegistrationActivity extends BaseQandMeActivity {
 								.putInt("isAutoChekout", 0)
 								.putInt("isAutoChekoutInit", 0).apply();
 					}
+					// The retail screen's header menu comes with the login, as the retail login loaded it.
+					AppHelper.getMenu();
 					AppHelper.sp.edit().putString("REFERRAL_CONTENT", model.referralContent).putString("REFERRAL_CODE", model.referralCode).putString("SHARE_PAGE", model.sharePage).putString("REFERRAL_POINT", model.referralPoint).putString("COMPLETED_CONTENT", model.completedContent).apply();
 					if (response.optInt("rsp") == 1) {
 						this.bundle = new Bundle();
