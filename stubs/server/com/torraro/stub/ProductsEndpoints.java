@@ -8,8 +8,8 @@ import com.google.gson.JsonObject;
  * Product and order questions (seed-products.json): the products ("products"), the delivery
  * addresses of the user's stores ("store_addresses", by "assigned") and each user's Blue points
  * ("blue_points"). SurveyEndpoints serves the tasks ("task_details"); a question that names
- * "product_categories" gets those categories' products (raw_categories) and the user's delivery
- * addresses from here, and an answer naming products (hanswerid) is kept as an order ("orders":
+ * "product_categories" gets those categories' products (raw_categories), the user's delivery
+ * addresses and its delivery dates from here, and an answer naming products (hanswerid) is kept as an order ("orders":
  * lines with quantity, unit price, boxes and amount, and the total).
  */
 final class ProductsEndpoints implements Endpoint.Group {
@@ -19,8 +19,17 @@ final class ProductsEndpoints implements Endpoint.Group {
         server.route("/retail/GetBluePoint", ProductsEndpoints::bluePoint);
     }
 
-    /** A question naming "product_categories" gets their products and the user's delivery addresses. */
+    /**
+     * A question naming "product_categories" gets their products and the user's delivery addresses; one with
+     * "delivery_days_next" gets its earliest delivery date, today plus those days, as "delivery_date" in its
+     * "date_format" and as the proposed "expected_delivery_date" (yyyy-MM-dd).
+     */
     static void fillProducts(Call call, JsonObject question) {
+        if (question.has("delivery_days_next")) {
+            java.time.LocalDate delivery = java.time.LocalDate.now().plusDays(Long.parseLong(Data.str(question, "delivery_days_next")));
+            question.addProperty("delivery_date", delivery.format(java.time.format.DateTimeFormatter.ofPattern(Data.str(question, "date_format"))));
+            question.addProperty("expected_delivery_date", delivery.toString());
+        }
         if (!question.has("product_categories")) {
             return;
         }

@@ -3,6 +3,8 @@ package com.torraro.retail.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,14 +13,22 @@ import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.owner.torraro.R;
 import com.torraro.retail.activities.SurveyQuestionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** S14: a PO order of two products, confirmed with its delivery address; the server records its lines and total. */
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+/**
+ * S14: a PO order of two products, confirmed with its delivery address and a delivery date picked on the
+ * confirm screen; the server records its lines, total and dates.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PoOrderTest extends ServerTestBase {
 
@@ -36,6 +46,17 @@ public class PoOrderTest extends ServerTestBase {
 
         Host.await(survey, () -> survey.findViewById(R.id.tv_complete) != null
                 && survey.findViewById(R.id.tv_complete).isShown());
+        // The field shows the server's earliest delivery date (2 days ahead, in the question's date format); the
+        // date picked from there is the one posted.
+        TextView date = survey.findViewById(R.id.edit_delivery_date);
+        LocalDate earliest = LocalDate.now().plusDays(2);
+        LocalDate picked = earliest.plusDays(5);
+        assertEquals(earliest.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), date.getText().toString());
+        AppHost.tap(date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(picked.getYear(), picked.getMonthValue() - 1, picked.getDayOfMonth());
+        AppHost.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(picked.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), date.getText().toString());
         String total = ((TextView) survey.findViewById(R.id.tv_total_amount)).getText().toString();
         String address = ((TextView) survey.findViewById(R.id.tv_address)).getText().toString();
         AppHost.tap(survey.findViewById(R.id.tv_complete));
@@ -58,6 +79,10 @@ public class PoOrderTest extends ServerTestBase {
         assertTrue(total, total.endsWith(" VND"));
         assertEquals("12 Nguyen Trai, District 1, Ho Chi Minh City", address);
         assertEquals("3101", order.get("address").getAsString());
+        JsonObject posted = JsonParser.parseString(server.lastRequest("/retail/PostAnswer").param("params"))
+                .getAsJsonObject().getAsJsonObject("questions");
+        assertEquals(picked.toString(), posted.get("expected_delivery_date").getAsString());
+        assertEquals(earliest.toString(), posted.get("delivery_date").getAsString());
     }
 
     /** A PO question that must be answered refuses to go on with nothing ordered, and posts nothing. */

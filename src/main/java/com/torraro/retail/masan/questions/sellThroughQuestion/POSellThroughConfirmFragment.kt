@@ -125,7 +125,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
     }
 
     @SuppressLint("SetTextI18n")
-    private val myDateListener =
+    private val deliveryDateListener =
         DatePickerDialog.OnDateSetListener { _, year, month, day ->
             val evday = if (day < 10) "0$day" else "" + day
             // The picker's month is zero-based, so indices 0 to 8 are padded. Index 8 becomes "09"
@@ -327,7 +327,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
             edit_delivery_date.setOnClickListener {
                 val datePickerDialog = DatePickerDialog(
                     questionActivity,
-                    myDateListener,
+                    deliveryDateListener,
                     calendar[Calendar.YEAR],
                     calendar[Calendar.MONTH],
                     calendar[Calendar.DAY_OF_MONTH]
