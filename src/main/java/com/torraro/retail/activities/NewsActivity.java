@@ -1,7 +1,11 @@
 package com.torraro.retail.activities;
 
 import android.app.DialogFragment;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -386,9 +390,9 @@ public class NewsActivity extends YouTubeBaseActivity {
 
     /**
      * Online, the file goes to AppUtils.downloadImage and fileName is recorded while the waiting
-     * dialog stays shown; this method does not open it. Offline, the file is expected at
-     * AppUtils.storagePath/fileName and is opened at once. fileName is the text after the last
-     * '/', e.g. "a/docs/plan.pdf" gives "plan.pdf".
+     * dialog stays shown; once the download manager has it, the dialog goes and it is opened.
+     * Offline, the file is expected at AppUtils.storagePath/fileName and is opened at once.
+     * fileName is the text after the last '/', e.g. "a/docs/plan.pdf" gives "plan.pdf".
      */
     @OnClick(R.id.tv_attachment)
     public void onAttachmentClick() {
@@ -400,6 +404,7 @@ public class NewsActivity extends YouTubeBaseActivity {
 
                 extendsion = s[s.length - 1];
                 AppUtils.downloadImage(this, messageModel.attachment);
+                registerReceiver(attachmentDownloaded, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
 
                 String[] fileNames = messageModel.attachment.split("/");
                 fileName = fileNames[fileNames.length - 1];
@@ -415,6 +420,16 @@ public class NewsActivity extends YouTubeBaseActivity {
             }
         }
     }
+
+    /** The download manager has the attachment that onAttachmentClick queued: as offline, it is opened. */
+    private final BroadcastReceiver attachmentDownloaded = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            unregisterReceiver(this);
+            hideWaiting();
+            openFile();
+        }
+    };
 
     @OnClick(R.id.iviv_webview_close)
     public void iviv_webview_closeClick() {

@@ -1,8 +1,13 @@
 package com.torraro.retail.field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +21,17 @@ import com.torraro.retail.activities.NewsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/** C23: a news task shows its message, images and attachment; the attachment opens once downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTaskTest extends ServerTestBase {
 
@@ -36,5 +51,27 @@ public class NewsTaskTest extends ServerTestBase {
         assertEquals(View.VISIBLE, news.findViewById(R.id.ll_attachment).getVisibility());
         assertEquals(2, ((ViewPager) news.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("T552", server.lastRequest("/retail/GetMessageTask").param("surveyid"));
+
+        // C23: the attachment is downloaded by the system's download manager while the spinner shows; once it
+        // is there the spinner goes and the file opens.
+        AppHost.tap(news.findViewById(R.id.ll_attachment));
+        assertTrue(NewsActivity.isShowingWaiting);
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null && id < 10; id++) {
+            request = shadowOf(news.getSystemService(DownloadManager.class)).getRequest(id);
+        }
+        ShadowDownloadManager.ShadowRequest download = Shadow.extract(request);
+        File file = new File(download.getDestination().getPath());
+        file.getParentFile().mkdirs();
+        try (InputStream in = new URL(download.getUri().toString()).openStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        news.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.getId()));
+        AppHost.waitUntil(() -> !NewsActivity.isShowingWaiting, 5000);
+        Intent opened = shadowOf(news).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Uri.fromFile(file), opened.getData());
+        assertEquals("application/vnd.ms-excel", opened.getType());
+        assertEquals("Kệ trước: dòng sản phẩm mới; kệ sau: hàng tồn.", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 }
