@@ -23,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Q26 (banner side): chat messages the socket delivers pop up over the main screen, and the unread count shows on the badge. */
+/**
+ * Q26 (banner side): chat messages the socket delivers pop up over the main screen (the popup's tap opens the chat
+ * of the message it shows), and the unread count shows on the badge.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPopupTest extends ServerTestBase {
 
@@ -46,10 +49,16 @@ public class ChatPopupTest extends ServerTestBase {
         assertEquals("Trần Bình", ((TextView) popup.findViewById(R.id.tv_full_name)).getText().toString());
         assertEquals("Chào An", ((TextView) popup.findViewById(R.id.tv_content)).getText().toString());
 
+        // A second message while the popup shows: the popup shows it, and its tap opens that message's chat.
+        socket("newMessage", new JSONObject()
+                .put("chat_id", 15).put("chat_type", 1).put("name", "Lê Minh Cường").put("content", "Hẹn gặp lại"));
+        assertEquals("Lê Minh Cường", ((TextView) popup.findViewById(R.id.tv_full_name)).getText().toString());
         Screens.tap(popup.findViewById(R.id.cv_dialog));
         assertTrue(!popup.isShowing());
         Intent chat = Screens.nextScreen(main);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(15, chat.getIntExtra("EXTRA_TO_ID", 0));
+        assertEquals("Lê Minh Cường", chat.getStringExtra("EXTRA_NAME"));
     }
 
     @Test

@@ -70,6 +70,7 @@ public class BaseActivity extends BaseTopSheetActivity {
     }
 
     private NewOtherMessageDialog newOtherMessageDialog;
+    private ChatContentModel popupChatItem;
 
     protected WaitingFragment waitingFragment;
 
@@ -356,8 +357,8 @@ public class BaseActivity extends BaseTopSheetActivity {
     }
 
     /**
-     * One popup is reused: while it is open, only its content is replaced. The dismiss listener
-     * clears the field so the next message builds a fresh one.
+     * One popup is reused: while it is open, only its content (and the message its tap opens) is
+     * replaced. The dismiss listener clears the field so the next message builds a fresh one.
      */
     protected void showNewMessageNotiFragment(ChatContentModel chatItem, boolean isPlaySound) {
         if (isDestroyed() || isFinishing()) {
@@ -373,13 +374,14 @@ public class BaseActivity extends BaseTopSheetActivity {
             }
         }
 
+        popupChatItem = chatItem;
         if (newOtherMessageDialog == null) {
-            // A tap closes the popup and passes the message to the subclass hook.
+            // A tap closes the popup and passes the message it shows to the subclass hook.
             newOtherMessageDialog = new NewOtherMessageDialog(this, chatItem, view -> {
                 if (newOtherMessageDialog != null) {
                     newOtherMessageDialog.dismiss();
                 }
-                restartChatFormTopPopUp(chatItem);
+                restartChatFormTopPopUp(popupChatItem);
             });
             newOtherMessageDialog.setOnDismissListener(dialog -> newOtherMessageDialog = null);
             newOtherMessageDialog.show();
