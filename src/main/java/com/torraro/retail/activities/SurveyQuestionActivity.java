@@ -1199,8 +1199,8 @@ public class SurveyQuestionActivity extends BaseActivity {
     }
 
     private void closeSearch(boolean showSearchIcon) {
-        isSearching = false;
         et_search.setText("");
+        isSearching = false;
         et_search.setVisibility(View.GONE);
         tv_cancel.setVisibility(View.GONE);
         txt_survey_title.setVisibility(View.VISIBLE);

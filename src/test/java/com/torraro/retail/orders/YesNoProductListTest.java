@@ -21,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S17 and C42's product detail: a yes/no list of the survey's products, searched by name; a product opens its detail. */
+/**
+ * S17 and C42's product detail: a yes/no list of the survey's products, searched by name (cancelling the search
+ * shows the whole list again); a product opens its detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class YesNoProductListTest extends ServerTestBase {
 
@@ -36,6 +39,11 @@ public class YesNoProductListTest extends ServerTestBase {
         ((EditText) survey.findViewById(R.id.et_search)).setText("Chinsu");
         Host.await(survey, () -> !shownTexts(root).contains("Omachi beef noodles"));
         assertTrue(shownTexts(root).contains("Chinsu fish sauce"));
+        AppHost.tap(survey.findViewById(R.id.tv_cancel));
+        Host.await(survey, () -> shownTexts(root).contains("Omachi beef noodles"));
+        AppHost.tap(survey.findViewById(R.id.iv_search));
+        ((EditText) survey.findViewById(R.id.et_search)).setText("Chinsu");
+        Host.await(survey, () -> !shownTexts(root).contains("Omachi beef noodles"));
 
         View code = firstShown(root, R.id.tv_product_code);
         AppHost.tap(code);
