@@ -387,7 +387,9 @@ final class CheckinEndpoints implements Endpoint.Group {
 
     /**
      * Work to take offline: every task ("task_details") assigned to the user, whole (its questions
-     * in the user's language), to be answered without the server.
+     * as TaskDetail serves them, in the user's language), to be answered without the server. As
+     * the offline parser reads them, a question's "nextquestion" maps its answers' own jumps
+     * (answer id to question id) and each "setting" carries "order_confirm_conditions".
      */
     static Object listAssignSurvey(Call call) {
         String panelistId = Data.str(call.requireUser(), "panelistid");
@@ -402,8 +404,21 @@ final class CheckinEndpoints implements Endpoint.Group {
             survey.addProperty("survey_name", call.text(task.get("survey_name")));
             survey.addProperty("delivery_type", Data.str(task, "delivery_type"));
             com.google.gson.JsonArray questions = new com.google.gson.JsonArray();
-            for (JsonElement q : task.getAsJsonArray("questions")) {
-                questions.add(call.localize(q.getAsJsonObject()));
+            for (int i = 0; i < task.getAsJsonArray("questions").size(); i++) {
+                JsonObject question = SurveyEndpoints.questionAt(call, task, i);
+                JsonObject jumps = new JsonObject();
+                for (JsonElement a : question.has("answers") ? question.getAsJsonArray("answers") : new com.google.gson.JsonArray()) {
+                    if (a.isJsonObject() && a.getAsJsonObject().has("nextquestion")) {
+                        jumps.addProperty(Data.str(a.getAsJsonObject(), "answerid"), Data.str(a.getAsJsonObject(), "nextquestion"));
+                    }
+                }
+                if (jumps.size() > 0) {
+                    question.addProperty("nextquestion", jumps.toString());
+                }
+                if (question.has("setting") && !question.getAsJsonObject("setting").has("order_confirm_conditions")) {
+                    question.getAsJsonObject("setting").addProperty("order_confirm_conditions", "");
+                }
+                questions.add(question);
             }
             survey.add("questions", questions);
             JsonObject row = new JsonObject();

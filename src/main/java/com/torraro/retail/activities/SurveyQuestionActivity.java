@@ -726,9 +726,13 @@ public class SurveyQuestionActivity extends BaseActivity {
         for (QuestionModel questionModel : questions) {
             if (questionModel.index == index + 1) return questionModel;
         }
-        // Questions without an index follow the list order.
+        // Questions without an index follow the list order; the current one (perhaps the server's
+        // copy) is found in the list by its id.
         QuestionModel current = history.isEmpty() ? null : history.get(history.size() - 1);
-        int position = current == null ? -1 : questions.indexOf(current);
+        int position = -1;
+        for (int i = 0; current != null && i < questions.size(); i++) {
+            if (TextUtils.equals(current.getQuestionId(), questions.get(i).getQuestionId())) position = i;
+        }
         if (position >= 0 && position + 1 < questions.size()) return questions.get(position + 1);
         return null;
     }

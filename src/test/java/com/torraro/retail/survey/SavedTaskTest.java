@@ -29,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A survey whose answers could not be sent (the server out of reach) is kept and sent later (Q18/C19). */
+/**
+ * A survey whose answers could not be sent (the server out of reach) goes on offline from the downloaded task,
+ * is kept and sent later (Q18/C19).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SavedTaskTest extends ServerTestBase {
 
@@ -40,9 +43,29 @@ public class SavedTaskTest extends ServerTestBase {
         com.torraro.retail.retrofit.HttpRetrofitClientBase.getInstance().resetRetrofit();
     }
 
+    /** The shown alert dialog whose message is {@code message}, once it shows. */
+    private static AlertDialog dialogSaying(String message) {
+        AlertDialog[] shown = new AlertDialog[1];
+        AppHost.waitUntil(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing() && d.findViewById(android.R.id.message) != null
+                        && message.contentEquals(((android.widget.TextView) d.findViewById(android.R.id.message)).getText())) {
+                    shown[0] = (AlertDialog) d;
+                    return true;
+                }
+            }
+            return false;
+        }, 15000);
+        return shown[0];
+    }
+
     @Test
     public void surveyFinishedOfflineIsUploadedFromSavedSurveys() throws Exception {
         Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
+        // The assigned tasks are downloaded for offline work (the task list's download button, confirmed).
+        AppHost.tap(main.findViewById(R.id.ll_download_button));
+        AppHost.tap(dialogSaying(main.getString(R.string.key_download_promt)).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppHost.tap(dialogSaying(main.getString(R.string.key_download_success)).getButton(DialogInterface.BUTTON_POSITIVE));
         Survey.openTask(main, "Khảo sát thói quen mua sắm");
         Activity survey = AppHost.start(AppHost.awaitStarted(main, 10000));
         AppHost.awaitText(survey, "Where do you usually shop?");
@@ -50,7 +73,8 @@ public class SavedTaskTest extends ServerTestBase {
         Survey.next(survey);
         AppHost.awaitText(survey, "How often do you shop?");
 
-        // The server can't be reached: the app offers to go on offline; the survey ends offline.
+        // The server can't be reached: the app offers to go on offline; the survey goes on from the downloaded
+        // copy, from the question after the current one, to its end.
         int nowhere;
         try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
             nowhere = free.getLocalPort();
@@ -58,19 +82,14 @@ public class SavedTaskTest extends ServerTestBase {
         pointAppAt("http://127.0.0.1:" + nowhere);
         Survey.tap(survey, "Every week");
         Survey.next(survey);
-        String question = survey.getString(R.string.key_msg_network_unstable_and_execute_offline);
-        AlertDialog[] offer = new AlertDialog[1];
-        AppHost.waitUntil(() -> {
-            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof AlertDialog && d.isShowing() && d.findViewById(android.R.id.message) != null
-                        && question.contentEquals(((android.widget.TextView) d.findViewById(android.R.id.message)).getText())) {
-                    offer[0] = (AlertDialog) d;
-                    return true;
-                }
-            }
-            return false;
-        }, 10000);
-        AppHost.tap(offer[0].getButton(DialogInterface.BUTTON_POSITIVE));
+        AppHost.tap(dialogSaying(survey.getString(R.string.key_msg_network_unstable_and_execute_offline))
+                .getButton(DialogInterface.BUTTON_POSITIVE));
+        AppHost.awaitText(survey, "What do you buy there?");
+        Survey.tap(survey, "Food");
+        Survey.next(survey);
+        AppHost.awaitText(survey, "How much do you spend a week?");
+        ((EditText) survey.findViewById(R.id.edt_free_text)).setText("300000");
+        Survey.next(survey);
         Intent ended = AppHost.awaitStarted(survey, 10000);
         Activity end = AppHost.start(ended);
         assertEquals("com.torraro.retail.activities.EndActivity", end.getClass().getName());
@@ -96,9 +115,14 @@ public class SavedTaskTest extends ServerTestBase {
         AppHost.waitUntil(() -> !server.requests("/Retail/RecordOffline").isEmpty(), 15000);
 
         JsonArray task = JsonParser.parseString(server.lastRequest("/Retail/RecordOffline").param("task")).getAsJsonArray();
-        JsonObject last = task.get(task.size() - 1).getAsJsonObject().getAsJsonObject("questions");
-        assertEquals("Q1002", last.get("questionid").getAsString());
-        assertEquals("A2", last.getAsJsonArray("answers").get(0).getAsJsonObject().get("answerid").getAsString());
+        java.util.Map<String, JsonObject> answered = new java.util.HashMap<>();
+        for (JsonElement e : task) {
+            JsonObject questions = e.getAsJsonObject().getAsJsonObject("questions");
+            answered.put(questions.get("questionid").getAsString(), questions);
+        }
+        assertEquals("A2", answered.get("Q1002").getAsJsonArray("answers").get(0).getAsJsonObject().get("answerid").getAsString());
+        assertEquals("B1", answered.get("Q1003").getAsJsonArray("answers").get(0).getAsJsonObject().get("answerid").getAsString());
+        assertEquals("300000", answered.get("Q1004").get("content").getAsString());
         boolean kept = false;
         for (JsonElement a : server.data().list("answers")) {
             kept |= a.getAsJsonObject().has("offline") && "Q1002".equals(a.getAsJsonObject().get("questionid").getAsString());
