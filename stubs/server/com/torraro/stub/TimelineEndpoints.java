@@ -180,7 +180,10 @@ final class TimelineEndpoints implements Endpoint.Group {
         return reply;
     }
 
-    /** A member's or store's figures per day over the last 7 (duration_type 5) or 30 (7) days, every day listed. */
+    /**
+     * A member's or store's figures per day over the last 7 (duration_type 5) or 30 (7) days, every day listed,
+     * with the chart's settings ("share").
+     */
     static Object graphData(Call call) {
         call.requireUser();
         LocalDate today = LocalDate.parse(call.param("current_date", LocalDate.now().toString()));
@@ -190,8 +193,10 @@ final class TimelineEndpoints implements Endpoint.Group {
         for (int i = 0; i < span; i++) {
             days.put(from.plusDays(i), new int[2]);
         }
+        int tasks = 0;
         for (JsonObject row : rowsOfSubject(call, from, today)) {
             days.get(rowDate(row))["checkin".equals(Data.str(row, "type")) ? 0 : 1]++;
+            tasks += "checkin".equals(Data.str(row, "type")) ? 0 : 1;
         }
         JsonArray data = new JsonArray();
         for (Map.Entry<LocalDate, int[]> day : days.entrySet()) {
@@ -199,8 +204,14 @@ final class TimelineEndpoints implements Endpoint.Group {
             row.addProperty("date", day.getKey().toString());
             data.add(row);
         }
+        // The chart's kind (share.graph.type) follows the subject's data: check-ins and tasks ("1") when the
+        // period holds a task, else check-ins ("0").
+        JsonObject graph = new JsonObject();
+        graph.addProperty("type", tasks > 0 ? "1" : "0");
+        JsonObject share = new JsonObject();
+        share.add("graph", graph);
         JsonObject reply = Reply.ok();
-        reply.add("share", new JsonObject());
+        reply.add("share", share);
         reply.add("data", data);
         return reply;
     }

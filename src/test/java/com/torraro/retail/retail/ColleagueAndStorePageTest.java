@@ -27,7 +27,8 @@ import java.time.LocalDate;
 
 /**
  * C29 and C28: in the Team timeline a colleague's name opens the colleague's page with that
- * member's day; a store name opens the store's page with everyone's visits there.
+ * member's day and, on its Info tab, the member's stats card and chart; a store name opens the
+ * store's page with everyone's visits there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColleagueAndStorePageTest extends ServerTestBase {
@@ -101,6 +102,17 @@ public class ColleagueAndStorePageTest extends ServerTestBase {
         assertEquals(COLLEAGUE, ((TextView) page.getView().findViewById(R.id.tv_user_name)).getText().toString());
         RecyclerView visits = page.getView().findViewById(R.id.rv_timeline_action);
         AppHost.waitUntil(() -> RetailMain.row(visits, "Cửa hàng Bến Thành") != null, 5000);
+
+        // The Info tab: the colleague's stats card (today: one check-in, no task) and the chart of check-ins.
+        AppHost.tap(((TabLayout) page.getView().findViewById(R.id.tabLayout)).getTabAt(1).view);
+        ViewPager tabs = page.getView().findViewById(R.id.vp_container);
+        AppHost.frames(tabs);
+        RecyclerView info = ((TabRecordFragmentAdapter) tabs.getAdapter()).getItem(1).getView().findViewById(R.id.rv_timeline_action);
+        AppHost.waitUntil(() -> RetailMain.shown(info).contains(main.getString(R.string.key_checkin))
+                && RetailMain.shown(info).contains(main.getString(R.string.key_grap_checkin)), 5000);
+        java.util.List<String> card = RetailMain.shown(info);
+        assertEquals(card.toString(), "1", card.get(card.indexOf(main.getString(R.string.key_checkin)) - 1));
+        assertEquals(card.toString(), "0", card.get(card.indexOf(main.getString(R.string.key_task)) - 1));
     }
 
     @Test

@@ -71,15 +71,15 @@ public class UserGraphFragment extends Fragment {
         // from statisticInfo, the second the view_type 7 graph card from graphInfo.
         ArrayList<DataModel> graphDataModelList = new ArrayList<>();
         if(DataSingletonHelper.getInstance().statisticInfo != null) {
-            performanceTitles = getDataFromJson(DataSingletonHelper.getInstance().statisticInfo, "activities_top");
+            performanceTitles = getDataFromJson(DataSingletonHelper.getInstance().statisticInfo, "activities_top", List.class);
             // Top titles are set on the adapter before setDataModels is called below.
             rvAdapterUserGraph.topTitles = getTopItems(DataSingletonHelper.getInstance().statisticInfo);
             GraphDataModel model = null;
             // Without a "data" key, an empty GraphDataModel still yields a statistics card. If
-            // "data" is not an array or fails to parse, getDataFromJson returns null and the card
-            // is skipped.
+            // "data" (the period's totals, one object) fails to parse, getDataFromJson returns null
+            // and the card is skipped.
             if(DataSingletonHelper.getInstance().statisticInfo.has("data"))
-                model = getDataFromJson( DataSingletonHelper.getInstance().statisticInfo, "data");
+                model = getDataFromJson( DataSingletonHelper.getInstance().statisticInfo, "data", GraphDataModel.class);
             else
                 model = new  GraphDataModel();
 
@@ -125,9 +125,9 @@ public class UserGraphFragment extends Fragment {
                 ArrayList<DataModel> graphDataModelList = new ArrayList<>();
                 GraphDataModel model = null;
                 if(DataSingletonHelper.getInstance().statisticInfo != null) {
-                    performanceTitles = getDataFromJson(DataSingletonHelper.getInstance().statisticInfo, "activities_top");
+                    performanceTitles = getDataFromJson(DataSingletonHelper.getInstance().statisticInfo, "activities_top", List.class);
                     if(DataSingletonHelper.getInstance().statisticInfo.has("data"))
-                        model = getDataFromJson( DataSingletonHelper.getInstance().statisticInfo, "data");
+                        model = getDataFromJson( DataSingletonHelper.getInstance().statisticInfo, "data", GraphDataModel.class);
                     else
                         model = new  GraphDataModel();
 
@@ -227,16 +227,15 @@ public class UserGraphFragment extends Fragment {
     }
 
     /**
-     * Returns null when the object is null, when the key is missing or not an array, or when
-     * parsing throws. Exceptions are printed and swallowed.
+     * Reads the key's value (an object or an array) as the given type. Returns null when the object
+     * is null, when the key is missing, or when parsing throws. Exceptions are printed and swallowed.
      */
-    private <T>T getDataFromJson(JSONObject jsonObject, String key){
+    private <T>T getDataFromJson(JSONObject jsonObject, String key, Type type){
         try{
-            Type type = new TypeToken<T>() { }.getType();
             if(jsonObject != null){
-                JSONArray jsonArray = jsonObject.optJSONArray(key);
-                if(jsonArray != null){
-                    T object = new Gson().fromJson(jsonArray.toString(), type);
+                Object value = jsonObject.opt(key);
+                if(value != null){
+                    T object = new Gson().fromJson(value.toString(), type);
                     return object;
                 }
             }
