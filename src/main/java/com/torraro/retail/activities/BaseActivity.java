@@ -62,6 +62,7 @@ import org.json.JSONObject;
 @SuppressLint("Registered")
 public class BaseActivity extends AppCompatActivity {
     private NewOtherMessageDialog newOtherMessageDialog;
+    private ChatContentModel popupChatContent;
     protected WaitingFragment waitingFragment;
     protected AlertDialog loadingDialog;
     protected AlertDialog showAlertDialogOneButton;
@@ -309,8 +310,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Keeps at most one popup: a second message replaces the content of the open one instead of
-     * opening another.
+     * Keeps at most one popup: a second message replaces the content of the open one (and the
+     * message its tap opens) instead of opening another.
      */
     protected void showNewMessageNotiFragment(ChatContentModel chatContent, boolean isPlaySound) {
         if (isDestroyed() || isFinishing()) return;
@@ -324,10 +325,11 @@ public class BaseActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+        popupChatContent = chatContent;
         if (newOtherMessageDialog == null) {
             newOtherMessageDialog = new NewOtherMessageDialog(this, chatContent, view -> {
                 if (newOtherMessageDialog != null) newOtherMessageDialog.dismiss();
-                restartChatFormTopPopUp(chatContent);
+                restartChatFormTopPopUp(popupChatContent);
             });
             // Clearing the field on dismiss lets the next message create a new popup.
             newOtherMessageDialog.setOnDismissListener(dialogInterface -> newOtherMessageDialog = null);
