@@ -55,18 +55,23 @@ public final class AppHost {
         }
     }
 
-    /** The first shown view under root whose text is text, or null. */
-    public static TextView withText(View root, String text) {
+    /** The first shown view under root, depth first, that is a {@code cls} and meets the test, or null. */
+    public static <T extends View> T first(View root, Class<T> cls, java.util.function.Predicate<T> test) {
         if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (cls.isInstance(root) && test.test(cls.cast(root))) return cls.cast(root);
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = withText(group.getChildAt(i), text);
+                T found = first(group.getChildAt(i), cls, test);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** The first shown view under root whose text is text, or null. */
+    public static TextView withText(View root, String text) {
+        return first(root, TextView.class, view -> text.contentEquals(view.getText()));
     }
 
     /** Waits until the activity's window shows the text, laid out as the screen would; returns its view. */
@@ -222,16 +227,7 @@ public final class AppHost {
 
     /** The first shown list under root whose adapter is of the given type, or null. */
     public static RecyclerView list(View root, Class<?> adapterType) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof RecyclerView && adapterType.isInstance(((RecyclerView) root).getAdapter())) return (RecyclerView) root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = list(group.getChildAt(i), adapterType);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return first(root, RecyclerView.class, list -> adapterType.isInstance(list.getAdapter()));
     }
 
     /** Waits for the main screen's task list, then taps the card of task {@code surveyId} (the card's tag). */

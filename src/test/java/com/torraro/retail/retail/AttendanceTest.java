@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
@@ -20,7 +19,6 @@ import com.stacktips.view.CustomCalendarView;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
-import com.torraro.retail.adapters.TabRecordFragmentAdapter;
 import com.torraro.stub.RecordedRequest;
 
 import org.junit.Before;
@@ -87,9 +85,7 @@ public class AttendanceTest extends ServerTestBase {
     @Test
     public void pastDayRequestWithinLimit() throws Exception {
         MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
-        Fragment chart = RetailMain.openTab(main, R.id.navigation_performance);
-        ViewPager pager = chart.getView().findViewById(R.id.viewPager);
-        Fragment todayPage = ((TabRecordFragmentAdapter) pager.getAdapter()).getFragmentList().get(0);
+        Fragment todayPage = RetailMain.performancePages(main).get(0);
         AppHost.waitUntil(() -> todayPage.getView() != null
                 && ((RecyclerView) todayPage.getView().findViewById(R.id.rv_performance)).getAdapter().getItemCount() > 3, 10000);
         RecyclerView performance = todayPage.getView().findViewById(R.id.rv_performance);

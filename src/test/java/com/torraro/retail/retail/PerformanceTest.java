@@ -112,9 +112,7 @@ public class PerformanceTest extends ServerTestBase {
     @Test
     public void managerSeesTheTeamsRows() throws Exception {
         MainActivity main = RetailMain.start("dao.truong@example.com", "Truong@2026");
-        Fragment chart = RetailMain.openTab(main, R.id.navigation_performance);
-        ViewPager pager = chart.getView().findViewById(R.id.viewPager);
-        Fragment today = ((TabRecordFragmentAdapter) pager.getAdapter()).getFragmentList().get(0);
+        Fragment today = RetailMain.performancePages(main).get(0);
         AppHost.waitUntil(() -> server.lastRequest("/retail/GetTimelinePerformance") != null
                 && list(today).getAdapter().getItemCount() > 2, 10000);
         assertEquals("0", server.lastRequest("/retail/GetTimelinePerformance").param("type"));
@@ -130,9 +128,7 @@ public class PerformanceTest extends ServerTestBase {
     @Test
     public void achievementTabShowsTheTargets() throws Exception {
         MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
-        Fragment chart = RetailMain.openTab(main, R.id.navigation_performance);
-        ViewPager pager = chart.getView().findViewById(R.id.viewPager);
-        Fragment today = ((TabRecordFragmentAdapter) pager.getAdapter()).getFragmentList().get(0);
+        Fragment today = RetailMain.performancePages(main).get(0);
         AppHost.waitUntil(() -> list(today).getAdapter().getItemCount() > 3, 10000);
         RetailMain.shown(list(today));
         assertTrue(server.requests("/retail/GetTargetSetting").isEmpty());

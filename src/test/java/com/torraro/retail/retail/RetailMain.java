@@ -65,6 +65,13 @@ final class RetailMain {
         return ((TabRecordFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
     }
 
+    /** Taps the performance tab and returns its pages (today, month, custom range). */
+    static List<Fragment> performancePages(MainActivity main) {
+        Fragment chart = openTab(main, R.id.navigation_performance);
+        ViewPager pager = chart.getView().findViewById(R.id.viewPager);
+        return ((TabRecordFragmentAdapter) pager.getAdapter()).getFragmentList();
+    }
+
     /** Lays a list out on a tall screen and returns its visible texts. */
     static List<String> shown(RecyclerView list) {
         layOut(list);

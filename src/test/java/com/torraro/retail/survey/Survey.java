@@ -56,21 +56,13 @@ final class Survey {
 
     /** The first shown view of the class under {@code root} carrying each (key, value) tag pair. */
     static <T extends View> T withTags(View root, Class<T> cls, Object... keysAndValues) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (cls.isInstance(root)) {
+        return AppHost.first(root, cls, view -> {
             boolean all = true;
             for (int i = 0; i < keysAndValues.length; i += 2) {
-                all &= keysAndValues[i + 1].equals(root.getTag((Integer) keysAndValues[i]));
+                all &= keysAndValues[i + 1].equals(view.getTag((Integer) keysAndValues[i]));
             }
-            if (all) return cls.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = withTags(((ViewGroup) root).getChildAt(i), cls, keysAndValues);
-                if (found != null) return found;
-            }
-        }
-        return null;
+            return all;
+        });
     }
 
     /** The first shown view of the class under {@code root}. */
