@@ -100,6 +100,11 @@ public class FacebookLoginTest extends ServerTestBase {
         Intent next = facebookLogIn("fb-token-lan", "10207");
         assertEquals(SelectFacebookAccountActivity.class.getName(), next.getComponent().getClassName());
         Activity select = start(next);
+        // The server's message heads the screen, above the accounts and Confirm.
+        int[] title = new int[2], confirm = new int[2];
+        awaitText(select, "Chọn tài khoản của bạn").getLocationInWindow(title);
+        select.findViewById(R.id.btn_confirm).getLocationInWindow(confirm);
+        assertTrue(title[1] < confirm[1]);
         RecyclerView accounts = select.findViewById(R.id.rc_facebook_account);
         row(accounts, "lan.trinh@example.com");
         tap(row(accounts, "lan.trinh.2019@example.com"));

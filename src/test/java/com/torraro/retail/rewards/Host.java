@@ -123,6 +123,26 @@ final class Host {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= n, 10000);
     }
 
+    /** Whether a shown image view under the view shows an image. */
+    static boolean showsIcon(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (showsIcon(((android.view.ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The top of the view with the id, on the screen laid out at 1080x1920. */
+    static int top(android.app.Activity activity, int id) {
+        layout(activity);
+        int[] xy = new int[2];
+        activity.findViewById(id).getLocationInWindow(xy);
+        return xy[1];
+    }
+
     static String text(View root, int id) {
         TextView view = root.findViewById(id);
         return view == null || view.getText() == null ? null : view.getText().toString();

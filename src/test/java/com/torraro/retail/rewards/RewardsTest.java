@@ -12,6 +12,7 @@ import com.torraro.retail.ServerTestBase;
 import com.google.android.material.tabs.TabLayout;
 import com.torraro.retail.R;
 import com.torraro.retail.dialog.BrandsDialog;
+import com.torraro.retail.fragment.notification.BrowserDialog;
 import com.torraro.retail.dialog.VoucherDialog;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.qandmev2.dialog.PendingDialog;
@@ -56,6 +57,17 @@ public class RewardsTest extends ServerTestBase {
         assertEquals("1", Host.text(host, R.id.tv_self_survey));
         assertEquals("0", Host.text(host, R.id.tv_bad_survey));
         assertTrue(Host.text(host, R.id.tv_level), Host.text(host, R.id.tv_level).contains("Vàng"));
+
+        // The level's info opens the level rules in the browser dialog, which its close button leaves.
+        AppHost.tap(host.findViewById(R.id.ll_level_information));
+        BrowserDialog rules = Host.awaitDialog(main, BrowserDialog.class);
+        androidx.appcompat.widget.Toolbar bar = rules.getView().findViewById(R.id.toolbarBrowser);
+        View close = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) close = bar.getChildAt(i);
+        }
+        AppHost.tap(close);
+        assertTrue(rules.getDialog() == null || !rules.getDialog().isShowing());
     }
 
     /** Q19: task history by month, a rejected task's reason, and editing it opens the survey again. */
@@ -81,12 +93,16 @@ public class RewardsTest extends ServerTestBase {
     }
 
     /** Redeems the voucher at that position of the first brand of the first category; returns the dialog texts after. */
-    private static void redeem(MainQAndMeActivity main, int voucher) {
+    private void redeem(MainQAndMeActivity main, int voucher) {
         View page = openRewards(main, 1);
         RecyclerView categories = page.findViewById(R.id.rc_categories);
         Host.awaitRows(categories, 1);
         AppHost.tap(Host.row(categories, 0).findViewById(R.id.fl_click));
         BrandsDialog brands = Host.awaitDialog(main, BrandsDialog.class);
+        assertTrue(AppHost.texts(brands.getView()).contains(main.getString(com.owner.torraro.R.string.reward_choose_brand)));
+        // Each brand row shows the brand's own picture, served by the stand-in.
+        AppHost.waitUntil(() -> server.lastRequest("/images/brands/B1.png") != null
+                && server.lastRequest("/images/brands/B3.png") != null, 10000);
         RecyclerView brandList = brands.getView().findViewById(R.id.rc_brands);
         AppHost.tap(Host.row(brandList, 0));
         VoucherDialog vouchers = Host.awaitDialog(main, VoucherDialog.class);

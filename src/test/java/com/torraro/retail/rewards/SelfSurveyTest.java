@@ -61,6 +61,9 @@ public class SelfSurveyTest extends ServerTestBase {
         MainQAndMeActivity main = Host.logIn("binh.tran@example.com", "Binh#2024");
         View row = surveyRow(openFeed(main, 0));
         assertEquals("1", Host.text(row, R.id.tv_like));
+        for (int id : new int[] {R.id.ll_like, R.id.ll_comment, R.id.ll_share}) {
+            assertTrue(Host.showsIcon(row.findViewById(id)));
+        }
         AppHost.tap(row.findViewById(R.id.ll_like));
         AppHost.waitUntil(() -> server.lastRequest("/api/qandme/SelfSurvey/LikeSurvey") != null, 10000);
         assertEquals("SS1", server.lastRequest("/api/qandme/SelfSurvey/LikeSurvey").param("surveyid"));
@@ -174,6 +177,9 @@ public class SelfSurveyTest extends ServerTestBase {
         Host.awaitRows(list, 1);
         assertEquals("1002", server.lastRequest("/api/qandme/SelfSurvey/GetRelatedSurvey").param("userid"));
         assertEquals("Trần Thị Bình", Host.text(profile.getWindow().getDecorView(), R.id.tv_user_name));
+        // The toolbar leads, then the author, then the list.
+        assertTrue(Host.top(profile, R.id.toolbar) < Host.top(profile, R.id.tv_user_name)
+                && Host.top(profile, R.id.tv_user_name) < Host.top(profile, R.id.rc_task_list));
         assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains(QUESTION));
 
         AppHost.resetClickWindow();

@@ -65,7 +65,8 @@ class SelectFacebookAccountActivity : BaseRegistrationActivity() , LoginInterfac
                 facebookAccounts.addAll(actionDataModel!!.facebookAccounts)
                 facebookAdapter?.notifyDataSetChanged()
 
-                findViewById<Toolbar>(R.id.toolbar)?.title = actionDataModel!!.message
+                // The activity title: onPostCreate hands it to the toolbar, over a title set on the toolbar itself.
+                title = actionDataModel!!.message
             }
 
             name = bundle.getString("name")
