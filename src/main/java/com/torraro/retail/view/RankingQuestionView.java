@@ -93,7 +93,9 @@ public class RankingQuestionView extends BaseQuestionView {
 
             linearLayoutInRow.addView(customSpinnerForRankQuestion);
 
-            customSpinnerForRankQuestion.setBackgroundColor(R.color.transparent);
+            // The box's own background (a colour id is no colour); its zero padding gives the rank the
+            // whole box, which the spinner style's arrow padding would otherwise take.
+            customSpinnerForRankQuestion.setBackgroundResource(R.drawable.bg_rank_box);
             LinearLayout.LayoutParams checkboxMarginParams = new LinearLayout.LayoutParams(100, 80);
             checkboxMarginParams.setMargins(0, 15, -10, 10);
             customSpinnerForRankQuestion.setLayoutParams(checkboxMarginParams);

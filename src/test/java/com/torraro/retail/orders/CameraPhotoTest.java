@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
@@ -42,8 +43,10 @@ public class CameraPhotoTest extends ServerTestBase {
         Host.await(survey, () -> survey.findViewById(R.id.img_select_photo_only) != null
                 && survey.findViewById(R.id.img_select_photo_only).isShown()
                 || survey.findViewById(R.id.img_select_photo) != null && survey.findViewById(R.id.img_select_photo).isShown());
-        AppHost.tap(survey.findViewById(R.id.img_select_photo_only).isShown() ? survey.findViewById(R.id.img_select_photo_only)
-                : survey.findViewById(R.id.img_select_photo));
+        View photoButton = survey.findViewById(R.id.img_select_photo_only).isShown() ? survey.findViewById(R.id.img_select_photo_only)
+                : survey.findViewById(R.id.img_select_photo);
+        assertEquals(android.R.drawable.ic_menu_camera, Host.art(photoButton));
+        AppHost.tap(photoButton);
         ShadowActivity.IntentForResult toCamera = shadowOf(survey).getNextStartedActivityForResult();
         assertEquals(CameraTestActivity.class.getName(), toCamera.intent.getComponent().getClassName());
         CameraTestActivity camera = (CameraTestActivity) AppHost.start(toCamera.intent);

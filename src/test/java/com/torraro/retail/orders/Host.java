@@ -72,6 +72,11 @@ final class Host {
         return (SurveyQuestionActivity) start(awaitStarted(main, 10000));
     }
 
+    /** The resource an image view shows (its drawable's). */
+    static int art(View image) {
+        return org.robolectric.Shadows.shadowOf(((android.widget.ImageView) image).getDrawable()).getCreatedFromResId();
+    }
+
     /** The first shown view with the id under {@code view}. */
     static View shown(View view, int id) {
         if (view.getId() == id && view.isShown()) return view;

@@ -25,6 +25,8 @@ public class MultiPriceOrderTest extends ServerTestBase {
             RecyclerView list = survey.findViewById(R.id.rv_product);
             return list != null && list.getChildCount() >= 2;
         });
+        assertEquals(R.drawable.ic_stepper_minus, Host.art(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.imv_inventory_decrease)));
+        assertEquals(R.drawable.ic_stepper_plus, Host.art(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.imv_inventory_increase)));
         AppHost.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.imv_inventory_increase));
         AppHost.tap(Host.row(survey, R.id.rv_product, 1).findViewById(R.id.imv_inventory_increase));
         AppHost.tap(survey.findViewById(R.id.btn_go_next));

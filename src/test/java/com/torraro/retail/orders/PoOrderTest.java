@@ -60,6 +60,27 @@ public class PoOrderTest extends ServerTestBase {
         assertEquals("3101", order.get("address").getAsString());
     }
 
+    /** S14: the address ticked in the delivery address sheet is applied and goes with the order; a plain PO shows no Blue points. */
+    @Test
+    public void tickedDeliveryAddressIsAppliedAndPosted() throws Exception {
+        SurveyQuestionActivity survey = Host.openSurvey("P200");
+        Host.await(survey, () -> Host.row(survey, R.id.rv_product, 0) != null);
+        AppHost.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.tv_increase));
+        AppHost.tap(survey.findViewById(R.id.btn_go_next));
+        Host.await(survey, () -> survey.findViewById(R.id.tv_complete) != null && survey.findViewById(R.id.tv_complete).isShown());
+        assertTrue(!survey.findViewById(R.id.fl_blue_info).isShown());
+
+        AppHost.tap(survey.findViewById(R.id.tv_edit));
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppHost.layout(sheet.getWindow().getDecorView());
+        AppHost.tap(((RecyclerView) sheet.findViewById(R.id.rv_address)).getChildAt(1));
+        AppHost.tap(sheet.findViewById(R.id.tv_update));
+        assertEquals("45 Le Loi, District 1, Ho Chi Minh City", ((TextView) survey.findViewById(R.id.tv_address)).getText().toString());
+        AppHost.tap(survey.findViewById(R.id.tv_complete));
+        Host.awaitRequest(server, "/retail/PostAnswer", survey);
+        assertEquals("3102", server.data().list("orders").get(0).getAsJsonObject().get("address").getAsString());
+    }
+
     /** A PO question that must be answered refuses to go on with nothing ordered, and posts nothing. */
     @Test
     public void emptyOrderIsRefused() throws Exception {

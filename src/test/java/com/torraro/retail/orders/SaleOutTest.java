@@ -42,7 +42,7 @@ public class SaleOutTest extends ServerTestBase {
         assertEquals(0, server.data().list("orders").size());
     }
 
-    /** Counting the same product twice adds up into one row; adding before a brand is chosen is refused. */
+    /** Counting the same product twice adds up into one row; adding before a brand or a quantity is chosen is refused. */
     @Test
     public void sameProductTwiceIsOneRowWithTheSum() throws Exception {
         SurveyQuestionActivity survey = Host.openSurvey("S500");
@@ -55,6 +55,9 @@ public class SaleOutTest extends ServerTestBase {
         AppHost.userPause();
         ((Spinner) survey.findViewById(R.id.sp2)).setSelection(1);
         AppHost.userPause();
+        ((EditText) survey.findViewById(R.id.et_unit)).setText("");
+        AppHost.tap(survey.findViewById(R.id.rlTempSave));
+        assertEquals("Please enter a quantity.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((EditText) survey.findViewById(R.id.et_unit)).setText("12");
         AppHost.tap(survey.findViewById(R.id.rlTempSave));
         ((EditText) survey.findViewById(R.id.et_unit)).setText("3");

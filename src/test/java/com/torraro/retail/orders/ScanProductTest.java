@@ -30,6 +30,7 @@ public class ScanProductTest extends ServerTestBase {
             View scan = survey.findViewById(R.id.iv_scan_barcode);
             return scan != null && scan.getVisibility() == View.VISIBLE;
         });
+        assertEquals(android.R.drawable.ic_menu_camera, Host.art(survey.findViewById(R.id.iv_scan_barcode)));
         AppHost.tap(survey.findViewById(R.id.iv_scan_barcode));
         Intent intent = AppHost.awaitStarted(survey, 10000);
         ScanBarcodeActivity scanner = (ScanBarcodeActivity) AppHost.start(intent);

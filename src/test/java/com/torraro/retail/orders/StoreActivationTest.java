@@ -1,6 +1,7 @@
 package com.torraro.retail.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
 
@@ -23,7 +24,11 @@ public class StoreActivationTest extends ServerTestBase {
     public void brandAndProductArePosted() throws Exception {
         SurveyQuestionActivity survey = Host.openSurvey("A600");
         Host.await(survey, () -> survey.findViewById(R.id.sp1) != null && ((Spinner) survey.findViewById(R.id.sp1)).getCount() > 2);
-        ((Spinner) survey.findViewById(R.id.sp1)).setSelection(2); // placeholder, Omachi, Kokomi
+        AppHost.tap(survey.findViewById(R.id.et1)); // opens the brand drop-down
+        Spinner brands = survey.findViewById(R.id.sp1);
+        java.util.List<String> row = AppHost.texts(brands.getAdapter().getDropDownView(1, null, brands));
+        assertTrue(row.toString(), row.contains("Omachi") && !row.contains("Checked"));
+        brands.setSelection(2); // placeholder, Omachi, Kokomi
         AppHost.userPause();
         ((Spinner) survey.findViewById(R.id.sp2)).setSelection(1);
         AppHost.tap(survey.findViewById(R.id.btn_go_next));

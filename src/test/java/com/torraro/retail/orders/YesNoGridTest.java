@@ -46,10 +46,13 @@ public class YesNoGridTest extends ServerTestBase {
             allShown(survey.getWindow().getDecorView(), R.id.et_number, numbers);
             return numbers.size() == 2;
         });
+        assertEquals("Facings", String.valueOf(numbers.get(0).getHint()));
         numbers.get(0).setText("6");
         numbers.get(1).setText("7");
         AppHost.tap(survey.findViewById(R.id.btn_go_next));
         Host.await(survey, () -> survey.findViewById(R.id.tv_complete) != null && survey.findViewById(R.id.tv_complete).isShown());
+        AppHost.awaitText(survey, "Omachi beef noodles");
+        AppHost.awaitText(survey, "Chinsu fish sauce");
         assertNull(server.lastRequest("/retail/PostAnswer"));
         AppHost.tap(survey.findViewById(R.id.tv_complete));
         Host.awaitRequest(server, "/retail/PostAnswer", survey);

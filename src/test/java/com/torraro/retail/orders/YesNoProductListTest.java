@@ -46,6 +46,19 @@ public class YesNoProductListTest extends ServerTestBase {
         assertFalse(shownTexts(detail.getWindow().getDecorView()).contains("Omachi"));
     }
 
+    /** S17: the list's category filter narrows the products to the category chosen. */
+    @Test
+    public void categoryFilterNarrowsTheList() throws Exception {
+        SurveyQuestionActivity survey = Host.openSurvey("L700");
+        View root = survey.getWindow().getDecorView();
+        Host.await(survey, () -> shownTexts(root).contains("Omachi beef noodles"));
+        AppHost.tap(survey.findViewById(R.id.rl_category));
+        ((android.widget.Spinner) survey.findViewById(R.id.sp_category)).setSelection(2); // Category, Noodles, Sauces
+        Host.await(survey, () -> !shownTexts(root).contains("Omachi beef noodles"));
+        assertTrue(shownTexts(root).contains("Chinsu fish sauce"));
+        assertEquals("Sauces", ((TextView) survey.findViewById(R.id.tv_category)).getText().toString());
+    }
+
     static String shownTexts(View view) {
         StringBuilder out = new StringBuilder();
         if (!view.isShown()) return "";

@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
@@ -20,6 +24,7 @@ import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.fragment.question.custom.CustomCheckBox;
+import com.torraro.retail.fragment.question.custom.CustomSpinnerForRankQuestion;
 import com.torraro.retail.fragment.question.custom.SoftRadioButton;
 import com.torraro.stub.RecordedRequest;
 
@@ -119,11 +124,22 @@ public class QuestionTypesTest extends ServerTestBase {
 
         // S8 ranking: Brand C dragged to the top
         AppHost.awaitText(survey, "Rank these brands");
+        // C9: the question-number strip shows every question's number across the screen
+        RecyclerView strip = Survey.page(survey).findViewById(R.id.rv_indicator);
+        assertEquals(List.of("1", "2", "3", "4", "5", "6"), AppHost.texts(strip));
         DragSortListView ranks = Survey.first(Survey.page(survey), DragSortListView.class);
         Survey.next(survey); // nothing ranked yet: refused
         AppHost.awaitText(survey, "Rank these brands");
         AppHost.userPause();
         ranks.moveItem(2, 0);
+        assertNotNull(((ImageView) ranks.getChildAt(0).findViewById(R.id.drag_handle)).getDrawable());
+        // A rank box under the list shows the rank picked in its picker.
+        View box = Survey.first(Survey.page(survey), CustomSpinnerForRankQuestion.class);
+        AppHost.tap(box);
+        android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.NumberPicker) picker.findViewById(R.id.numberPicker)).setValue(1);
+        AppHost.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(AppHost.texts(box).contains("1"));
         Survey.next(survey);
 
         // S9 scale: four stars
@@ -203,6 +219,42 @@ public class QuestionTypesTest extends ServerTestBase {
         JsonObject point = com.google.gson.JsonParser.parseString(clickMap.get("content").getAsString()).getAsJsonObject();
         assertEquals("Near the door", point.get("comment").getAsString());
         assertTrue(point.get("x_coordinate").getAsInt() >= 0 && point.get("y_coordinate").getAsInt() >= 0);
+    }
+
+    /** S4: an address picked by province, then district and ward from the stand-in's lists; the stand-in keeps it. */
+    @Test
+    public void addressAnswered() throws Exception {
+        Activity survey = openTask("Nơi bạn sống", "Where do you live?");
+        View page = Survey.page(survey);
+        Spinner district = page.findViewById(R.id.spinner_district);
+        Spinner ward = page.findViewById(R.id.spinner_ward);
+        AppHost.userPause();
+        ((Spinner) page.findViewById(R.id.spinner_area)).setSelection(0); // Ho Chi Minh City
+        AppHost.waitUntil(() -> district.getCount() == 2, 10000);
+        assertEquals("79", server.lastRequest("/retail/GetDistricts").param("id"));
+        Survey.page(survey);
+        AppHost.userPause();
+        district.setSelection(1); // Thu Duc
+        AppHost.waitUntil(() -> ward.getCount() == 1, 10000);
+        assertEquals("D769", server.lastRequest("/retail/GetWards").param("id"));
+        Survey.page(survey);
+        AppHost.userPause();
+        ward.setSelection(0); // Linh Trung
+        assertEquals(List.of("Ho Chi Minh City", "Thu Duc", "Linh Trung"), List.of(
+                ((TextView) page.findViewById(R.id.tv_area)).getText().toString(),
+                ((TextView) page.findViewById(R.id.tv_district)).getText().toString(),
+                ((TextView) page.findViewById(R.id.tv_ward)).getText().toString()));
+        Survey.next(survey);
+        AppHost.awaitStarted(survey, 10000);
+
+        JsonObject kept = null;
+        for (JsonElement e : server.data().list("answers")) {
+            if ("Q1141".equals(e.getAsJsonObject().get("questionid").getAsString())) kept = e.getAsJsonObject();
+        }
+        JsonObject answer = kept.getAsJsonObject("answer").getAsJsonObject("questions").getAsJsonArray("answers").get(0).getAsJsonObject();
+        assertEquals("AR79", answer.get("answerid").getAsString());
+        assertEquals("D769", answer.get("content").getAsString());
+        assertEquals("W26800", answer.get("content2").getAsString());
     }
 
     @Test
