@@ -190,8 +190,12 @@ public class QuestionTypesTest extends ServerTestBase {
         ViewPager pager = Survey.first(Survey.page(survey), ViewPager.class);
         androidx.fragment.app.FragmentStatePagerAdapter pages = (androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter();
         Survey.tapIn(pages.getItem(0).getView(), "Red pack");
-        pager.setCurrentItem(1, false);
+        View shelves = Survey.page(survey).findViewById(R.id.rv_items);
+        assertEquals(List.of("1", "2"), AppHost.texts(shelves));
+        Survey.tapIn(shelves, "2");
+        AppHost.frames(pager);
         AppHost.layout(survey);
+        assertEquals(1, pager.getCurrentItem());
         Survey.tapIn(pages.getItem(1).getView(), "Blue pack");
         Survey.next(survey);
 
