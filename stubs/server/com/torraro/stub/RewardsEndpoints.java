@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Reward shop: brands of a category ("reward_brands", each with its picture, a square of the brand's
- * seed colour served under /images/brands/), vouchers of a brand ("reward_vouchers") and
+ * colour served under /art/), vouchers of a brand ("reward_vouchers") and
  * redeeming one, which adds a "redeem" row to the user's "point_history" (so the balance the
  * UserPoints header reports drops) or is refused when the balance is short; a task's pending gift
  * (pending_id) pays instead of points, once.
@@ -21,7 +21,6 @@ final class RewardsEndpoints implements Endpoint.Group {
         // The survey's reward question (S21) picks from the same shop; its answer goes with PostAnswer.
         server.route("/retail/GetRewardBrand", RewardsEndpoints::brands);
         server.route("/retail/GetRewardVoucher", RewardsEndpoints::vouchers);
-        server.route("/images/brands/*", RewardsEndpoints::brandImage);
     }
 
     /** A message of this part's seed ("rewards_messages"), in the reply's language. */
@@ -80,8 +79,7 @@ final class RewardsEndpoints implements Endpoint.Group {
             for (JsonElement id : brand.getAsJsonArray("category_id")) {
                 if (id.getAsString().equals(category)) {
                     JsonObject shown = call.localize(brand);
-                    shown.remove("colour");
-                    shown.addProperty("brand_image", call.baseUrl() + "/images/brands/" + Data.str(brand, "brand_id") + ".png");
+                    shown.addProperty("brand_image", call.baseUrl() + Data.str(brand, "brand_image"));
                     brands.add(shown);
                     break;
                 }
@@ -90,27 +88,6 @@ final class RewardsEndpoints implements Endpoint.Group {
         JsonObject reply = Reply.ok();
         reply.add("brands", brands);
         return reply;
-    }
-
-    /** A brand's picture: a PNG square of the brand's seed colour. */
-    static Object brandImage(Call call) {
-        String file = call.request.path.substring(call.request.path.lastIndexOf('/') + 1);
-        JsonObject brand = call.data.find("reward_brands", "brand_id", file.replaceAll("\\.png$", ""));
-        if (brand == null) {
-            return new Endpoint.Raw(404, "text/plain", "not found".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D paint = image.createGraphics();
-        paint.setColor(java.awt.Color.decode(Data.str(brand, "colour")));
-        paint.fillRect(0, 0, 96, 96);
-        paint.dispose();
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(image, "png", png);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-        return new Endpoint.Raw(200, "image/png", png.toByteArray());
     }
 
     static Object vouchers(Call call) {

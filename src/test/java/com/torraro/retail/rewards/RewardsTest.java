@@ -104,8 +104,8 @@ public class RewardsTest extends ServerTestBase {
         BrandsDialog brands = Host.awaitDialog(main, BrandsDialog.class);
         assertTrue(AppHost.texts(brands.getView()).contains(main.getString(com.owner.torraro.R.string.reward_choose_brand)));
         // Each brand row shows the brand's own picture, served by the stand-in.
-        AppHost.waitUntil(() -> server.lastRequest("/images/brands/B1.png") != null
-                && server.lastRequest("/images/brands/B3.png") != null, 10000);
+        AppHost.waitUntil(() -> server.lastRequest("/art/C62828.png") != null
+                && server.lastRequest("/art/2E7D32.png") != null, 10000);
         RecyclerView brandList = brands.getView().findViewById(R.id.rc_brands);
         AppHost.tap(Host.row(brandList, 0));
         VoucherDialog vouchers = Host.awaitDialog(main, VoucherDialog.class);
