@@ -247,9 +247,12 @@ public final class AppHost {
         throw new AssertionError("no task card " + surveyId);
     }
 
+    /** The waits' timeouts are a desk machine's; a loaded CI machine runs the suite several times slower. */
+    private static final int SLOWER_MACHINE = 4;
+
     /** Runs the main looper until the condition holds (replies arrive on background threads). */
     public static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + timeoutMillis * SLOWER_MACHINE;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -264,7 +267,7 @@ public final class AppHost {
 
     /** Like waitUntil, with the clock moving on, so that the screens' delayed steps run. */
     public static void waitAsTimePasses(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + timeoutMillis * SLOWER_MACHINE;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return;
