@@ -24,5 +24,10 @@ public interface Endpoint {
             this.contentType = contentType;
             this.bytes = bytes;
         }
+
+        /** The reply for a file this server doesn't have. */
+        static Raw notFound() {
+            return new Raw(404, "text/plain", "not found".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
     }
 }

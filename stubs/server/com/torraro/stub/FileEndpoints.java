@@ -69,7 +69,7 @@ final class FileEndpoints implements Endpoint.Group {
         String[] parts = call.request.path.split("/");
         RecordedRequest.Upload upload = parts.length > 2 ? call.data.file(parts[2]) : null;
         if (upload == null) {
-            return new Endpoint.Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return Endpoint.Raw.notFound();
         }
         String type = upload.contentType == null ? "application/octet-stream" : upload.contentType;
         return new Endpoint.Raw(200, type, upload.bytes);
@@ -78,7 +78,7 @@ final class FileEndpoints implements Endpoint.Group {
     static Object art(Call call) {
         String name = call.request.path.substring(call.request.path.lastIndexOf('/') + 1);
         if (!name.matches("[0-9A-Fa-f]{6}\\.png")) {
-            return new Endpoint.Raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return Endpoint.Raw.notFound();
         }
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
         int rgb = Integer.parseInt(name.substring(0, 6), 16);

@@ -42,6 +42,6 @@ final class NewsEndpoints implements Endpoint.Group {
                         Data.str(e.getAsJsonObject(), "attachment_content").getBytes(java.nio.charset.StandardCharsets.UTF_8));
             }
         }
-        return new Endpoint.Raw(404, "text/plain", "not found".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return Endpoint.Raw.notFound();
     }
 }

@@ -59,11 +59,6 @@ final class TimelineEndpoints implements Endpoint.Group {
         return rows;
     }
 
-    /**
-     * One member's figures for a period: duration_type 1 is current_date, 3 its month up to it,
-     * 8 start_date to end_date. Totals, then one row per day with activity; activity_type keeps
-     * one of the activities.
-     */
     /** The dates a performance request covers: duration_type 1 today, 3 the month so far, 8 start_date to end_date. */
     static LocalDate[] period(Call call) {
         LocalDate today = LocalDate.parse(call.param("current_date", LocalDate.now().toString()));
@@ -77,6 +72,10 @@ final class TimelineEndpoints implements Endpoint.Group {
         }
     }
 
+    /**
+     * One member's figures for the request's period (see period). Totals, then one row per day with
+     * activity; activity_type keeps one of the activities.
+     */
     static Object performanceUser(Call call) {
         JsonObject user = call.requireUser();
         String member = call.param("member_id", Data.str(user, "panelistid"));
@@ -224,8 +223,9 @@ final class TimelineEndpoints implements Endpoint.Group {
         }
         int tasks = 0;
         for (JsonObject row : rowsOfSubject(call, from, today)) {
-            days.get(rowDate(row))["checkin".equals(Data.str(row, "type")) ? 0 : 1]++;
-            tasks += "checkin".equals(Data.str(row, "type")) ? 0 : 1;
+            int isTask = "checkin".equals(Data.str(row, "type")) ? 0 : 1;
+            days.get(rowDate(row))[isTask]++;
+            tasks += isTask;
         }
         JsonArray data = new JsonArray();
         for (Map.Entry<LocalDate, int[]> day : days.entrySet()) {

@@ -75,14 +75,6 @@ public class YesNoGridTest extends ServerTestBase {
     }
 
     static EditText firstShown(View view, int id) {
-        if (view.getId() == id && view.isShown() && view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = firstShown(group.getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return AppHost.first(view, EditText.class, field -> field.getId() == id);
     }
 }

@@ -125,14 +125,7 @@ final class Host {
 
     /** Whether a shown image view under the view shows an image. */
     static boolean showsIcon(View view) {
-        if (view.getVisibility() != View.VISIBLE) return false;
-        if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) return true;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (showsIcon(((android.view.ViewGroup) view).getChildAt(i))) return true;
-            }
-        }
-        return false;
+        return AppHost.first(view, android.widget.ImageView.class, image -> image.getDrawable() != null) != null;
     }
 
     /** The top of the view with the id, on the screen laid out at 1080x1920. */
