@@ -132,7 +132,9 @@ public class TeamTimelineTest extends ServerTestBase {
         assertEquals(2, tasks.getAdapter().getItemCount());
         tap(RetailMain.row(tasks, "Đơn đặt hàng"));
         tap(byTask.getView().findViewById(R.id.tv_select));
-        AppHost.waitUntil(() -> RetailMain.row(list, DISPLAY_CHECK) == null, 5000);
+        // The reload lands before the list is scrolled again (a scroll asks for the next page).
+        AppHost.waitUntil(() -> order(list, "BP7103") == null, 5000);
+        assertNull(RetailMain.row(list, DISPLAY_CHECK));
         assertEquals("[\"T900\"]", server.lastRequest("/retail/GetTimeline").param("survey_ids"));
         assertNotNull(RetailMain.row(list, PENDING));
         assertNotNull(RetailMain.row(list, APPROVED));
