@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.owner.torraro.R;
 import com.torraro.retail.qandmev2.adapters.RVAdapterTaskList;
 import com.torraro.retail.retrofit.HttpRetrofitClientBase;
+import com.torraro.retail.socket.io.SocketIO;
 import com.torraro.stub.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -39,6 +40,29 @@ public final class AppHost {
         BackendServer server = BackendServer.start().pointAppHere();
         HttpRetrofitClientBase.getInstance().resetRetrofit();
         return server;
+    }
+
+    /**
+     * The app keeps its chat socket in statics: it is closed without its listeners and forgotten, so that the
+     * stopped server's disconnect reaches no later test's screens and each test connects anew.
+     */
+    public static void closeChatSocket() {
+        try {
+            java.lang.reflect.Field socket = SocketIO.class.getDeclaredField("mSocket");
+            socket.setAccessible(true);
+            io.socket.client.Socket open = (io.socket.client.Socket) socket.get(null);
+            if (open != null) {
+                open.off();
+                open.close();
+            }
+            for (java.lang.reflect.Field f : SocketIO.class.getDeclaredFields()) {
+                if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) || java.lang.reflect.Modifier.isFinal(f.getModifiers())) continue;
+                f.setAccessible(true);
+                f.set(null, f.getType() == boolean.class ? (Object) false : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -16,6 +16,7 @@ public abstract class ServerTestBase {
 
     @After
     public void stopStandInServer() {
+        AppHost.closeChatSocket();
         server.stop();
     }
 }

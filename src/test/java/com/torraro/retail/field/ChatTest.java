@@ -25,47 +25,20 @@ import com.torraro.retail.activities.ChatActivity;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.activities.UserInfoActivity;
 import com.torraro.retail.adapters.RVAdapterRecentList;
-import com.torraro.retail.socket.io.SocketIO;
 import com.torraro.stub.BackendServer;
 import com.torraro.stub.ChatEndpoints;
 import com.torraro.stub.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ServerTestBase {
-
-    @Before
-    public void setUp() throws Exception {
-        closeSocket();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        closeSocket();
-    }
-
-    /** The app keeps its chat socket in statics: close it and forget it, so each test connects anew. */
-    private static void closeSocket() throws ReflectiveOperationException {
-        Field socket = SocketIO.class.getDeclaredField("mSocket");
-        socket.setAccessible(true);
-        if (socket.get(null) != null) ((io.socket.client.Socket) socket.get(null)).close();
-        for (Field f : SocketIO.class.getDeclaredFields()) {
-            if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
-            f.setAccessible(true);
-            f.set(null, f.getType() == boolean.class ? (Object) false : null);
-        }
-    }
 
     /** Waits as time passes (the socket's login is a delayed step). */
     private static void waitUntil(BooleanSupplier condition) {
