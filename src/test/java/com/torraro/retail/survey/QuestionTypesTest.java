@@ -76,6 +76,22 @@ public class QuestionTypesTest extends ServerTestBase {
         return out;
     }
 
+    /**
+     * Waits until a spinner has shown the same list of {@code count} places for half a second, as a user reads
+     * it before picking: the area and district pickers each ask twice, and a list answered late replaces the pick.
+     */
+    private static void shownAWhile(Spinner spinner, int count) {
+        Object[] shown = {null};
+        long[] since = {0};
+        AppHost.waitUntil(() -> {
+            if (spinner.getAdapter() != shown[0]) {
+                shown[0] = spinner.getAdapter();
+                since[0] = System.currentTimeMillis();
+            }
+            return spinner.getCount() == count && System.currentTimeMillis() - since[0] > 500;
+        }, 10000);
+    }
+
     private static EditText boxInRow(View page, String label) {
         View row = com.torraro.retail.AppHost.withText(page, label);
         assertNotNull(label, row);
@@ -234,12 +250,12 @@ public class QuestionTypesTest extends ServerTestBase {
         Spinner ward = page.findViewById(R.id.spinner_ward);
         AppHost.userPause();
         ((Spinner) page.findViewById(R.id.spinner_area)).setSelection(0); // Ho Chi Minh City
-        AppHost.waitUntil(() -> district.getCount() == 2, 10000);
+        shownAWhile(district, 2);
         assertEquals("79", server.lastRequest("/retail/GetDistricts").param("id"));
         Survey.page(survey);
         AppHost.userPause();
         district.setSelection(1); // Thu Duc
-        AppHost.waitUntil(() -> ward.getCount() == 1, 10000);
+        shownAWhile(ward, 1);
         assertEquals("D769", server.lastRequest("/retail/GetWards").param("id"));
         Survey.page(survey);
         AppHost.userPause();
