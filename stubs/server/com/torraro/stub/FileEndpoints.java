@@ -3,7 +3,6 @@ package com.torraro.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
