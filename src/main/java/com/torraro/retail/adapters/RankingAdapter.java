@@ -15,6 +15,7 @@ import com.mobeta.android.dslv.DragSortListView;
 import com.owner.torraro.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -85,7 +86,8 @@ public class RankingAdapter extends ArrayAdapter<ItemOptionRankModel> {
         dragHandle.setColorFilter(getContext().getResources().getColor(R.color.qandme_orange_dark));
         // The listener removes itself after one layout and stores that row's height. It then posts
         // a resize that sums each height plus 2. For example, three rows of 100 give a height of
-        // 306, and an unmeasured row adds just 2.
+        // 306; a row not laid out yet counts as the tallest one laid out, so the list grows until
+        // every row has been laid out (and shows).
         view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, final int top, int right, final int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -96,7 +98,7 @@ public class RankingAdapter extends ArrayAdapter<ItemOptionRankModel> {
                     public void run() {
                         int hight = 0;
                         for (Integer space : lstHeight) {
-                            hight += space + 2;
+                            hight += (space > 0 ? space : Collections.max(lstHeight)) + 2;
                         }
 
                         ViewGroup.LayoutParams params = mListView.getLayoutParams();

@@ -3,6 +3,7 @@ package com.torraro.retail.account;
 import static com.torraro.retail.AppHost.*;
 import static com.torraro.retail.account.AccountHost.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -32,6 +33,12 @@ public class FriendsTest extends ServerTestBase {
         assertEquals(FriendInvitedActivity.class.getName(), next.getComponent().getClassName());
         Activity friends = start(next);
         row((RecyclerView) friends.findViewById(R.id.rcFriend), "Võ Thị Em");
+        // The toolbar with the page's title leads the screen, above the list.
+        int[] title = new int[2];
+        int[] list = new int[2];
+        awaitText(friends, friends.getString(R.string.account_friend_list)).getLocationInWindow(title);
+        friends.findViewById(R.id.rcFriend).getLocationInWindow(list);
+        assertTrue(title[1] < list[1]);
         assertEquals("0", server.lastRequest("/api/qandme/App/FriendList").param("offset"));
     }
 }

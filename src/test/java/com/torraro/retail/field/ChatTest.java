@@ -2,6 +2,7 @@ package com.torraro.retail.field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -208,5 +209,9 @@ public class ChatTest extends ServerTestBase {
         assertEquals("1102", asked.param("member_id"));
         assertEquals("2", asked.param("member_type"));
         assertEquals("701", asked.param("group_id"));
+        // The card shows the name on the screen, and its close control closes it.
+        AppHost.awaitText(card, "Võ Văn Em");
+        tap(card.findViewById(R.id.iv_close));
+        assertTrue(card.isFinishing());
     }
 }

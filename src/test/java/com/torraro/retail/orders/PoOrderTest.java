@@ -85,12 +85,20 @@ public class PoOrderTest extends ServerTestBase {
         assertEquals(earliest.toString(), posted.get("delivery_date").getAsString());
     }
 
-    /** S14: the address ticked in the delivery address sheet is applied and goes with the order; a plain PO shows no Blue points. */
+    /**
+     * S14: a product's detail takes the quantity set with its + into the order by its Choose; the address ticked in
+     * the delivery address sheet is applied and goes with the order; a plain PO shows no Blue points.
+     */
     @Test
-    public void tickedDeliveryAddressIsAppliedAndPosted() throws Exception {
+    public void chosenQuantityAndTickedDeliveryAddressArePosted() throws Exception {
         SurveyQuestionActivity survey = Host.openSurvey("P200");
         Host.await(survey, () -> Host.row(survey, R.id.rv_product, 0) != null);
-        AppHost.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.tv_increase));
+        AppHost.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.ll_product_description));
+        Host.await(survey, () -> survey.findViewById(R.id.tv_choose) != null);
+        AppHost.tap(survey.findViewById(R.id.tv_increase));
+        AppHost.tap(survey.findViewById(R.id.tv_increase));
+        AppHost.tap(survey.findViewById(R.id.tv_choose));
+        Host.await(survey, () -> survey.findViewById(R.id.tv_choose) == null && Host.row(survey, R.id.rv_product, 0) != null);
         AppHost.tap(survey.findViewById(R.id.btn_go_next));
         Host.await(survey, () -> survey.findViewById(R.id.tv_complete) != null && survey.findViewById(R.id.tv_complete).isShown());
         assertTrue(!survey.findViewById(R.id.fl_blue_info).isShown());
@@ -103,7 +111,10 @@ public class PoOrderTest extends ServerTestBase {
         assertEquals("45 Le Loi, District 1, Ho Chi Minh City", ((TextView) survey.findViewById(R.id.tv_address)).getText().toString());
         AppHost.tap(survey.findViewById(R.id.tv_complete));
         Host.awaitRequest(server, "/retail/PostAnswer", survey);
-        assertEquals("3102", server.data().list("orders").get(0).getAsJsonObject().get("address").getAsString());
+        JsonObject order = server.data().list("orders").get(0).getAsJsonObject();
+        assertEquals("3102", order.get("address").getAsString());
+        assertEquals(1, order.getAsJsonArray("lines").size());
+        assertEquals(2, order.getAsJsonArray("lines").get(0).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
     }
 
     /** A PO question that must be answered refuses to go on with nothing ordered, and posts nothing. */

@@ -116,7 +116,11 @@ public class PerformanceTest extends ServerTestBase {
         AppHost.waitUntil(() -> server.lastRequest("/retail/GetTimelinePerformance") != null
                 && list(today).getAdapter().getItemCount() > 2, 10000);
         assertEquals("0", server.lastRequest("/retail/GetTimelinePerformance").param("type"));
-        android.view.View row = RetailMain.row(list(today), "Đỗ Hoàng Phúc");
+        // The member's row shows on the page as it opens, without scrolling.
+        AppHost.layout(main);
+        TextView name = AppHost.withText(list(today), "Đỗ Hoàng Phúc");
+        assertTrue(AppHost.texts(list(today)).toString(), name != null);
+        android.view.View row = list(today).findContainingItemView(name);
         // The member's three tasks today, no check-in.
         assertEquals(java.util.Arrays.asList("Đỗ Hoàng Phúc", "0", "3"), AppHost.texts(row));
 
@@ -130,13 +134,17 @@ public class PerformanceTest extends ServerTestBase {
         MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
         Fragment today = RetailMain.performancePages(main).get(0);
         AppHost.waitUntil(() -> list(today).getAdapter().getItemCount() > 3, 10000);
-        RetailMain.shown(list(today));
+        AppHost.layout(main);
         assertTrue(server.requests("/retail/GetTargetSetting").isEmpty());
         AppHost.tap(list(today).findViewById(R.id.tv_achievement));
         AppHost.waitUntil(() -> !server.requests("/retail/GetTargetSetting").isEmpty(), 5000);
         assertEquals("1001", server.lastRequest("/retail/GetTargetSetting").param("member_id"));
-        AppHost.waitUntil(() -> RetailMain.shown(list(today)).contains("Sữa tươi"), 5000);
-        List<String> texts = RetailMain.shown(list(today));
+        // The targets show on the page, without scrolling.
+        AppHost.waitUntil(() -> {
+            AppHost.layout(main);
+            return AppHost.texts(list(today)).contains("Sữa tươi");
+        }, 5000);
+        List<String> texts = AppHost.texts(list(today));
         assertTrue(texts.toString(), texts.contains("Chỉ tiêu") && texts.contains("75%"));
     }
 }

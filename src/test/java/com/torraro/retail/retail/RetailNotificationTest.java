@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** C35: the bell lists the user's retail notifications; opening an unread one marks it read and shows it. */
+/** C35: the bell lists the user's retail notifications; opening an unread one marks it read and shows it until its Close is tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class RetailNotificationTest extends ServerTestBase {
 
@@ -48,5 +48,9 @@ public class RetailNotificationTest extends ServerTestBase {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals("Nhắc lịch ghé cửa hàng", ((TextView) shown.findViewById(R.id.tvFullName)).getText().toString());
         assertEquals("Vui lòng ghé Cửa hàng Bến Thành trước thứ Sáu.", ((TextView) shown.findViewById(R.id.tvMessage)).getText().toString());
+        // Its Close button closes it (the OK, which does nothing here, is not shown).
+        assertFalse(shown.findViewById(R.id.btnOk).isShown());
+        AppHost.tap(shown.findViewById(R.id.btnCancel));
+        assertFalse(shown.isShowing());
     }
 }

@@ -85,6 +85,13 @@ public class TeamTimelineTest extends ServerTestBase {
         View buttons = team.getView().findViewById(R.id.rl_filter);
         AppHost.waitUntil(() -> AppHost.withText(buttons, "Duyệt") != null, 5000);
         assertEquals("Chờ duyệt", state(list, PENDING));
+        // The card reads as an order: its number and amount show on the screen with it.
+        View card = RetailMain.row(list, PENDING);
+        for (String shown : new String[]{main.getString(R.string.key_order_id) + " PO-3101", " 450,000 VND"}) {
+            TextView text = AppHost.first(card, TextView.class, t -> t.getText().toString().endsWith(shown));
+            android.graphics.Rect onScreen = new android.graphics.Rect();
+            assertTrue(shown, text != null && text.getGlobalVisibleRect(onScreen) && onScreen.bottom <= 1920);
+        }
         assertEquals(View.GONE, RetailMain.row(list, APPROVED).findViewById(R.id.iv_select).getVisibility());
 
         // Nothing ticked: the app says so and sends nothing.

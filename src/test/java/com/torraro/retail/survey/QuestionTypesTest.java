@@ -146,6 +146,13 @@ public class QuestionTypesTest extends ServerTestBase {
         DragSortListView ranks = Survey.first(Survey.page(survey), DragSortListView.class);
         Survey.next(survey); // nothing ranked yet: refused
         AppHost.awaitText(survey, "Rank these brands");
+        // Every row shows, whole, on the screen: the third can be dragged to the top.
+        AppHost.waitUntil(() -> {
+            AppHost.layout(survey);
+            android.graphics.Rect third = new android.graphics.Rect();
+            return ranks.getChildCount() == 3 && ranks.getChildAt(2).getGlobalVisibleRect(third)
+                    && third.height() == ranks.getChildAt(2).getHeight() && third.bottom <= 1920;
+        }, 5000);
         AppHost.userPause();
         ranks.moveItem(2, 0);
         assertNotNull(((ImageView) ranks.getChildAt(0).findViewById(R.id.drag_handle)).getDrawable());

@@ -226,6 +226,7 @@ class NotificationFragment : LazyFragment() {
             val alertDialog = builder.create()
             alertDialog.show()
             dialogView.findViewById<View>(R.id.btnCancel).setOnClickListener { alertDialog.dismiss() }
+            dialogView.findViewById<View>(R.id.btnOk).visibility = View.GONE
         }else {
             // Builds a TaskModel from the notification and hands it over through
             // DataSingletonHelper before posting PUSH_NEW_TASK with the bundle.
