@@ -86,12 +86,15 @@ final class AccountEndpoints implements Endpoint.Group {
         return reply;
     }
 
+    /** The user's unread notices: the consumer ones and the retail ones the retail screen's bell opens. */
     static int unreadNotifications(Call call, JsonObject user) {
         int count = 0;
-        for (JsonElement e : call.data.list("notifications")) {
-            JsonObject n = e.getAsJsonObject();
-            if (QandmeEndpoints.owns(n, user) && !"1".equals(Data.str(n, "is_read"))) {
-                count++;
+        for (String list : new String[]{"notifications", "retail_notifications"}) {
+            for (JsonElement e : call.data.list(list)) {
+                JsonObject n = e.getAsJsonObject();
+                if (QandmeEndpoints.owns(n, user) && !"1".equals(Data.str(n, "is_read"))) {
+                    count++;
+                }
             }
         }
         return count;

@@ -163,6 +163,7 @@ final class PupEndpoints implements Endpoint.Group {
         sale.addProperty("checkout_type", call.param("checkout_type", ""));
         sale.addProperty("redeem_point", call.param("redeem_point", "0"));
         sale.addProperty("remaining_amount", call.param("remaining_amount", "0"));
+        sale.addProperty("cash_amount", call.param("cash_amount", "0"));
         sale.addProperty("status", "pending");
         JsonObject cart = call.data.find("pup_carts", "task_id", Data.str(sale, "task_id"));
         if (cart != null) {
@@ -174,6 +175,11 @@ final class PupEndpoints implements Endpoint.Group {
         JsonObject data = new JsonObject();
         data.addProperty("task_id", Data.str(sale, "task_id"));
         data.addProperty("pin_code_type", "1");
+        if ("0".equals(call.param("checkout_type", ""))) {
+            // By QR code: the member's banking app reads the sale and the amount left to pay.
+            long amount = Math.round(Double.parseDouble(Data.str(sale, "remaining_amount")));
+            data.addProperty("qr_code_string", Data.str(sale, "task_id") + "|" + amount);
+        }
         if ("2".equals(call.param("checkout_type", ""))) {
             // Cash: the seller took the money, the sale is paid.
             paid(sale);
@@ -244,7 +250,8 @@ final class PupEndpoints implements Endpoint.Group {
 
     /**
      * The receipt of a paid sale: its items, and the seed's receipt settings with the values of
-     * this sale filled in where a row names one ("field": a sale field, or a member field).
+     * this sale filled in where a row names one ("field": a sale field, or a member field); a row that
+ * names the ways of payment it stands for ("checkout_types") is shown only for a sale paid so.
      */
     static Object receipt(Call call) {
         call.requireUser();
@@ -286,10 +293,15 @@ final class PupEndpoints implements Endpoint.Group {
             for (JsonElement e : node.getAsJsonArray()) fill(e, sale, member);
         } else if (node.isJsonObject()) {
             JsonObject object = node.getAsJsonObject();
+            if (object.has("checkout_types") && !java.util.Arrays.asList(Data.str(object, "checkout_types").split(","))
+                    .contains(Data.str(sale, "checkout_type"))) {
+                // A payment line of a way the sale was not paid with is not printed.
+                object.addProperty("status", "0");
+            }
             if (object.has("field")) {
                 String field = Data.str(object, "field");
                 String value = sale.has(field) ? Data.str(sale, field) : Data.str(member, field);
-                object.addProperty("value", field.equals("total") ? money(Long.parseLong(value)) : value);
+                object.addProperty("value", field.equals("total") || field.equals("cash_amount") ? money(Long.parseLong(value)) : value);
                 object.remove("field");
             }
             for (java.util.Map.Entry<String, JsonElement> e : object.entrySet()) fill(e.getValue(), sale, member);

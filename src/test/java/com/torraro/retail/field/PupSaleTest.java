@@ -16,8 +16,14 @@ import com.torraro.retail.activities.PupScanActivity;
 import com.torraro.retail.pup.fragment.PupBarCodeButtonFragment;
 import com.torraro.retail.pup.fragment.PupBlueMemberConfirmFragment;
 import com.torraro.retail.pup.fragment.PupCheckOutFragment;
+import com.torraro.retail.pup.fragment.PupGenerateQRCodeFragment;
 import com.torraro.retail.pup.fragment.PupInputPinCodeFragment;
 import com.torraro.retail.pup.fragment.VerifyOtpFragment;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +89,27 @@ public class PupSaleTest extends ServerTestBase {
         assertTrue(AppHost.texts(paid.getWindow().getDecorView()).contains("Nguyễn Văn An"));
         assertEquals("paid", sale.get("status").getAsString());
         assertEquals("135790", server.lastRequest("api/CMS/PubVerifyOTP").param("otp"));
+    }
+
+    /** C38: the member pays the rest by QR code; the QR screen shows the sale's code, read as a phone reads it. */
+    @Test
+    public void memberPaysByQrCode() throws Exception {
+        FragmentActivity pup = PupHost.open();
+        PupHost.member(pup);
+        PupCheckOutFragment checkout = PupHost.fillCart(pup, 0);
+        PupHost.tap(checkout.requireView().findViewById(R.id.cb_item_blue));
+        PupHost.tap(checkout.requireView().findViewById(R.id.tv_generate_qr_code));
+        android.view.View qr = PupHost.step(pup, PupGenerateQRCodeFragment.class).requireView().findViewById(R.id.img_qr_code);
+        assertEquals("0", server.lastRequest("/api/CMS/PubSubmitOrder").param("checkout_type"));
+
+        AppHost.layout(pup);
+        assertTrue(qr.getWidth() >= 600);
+        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) qr).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        // 12,000 less the 10% coupon, less the member's 20 points.
+        assertEquals("PUP1|10780", read);
     }
 }

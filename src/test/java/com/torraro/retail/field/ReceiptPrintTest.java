@@ -82,6 +82,7 @@ public class ReceiptPrintTest extends ServerTestBase {
         assertTrue(receipt, receipt.contains("Pham Thu Ha"));
         assertTrue(receipt, receipt.contains("So hoa don"));
         assertTrue(receipt, receipt.contains("MBC0000501"));
+        assertTrue(receipt, receipt.contains("Chuyen khoan") && !receipt.contains("Tien mat"));
     }
 
     /** C39: a shopper without a member card pays cash; the sale is paid and its receipt prints. */
@@ -99,5 +100,7 @@ public class ReceiptPrintTest extends ServerTestBase {
         String receipt = print(pup, paid);
         assertTrue(receipt, receipt.contains("Tra xanh 500ml GT500"));
         assertTrue(receipt, receipt.contains("         10,800    1      10,800"));
+        // Its payment line is the cash taken.
+        assertTrue(receipt, receipt.matches("(?s).*Tien mat *10,800.*") && !receipt.contains("Chuyen khoan"));
     }
 }

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S17 and C42's product detail: a yes/no list of the survey's products, searched by name (cancelling the search
+ * S17 and C42's product detail: a yes/no list of the survey's products (each switch with its Yes and No words), searched by name (cancelling the search
  * shows the whole list again); a product opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +34,9 @@ public class YesNoProductListTest extends ServerTestBase {
         View root = survey.getWindow().getDecorView();
         Host.await(survey, () -> shownTexts(root).contains("Omachi beef noodles"));
         assertTrue(shownTexts(root), shownTexts(root).contains("Chinsu fish sauce"));
+        // Each row's switch shows the question's words for its two sides.
+        assertEquals("No", ((TextView) firstShown(root, R.id.tv_no_label)).getText().toString());
+        assertEquals("Yes", ((TextView) firstShown(root, R.id.tv_yes_label)).getText().toString());
 
         AppHost.tap(survey.findViewById(R.id.iv_search));
         ((EditText) survey.findViewById(R.id.et_search)).setText("Chinsu");

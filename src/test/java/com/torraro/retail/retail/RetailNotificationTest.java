@@ -49,4 +49,15 @@ public class RetailNotificationTest extends ServerTestBase {
         assertEquals("Nhắc lịch ghé cửa hàng", ((TextView) shown.findViewById(R.id.tvFullName)).getText().toString());
         assertEquals("Vui lòng ghé Cửa hàng Bến Thành trước thứ Sáu.", ((TextView) shown.findViewById(R.id.tvMessage)).getText().toString());
     }
+
+    /** Binh has an unread retail notice and no consumer one: after his login the bell shows and opens his notices. */
+    @Test
+    public void bellAfterLoginOpensTheRetailNotices() throws Exception {
+        MainActivity main = RetailMain.start("binh.tran@example.com", "Binh#2024");
+        AppHost.tap(main.findViewById(R.id.rlNotiBell));
+        AppHost.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_notification") != null, 5000);
+        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("fragment_notification").getView().findViewById(R.id.rv_noti_list);
+        AppHost.waitUntil(() -> RetailMain.row(list, "Họp nhóm") != null, 5000);
+        assertFalse(RetailMain.shown(list).contains("Bình luận mới"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.torraro.retail.survey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -190,6 +191,7 @@ public class QuestionTypesTest extends ServerTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void imageChoicesMatrixImageAndClickMap() throws Exception {
         Activity survey = openTask("Khảo sát hình ảnh", "Which pack do you like?");
 
@@ -225,6 +227,12 @@ public class QuestionTypesTest extends ServerTestBase {
         long t = android.os.SystemClock.uptimeMillis();
         touch.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, touch.getWidth() / 4f, touch.getHeight() / 2f, 0));
         touch.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, touch.getWidth() / 4f, touch.getHeight() / 2f, 0));
+        // The dot shows on the picture: the colour at the tap differs from the picture's beside it.
+        View map = (View) touch.getParent();
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(map.getWidth(), map.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        map.draw(new android.graphics.Canvas(drawn));
+        int y = touch.getTop() + touch.getHeight() / 2;
+        assertNotEquals(drawn.getPixel(touch.getLeft() + touch.getWidth() * 3 / 4, y), drawn.getPixel(touch.getLeft() + touch.getWidth() / 4, y));
         ((EditText) survey.findViewById(R.id.edt_free_text)).setText("Near the door");
         Survey.next(survey);
         Intent end = AppHost.awaitStarted(survey, 10000);
