@@ -238,9 +238,7 @@ final class CheckinEndpoints implements Endpoint.Group {
         if (storeId.isEmpty() || "1".equals(call.param("do_task_only", "")) && !storeId.matches("0*[1-9]\\d*")) {
             return SurveyEndpoints.recordOffline(call);
         }
-        if (!call.param("task", "").isEmpty()) {
-            SurveyEndpoints.recordOffline(call);
-        }
+        JsonObject run = call.param("task", "").isEmpty() ? null : (JsonObject) SurveyEndpoints.recordOffline(call);
         String checkoutTime = call.param("checkout_time", "0");
         if (!checkoutTime.isEmpty() && !"0".equals(checkoutTime)) {
             JsonObject open = openCheckIn(call, user, call.param("record_id", ""), storeId);
@@ -249,7 +247,7 @@ final class CheckinEndpoints implements Endpoint.Group {
             }
             open.addProperty("checkout_time", checkoutTime);
             open.addProperty("checkout_type", call.param("checkout_type", ""));
-            JsonObject reply = Reply.ok();
+            JsonObject reply = run == null ? Reply.ok() : run;
             reply.addProperty("record_id", Data.str(open, "record_id"));
             return reply;
         }
@@ -266,7 +264,7 @@ final class CheckinEndpoints implements Endpoint.Group {
         checkIn.addProperty("checkout_time", "");
         call.data.list("checkins").add(checkIn);
         call.data.list("timeline").add(timelineRow(user, call.data.find("stores", "storelocationid", storeId), checkIn));
-        JsonObject reply = Reply.ok();
+        JsonObject reply = run == null ? Reply.ok() : run;
         reply.addProperty("storelocationid", storeId);
         reply.addProperty("record_id", Data.str(checkIn, "record_id"));
         return reply;

@@ -26,6 +26,7 @@ final class SurveyEndpoints implements Endpoint.Group {
         server.route("/retail/PostAnswer", SurveyEndpoints::postAnswer);
         // "/Retail/RecordOffline" is served by CheckinEndpoints.recordOffline, which hands "task" to recordOffline here.
         server.route("/retail/StoreList", SurveyEndpoints::storeList);
+        server.route("/retail/UpdatePostAnswer", SurveyEndpoints::updatePostAnswer);
     }
 
     /** A store must be picked first: the task asks for it and none was sent. */
@@ -81,11 +82,14 @@ final class SurveyEndpoints implements Endpoint.Group {
 
     /**
      * A task done offline, sent later: "task" holds the answers as the app posted them one by one
-     * (a JSON array). Each is kept like a posted answer, marked "offline" with the package id.
+     * (a JSON array). Each is kept like a posted answer, marked "offline" with the package id and
+     * the id of this run of the task ("businesspanelist_id", sent back), under which the app later
+     * sends the photos whose upload failed.
      */
     static Object recordOffline(Call call) {
         JsonObject user = call.requireUser();
         JsonArray answers = JsonParser.parseString(call.param("task", "[]")).getAsJsonArray();
+        String runId = "BP" + (call.data.list("answers").size() + 1);
         for (JsonElement one : answers) {
             JsonObject posted = one.getAsJsonObject();
             JsonObject task = task(call, Data.str(posted, "surveyid"));
@@ -100,8 +104,38 @@ final class SurveyEndpoints implements Endpoint.Group {
             kept.addProperty("questionid", Data.str(answered, "questionid"));
             kept.addProperty("offline", true);
             kept.addProperty("package_id", call.param("package_id", ""));
+            kept.addProperty("businesspanelist_id", runId);
             kept.add("answer", posted);
             call.data.list("answers").add(kept);
+        }
+        JsonObject reply = Reply.ok();
+        reply.addProperty("businesspanelist_id", runId);
+        return reply;
+    }
+
+    /**
+     * Photos sent again for answers of a run ("businesspanelistid"): each posted question's
+     * "urlimage" is put on the user's answer of that question in the run.
+     */
+    static Object updatePostAnswer(Call call) {
+        JsonObject user = call.requireUser();
+        String runId = call.param("businesspanelistid", "");
+        for (JsonElement one : JsonParser.parseString(call.param("data", "[]")).getAsJsonArray()) {
+            JsonObject sent = one.getAsJsonObject();
+            JsonObject kept = null;
+            for (JsonElement e : call.data.list("answers")) {
+                JsonObject row = e.getAsJsonObject();
+                if (runId.equals(Data.str(row, "businesspanelist_id")) && QandmeEndpoints.owns(row, user)
+                        && Data.str(sent, "questionid").equals(Data.str(row, "questionid"))) {
+                    kept = row;
+                }
+            }
+            if (kept == null) {
+                throw Reply.fail(0, call.message("question_not_found"));
+            }
+            if (sent.has("urlimage")) {
+                kept.getAsJsonObject("answer").getAsJsonObject("questions").add("urlimage", sent.get("urlimage"));
+            }
         }
         return Reply.ok();
     }

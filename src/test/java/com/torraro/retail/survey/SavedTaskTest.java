@@ -59,13 +59,44 @@ public class SavedTaskTest extends ServerTestBase {
         return shown[0];
     }
 
-    @Test
-    public void surveyFinishedOfflineIsUploadedFromSavedSurveys() throws Exception {
+    /** An address where nothing answers. */
+    private static String nowhere() throws java.io.IOException {
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            return "http://127.0.0.1:" + free.getLocalPort();
+        }
+    }
+
+    /** Binh logs in and downloads the assigned tasks for offline work (the task list's download button, confirmed). */
+    private static Activity logInAndDownload() throws Exception {
         Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
-        // The assigned tasks are downloaded for offline work (the task list's download button, confirmed).
         AppHost.tap(main.findViewById(R.id.ll_download_button));
         AppHost.tap(dialogSaying(main.getString(R.string.key_download_promt)).getButton(DialogInterface.BUTTON_POSITIVE));
         AppHost.tap(dialogSaying(main.getString(R.string.key_download_success)).getButton(DialogInterface.BUTTON_POSITIVE));
+        return main;
+    }
+
+    /** Opens the "Saved survey" tab and taps its upload button; runs the upload service the app starts. */
+    private static void uploadFromSavedSurveys(Activity main) {
+        View tab = AppHost.awaitText(main, "Saved survey");
+        while (!(tab instanceof com.google.android.material.tabs.TabLayout.TabView)) tab = (View) tab.getParent();
+        AppHost.tap(tab);
+        View upload = main.findViewById(R.id.tv_upload_button);
+        View pager = upload;
+        while (!(pager instanceof androidx.viewpager.widget.ViewPager)) pager = (View) pager.getParent();
+        AppHost.frames(pager);
+        AppHost.tap(upload);
+        Intent sync;
+        do {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (sync != null && (sync.getComponent() == null
+                || !SyncRecordService.class.getName().equals(sync.getComponent().getClassName())));
+        assertTrue("the upload service was started", sync != null);
+        Robolectric.buildService(SyncRecordService.class, sync).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void surveyFinishedOfflineIsUploadedFromSavedSurveys() throws Exception {
+        Activity main = logInAndDownload();
         Survey.openTask(main, "Khảo sát thói quen mua sắm");
         Activity survey = AppHost.start(AppHost.awaitStarted(main, 10000));
         AppHost.awaitText(survey, "Where do you usually shop?");
@@ -75,11 +106,7 @@ public class SavedTaskTest extends ServerTestBase {
 
         // The server can't be reached: the app offers to go on offline; the survey goes on from the downloaded
         // copy, from the question after the current one, to its end.
-        int nowhere;
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-            nowhere = free.getLocalPort();
-        }
-        pointAppAt("http://127.0.0.1:" + nowhere);
+        pointAppAt(nowhere());
         Survey.tap(survey, "Every week");
         Survey.next(survey);
         AppHost.tap(dialogSaying(survey.getString(R.string.key_msg_network_unstable_and_execute_offline))
@@ -97,21 +124,7 @@ public class SavedTaskTest extends ServerTestBase {
 
         // The server is back: the saved survey is uploaded from the "Saved survey" tab.
         pointAppAt(server.baseUrl());
-        View tab = AppHost.awaitText(main, "Saved survey");
-        while (!(tab instanceof com.google.android.material.tabs.TabLayout.TabView)) tab = (View) tab.getParent();
-        AppHost.tap(tab);
-        View upload = main.findViewById(R.id.tv_upload_button);
-        View pager = upload;
-        while (!(pager instanceof androidx.viewpager.widget.ViewPager)) pager = (View) pager.getParent();
-        AppHost.frames(pager);
-        AppHost.tap(upload);
-        Intent sync;
-        do {
-            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (sync != null && (sync.getComponent() == null
-                || !SyncRecordService.class.getName().equals(sync.getComponent().getClassName())));
-        assertTrue("the upload service was started", sync != null);
-        Robolectric.buildService(SyncRecordService.class, sync).create().startCommand(0, 1);
+        uploadFromSavedSurveys(main);
         AppHost.waitUntil(() -> !server.requests("/Retail/RecordOffline").isEmpty(), 15000);
 
         JsonArray task = JsonParser.parseString(server.lastRequest("/Retail/RecordOffline").param("task")).getAsJsonArray();
@@ -134,5 +147,57 @@ public class SavedTaskTest extends ServerTestBase {
             java.util.List<?> saved = com.torraro.retail.helpers.AppHelper.dbHelper.getAllSurveyIdRecord();
             return saved == null || saved.isEmpty();
         }, 10000);
+    }
+
+    /**
+     * A photo taken offline whose upload fails during the sync (the file server out of reach) is kept: the saved page
+     * lists it, and its upload button sends it again onto the answer the sync stored.
+     */
+    @Test
+    public void photoWhoseUploadFailedIsSentAgainFromSavedSurveys() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = logInAndDownload();
+        // The server can't be reached: the task opens from its downloaded copy.
+        pointAppAt(nowhere());
+        Survey.openTask(main, "Ảnh kệ hàng");
+        AppHost.tap(dialogSaying(main.getString(R.string.key_msg_network_unstable_and_execute_offline))
+                .getButton(DialogInterface.BUTTON_POSITIVE));
+        Activity survey = AppHost.start(AppHost.awaitStarted(main, 10000));
+        AppHost.awaitText(survey, "Take a photo of the noodle shelf");
+        AppHost.tap(survey.findViewById(R.id.img_select_photo_only).isShown() ? survey.findViewById(R.id.img_select_photo_only)
+                : survey.findViewById(R.id.img_select_photo));
+        org.robolectric.shadows.ShadowActivity.IntentForResult toCamera = shadowOf(survey).getNextStartedActivityForResult();
+        Activity camera = AppHost.start(toCamera.intent);
+        // The camera app writes the picture where it was asked to.
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        java.io.File photo = new java.io.File(com.torraro.retail.helpers.AppHelper.mCurrentPhotoPath);
+        photo.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        AppHost.tap(camera.findViewById(R.id.tv_use_photo));
+        shadowOf(survey).receiveResult(toCamera.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        androidx.recyclerview.widget.RecyclerView images = survey.findViewById(R.id.rv_images);
+        AppHost.waitUntil(() -> images.getAdapter().getItemCount() > 0, 10000);
+        Survey.next(survey);
+        Activity end = AppHost.start(AppHost.awaitStarted(survey, 10000));
+        AppHost.tap(end.findViewById(R.id.iv_close));
+
+        // The server is back but its file host is not: the answers are stored, the photo's upload fails.
+        pointAppAt(server.baseUrl());
+        com.torraro.retail.helpers.AppHelper.sp.edit().putString("file_url", nowhere()).apply();
+        uploadFromSavedSurveys(main);
+        AppHost.waitUntil(() -> !server.requests("/Retail/RecordOffline").isEmpty(), 15000);
+        AppHost.waitUntil(() -> !com.torraro.retail.helpers.AppHelper.dbHelper.getImageRetry().isEmpty(), 15000);
+
+        // The file host is back: the saved page lists the photo, and its upload button puts it on the stored answer.
+        com.torraro.retail.helpers.AppHelper.sp.edit().putString("file_url", server.baseUrl()).apply();
+        AppHost.awaitText(main, main.getString(R.string.key_image_uploaded_unsuccessfully));
+        AppHost.tap(main.findViewById(R.id.tv_upload_button));
+        AppHost.waitUntil(() -> !server.requests("/retail/UpdatePostAnswer").isEmpty(), 15000);
+        JsonObject answer = server.data().find("answers", "questionid", "9401").getAsJsonObject("answer").getAsJsonObject("questions");
+        assertTrue(answer.toString(), answer.getAsJsonArray("urlimage").get(0).getAsString().startsWith(server.baseUrl() + "/files/"));
     }
 }
