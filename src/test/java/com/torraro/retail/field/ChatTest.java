@@ -118,6 +118,12 @@ public class ChatTest extends ServerTestBase {
         assertEquals(ChatActivity.class, chat.getClass());
         RecyclerView messages = chat.findViewById(R.id.rv_chat);
         waitUntil(() -> messages.getAdapter().getItemCount() == 3);
+        // The box says what it is for; send shows the platform's send icon, the picture button its gallery icon.
+        assertEquals("Enter your message", ((EditText) chat.findViewById(R.id.ed_input_chat)).getHint().toString());
+        assertEquals(chat.getDrawable(android.R.drawable.ic_menu_send).getConstantState(),
+                ((android.widget.ImageView) chat.findViewById(R.id.btn_send)).getDrawable().getConstantState());
+        assertEquals(chat.getDrawable(android.R.drawable.ic_menu_gallery).getConstantState(),
+                ((android.widget.ImageView) chat.findViewById(R.id.choice_img)).getDrawable().getConstantState());
         assertEquals("Chị Dung ơi, hôm nay kệ trà đã bày xong chưa?", text(row(chat, messages, 0), R.id.tv_message));
         waitUntil(() -> stored(server, 9003).get("status").getAsInt() == 1);
 
