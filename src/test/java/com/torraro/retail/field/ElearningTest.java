@@ -1,6 +1,8 @@
 package com.torraro.retail.field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -66,6 +68,16 @@ public class ElearningTest extends ServerTestBase {
         TextView right = AppHost.awaitText(review, "500ml");
         assertEquals(review.getDrawable(R.drawable.icon_checked_correct_single_thick).getConstantState(),
                 right.getCompoundDrawables()[2].getConstantState());
+        // The right answer's mark has a colour of its own: not a wrong option's mark, nor the art of a plain pick.
+        assertNotEquals(right.getCompoundDrawables()[2].getConstantState(),
+                AppHost.awaitText(review, "350ml").getCompoundDrawables()[2].getConstantState());
+        assertFalse(java.util.Arrays.equals(art(review, R.drawable.icon_checked_correct_single_thick), art(review, R.drawable.icon_checked_single)));
+    }
+
+    private static byte[] art(Activity activity, int drawable) throws java.io.IOException {
+        try (java.io.InputStream in = activity.getResources().openRawResource(drawable)) {
+            return in.readAllBytes();
+        }
     }
 
     @Test
