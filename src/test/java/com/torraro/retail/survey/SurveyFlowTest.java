@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -107,5 +108,13 @@ public class SurveyFlowTest extends ServerTestBase {
                 || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         assertEquals(0, server.requests("/retail/PostAnswer").size());
         AppHost.awaitText(survey, "Where do you usually shop?");
+
+        // The close control asks in words whether to close the survey; Cancel keeps it open.
+        AppHost.tap(survey.findViewById(R.id.iv_close));
+        androidx.appcompat.app.AlertDialog sheet = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to close this survey?",
+                ((TextView) sheet.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        AppHost.tapRow(sheet.getListView(), 1);
+        assertTrue(!sheet.isShowing() && !survey.isFinishing());
     }
 }
