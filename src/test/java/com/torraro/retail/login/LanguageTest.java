@@ -66,5 +66,15 @@ public class LanguageTest extends ServerTestBase {
         AppHost.waitUntil(() -> menu.getExpandableListAdapter().getGroupCount() == 7, 5000);
         assertEquals("Help center", ((MenuItem) menu.getExpandableListAdapter().getGroup(5)).getTitle());
         assertEquals("en", server.lastRequest("/api/qandme/App/GetMenu").param("language"));
+
+        // The retail screen's header menu, opened again from Checkin, is asked again and shows in English.
+        AppHost.userPause();
+        MainActivity again = ConsumerMainRecordTest.tapJob(main, main.findViewById(R.id.ll_checkin_button));
+        AppHost.waitUntil(() -> !server.requests("/retail/GetListMenu").isEmpty(), 5000);
+        AppHost.waitUntil(() -> again.getDBHelper().getMenu().size() == 7, 5000);
+        Screens.tap(again.findViewById(R.id.ll_menu));
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.expandable_menu) != null, 5000);
+        AppHost.layout(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().findViewById(R.id.expandable_menu)).contains("Language"));
     }
 }

@@ -546,6 +546,7 @@ public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host,
         }
         if (extras.getBoolean(LanguageFragment.IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE, false)) {
             getMenu();
+            AppHelper.getMenu();
         }
         if (extras.getBoolean("reload_timeline", false)) {
             MessageEvent messageEvent = new MessageEvent();
