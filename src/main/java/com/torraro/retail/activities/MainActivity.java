@@ -433,8 +433,9 @@ public class MainActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy");
-        // The service is stopped only when both the intent and the service reference exist.
-        if (locationUpdateServiceIntent != null && locationUpdateService != null) {
+        // The service is stopped only when both the intent and the service reference exist, and
+        // not by a screen opened for one record job: the visit it leaves may still be open.
+        if (recordJob == null && locationUpdateServiceIntent != null && locationUpdateService != null) {
             locationUpdateService.stopService(this, locationUpdateServiceIntent);
         }
         // The instance state may already be saved at this point, so a normal dismiss could throw.

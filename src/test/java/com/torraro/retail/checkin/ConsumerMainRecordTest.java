@@ -1,6 +1,7 @@
 package com.torraro.retail.checkin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -166,6 +167,50 @@ public class ConsumerMainRecordTest extends ServerTestBase {
     @Test
     public void uploadOfAnOfflineCheckIn() throws Exception {
         Activity consumer = consumerScreen();
+        checkInOffline(consumer);
+        upload(consumer);
+
+        showTab(consumer, 0, R.id.ll_checkin_button);
+        assertEquals(consumer.getString(R.string.txt_check_out), checkInButton(consumer));
+        String recordId = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", "")).getString("record_id");
+        MainActivity main2 = tapJob(consumer, consumer.findViewById(R.id.ll_checkin_button));
+        AppHost.waitAsTimePasses(() -> CheckInHost.shown(main2, "ConfirmCheckoutFragment") != null
+                && CheckInHost.shown(main2, "ConfirmCheckoutFragment").getView() != null, 5000);
+        AppHost.tap(CheckInHost.shown(main2, "ConfirmCheckoutFragment").getView().findViewById(R.id.rlConfirm));
+        AppHost.waitAsTimePasses(() -> !server.requests("/retail/CheckOut").isEmpty(), 10000);
+        JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
+        assertEquals(recordId, posted.getString("record_id"));
+        assertEquals("2101", posted.getString("storelocationid"));
+    }
+
+    /**
+     * C16 after C18: the location service that the offline check-in started goes on after the upload's screen
+     * closes, and checks the uploaded visit out once the user's fixes leave the store.
+     */
+    @Test
+    public void autoCheckOutAfterAnUploadFromTheConsumerScreen() throws Exception {
+        server.data().object("login_defaults").addProperty("isAutoChekout", 1);
+        Activity consumer = consumerScreen();
+        checkInOffline(consumer);
+        android.content.Intent location = OfflineCheckInTest.startedService(com.torraro.retail.services.LocationUpdateService.class);
+        upload(consumer);
+        for (android.content.Intent stopped; (stopped = org.robolectric.Shadows.shadowOf(consumer.getApplication()).getNextStoppedService()) != null; ) {
+            assertFalse(location.getComponent().equals(stopped.getComponent()));
+        }
+        String recordId = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", "")).getString("record_id");
+
+        com.torraro.retail.services.LocationUpdateService service = org.robolectric.Robolectric.buildService(
+                com.torraro.retail.services.LocationUpdateService.class, location).create().startCommand(0, 1).get();
+        for (int i = 0; i < 3; i++) service.onLocationChanged(AutoCheckOutTest.fix(10.8030, 106.6902));
+        AppHost.waitAsTimePasses(() -> !server.requests("/retail/CheckOut").isEmpty(), 10000);
+        JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
+        assertEquals(recordId, posted.getString("record_id"));
+        assertEquals("1", posted.getString("checkout_type"));
+        AppHost.waitAsTimePasses(() -> !AppHelper.sp.getBoolean("is_checkin", true), 10000);
+    }
+
+    /** A check-in made with no network; the network comes back. */
+    private void checkInOffline(Activity consumer) throws Exception {
         network(false);
         MainActivity main = tapJob(consumer, consumer.findViewById(R.id.ll_checkin_button));
         AppHost.waitAsTimePasses(() -> CheckInHost.shown(main, "fragment_create_record") != null
@@ -176,7 +221,10 @@ public class ConsumerMainRecordTest extends ServerTestBase {
         AppHost.waitAsTimePasses(() -> !AppHelper.dbHelper.getAllCheckInRecordOffline().isEmpty(), 5000);
         back(main, consumer);
         network(true);
+    }
 
+    /** The saved page's Upload, the store chosen; the uploaded check-in stays open. */
+    private void upload(Activity consumer) throws Exception {
         showTab(consumer, 1, R.id.tv_upload_button);
         MainActivity sync = tapJob(consumer, consumer.findViewById(R.id.tv_upload_button));
         AppHost.waitAsTimePasses(() -> OfflineCheckInTest.dialog(sync, "dialog sync") != null
@@ -195,17 +243,5 @@ public class ConsumerMainRecordTest extends ServerTestBase {
         assertEquals("2101", server.lastRequest("/Retail/RecordOffline").param("storelocationid"));
         AppHost.waitAsTimePasses(() -> AppHelper.dbHelper.getAllCheckInRecordOffline().isEmpty(), 10000);
         back(sync, consumer);
-
-        showTab(consumer, 0, R.id.ll_checkin_button);
-        assertEquals(consumer.getString(R.string.txt_check_out), checkInButton(consumer));
-        String recordId = new JSONObject(AppHelper.sp.getString("CheckInDataModel_1001", "")).getString("record_id");
-        MainActivity main2 = tapJob(consumer, consumer.findViewById(R.id.ll_checkin_button));
-        AppHost.waitAsTimePasses(() -> CheckInHost.shown(main2, "ConfirmCheckoutFragment") != null
-                && CheckInHost.shown(main2, "ConfirmCheckoutFragment").getView() != null, 5000);
-        AppHost.tap(CheckInHost.shown(main2, "ConfirmCheckoutFragment").getView().findViewById(R.id.rlConfirm));
-        AppHost.waitAsTimePasses(() -> !server.requests("/retail/CheckOut").isEmpty(), 10000);
-        JSONObject posted = new JSONObject(server.lastRequest("/retail/CheckOut").param("params"));
-        assertEquals(recordId, posted.getString("record_id"));
-        assertEquals("2101", posted.getString("storelocationid"));
     }
 }
