@@ -901,6 +901,7 @@ public class SurveyQuestionActivity extends BaseActivity {
         }
         if (recordId != null) {
             getDBHelper().updatedSurveyIdRecordForFinishedTaskChangeToNotFinishedYet(recordId, taskQuestionModel.surveyid, "0");
+            getDBHelper().updatedSurveyIdRecordSavedTaskName(recordId, taskQuestionModel.surveyid, taskName);
             audioRecordManager.saveAudioPathToDB(Long.parseLong(recordId), taskQuestionModel.surveyid);
         }
         SurveyQuestionSingleton.getInstance().setCloseToSavedOfflineTask(true);

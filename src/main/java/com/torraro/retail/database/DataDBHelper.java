@@ -406,6 +406,15 @@ public class DataDBHelper {
         closeDatabase();
     }
 
+    public void updatedSurveyIdRecordSavedTaskName(String id, String surveyid, String saved_task_name) {
+        mDB = open();
+        String panelistId = AppHelper.sp.getString("userid", "");
+        ContentValues values = new ContentValues();
+        values.put("saved_task_name", saved_task_name);
+        mDB.update("tbl_survey_id_record_offline", values, "id = ? AND surveyid = ? AND panelistid = ?", new String[]{id, surveyid, panelistId});
+        closeDatabase();
+    }
+
     public String getNameOfSavedTask(String id, String surveyid) {
         String query = "SELECT saved_task_name FROM tbl_survey_id_record_offline WHERE surveyid = ? AND id = ? AND panelistid = ?";
         String[] args = new String[]{String.valueOf(surveyid), String.valueOf(id), AppHelper.sp.getString("userid", "")};

@@ -1,6 +1,7 @@
 package com.torraro.retail.survey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,9 +60,14 @@ public class SavedTaskTest extends ServerTestBase {
         return shown[0];
     }
 
-    @Test
-    public void surveyFinishedOfflineIsUploadedFromSavedSurveys() throws Exception {
-        Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
+    private Activity main;
+
+    /**
+     * Logs in, downloads the assigned tasks and answers the shopping survey's first question; the server then can't
+     * be reached and the survey goes on offline, at its third question: the survey.
+     */
+    private Activity surveyGoneOffline() throws Exception {
+        main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
         // The assigned tasks are downloaded for offline work (the task list's download button, confirmed).
         AppHost.tap(main.findViewById(R.id.ll_download_button));
         AppHost.tap(dialogSaying(main.getString(R.string.key_download_promt)).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -85,6 +91,51 @@ public class SavedTaskTest extends ServerTestBase {
         AppHost.tap(dialogSaying(survey.getString(R.string.key_msg_network_unstable_and_execute_offline))
                 .getButton(DialogInterface.BUTTON_POSITIVE));
         AppHost.awaitText(survey, "What do you buy there?");
+        return survey;
+    }
+
+    /** The consumer screen's "Saved survey" tab, the server back: its Upload button. */
+    private View savedPage() {
+        pointAppAt(server.baseUrl());
+        View tab = AppHost.awaitText(main, "Saved survey");
+        while (!(tab instanceof com.google.android.material.tabs.TabLayout.TabView)) tab = (View) tab.getParent();
+        AppHost.tap(tab);
+        View upload = main.findViewById(R.id.tv_upload_button);
+        View pager = upload;
+        while (!(pager instanceof androidx.viewpager.widget.ViewPager)) pager = (View) pager.getParent();
+        AppHost.frames(pager);
+        return upload;
+    }
+
+    /**
+     * A finger pulls the list down from its top and lets go. Robolectric runs the spinner's animation without telling
+     * the spinner that it ended, as Android's drawing does: the test tells it.
+     */
+    private static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout list) {
+        AppHost.layout(list.getRootView());
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 540, 100, 0));
+        for (int y = 150; y <= 900; y += 50) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 540, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 540, 900, 0));
+        assertTrue(list.isRefreshing());
+        View spinner = org.robolectric.util.ReflectionHelpers.getField(list, "mCircleView");
+        AppHost.waitAsTimePasses(() -> spinner.getAnimation() == null, 5000);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(spinner, "onAnimationEnd");
+        assertFalse(list.isRefreshing());
+    }
+
+    /** Taps a choice of the shown close / edit sheet (Save the task, Stop the task, Cancel). */
+    private static void choose(int choice) {
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null, 5000);
+        AppHost.tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), choice);
+    }
+
+    @Test
+    public void surveyFinishedOfflineIsUploadedFromSavedSurveys() throws Exception {
+        Activity survey = surveyGoneOffline();
         Survey.tap(survey, "Food");
         Survey.next(survey);
         AppHost.awaitText(survey, "How much do you spend a week?");
@@ -96,15 +147,7 @@ public class SavedTaskTest extends ServerTestBase {
         AppHost.tap(end.findViewById(R.id.iv_close));
 
         // The server is back: the saved survey is uploaded from the "Saved survey" tab.
-        pointAppAt(server.baseUrl());
-        View tab = AppHost.awaitText(main, "Saved survey");
-        while (!(tab instanceof com.google.android.material.tabs.TabLayout.TabView)) tab = (View) tab.getParent();
-        AppHost.tap(tab);
-        View upload = main.findViewById(R.id.tv_upload_button);
-        View pager = upload;
-        while (!(pager instanceof androidx.viewpager.widget.ViewPager)) pager = (View) pager.getParent();
-        AppHost.frames(pager);
-        AppHost.tap(upload);
+        AppHost.tap(savedPage());
         Intent sync;
         do {
             sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -134,5 +177,32 @@ public class SavedTaskTest extends ServerTestBase {
             java.util.List<?> saved = com.torraro.retail.helpers.AppHelper.dbHelper.getAllSurveyIdRecord();
             return saved == null || saved.isEmpty();
         }, 10000);
+    }
+
+    /** Q18=C19: a task saved under a name ("Save the task") shows that name on the saved page and reopens under it. */
+    @Test
+    public void taskSavedUnderANameShowsItsNameAndReopens() throws Exception {
+        Activity survey = surveyGoneOffline();
+        AppHost.tap(survey.findViewById(R.id.iv_close));
+        choose(0);
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_num_of_barcode) != null, 5000);
+        android.app.Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_num_of_barcode)).setText("Chợ cuối tuần");
+        AppHost.tap(name.findViewById(R.id.tv_add_item));
+        assertTrue(survey.isFinishing());
+        assertFalse(name.isShowing());
+
+        pullToRefresh(((View) savedPage().getParent()).findViewById(R.id.swipeContainer));
+        View row = AppHost.awaitText(main, "Chợ cuối tuần");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        AppHost.tap(row.findViewById(R.id.iv_edit_icon));
+        choose(0);
+        Activity reopened = AppHost.start(AppHost.awaitStarted(main, 10000));
+        AppHost.awaitText(reopened, "Where do you usually shop?");
+        // Saved again, it keeps its name: no name is asked.
+        AppHost.tap(reopened.findViewById(R.id.iv_close));
+        choose(0);
+        assertTrue(reopened.isFinishing());
+        assertEquals("Chợ cuối tuần", com.torraro.retail.helpers.AppHelper.dbHelper.getAllSurveyIdRecord().get(0).saved_task_name);
     }
 }
