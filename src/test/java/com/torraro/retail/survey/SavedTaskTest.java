@@ -1,6 +1,7 @@
 package com.torraro.retail.survey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,37 +67,23 @@ public class SavedTaskTest extends ServerTestBase {
         }
     }
 
+    private Activity main;
+
     /** Binh logs in and downloads the assigned tasks for offline work (the task list's download button, confirmed). */
-    private static Activity logInAndDownload() throws Exception {
-        Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
+    private Activity logInAndDownload() throws Exception {
+        main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
         AppHost.tap(main.findViewById(R.id.ll_download_button));
         AppHost.tap(dialogSaying(main.getString(R.string.key_download_promt)).getButton(DialogInterface.BUTTON_POSITIVE));
         AppHost.tap(dialogSaying(main.getString(R.string.key_download_success)).getButton(DialogInterface.BUTTON_POSITIVE));
         return main;
     }
 
-    /** Opens the "Saved survey" tab and taps its upload button; runs the upload service the app starts. */
-    private static void uploadFromSavedSurveys(Activity main) {
-        View tab = AppHost.awaitText(main, "Saved survey");
-        while (!(tab instanceof com.google.android.material.tabs.TabLayout.TabView)) tab = (View) tab.getParent();
-        AppHost.tap(tab);
-        View upload = main.findViewById(R.id.tv_upload_button);
-        View pager = upload;
-        while (!(pager instanceof androidx.viewpager.widget.ViewPager)) pager = (View) pager.getParent();
-        AppHost.frames(pager);
-        AppHost.tap(upload);
-        Intent sync;
-        do {
-            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (sync != null && (sync.getComponent() == null
-                || !SyncRecordService.class.getName().equals(sync.getComponent().getClassName())));
-        assertTrue("the upload service was started", sync != null);
-        Robolectric.buildService(SyncRecordService.class, sync).create().startCommand(0, 1);
-    }
-
-    @Test
-    public void surveyFinishedOfflineIsUploadedFromSavedSurveys() throws Exception {
-        Activity main = logInAndDownload();
+    /**
+     * Logs in, downloads the assigned tasks and answers the shopping survey's first question; the server then can't
+     * be reached and the survey goes on offline, at its third question: the survey.
+     */
+    private Activity surveyGoneOffline() throws Exception {
+        logInAndDownload();
         Survey.openTask(main, "Khảo sát thói quen mua sắm");
         Activity survey = AppHost.start(AppHost.awaitStarted(main, 10000));
         AppHost.awaitText(survey, "Where do you usually shop?");
@@ -112,6 +99,63 @@ public class SavedTaskTest extends ServerTestBase {
         AppHost.tap(dialogSaying(survey.getString(R.string.key_msg_network_unstable_and_execute_offline))
                 .getButton(DialogInterface.BUTTON_POSITIVE));
         AppHost.awaitText(survey, "What do you buy there?");
+        return survey;
+    }
+
+    /** The consumer screen's "Saved survey" tab, the server back: its Upload button. */
+    private View savedPage() {
+        pointAppAt(server.baseUrl());
+        View tab = AppHost.awaitText(main, "Saved survey");
+        while (!(tab instanceof com.google.android.material.tabs.TabLayout.TabView)) tab = (View) tab.getParent();
+        AppHost.tap(tab);
+        View upload = main.findViewById(R.id.tv_upload_button);
+        View pager = upload;
+        while (!(pager instanceof androidx.viewpager.widget.ViewPager)) pager = (View) pager.getParent();
+        AppHost.frames(pager);
+        return upload;
+    }
+
+    /** Taps the saved page's upload button; runs the upload service the app starts. */
+    private void uploadFromSavedSurveys() {
+        AppHost.tap(savedPage());
+        Intent sync;
+        do {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (sync != null && (sync.getComponent() == null
+                || !SyncRecordService.class.getName().equals(sync.getComponent().getClassName())));
+        assertTrue("the upload service was started", sync != null);
+        Robolectric.buildService(SyncRecordService.class, sync).create().startCommand(0, 1);
+    }
+
+    /**
+     * A finger pulls the list down from its top and lets go. Robolectric runs the spinner's animation without telling
+     * the spinner that it ended, as Android's drawing does: the test tells it.
+     */
+    private static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout list) {
+        AppHost.layout(list.getRootView());
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 540, 100, 0));
+        for (int y = 150; y <= 900; y += 50) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 540, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 540, 900, 0));
+        assertTrue(list.isRefreshing());
+        View spinner = org.robolectric.util.ReflectionHelpers.getField(list, "mCircleView");
+        AppHost.waitAsTimePasses(() -> spinner.getAnimation() == null, 5000);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(spinner, "onAnimationEnd");
+        assertFalse(list.isRefreshing());
+    }
+
+    /** Taps a choice of the shown close / edit sheet (Save the task, Stop the task, Cancel). */
+    private static void choose(int choice) {
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null, 5000);
+        AppHost.tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), choice);
+    }
+
+    @Test
+    public void surveyFinishedOfflineIsUploadedFromSavedSurveys() throws Exception {
+        Activity survey = surveyGoneOffline();
         Survey.tap(survey, "Food");
         Survey.next(survey);
         AppHost.awaitText(survey, "How much do you spend a week?");
@@ -123,8 +167,7 @@ public class SavedTaskTest extends ServerTestBase {
         AppHost.tap(end.findViewById(R.id.iv_close));
 
         // The server is back: the saved survey is uploaded from the "Saved survey" tab.
-        pointAppAt(server.baseUrl());
-        uploadFromSavedSurveys(main);
+        uploadFromSavedSurveys();
         AppHost.waitUntil(() -> !server.requests("/Retail/RecordOffline").isEmpty(), 15000);
 
         JsonArray task = JsonParser.parseString(server.lastRequest("/Retail/RecordOffline").param("task")).getAsJsonArray();
@@ -157,7 +200,7 @@ public class SavedTaskTest extends ServerTestBase {
     public void photoWhoseUploadFailedIsSentAgainFromSavedSurveys() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = logInAndDownload();
+        logInAndDownload();
         // The server can't be reached: the task opens from its downloaded copy.
         pointAppAt(nowhere());
         Survey.openTask(main, "Ảnh kệ hàng");
@@ -186,9 +229,8 @@ public class SavedTaskTest extends ServerTestBase {
         AppHost.tap(end.findViewById(R.id.iv_close));
 
         // The server is back but its file host is not: the answers are stored, the photo's upload fails.
-        pointAppAt(server.baseUrl());
         com.torraro.retail.helpers.AppHelper.sp.edit().putString("file_url", nowhere()).apply();
-        uploadFromSavedSurveys(main);
+        uploadFromSavedSurveys();
         AppHost.waitUntil(() -> !server.requests("/Retail/RecordOffline").isEmpty(), 15000);
         AppHost.waitUntil(() -> !com.torraro.retail.helpers.AppHelper.dbHelper.getImageRetry().isEmpty(), 15000);
 
@@ -199,5 +241,32 @@ public class SavedTaskTest extends ServerTestBase {
         AppHost.waitUntil(() -> !server.requests("/retail/UpdatePostAnswer").isEmpty(), 15000);
         JsonObject answer = server.data().find("answers", "questionid", "9401").getAsJsonObject("answer").getAsJsonObject("questions");
         assertTrue(answer.toString(), answer.getAsJsonArray("urlimage").get(0).getAsString().startsWith(server.baseUrl() + "/files/"));
+    }
+
+    /** Q18=C19: a task saved under a name ("Save the task") shows that name on the saved page and reopens under it. */
+    @Test
+    public void taskSavedUnderANameShowsItsNameAndReopens() throws Exception {
+        Activity survey = surveyGoneOffline();
+        AppHost.tap(survey.findViewById(R.id.iv_close));
+        choose(0);
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_num_of_barcode) != null, 5000);
+        android.app.Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_num_of_barcode)).setText("Chợ cuối tuần");
+        AppHost.tap(name.findViewById(R.id.tv_add_item));
+        assertTrue(survey.isFinishing());
+        assertFalse(name.isShowing());
+
+        pullToRefresh(((View) savedPage().getParent()).findViewById(R.id.swipeContainer));
+        View row = AppHost.awaitText(main, "Chợ cuối tuần");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        AppHost.tap(row.findViewById(R.id.iv_edit_icon));
+        choose(0);
+        Activity reopened = AppHost.start(AppHost.awaitStarted(main, 10000));
+        AppHost.awaitText(reopened, "Where do you usually shop?");
+        // Saved again, it keeps its name: no name is asked.
+        AppHost.tap(reopened.findViewById(R.id.iv_close));
+        choose(0);
+        assertTrue(reopened.isFinishing());
+        assertEquals("Chợ cuối tuần", com.torraro.retail.helpers.AppHelper.dbHelper.getAllSurveyIdRecord().get(0).saved_task_name);
     }
 }
