@@ -251,7 +251,7 @@ final class PupEndpoints implements Endpoint.Group {
     /**
      * The receipt of a paid sale: its items, and the seed's receipt settings with the values of
      * this sale filled in where a row names one ("field": a sale field, or a member field); a row that
- * names the ways of payment it stands for ("checkout_types") is shown only for a sale paid so.
+     * names the ways of payment it stands for ("checkout_types") is shown only for a sale paid so.
      */
     static Object receipt(Call call) {
         call.requireUser();
