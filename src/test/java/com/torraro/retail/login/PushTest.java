@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
@@ -123,6 +125,14 @@ public class PushTest extends ServerTestBase {
         assertEquals(View.VISIBLE, banner.getVisibility());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         assertEquals(View.GONE, banner.getVisibility());
+
+        // A card push (type 12, status 2) opens its dialog; after Close the task list and the menu show again.
+        push("type", "12", "card_status", "2", "item_id", "5001", "task_id", "9001", "title", "Thẻ quà", "body", "Thẻ của bạn đã được duyệt");
+        Screens.tap(banner.findViewById(R.id.fl_parent));
+        Dialog card = ShadowDialog.getLatestDialog();
+        Screens.tap(card.findViewById(R.id.btnCancel));
+        assertEquals(View.GONE, main.findViewById(R.id.content).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_menu).getVisibility());
     }
 
     @Test

@@ -297,7 +297,7 @@ public class MainQAndMeActivity extends BaseActivity implements TaskOpener.Host,
         updateChatBadge(0);
         // The overlay (the store picker) is shown while it holds a fragment.
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
-            boolean hasDetail = getSupportFragmentManager().getBackStackEntryCount() > 0;
+            boolean hasDetail = getSupportFragmentManager().findFragmentById(R.id.content) != null;
             content.setVisibility(hasDetail ? View.VISIBLE : View.GONE);
             iv_back_icon.setVisibility(hasDetail ? View.VISIBLE : View.GONE);
             ll_menu.setVisibility(hasDetail ? View.INVISIBLE : View.VISIBLE);
