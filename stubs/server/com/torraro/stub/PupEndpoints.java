@@ -287,7 +287,7 @@ final class PupEndpoints implements Endpoint.Group {
         return String.format(java.util.Locale.ROOT, "%,d", amount);
     }
 
-    /** Replaces each {"field": name} row's value by the sale's (or member's) value of that name. */
+    /** Replaces each {"field": name} row's value by the sale's (or member's) value of that name; an amount or points read as a whole number with thousands separators. */
     private static void fill(JsonElement node, JsonObject sale, JsonObject member) {
         if (node.isJsonArray()) {
             for (JsonElement e : node.getAsJsonArray()) fill(e, sale, member);
@@ -301,7 +301,8 @@ final class PupEndpoints implements Endpoint.Group {
             if (object.has("field")) {
                 String field = Data.str(object, "field");
                 String value = sale.has(field) ? Data.str(sale, field) : Data.str(member, field);
-                object.addProperty("value", field.equals("total") || field.equals("cash_amount") ? money(Long.parseLong(value)) : value);
+                boolean amount = java.util.Arrays.asList("total", "cash_amount", "remaining_amount", "redeem_point", "earn_point").contains(field);
+                object.addProperty("value", amount ? money(Math.round(Double.parseDouble(value))) : value);
                 object.remove("field");
             }
             for (java.util.Map.Entry<String, JsonElement> e : object.entrySet()) fill(e.getValue(), sale, member);
