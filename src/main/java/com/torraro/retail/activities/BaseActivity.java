@@ -49,6 +49,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
 import com.owner.torraro.R;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -239,10 +240,13 @@ public class BaseActivity extends AppCompatActivity {
                         } else {
                             // Until the socket connects, display is deferred to the listener
                             // callback, which runs off the UI thread, hence runOnUiThread.
+                            final WeakReference<BaseActivity> activityRef = new WeakReference<>(this);
                             SocketIO.getInstance().setSocketIOListener(msg -> {
-                                runOnUiThread(() -> {
-                                    showNewMessageNotiFragment(chatContent, false);
-                                    updateChatBadge(bundle.getInt("onGetUnreadMsgCountSuccess"));
+                                BaseActivity activity = activityRef.get();
+                                if (activity == null) return;
+                                activity.runOnUiThread(() -> {
+                                    activity.showNewMessageNotiFragment(chatContent, false);
+                                    activity.updateChatBadge(bundle.getInt("onGetUnreadMsgCountSuccess"));
                                 });
                             });
                         }
