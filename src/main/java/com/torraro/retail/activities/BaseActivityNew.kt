@@ -91,10 +91,8 @@ open class BaseActivityNew: AppCompatActivity() {
 
                         override fun onReceiveError(error: Exception) {
                             hideProgressDialog()
-                            // An exception with a null message produces no onError call.
-                            error.message?.let {
-                                onError?.invoke(it)
-                            }
+                            // An exception with a null message reports its string form instead.
+                            onError?.invoke(error.message ?: error.toString())
                         }
                     }, compressed[0]).apply {
                         // compressed[0] is already ImageCompressTask output. This flag is set
@@ -103,6 +101,7 @@ open class BaseActivityNew: AppCompatActivity() {
                         execute()
                     }
                 }else{
+                    hideProgressDialog()
                     onError?.invoke(resources.getString(R.string.compress_photo_failed))
                 }
             }
@@ -118,5 +117,6 @@ open class BaseActivityNew: AppCompatActivity() {
         // A single-thread pool runs the compression task off the main thread.
         val executor = Executors.newFixedThreadPool(1)
         executor.execute(backgroundTask)
+        executor.shutdown()
     }
 }
