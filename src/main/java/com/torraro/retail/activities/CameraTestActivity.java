@@ -56,6 +56,7 @@ import com.owner.torraro.R;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
@@ -109,6 +110,7 @@ public class CameraTestActivity extends AppCompatActivity implements
     private boolean isCustomCamera;
     private List<String> listImages = new ArrayList<>();
     private int limitPhoto = 5;
+    private Disposable saveDisposable;
 
 
     /**
@@ -244,7 +246,10 @@ public class CameraTestActivity extends AppCompatActivity implements
                         mFilePath = null;
                     }
 
-                    finish();
+                    if (isCustomCamera) {
+                        mCameraView.start();
+                        setupCameraCallbacks();
+                    }
                     break;
                 case R.id.tv_use_photo:
                     // A result is set only when at least one photo exists. Otherwise the activity
@@ -529,13 +534,17 @@ public class CameraTestActivity extends AppCompatActivity implements
     private void startSavingPhoto(Bitmap bitmap, int rotationDegrees) {
         // Resizing and writing run on the io scheduler, and the result is delivered on the main
         // thread. The rotation is negated before resizing. Example: scale 60 gives factor 0.6f.
-        Observable.fromCallable(() -> ImageHelper.getResizedAndRotateBitmap(bitmap
+        saveDisposable = Observable.fromCallable(() -> ImageHelper.getResizedAndRotateBitmap(bitmap
                 ,1024, -rotationDegrees, scale / 100F))
                 .map(this::bitmapToFile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(path -> {
                     Log.e(TAG, "finish : " + (elapsedRealtime() - start));
+                    if (TextUtils.isEmpty(path)) {
+                        onSavePhotoFailed();
+                        return;
+                    }
                     // Clearing isTaken here re-enables the buttons. The path is added to the
                     // adapter and to listImages in the same order so the two stay in step.
                     isTaken = false;
@@ -552,12 +561,29 @@ public class CameraTestActivity extends AppCompatActivity implements
 
 
                     Log.i(TAG, "onPictureTaken time: " + (elapsedRealtime() - start));
+                }, throwable -> {
+                    Log.e(TAG, "startSavingPhoto: " + throwable.toString());
+                    onSavePhotoFailed();
                 });
+    }
+
+    private void onSavePhotoFailed() {
+        isTaken = false;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        Toast.makeText(this, "Cannot save photo!", Toast.LENGTH_SHORT).show();
+        showConfirmImage(false);
+        mCameraView.start();
+        setupCameraCallbacks();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (saveDisposable != null) {
+            saveDisposable.dispose();
+        }
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -593,7 +619,7 @@ public class CameraTestActivity extends AppCompatActivity implements
         Log.i(TAG, "bitmapToFile time: " + (elapsedRealtime() - start));
 
         if (!checkFreeSpaceOfStorage()) {
-            return TAG;
+            return "";
         }
 
         runOnUiThread(new Runnable() {
