@@ -207,7 +207,7 @@ public class ChatActivity extends BaseActivity implements ActionSheet.ActionShee
                 swipeContainer.setRefreshing(false);
             } else {
                 if (!isLoading) {
-                    getHistory(1);
+                    getHistory(mChatType);
                     isRefresh = true;
                 }
             }
@@ -303,6 +303,7 @@ public class ChatActivity extends BaseActivity implements ActionSheet.ActionShee
         }
 
         if (chatChoiceModel.message_content != null && !chatChoiceModel.message_content.equals("")) {
+            isEditingMessage = false;
             if (AppHelper.isOnline()) {
                 showWaiting();
                 startSavingPhoto(chatChoiceModel.message_content);
@@ -431,8 +432,8 @@ public class ChatActivity extends BaseActivity implements ActionSheet.ActionShee
     }
 
     /**
-     * Runs on an EventBus background thread, so the shared list is changed here and every view
-     * update is posted through runOnUiThread.
+     * Runs on an EventBus background thread, so adding to or clearing the shared list and every
+     * view update are posted through runOnUiThread.
      */
     @Override
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -460,15 +461,10 @@ public class ChatActivity extends BaseActivity implements ActionSheet.ActionShee
                     Log.e("ChatActivity", "EVENT_SEND_MESSAGE_SUCCESS: " + args[0].toString());
                     Gson gson = new Gson();
                     ChatContentModel chatContentModel = gson.fromJson(args[0].toString(), ChatContentModel.class);
-                    lsChatSurveyModels.add(chatContentModel);
                     runOnUiThread(() -> {
-                        // The new row is an insertion while the adapter holds at most two items;
-                        // after that it is reported as a change. The row before it is rebound too.
-                        if (chatAdapter.getItemCount() <= 2) {
-                            chatAdapter.notifyItemInserted(lsChatSurveyModels.size() - 1);
-                        } else {
-                            chatAdapter.notifyItemChanged(lsChatSurveyModels.size() - 1);
-                        }
+                        lsChatSurveyModels.add(chatContentModel);
+                        // The new row is announced as an insertion. The row before it is rebound too.
+                        chatAdapter.notifyItemInserted(lsChatSurveyModels.size() - 1);
                         if (lsChatSurveyModels.size() > 2)
                             chatAdapter.notifyItemChanged(lsChatSurveyModels.size() - 2);
                         rv_chat.smoothScrollToPosition(lsChatSurveyModels.size() - 1);
@@ -482,7 +478,10 @@ public class ChatActivity extends BaseActivity implements ActionSheet.ActionShee
                     // An offset of 0 means a fresh load, so the list is replaced rather than
                     // extended.
                     if (page_Id == 0)
-                        lsChatSurveyModels.clear();
+                        runOnUiThread(() -> {
+                            lsChatSurveyModels.clear();
+                            chatAdapter.notifyDataSetChanged();
+                        });
                     List<ChatContentModel> tmpList = new Gson().fromJson(args[0].toString(), chatHistoryType);
                     // An empty page marks the end of history with -1, which the swipe-refresh
                     // listener treats as nothing more to load.
@@ -492,8 +491,8 @@ public class ChatActivity extends BaseActivity implements ActionSheet.ActionShee
                         // The page is reversed and inserted at index 0, so older messages sit
                         // above those already shown.
                         Collections.reverse(tmpList);
-                        lsChatSurveyModels.addAll(0, tmpList);
                         runOnUiThread(() -> {
+                            lsChatSurveyModels.addAll(0, tmpList);
                             chatAdapter.addChatList(lsChatSurveyModels);
                             // Scrolling to the newest message happens only while the offset is at
                             // most one page (20), so later pages pulled in by swiping do not jump
@@ -523,17 +522,15 @@ public class ChatActivity extends BaseActivity implements ActionSheet.ActionShee
                     // Messages for another chat do not touch this list and only raise the in-app
                     // notification.
                     if (newMessage.getChat_id() == mChatId) {
-                        lsChatSurveyModels.add(newMessage);
                         setReadMsg(mChatType, null, newMessage);
                         runOnUiThread(() -> {
-                            // With more than two items, the previous row is rebound together with
-                            // the new one. Otherwise the new row is announced as an insertion.
+                            lsChatSurveyModels.add(newMessage);
+                            // With more than two items, the previous row is rebound. The new row
+                            // is announced as an insertion.
                             if (lsChatSurveyModels.size() > 2) {
                                 chatAdapter.notifyItemChanged(lsChatSurveyModels.size() - 2);
-                                chatAdapter.notifyItemChanged(lsChatSurveyModels.size() - 1);
-                            } else {
-                                chatAdapter.notifyItemInserted(lsChatSurveyModels.size() - 1);
                             }
+                            chatAdapter.notifyItemInserted(lsChatSurveyModels.size() - 1);
                             rv_chat.smoothScrollToPosition(lsChatSurveyModels.size() - 1);
                         });
                     } else {
@@ -543,6 +540,8 @@ public class ChatActivity extends BaseActivity implements ActionSheet.ActionShee
                 case "messageReadSuccess":
                     Gson readMessageGson = new Gson();
                     ChatContentModel readMessageChatContent = readMessageGson.fromJson(args[0].toString(), ChatContentModel.class);
+                    if (lsChatSurveyModels.isEmpty())
+                        break;
                     ChatContentModel lastContentModel = lsChatSurveyModels.get(lsChatSurveyModels.size() - 1);
                     // Only the last message's status is updated; a read receipt for any earlier
                     // message is ignored.
@@ -627,6 +626,9 @@ public class ChatActivity extends BaseActivity implements ActionSheet.ActionShee
                 .subscribe(filePath -> {
                     Log.e("ChatActivity", "finish filePath : " + filePath);
                     uploadImage(filePath);
+                }, throwable -> {
+                    Log.e("ChatActivity", "startSavingPhoto: " + throwable.toString());
+                    hideWaiting();
                 });
     }
 
