@@ -75,6 +75,7 @@ public class CustomerInfoActivity extends BaseActivity {
                     totalQuestionModel.get(0).storeImages.add(imageIndex, message);
                 } else {
                     totalQuestionModel.get(0).storeImages.remove(imageIndex);
+                    imageIndex--;
                 }
 
                 // Each reply moves the chain one step. Store photos go one at a time, then owner
@@ -114,6 +115,7 @@ public class CustomerInfoActivity extends BaseActivity {
                     totalQuestionModel.get(0).ownerImages.add(imageIndex, message);
                 } else {
                     totalQuestionModel.get(0).ownerImages.remove(imageIndex);
+                    imageIndex--;
                 }
 
                 imageIndex++;
