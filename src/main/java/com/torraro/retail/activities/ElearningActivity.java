@@ -105,9 +105,12 @@ public class ElearningActivity extends BaseActivity implements RequestListener {
         if (isFromVideoActivity) {
             // The survey reply arrives in requestSuccess, which moves on to
             // SurveyQuestionActivity.
-            showWaiting();
-            if (DataSingletonHelper.getInstance().elearningSurveyModel != null)
+            if (DataSingletonHelper.getInstance().elearningSurveyModel != null) {
+                showWaiting();
                 CustomRequest.openSurvey(this, DataSingletonHelper.getInstance().elearningSurveyModel.surveyid, "0", this);
+            } else {
+                finish();
+            }
 
         } else {
             if (bundle != null)
@@ -281,7 +284,7 @@ public class ElearningActivity extends BaseActivity implements RequestListener {
 
             // A result of 0 shows the server's message in an alert and keeps this screen open.
             if (taskQuestionModel.questionModel.result == 0) {
-                GeneralHelper.showAlertDialog(getBaseContext(), getResources().getString(R.string.checkout_error), "" + taskQuestionModel.questionModel.message);
+                GeneralHelper.showAlertDialog(this, getResources().getString(R.string.checkout_error), "" + taskQuestionModel.questionModel.message);
                 return;
             }
 
