@@ -209,7 +209,7 @@ public class EndActivity extends BaseActivity {
 
         // The blue points panel appears only when blue is in use, delivery_type is "1", and
         // showing points is enabled.
-        if (AppHelper.isUseBlue() && DataSingletonHelper.getInstance().currentTaskQuestionModel.delivery_type.equals("1") && AppHelper.isShowBluePoint())
+        if (AppHelper.isUseBlue() && DataSingletonHelper.getInstance().currentTaskQuestionModel != null && "1".equals(DataSingletonHelper.getInstance().currentTaskQuestionModel.delivery_type) && AppHelper.isShowBluePoint())
             initBlue();
     }
 
@@ -660,6 +660,7 @@ public class EndActivity extends BaseActivity {
             HttpRetrofitClientBase.getInstance().executeAudioUpload("/retail/FileUploadAudio", requestParams, new File(audioFilePath), observerBase);
         } catch (Exception ex) {
             ex.printStackTrace();
+            observerBase.onFailure(ex, ex.getMessage());
         }
     }
 
