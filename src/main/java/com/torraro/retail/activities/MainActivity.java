@@ -446,6 +446,10 @@ public class MainActivity extends BaseActivity implements
         if (mLostNetworkDialog != null && mLostNetworkDialog.isShowing()) {
             mLostNetworkDialog.dismiss();
         }
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager != null) {
+            locationManager.removeUpdates(listener);
+        }
         super.onDestroy();
         // The update listener is removed even after super.onDestroy, so no install-state callback
         // reaches a destroyed activity.
@@ -487,9 +491,9 @@ public class MainActivity extends BaseActivity implements
                         }
                         // Get new Instance ID token
                         String token = task.getResult().getToken();
-                        AppHelper.sp.edit().putString("registration_id", token).apply();
                         if (!AppHelper.sp.getString("isGCMUpdated", "0").equals("1") ||
                                 !AppHelper.sp.getString("registration_id", "").equals(token)) {
+                            AppHelper.sp.edit().putString("registration_id", token).apply();
                             Map<String, String> param = new HashMap<>();
                             param.put("devicetype", "1");
                             param.put("deviceid", AppHelper.sp.getString("registration_id", ""));
@@ -1391,7 +1395,9 @@ public class MainActivity extends BaseActivity implements
                 Bundle arg = createRecordWithoutGPSFragment.getArguments();
                 if (arg != null) {
                     arg.clear();
-                    arg.putAll(arg);
+                    if (listBundle != null) {
+                        arg.putAll(listBundle);
+                    }
                 }
                 try {
                     fragmentManager.beginTransaction()
@@ -2203,6 +2209,7 @@ public class MainActivity extends BaseActivity implements
                 // A new single-thread pool is created for each photo.
                 ExecutorService submit = Executors.newFixedThreadPool(1);
                 submit.execute(compressImageTask);
+                submit.shutdown();
             } else {
                 if (createRecordFragment != null)
                     createRecordFragment.addingImageToList(null, true, photoPath);
@@ -3731,7 +3738,7 @@ public class MainActivity extends BaseActivity implements
 				// Null or blank content hides the badge. If the text is not an integer, numOfNoti
 				// keeps its previous value but the raw text is still shown in the badge.
 				if (messageEvent.content == null || messageEvent.content.trim().length() <= 0) {
-					showNotificationInfo(false, null);
+					rl_noti_bell.setVisibility(View.GONE);
 				} else {
 					try {
 						numOfNoti = Integer.parseInt(messageEvent.content.trim());
