@@ -513,6 +513,16 @@ public class NewsActivity extends YouTubeBaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(attachmentDownloaded);
+        } catch (IllegalArgumentException e) {
+            // Not registered, or already unregistered after the download completed.
+        }
+        super.onDestroy();
+    }
+
     /**
      * Runs on the main thread because it shows a dialog. Events with no type are ignored, and only
      * REQUEST_ERROR is handled, using event.content as the text.
@@ -650,7 +660,7 @@ public class NewsActivity extends YouTubeBaseActivity {
      * currentTaskQuestionModel and currentTaskQuestionModelBundle point to the same object.
      */
     private void getTaskDetailSuccess(JSONObject response) {
-        if (!isFinishing() || !isDestroyed()) {
+        if (!isFinishing() && !isDestroyed()) {
             TaskQuestionModel taskQuestionModel = ApiHelper.parseNextQuestion(response.toString());
             QuestionModel questionModel = taskQuestionModel.questionModel;
 
