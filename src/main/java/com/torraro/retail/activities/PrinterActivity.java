@@ -122,6 +122,14 @@ public class PrinterActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unRegisterBroadcast();
+        try {
+            if (deviceReceiver != null) {
+                unregisterReceiver(deviceReceiver);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         disConnection();
     }
 
@@ -201,6 +209,7 @@ public class PrinterActivity extends Activity {
     }
 
     private boolean isFound = false;
+    private boolean isConnecting = false;
 
     /**
      * Does nothing while a discovery is already running. isFound is reset so that onFinish can
@@ -217,7 +226,8 @@ public class PrinterActivity extends Activity {
                 public void foundDevice(String address) {
                     isFound = true;
                     // Only the first device found while not connected triggers a connect.
-                    if (!isConnect) {
+                    if (!isConnect && !isConnecting) {
+                        isConnecting = true;
                         connectBle(address);
                     }
                     hideProgressDialog();
@@ -282,7 +292,7 @@ public class PrinterActivity extends Activity {
                 connectedDevices.add(device.getName() + "\n" + device.getAddress());
             }
             for (BluetoothDevice device : bondedDevices) {
-                if (device.getName().contains("XP300")) {
+                if (device.getName() != null && device.getName().contains("XP300")) {
                     return device.getAddress();
                 }
             }
@@ -407,6 +417,7 @@ public class PrinterActivity extends Activity {
             @Override
             public void onfailed() {
                 isConnect = false;
+                isConnecting = false;
                 Log.d("BLE", "Connect failed ");
                 unPairBluetoothDevice(address);
                 registerBroadcastAndSearchingDevice();
@@ -415,6 +426,7 @@ public class PrinterActivity extends Activity {
     }
 
     private void registerBroadcast() {
+        unRegisterBroadcast();
         pairingRequestReceiver = new PairingRequest();
         IntentFilter pairingFilter = new IntentFilter("android.bluetooth.device.action.PAIRING_REQUEST");
         registerReceiver(pairingRequestReceiver, pairingFilter);
@@ -426,6 +438,7 @@ public class PrinterActivity extends Activity {
     private void unRegisterBroadcast() {
         if (pairingRequestReceiver != null) {
             unregisterReceiver(pairingRequestReceiver);
+            pairingRequestReceiver = null;
         }
     }
 
@@ -493,6 +506,16 @@ public class PrinterActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2) {
+            if (grantResults.length == 0) {
+                finish();
+                return;
+            }
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    finish();
+                    return;
+                }
+            }
             searchingDevice();
         } else {
             finish();
@@ -751,13 +774,13 @@ public class PrinterActivity extends Activity {
             } else {
                 String right2 = left.substring(0, totalCharacterInOneLine - right.length() - MARGIN);
                 int space = right2.lastIndexOf(" ");
-                String right1 = left.substring(0, space);
+                String right1 = space < 0 ? right2 : left.substring(0, space);
                 datalist.add(StringUtils.strTobytes(right1));
                 datalist.add(StringUtils.strTobytes(spacing(right1, right)));
                 datalist.add(StringUtils.strTobytes(right));
                 datalist.add(DataForSendToPrinterPos80.printAndFeedLine());
 
-                String left2 = left.substring(space + 1);
+                String left2 = left.substring(space < 0 ? right2.length() : space + 1);
                 datalist.add(StringUtils.strTobytes(left2));
             }
 
@@ -872,6 +895,7 @@ public class PrinterActivity extends Activity {
         while (value.length() > totalCharacterInOneLine) {
             String stringContainer = value.substring(0, totalCharacterInOneLine);
             int space = stringContainer.lastIndexOf(" ");
+            if (space < 0) space = totalCharacterInOneLine;
             stringContainer = value.substring(0, space).trim();
             data.add(stringContainer);
             value = value.substring(space).trim();
@@ -1108,7 +1132,7 @@ public class PrinterActivity extends Activity {
 
                 //Payment Branch Voucher
                 PrintMobileReceiptResponse.ReceiptItem receiptItem = bodySetting.getMobileReceiptPayment();
-                if (receiptItem.getStatus().equals("1")) {
+                if (receiptItem != null && receiptItem.getStatus().equals("1")) {
                     if (receiptItem.getStatus().equals("1")) {
                         if (receiptItem.getItem().size() > 0)
                             for (PrintMobileReceiptResponse.InfoItem subItem : receiptItem.getItem())
@@ -1119,7 +1143,7 @@ public class PrinterActivity extends Activity {
 
 //        Payment Details Voucher
                 PrintMobileReceiptResponse.ReceiptItem receiptItem1 = bodySetting.getMobileReceiptPaymentDetail();
-                if (receiptItem1.getStatus().equals("1")) {
+                if (receiptItem1 != null && receiptItem1.getStatus().equals("1")) {
                     printEmptyLine();
                     printText(deAccent(receiptItem1.getTitle()));
                     if (receiptItem1.getItem().size() > 0)
