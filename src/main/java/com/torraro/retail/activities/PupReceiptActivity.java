@@ -199,6 +199,7 @@ public class PupReceiptActivity extends BaseActivity implements PupReceiptFragme
         iv_scan.setVisibility(View.GONE);
         showWaiting();
         Map<String, String> params = new HashMap<>();
+        id = null; type = null; scanOderId = null;
 
         if (TextUtils.isEmpty(RFIDCode)) {
             if (orderFinderReceiptModel != null) {
