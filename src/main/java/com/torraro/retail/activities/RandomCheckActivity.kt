@@ -183,6 +183,7 @@ class RandomCheckActivity : BaseActivityNew() {
         val observer = object : BaseObserver<String>(true) {
             override fun onFailure(t: Throwable, errorMsg: String?) {
                 hideProgressDialog()
+                errorMsg?.let { showDialogMessage(it) }
             }
 
             override fun onSuccess(jsonObj: JSONObject, content: String) {
@@ -190,13 +191,16 @@ class RandomCheckActivity : BaseActivityNew() {
                     hideProgressDialog()
                     val response = Gson().fromJson(jsonObj.toString(), BaseResponse::class.java)
                     // The callback fires only when the response success value is 1. Failures and
-                    // parse errors just dismiss the progress dialog.
+                    // parse errors show their message instead.
                     val success = response.isSuccess == 1
                     if (success) {
                         if (callback != null) callback(response.errMsg)
+                    } else {
+                        response.errMsg?.let { showDialogMessage(it) }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    e.message?.let { showDialogMessage(it) }
                 }
             }
 
