@@ -488,7 +488,7 @@ public class TaskListAfterCheckinActivity extends BaseActivity implements TaskLi
                 startActivity(intent);
                 finish();
             } catch (Exception e) {
-
+                showDialogMessage(getString(R.string.key_cannot_get_task));
             }
         }
     }
