@@ -48,8 +48,8 @@ class TaskSummaryDetailActivity : BaseTaskSummaryActivity() {
             hID = b.getString("hid")
             vID = b.getString("vid")
             surveyId = b.getString("survey_id")
-            // currentTaskId is still null here. The response supplies it.
-            getSummaryCheckDetail(vID,hID,currentTaskId)
+            // The chosen task is asked for first; the response supplies currentTaskId and taskList.
+            getSummaryCheckDetail(vID,hID,taskId)
         }
     }
 
@@ -67,7 +67,7 @@ class TaskSummaryDetailActivity : BaseTaskSummaryActivity() {
             // Escapes "<=" so Html.fromHtml does not treat "<" as the start of a tag. "x<=5" then
             // shows as typed.
             val export = data.data?.surveyname?.replace(Regex("<="), "&#60;&#61;")
-            findViewById<TextViewHTML>(R.id.txt_question).text = Html.fromHtml(export)
+            findViewById<TextViewHTML>(R.id.txt_question).text = Html.fromHtml(export ?: "")
             // A null responses list leaves the previous rows shown.
             data.data?.responses?.let {
                 initRecyclerView(it)
