@@ -86,7 +86,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
      * Edit chosen in the sheet for the message at position.
      */
     public void handleIndexZero(Integer position) {
-        if (iDeleteOrEdit != null && position != null && position < chatList.size()) {
+        if (iDeleteOrEdit != null && position != null && position >= 0 && position < chatList.size()) {
             iDeleteOrEdit.onEditMessage(chatList.get(position));
         }
     }
@@ -95,7 +95,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
      * Delete chosen in the sheet for the message at position.
      */
     public void handleIndexOne(Integer position) {
-        if (iDeleteOrEdit != null && position != null && position < chatList.size()) {
+        if (iDeleteOrEdit != null && position != null && position >= 0 && position < chatList.size()) {
             iDeleteOrEdit.onDeleteMessage(chatList.get(position));
         }
     }
