@@ -110,10 +110,12 @@ public class GridViewAnswerAdapter extends BaseAdapter {
                 Glide.with(mContext).load(imagePath).into(viewHolder.ivIcon);
             } else {
                 // Offline, the stored copy is found by the name taken from the URL. Without one,
-                // nothing is loaded into the cell.
+                // the cell is cleared.
                 String name = AppUtils.getNameFromUrl(imagePath);
                 if (ImageStorage.localImagePath(name) != null && !ImageStorage.localImagePath(name).equals(""))
                     Glide.with(mContext).load(new File(ImageStorage.localImagePath(name))).into(viewHolder.ivIcon);
+                else
+                    Glide.with(mContext).load((String) null).into(viewHolder.ivIcon);
             }
         }
         return rowView;
