@@ -132,16 +132,16 @@ public class RVAdapterCheckInMe extends RVAdapter implements CommentListener {
         if (datas != null && !datas.isEmpty() && datas.size() == 1) {
             for (int i = 0; i < this.totalDatas.size(); i++) {
                 // Matching is by redo_id. An existing row with the same redo_id is removed and the
-                // pushed item goes to the top. Returning straight after the remove keeps the
-                // shifted indices from being used.
+                // pushed item goes to the top of the timeline items, after the route settings.
+                // Returning straight after the remove keeps the shifted indices from being used.
                 if (this.totalDatas.get(i) != null && !TextUtils.isEmpty(this.totalDatas.get(i).redo_id) && !TextUtils.isEmpty(datas.get(0).redo_id) && this.totalDatas.get(i).redo_id.equals(datas.get(0).redo_id)) {
                     this.totalDatas.remove(i);
-                    this.totalDatas.add(0, datas.get(0));
+                    this.totalDatas.add(Math.min(this.store_not_check.size(), this.totalDatas.size()), datas.get(0));
                     notifyDataSetChanged();
                     return;
                 }
             }
-            this.totalDatas.add(0, datas.get(0));
+            this.totalDatas.add(Math.min(this.store_not_check.size(), this.totalDatas.size()), datas.get(0));
             notifyDataSetChanged();
         }
     }
@@ -1014,6 +1014,10 @@ public class RVAdapterCheckInMe extends RVAdapter implements CommentListener {
         CustomMapView mapView = (CustomMapView) view.findViewById(R.id.mapView);
         if (mapView == null) return;
         mapView.getLayoutParams().height = metrics.widthPixels * 2 / 3;
+        dialog.setOnDismissListener(d -> {
+            mapView.onPause();
+            mapView.onDestroy();
+        });
         mapView.onCreate(null);
         mapView.onResume();
         mapView.getMapAsync(googleMap -> {
@@ -1105,6 +1109,7 @@ public class RVAdapterCheckInMe extends RVAdapter implements CommentListener {
         if (totalDatas != null && position >= totalDatas.size()) {
             return;
         }
+        final DataModel checkoutItem = totalDatas.get(position);
         AppUtils.checkOutWithParams(new BaseObserver<String>(false) {
             @Override
             public void onSuccess(JSONObject response, String str) {
@@ -1112,7 +1117,7 @@ public class RVAdapterCheckInMe extends RVAdapter implements CommentListener {
                     mActivity.runOnUiThread(() -> {
                         // The check-out time is set locally to the current millis on the UI
                         // thread. The rebind then treats the row as checked out without reloading.
-                        totalDatas.get(position).checkout_time = "" + Calendar.getInstance().getTimeInMillis();
+                        checkoutItem.checkout_time = "" + Calendar.getInstance().getTimeInMillis();
                         AppUtils.clearOnlineCheckedIn();
                         notifyDataSetChanged();
                     });
