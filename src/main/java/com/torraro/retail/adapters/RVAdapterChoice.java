@@ -284,8 +284,11 @@ public class RVAdapterChoice extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                 } else {
-                    // A row without a comment field hides the keyboard on every bind.
-                    AppHelper.hideKeyboard(activity);
+                    // A row without a comment field hides the keyboard when its recycled field
+                    // still has focus.
+                    if (holder.edit_comment.hasFocus()) {
+                        AppHelper.hideKeyboard(activity);
+                    }
                     holder.edit_comment.setVisibility(View.GONE);
                 }
                 // The item view is tagged with the option id.
