@@ -2,6 +2,7 @@ package com.torraro.retail.adapters;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -26,7 +27,9 @@ import com.torraro.retail.view.holder.ChoiceImageHolder;
 import com.owner.torraro.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class RVAdapterChoiceImage extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SingleClickListener {
     private List<ItemOptionModel> lstRecordData;
@@ -43,6 +46,8 @@ public class RVAdapterChoiceImage extends RecyclerView.Adapter<RecyclerView.View
     private int currentlyFocusedRow = -1;
     private boolean isLearning = false;
     private List<String> answerContents;
+    private ColorStateList defaultDesColors;
+    private final Map<View, TextWatcher> commentWatchers = new HashMap<>();
 
     public RVAdapterChoiceImage(Activity activity) {
         this.activity = activity;
@@ -78,7 +83,9 @@ public class RVAdapterChoiceImage extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(activity).inflate(R.layout.item_choice_other_comment_image, parent, false);
-        return new ChoiceImageHolder(item, this);
+        ChoiceImageHolder choiceImageHolder = new ChoiceImageHolder(item, this);
+        if (defaultDesColors == null) defaultDesColors = choiceImageHolder.tv_des.getTextColors();
+        return choiceImageHolder;
     }
 
     @Override
@@ -92,6 +99,7 @@ public class RVAdapterChoiceImage extends RecyclerView.Adapter<RecyclerView.View
                 if (isLearning) {
                     choiceImageHolder.iv_choice.setVisibility(View.GONE);
                     choiceImageHolder.iv_background.setVisibility(View.GONE);
+                    choiceImageHolder.tv_des.setTextColor(defaultDesColors);
                     // In review mode an option whose correct_answer is "2" gets a correct-answer
                     // icon, checked when choosen is "1". Both fields must be non-null here or
                     // binding throws.
@@ -141,10 +149,14 @@ public class RVAdapterChoiceImage extends RecyclerView.Adapter<RecyclerView.View
                         && itemOptionModel.getOthers().equals("2")) {
 
                     choiceImageHolder.edit_comment.setVisibility(View.VISIBLE);
+                    TextWatcher oldWatcher = commentWatchers.remove(choiceImageHolder.edit_comment);
+                    if (oldWatcher != null) choiceImageHolder.edit_comment.removeTextChangedListener(oldWatcher);
                     if (lstRecordData.get(position).isChosen || sSelectedPosition == position) {
                         currentlyFocusedRow = position;
                         choiceImageHolder.edit_comment.setText(lstRecordData.get(position).othersComment);
                         Log.e("Alex", "lstRecordData.get(position).othersComment " + lstRecordData.get(position).othersComment);
+                    } else {
+                        choiceImageHolder.edit_comment.setText(lstRecordData.get(position).othersComment);
                     }
 
                     TextWatcher textWatcher = new TextWatcher() {
@@ -173,6 +185,7 @@ public class RVAdapterChoiceImage extends RecyclerView.Adapter<RecyclerView.View
                     if (currentlyFocusedRow == position) {
                         choiceImageHolder.edit_comment.requestFocus();
                         choiceImageHolder.edit_comment.addTextChangedListener(textWatcher);
+                        commentWatchers.put(choiceImageHolder.edit_comment, textWatcher);
                     }
                     // Xử lý selectRow ở sự kiện OnFocusChangeListener
                     choiceImageHolder.edit_comment.setOnFocusChangeListener((view, hasFocus) -> {
@@ -248,6 +261,7 @@ public class RVAdapterChoiceImage extends RecyclerView.Adapter<RecyclerView.View
         // Blank or whitespace-only content hides the caption.
         if (itemOption.getContent() != null && itemOption.getContent().trim().length() > 0) {
             choiceImageHolder.tv_des.setText(itemOption.content);
+            choiceImageHolder.tv_des.setVisibility(View.VISIBLE);
         } else {
             choiceImageHolder.tv_des.setVisibility(View.GONE);
         }
