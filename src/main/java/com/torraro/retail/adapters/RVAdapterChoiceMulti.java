@@ -162,6 +162,8 @@ public class RVAdapterChoiceMulti extends RecyclerView.Adapter<RecyclerView.View
             if (lstRecordData.get(position).isChosen) {
                 currentlyFocusedRow = position;
                 holder.edit_comment.setText(lstRecordData.get(position).othersComment);
+            } else {
+                holder.edit_comment.setText(lstRecordData.get(position).othersComment);
             }
             // A saved comment overrides the model's text for a chosen comment row.
             if (arrAnsweredOthers != null && !arrAnsweredOthers.isEmpty() && commentIndex < arrAnsweredOthers.size() && lstRecordData.get(position).isChosen) {
@@ -170,7 +172,7 @@ public class RVAdapterChoiceMulti extends RecyclerView.Adapter<RecyclerView.View
                 commentIndex++;
             }
 
-            // The watcher captures the position from this bind.
+            // The watcher reads the holder's current position when the text changes.
             TextWatcher textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -183,7 +185,11 @@ public class RVAdapterChoiceMulti extends RecyclerView.Adapter<RecyclerView.View
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    lstRecordData.get(position).othersComment = s.toString();
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION || currentPosition >= lstRecordData.size()) {
+                        return;
+                    }
+                    lstRecordData.get(currentPosition).othersComment = s.toString();
                     // hasChange is never reset, so onItemChanged fires at most once across typing
                     // and clicks.
                     if (!hasChange && onItemChangeClickListener != null) {
@@ -211,11 +217,11 @@ public class RVAdapterChoiceMulti extends RecyclerView.Adapter<RecyclerView.View
                                 // Rechecked because the list may have changed before the posted
                                 // task runs.
                                 if (position < lstRecordData.size()) {
-                                    lstRecordData.get(position).isChosen = !rootSettingModel.isChosen;
+                                    this.handleExclusive(position);
                                     // Makes handleChangeType take its "2" branch when this row is
                                     // rebound.
                                     this.otherType = "2";
-                                    notifyItemChanged(position);
+                                    notifyDataSetChanged();
                                 }
                             });
                         }
@@ -246,7 +252,9 @@ public class RVAdapterChoiceMulti extends RecyclerView.Adapter<RecyclerView.View
                 lstRecordData.get(position).othersComment = holder.edit_comment.getText().toString();
             }
         } else {
-            AppHelper.hideKeyboard(activity);
+            if (holder.edit_comment.hasFocus()) {
+                AppHelper.hideKeyboard(activity);
+            }
             holder.edit_comment.setVisibility(View.GONE);
         }
 
