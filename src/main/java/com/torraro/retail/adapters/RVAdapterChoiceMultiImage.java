@@ -147,6 +147,11 @@ public class RVAdapterChoiceMultiImage extends RecyclerView.Adapter<RecyclerView
                     }
                 }
 
+                Object oldWatcher = holder.edit_comment.getTag();
+                if (oldWatcher instanceof TextWatcher) {
+                    holder.edit_comment.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
+
                 // The comment box appears only when the question has an other-answer id and this
                 // option's getOthers() is "2".
                 if (mQuestionModel != null && !TextUtils.isEmpty(mQuestionModel.getOtherAnswerId())
@@ -234,9 +239,10 @@ public class RVAdapterChoiceMultiImage extends RecyclerView.Adapter<RecyclerView
                     // The watcher is added after the setText calls above, so restoring a stored
                     // comment does not set isChangeNote or notify the listener.
                     holder.edit_comment.addTextChangedListener(pushChagesWatcher);
+                    holder.edit_comment.setTag(pushChagesWatcher);
 
                     //l init comment data
-                    if (holder.edit_comment.getText() != null) {
+                    if (lstRecordData.get(position).isChosen && holder.edit_comment.getText() != null) {
                         lstRecordData.get(position).othersComment = holder.edit_comment.getText().toString();
                     }
                 } else {
@@ -337,9 +343,10 @@ public class RVAdapterChoiceMultiImage extends RecyclerView.Adapter<RecyclerView
         AppUtils.loadImageToImageView(activity, holder.iv_anser, itemOption.getImageUrl(), false);
 
         //set description
-        if (itemOption.getContent() != null && itemOption.getContent().trim().length() > 0)
+        if (itemOption.getContent() != null && itemOption.getContent().trim().length() > 0) {
             holder.tv_des.setText(itemOption.content);
-        else
+            holder.tv_des.setVisibility(View.VISIBLE);
+        } else
             holder.tv_des.setVisibility(View.GONE);
 
         // The check icon is set here but stays hidden until setChoice shows it.
