@@ -284,6 +284,7 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
                     // et_other is the free text box for an option whose others value is "2".
                     if (totalQuestionModel.get(i).lstAnswer.get(j).isChosen && totalQuestionModel.get(i).lstAnswer.get(j).others.equals("2")) {
                         holder.et_other.setVisibility(View.VISIBLE);
+                        break;
                     } else {
                         holder.et_other.setVisibility(View.GONE);
                     }
@@ -306,6 +307,7 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
                 for (int j = 0; j < totalQuestionModel.get(i).lstAnswer.size(); j++) {
                     if (totalQuestionModel.get(i).lstAnswer.get(j).isChosen && totalQuestionModel.get(i).lstAnswer.get(j).others.equals("2")) {
                         holder.et_other.setVisibility(View.VISIBLE);
+                        break;
                     } else {
                         holder.et_other.setVisibility(View.GONE);
                     }
