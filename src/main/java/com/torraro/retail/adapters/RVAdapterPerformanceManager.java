@@ -222,6 +222,7 @@ public class RVAdapterPerformanceManager extends RecyclerView.Adapter<RecyclerVi
                     });
                 } else {
                     dataViewHolder.iv_avatar.setVisibility(View.GONE);
+                    dataViewHolder.itemView.setOnClickListener(null);
                     if (topTitles.isEmpty()) {
                         TextView textView = new TextView(mActivity);
                         LinearLayout.LayoutParams textViewLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -378,6 +379,7 @@ public class RVAdapterPerformanceManager extends RecyclerView.Adapter<RecyclerVi
             // The filter selector shows only when there are activity filters.
             if (mActivityFilters != null && !mActivityFilters.isEmpty()) {
                 viewHolder.cl_performance_layout.setVisibility(View.VISIBLE);
+                viewHolder.tv_title_filter.setVisibility(View.VISIBLE);
 
                 // With no choice made yet, the first filter's value is used. The choice is held in
                 // a field, so it survives rebinding.
@@ -433,6 +435,8 @@ public class RVAdapterPerformanceManager extends RecyclerView.Adapter<RecyclerVi
                         e.printStackTrace();
                     }
                 });
+            } else {
+                viewHolder.tv_title_filter.setVisibility(View.GONE);
             }
         } catch (Exception ignored) {
         }
