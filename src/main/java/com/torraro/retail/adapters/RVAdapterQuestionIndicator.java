@@ -67,6 +67,7 @@ public class RVAdapterQuestionIndicator extends RecyclerView.Adapter<RecyclerVie
             // Question numbers are 1-based: index, questionModel.index and jumpToQuestion all use
             // position + 1.
             holder.tv_question_indicator.setText(String.valueOf(position + 1));
+            holder.itemView.setOnClickListener(null);
             // The current-question check comes first, so the current question is styled as current
             // even when it is answered.
             if (position + 1 == index) {
