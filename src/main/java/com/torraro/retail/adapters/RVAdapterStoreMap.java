@@ -149,6 +149,7 @@ public class RVAdapterStoreMap extends RVAdapter implements SwipeDismissBehavior
 				mapView.getMapAsync(googleMap -> {
 					// Holds the map from the most recent bind only.
 					this.googleMap = googleMap;
+					this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
 					// Without location permission the map is left without a marker or camera move.
 					if (!PermissionUtil.checkAccessLocationPermissionGranted(mActivity)) {
@@ -299,7 +300,12 @@ public class RVAdapterStoreMap extends RVAdapter implements SwipeDismissBehavior
                             if (response.data2.size() != 0) {
                                 // The star count is the integer value of the first entry's
                                 // content. For example, "4" draws four 20dp stars.
-                                for (int j = 0; j < Integer.parseInt(response.data2.get(0).content); j++) {
+                                int starCount = 0;
+                                try {
+                                    starCount = Integer.parseInt(response.data2.get(0).content);
+                                } catch (Exception ignored) {
+                                }
+                                for (int j = 0; j < starCount; j++) {
                                     ImageView iv = new ImageView(mActivity);
                                     iv.setLayoutParams(new ViewGroup.LayoutParams(DataSingletonHelper.dpToPixel(mActivity, 20), DataSingletonHelper.dpToPixel(mActivity, 20)));
                                     iv.setPadding(5, 0, 5, 0);
@@ -389,7 +395,7 @@ public class RVAdapterStoreMap extends RVAdapter implements SwipeDismissBehavior
                                             } else {
                                                 for (int k = 0; k < response.data2.get(j).hanswer.size(); k++) {
                                                     if (response.data2.get(j).hanswer.get(k).content != null) {
-                                                        if (k != 0) {
+                                                        if (stringBuilder.length() > 0) {
                                                             stringBuilder.append("; ");
                                                         }
                                                         stringBuilder.append(response.data2.get(j).hanswer.get(k).content);
@@ -686,6 +692,16 @@ public class RVAdapterStoreMap extends RVAdapter implements SwipeDismissBehavior
         if (datas != null && datas.size() > 0) {
             return datas.size();
         } else return 0;
+    }
+
+    @Override
+    public void onViewRecycled(@NotNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        // The recycled map row drops its marker and tiles; the next bind's getMapAsync redraws them.
+        if (holder instanceof StoreMapViewHolder && googleMap != null) {
+            googleMap.clear();
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NONE);
+        }
     }
 
     /**
