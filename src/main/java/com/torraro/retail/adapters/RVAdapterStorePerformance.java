@@ -655,7 +655,7 @@ public class RVAdapterStorePerformance extends RecyclerView.Adapter<RecyclerView
                     // "2". For such answers, addStatistic fills answer_content from the saved
                     // number_unit.
                     if (totalQuestionModel.get(position).lstAnswer.get(i).isChosen
-                            && totalQuestionModel.get(position).lstAnswer.get(i).others.equals("2")) {
+                            && "2".equals(totalQuestionModel.get(position).lstAnswer.get(i).others)) {
                         showOther = true;
                     }
                 }
@@ -681,7 +681,7 @@ public class RVAdapterStorePerformance extends RecyclerView.Adapter<RecyclerView
                 boolean showOther = false;
                 for (int i = 0; i < totalQuestionModel.get(position).lstAnswer.size(); i++) {
                     if (totalQuestionModel.get(position).lstAnswer.get(i).isChosen
-                            && totalQuestionModel.get(position).lstAnswer.get(i).others.equals("2")) {
+                            && "2".equals(totalQuestionModel.get(position).lstAnswer.get(i).others)) {
                         showOther = true;
                     }
                 }
