@@ -191,7 +191,11 @@ public class RVAdapterTodayOfflineTimeline extends RecyclerView.Adapter<Recycler
                 holder.iv_check_in_icon.setVisibility(View.GONE);
                 holder.address.setVisibility(View.VISIBLE);
                 // Shows the check-in time as HH:mm, for example "14:05".
-                holder.address.setText(" " + format.format(new Date(Long.parseLong(lstRecordData.get(position).checkin_time))));
+                try {
+                    holder.address.setText(" " + format.format(new Date(Long.parseLong(lstRecordData.get(position).checkin_time))));
+                } catch (NumberFormatException ex) {
+                    holder.address.setText("");
+                }
                 // Rows linked to a store show the store name and address. Rows without
                 // storelocationid show the check-in day and month, plus the memo when it is not
                 // blank.
@@ -203,7 +207,11 @@ public class RVAdapterTodayOfflineTimeline extends RecyclerView.Adapter<Recycler
                     } catch (Exception e) {
                     }
                 } else {
-                    holder.tvContent.setText(mActivity.getResources().getString(R.string.txt_checked_in_at) + " " + format1.format(new Date(Long.parseLong(lstRecordData.get(position).checkin_time))));
+                    try {
+                        holder.tvContent.setText(mActivity.getResources().getString(R.string.txt_checked_in_at) + " " + format1.format(new Date(Long.parseLong(lstRecordData.get(position).checkin_time))));
+                    } catch (NumberFormatException ex) {
+                        holder.tvContent.setText(mActivity.getResources().getString(R.string.txt_checked_in_at));
+                    }
                     if (lstRecordData.get(position).memo != null && lstRecordData.get(position).memo.trim().length() > 0) {
                         holder.tvMemo.setText(lstRecordData.get(position).memo);
                         holder.tvMemo.setVisibility(View.VISIBLE);
