@@ -253,16 +253,17 @@ public class RVAdapterUserGraph extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // the range buttons write. Every other value plots one bar per daily entry.
                     if(DataSingletonHelper.getInstance().performanceIndicator == -30){
                         // 30-day range: sum the daily values into 7-day bars labelled "dd-dd/MM"
-                        for (int i = 0; i < 7; i++) {
-                            // This branch always produces exactly seven bars covering entries
-                            // 0..48, however many daily entries exist.
+                        for (int i = 0; i < 7 && i*7 < dataModel.graphDataModel.size(); i++) {
+                            // This branch produces one bar per started week of daily entries, at
+                            // most seven bars covering entries 0..48.
                             GraphDataModel temp = new GraphDataModel();
+                            int lastIndex = Math.min(i*7 + 6, dataModel.graphDataModel.size() - 1);
                             try {
-                                // The label takes the day of entries i*7 and i*7+6 and the month
-                                // of i*7+6 from "yyyy-MM-dd" strings, so bar index 2 reads entries
-                                // 14 and 20. If either entry is missing or malformed, the label is
-                                // empty.
-                                temp.date = dataModel.graphDataModel.get(i*7).date.split("-")[2]+"-"+ dataModel.graphDataModel.get(i*7 + 6).date.split("-")[2]+"/"+ dataModel.graphDataModel.get(i*7 + 6).date.split("-")[1];
+                                // The label takes the day of entries i*7 and i*7+6 (or the last
+                                // entry, if sooner) and the month of that end entry from
+                                // "yyyy-MM-dd" strings, so bar index 2 reads entries 14 and 20. If
+                                // either entry is malformed, the label is empty.
+                                temp.date = dataModel.graphDataModel.get(i*7).date.split("-")[2]+"-"+ dataModel.graphDataModel.get(lastIndex).date.split("-")[2]+"/"+ dataModel.graphDataModel.get(lastIndex).date.split("-")[1];
                             }catch (Exception ex){
                                 temp.date = "";
                             }
@@ -273,8 +274,7 @@ public class RVAdapterUserGraph extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         int tempIndex = 7*i + j;
                                         // A bucket that runs past the end stops early but still
                                         // adds its bar. With 30 entries, bars 1-4 each sum seven
-                                        // days. Bar 5 sums entries 28 and 29 under an empty label,
-                                        // and bars 6-7 are zero.
+                                        // days and bar 5 sums entries 28 and 29.
                                         if(tempIndex >= dataModel.graphDataModel.size()){
                                             break;
                                         }
