@@ -278,7 +278,12 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // The number of stars is the integer in the first answer's
                                 // content, so "4" draws four stars of 20dp each. A value of 0 or
                                 // less draws none.
-                                for (int j = 0; j < Integer.parseInt(resp.data2.get(0).content); j++) {
+                                int starCount = 0;
+                                try {
+                                    starCount = Integer.parseInt(resp.data2.get(0).content);
+                                } catch (NumberFormatException e) {
+                                }
+                                for (int j = 0; j < starCount; j++) {
                                     ImageView iv = new ImageView(mActivity);
                                     iv.setLayoutParams(new ViewGroup.LayoutParams(DataSingletonHelper.dpToPixel(mActivity, 20),
                                             DataSingletonHelper.dpToPixel(mActivity, 20)));
@@ -455,9 +460,9 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
 
                                 // show sub total
-                                if (!(resp.is_multiple_input == 1) && resp.type.equals("16")
+                                if (!(resp.is_multiple_input == 1) && (resp.type.equals("16")
                                         || resp.type.equals("19") || resp.type.equals("20")
-                                        || resp.type.equals("21") && isShowTotal()) {
+                                        || resp.type.equals("21")) && isShowTotal()) {
                                     TextView totalTV = new TextView(mActivity);
                                     totalTV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                             ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -566,7 +571,7 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // phrase. If the result falls outside the text, setSpan throws and the text is
                 // shown without the link.
                 try {
-                    spannableString.setSpan(clickableStoreName, dataModel.user_name.length() + mActivity.getResources().getString(R.string.key_contacted_not_visited).length() + 1, dataModel.user_name.length() + mActivity.getResources().getString(R.string.key_contacted_not_visited).length() + dataModel.name.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(clickableStoreName, dataModel.user_name.length() + mActivity.getResources().getString(R.string.key_contacted_not_visited).length() + 1, dataModel.user_name.length() + mActivity.getResources().getString(R.string.key_contacted_not_visited).length() + dataModel.name.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (Exception e) {
                 }
             } else if(dataModel.location_notfound_type != null && !dataModel.location_notfound_type.equals("0")) {
@@ -683,6 +688,7 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The map is kept even when location permission is missing. It is returned early without
         // listeners, markers or camera moves, so the map shows only its default view.
         this.googleMap = googleMap;
+        this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         if (!PermissionUtil.checkAccessLocationPermissionGranted(mActivity)) {
             return;
         }
