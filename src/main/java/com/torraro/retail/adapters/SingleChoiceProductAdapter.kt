@@ -57,12 +57,14 @@ class SingleChoiceProductAdapter(var sources: List<Any>,
     }
 
     private fun setBackgroundColor(holder: RecyclerView.ViewHolder, position: Int){
-        // Only unselected rows are painted, alternating by position: even rows use cell_1, odd
-        // rows cell_2.
+        // Unselected rows alternate by position: even rows use cell_1, odd rows cell_2. The
+        // selected row uses qandme_blue_dark.
         if(position != selectedPosition){
             val color = holder.itemView.context.resources.getColor(if(position % 2 == 0) R.color.cell_1 else R.color.cell_2)
             holder.itemView.rb_checked.setBackgroundColor(color)
             holder.itemView.rb_checked.setBackgroundColor(color)
+        } else {
+            holder.itemView.rb_checked.setBackgroundColor(holder.itemView.context.resources.getColor(R.color.qandme_blue_dark))
         }
     }
 
