@@ -27,6 +27,7 @@ import com.torraro.retail.models.YesNoOptionModel
 import com.torraro.retail.utils.AppUtils
 import com.torraro.retail.view.CustomToggleView3State
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import kotlin.math.roundToInt
 import timber.log.Timber
 
@@ -173,6 +174,8 @@ class FlexibleYesNoAdapter(
                     }catch (e: Exception){
                         e.printStackTrace()
                     }
+                } else {
+                    clearTextSilently(holder.itemView.findViewById(R.id.et_price))
                 }
                 //Init Condition
                 val editText = holder.itemView.findViewById<EditText>(R.id.et_price)
@@ -203,6 +206,8 @@ class FlexibleYesNoAdapter(
                     }catch (e: Exception){
                         e.printStackTrace()
                     }
+                } else {
+                    clearTextSilently(holder.itemView.findViewById(R.id.et_number))
                 }
 
                 //Init Condition
@@ -234,6 +239,8 @@ class FlexibleYesNoAdapter(
                     }catch (e: Exception){
                         e.printStackTrace()
                     }
+                } else {
+                    clearTextSilently(holder.itemView.findViewById(R.id.et_short_text))
                 }
 
                 //Init Condition
@@ -261,6 +268,8 @@ class FlexibleYesNoAdapter(
                     }catch (e: Exception){
                         e.printStackTrace()
                     }
+                } else {
+                    clearTextSilently(holder.itemView.findViewById(R.id.et_long_text))
                 }
 
                 //Init Condition
@@ -324,6 +333,7 @@ class FlexibleYesNoAdapter(
             enableDecimalFormat: Boolean? = false,
             callback: (()->Unit)? = null
         ){
+            (text?.getTag(R.id.et_price) as? TextWatcher)?.let { text?.removeTextChangedListener(it) }
             text?.addTextChangedListener(object : TextWatcher{
                 override fun beforeTextChanged(
                     charSequence: CharSequence?,
@@ -346,7 +356,7 @@ class FlexibleYesNoAdapter(
                         if(enableDecimalFormat == true){
                             val rawText = text.text.toString().trim();
                             if (rawText.isNotEmpty()) {
-                                val cleanString = rawText.replace(",", "")
+                                val cleanString = rawText.replace(",", "").replace(DecimalFormatSymbols.getInstance().groupingSeparator.toString(), "")
                                 val newRawValue = AppUtils.convertStringToDouble(cleanString);
                                 val formatted = decimalFormat(newRawValue);
 
@@ -396,7 +406,7 @@ class FlexibleYesNoAdapter(
                     }
 
                 }
-            })
+            }.also { text.setTag(R.id.et_price, it) })
         }
 
         fun editorActionEvent(text: EditText?, callback: (()->Unit)? = null) {
@@ -616,6 +626,13 @@ class FlexibleYesNoAdapter(
 
         }
 
+        private fun clearTextSilently(text: EditText?) {
+            val watcher = text?.getTag(R.id.et_price) as? TextWatcher
+            watcher?.let { text?.removeTextChangedListener(it) }
+            text?.setText("")
+            watcher?.let { text?.addTextChangedListener(it) }
+        }
+
         fun formatValue(value: String?): String?{
             // A null or blank value is returned unchanged instead of being formatted.
             if(value.isNullOrBlank()) {
@@ -628,7 +645,7 @@ class FlexibleYesNoAdapter(
     private fun notifyCondition(item: YesNoOptionModel, holder: RecyclerView.ViewHolder) {
         // longTextNotify runs on every text change, before the dependent rows are refreshed.
         longTextNotify?.invoke()
-        notifyOrderItem(item)
+        holder.itemView.post { notifyOrderItem(item) }
     }
 
     private fun isHaveConditionTogether(
