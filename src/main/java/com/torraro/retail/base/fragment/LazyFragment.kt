@@ -45,6 +45,7 @@ abstract class LazyFragment : Fragment() {
         super.onDestroyView()
         // Lets a recreated view load its content again.
         isLoaded = false
+        isInflated = false
     }
 
     override fun onDetach() {
