@@ -88,11 +88,12 @@ abstract class BaseRecyclerAdapter(private val onItemClickListener: OnItemClickL
 
     // -1 header, -99 loading, -2 footer, otherwise the item's own type (100 as fallback)
     override fun getItemViewType(position: Int): Int {
+        val index = position - getHeaderOffset()
         return when {
             withHeader && position == 0 -> -1
-            position < mDiffer.currentList.size && mDiffer.currentList[position] is LoadingItem -> -99
+            index < mDiffer.currentList.size && mDiffer.currentList[index] is LoadingItem -> -99
             withFooter && position == (itemCount -1) -> -2
-            position < mDiffer.currentList.size -> mDiffer.currentList[position].getType()
+            index < mDiffer.currentList.size -> mDiffer.currentList[index].getType()
             else -> 100
         }
     }
@@ -133,18 +134,19 @@ abstract class BaseRecyclerAdapter(private val onItemClickListener: OnItemClickL
 
     /**
      * The change is posted to the calling thread's looper, so it runs after the current callback
-     * (such as a scroll event) returns. It appends to whatever list the differ holds at that time.
+     * (such as a scroll event) returns. While a filter is set it appends to the unfiltered list,
+     * otherwise to whatever list the differ holds at that time.
      */
     fun addLoading() {
         Handler().post {
-            val currentList = mDiffer.currentList.toMutableList()
+            val currentList = (if (predicateFilter != null) originalData.orEmpty() else mDiffer.currentList).toMutableList()
             currentList.add(LoadingItem())
             updateData(currentList)
         }
     }
 
     fun updateLoadMoreData(listData: List<ItemChangeAble>?) {
-        val currentList = mDiffer.currentList.toMutableList()
+        val currentList = (if (predicateFilter != null) originalData.orEmpty() else mDiffer.currentList).toMutableList()
 
         // Nothing is submitted while the list is empty. Loading rows are dropped in the same
         // submission, so a null or empty page only removes the spinner.
