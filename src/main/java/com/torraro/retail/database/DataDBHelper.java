@@ -186,15 +186,15 @@ public class DataDBHelper {
             if (oldVersion <=  52) {
                 try {
                     db.execSQL("ALTER TABLE tbl_survey_id_record_offline ADD COLUMN storelocationid TEXT");
-                    db.execSQL("ALTER TABLE tb_tasklist ADD COLUMN point TEXT");
-                    db.execSQL("ALTER TABLE tb_tasklist ADD COLUMN rewardType TEXT");
-                    db.execSQL("ALTER TABLE tb_tasklist ADD COLUMN name TEXT");
-                    db.execSQL("ALTER TABLE tb_tasklist ADD COLUMN photo TEXT");
-                    db.execSQL("ALTER TABLE tb_tasklist ADD COLUMN numanswer TEXT");
-                    db.execSQL("ALTER TABLE tb_tasklist ADD COLUMN owner TEXT");
                 } catch (Exception e) {
                     Log.e("DataDBHelper", "Add COLUMN upgrade tbl_survey_id_record_offline storelocationid: " + e);
                 }
+                addColumn(db, "ALTER TABLE tb_tasklist ADD COLUMN point TEXT");
+                addColumn(db, "ALTER TABLE tb_tasklist ADD COLUMN rewardType TEXT");
+                addColumn(db, "ALTER TABLE tb_tasklist ADD COLUMN name TEXT");
+                addColumn(db, "ALTER TABLE tb_tasklist ADD COLUMN photo TEXT");
+                addColumn(db, "ALTER TABLE tb_tasklist ADD COLUMN numanswer TEXT");
+                addColumn(db, "ALTER TABLE tb_tasklist ADD COLUMN owner TEXT");
                 try {
                     db.execSQL("ALTER TABLE tb_tasklist ADD COLUMN survey_english_name TEXT");
                 } catch (Exception e) {
@@ -219,6 +219,13 @@ public class DataDBHelper {
                 } catch (Exception e) {
                     Log.e("DataDBHelper", "Add COLUMN upgrade tbl_survey_id_record_offline finished_task: " + e);
                 }
+            }
+        }
+        private void addColumn(SQLiteDatabase db, String sql) {
+            try {
+                db.execSQL(sql);
+            } catch (Exception e) {
+                Log.e("DataDBHelper", "Add COLUMN upgrade: " + e);
             }
         }
         private void updateOfflineTaskFinished(SQLiteDatabase db) {
@@ -430,6 +437,9 @@ public class DataDBHelper {
                 closeDatabase();
                 return savedName;
             }
+            if (c != null) {
+                c.close();
+            }
         }
         closeDatabase();
         return "";
@@ -509,6 +519,7 @@ public class DataDBHelper {
                 closeDatabase();
                 return surveyIdRecordModels;
             }
+            c.close();
         }
         closeDatabase();
         return null;
@@ -796,10 +807,19 @@ public class DataDBHelper {
             return;
         }
         mDB = open();
+        Cursor c = mDB.rawQuery("SELECT questions FROM tb_tasklist_question WHERE panelistid = ?", new String[]{panelistId});
+        if (c != null) {
+            while (c.moveToNext()) {
+                if (!TextUtils.isEmpty(c.getString(0))) {
+                    AppHelper.getAppContext().deleteFile(c.getString(0));
+                }
+            }
+            c.close();
+        }
         mDB.delete("tb_tasklist_question", "panelistid = ?", new String[]{panelistId});
 
         final File f = new File(AppHelper.getAppContext().getFilesDir(), "/surveys/");
-        if (!f.exists()) {
+        if (f.exists()) {
             if (f.delete()) {
                 Log.i("DataDBHelper", "file.delete()");
             }
@@ -860,7 +880,7 @@ public class DataDBHelper {
             // repeatable tasks, or tasks without an offline survey record yet
             String query =  "SELECT * FROM tb_tasklist WHERE panelistid = ? AND "
                     + "(repeat = 2 OR tb_tasklist.surveyid  NOT IN "
-                    + "(SELECT surveyid FROM tbl_survey_id_record_offline WHERE surveyid=tb_tasklist.surveyid) "
+                    + "(SELECT surveyid FROM tbl_survey_id_record_offline WHERE surveyid=tb_tasklist.surveyid AND panelistid=tb_tasklist.panelistid) "
                     + ") "
                     + (isOnline? "" : " AND verificationtype <> 558");
             
@@ -1212,6 +1232,9 @@ public class DataDBHelper {
                 ot.isFakeGPS = c.getString(c.getColumnIndex("is_fake_gps"));
                 c.close();
             }else {
+                if (c != null) {
+                    c.close();
+                }
                 ot = new OfflineModel();
             }
             closeDatabase();
@@ -1583,8 +1606,8 @@ public class DataDBHelper {
                         listQuestionExist.add(c.getString(c.getColumnIndex("questionid")));
                     } while (c.moveToNext());
                 }
-                c.close();
             }
+            c.close();
         }
         closeDatabase();
         return listQuestionExist;
@@ -1714,10 +1737,8 @@ public class DataDBHelper {
                         long id = mDB.delete("tb_image", "questionid = ? AND businesspanelist_id = ?", new String[]{audioModel.getQuestionId(), businesspanelist_id});
                         Log.e("Sang", "insertImageRetry: " + audioModel.getQuestionId() + " id: " + id);
                     } while (c.moveToNext());
-                    c.close();
-                    closeDatabase();
-                    return;
                 }
+                c.close();
             }
         }
 
@@ -1789,6 +1810,8 @@ public class DataDBHelper {
             if( c!= null && c.getCount()> 0){
                 Log.d("Sang","c.getCount(): " + c.getCount());
                 mDB.delete("tb_user", "panelistid = ?", new String[]{userInfoModel.getPanelistId()});
+            }
+            if (c != null) {
                 c.close();
             }
         }
