@@ -52,7 +52,7 @@ public class StoreInfo implements Serializable, ItemChangeAble {
     @Override
     public boolean areItemsTheSame(@NotNull Object newData) {
         if (newData instanceof StoreInfo) {
-            return storeId != ((StoreInfo)newData).storeId;
+            return storeId == null ? ((StoreInfo)newData).storeId == null : storeId.equals(((StoreInfo)newData).storeId);
         }
 
         return false;
