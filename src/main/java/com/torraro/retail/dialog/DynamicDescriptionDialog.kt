@@ -13,8 +13,8 @@ import com.torraro.retail.models.dynamicmessage.DynamicMessageItem
 import com.torraro.retail.view.TextViewHTML
 
 class DynamicDescriptionDialog(
-    private var dynamicDescription: DynamicDescription?,
-    private var storeLocationId: String?
+    private var dynamicDescription: DynamicDescription? = null,
+    private var storeLocationId: String? = null
 ) : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
