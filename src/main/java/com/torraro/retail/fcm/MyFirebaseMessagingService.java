@@ -216,7 +216,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
             // FLAG_ONE_SHOT lets this pending intent be sent only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, channelId)
                     .setContentTitle(pushModel.title)
@@ -234,7 +234,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // user chose for it.
                     NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.key_message), NotificationManager.IMPORTANCE_HIGH);
                     notificationManager.createNotificationChannel(channel);
-                    notificationBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 } else {
                     notificationBuilder.setPriority(Notification.PRIORITY_MAX);
                 }
