@@ -138,9 +138,7 @@ class BlueHistoryFragment : LazyFragment() {
         paging.isEndByManual = response.isEnd != null && response.isEnd == 1
 
         if (offset == 0) {
-            if (!response.blueList.isEmpty()) {
-                adapter.updateData(response.blueList, true)
-            }
+            adapter.updateData(response.blueList, true)
             updateGUI(response)
         } else {
             adapter.updateLoadMoreData(response.blueList)
