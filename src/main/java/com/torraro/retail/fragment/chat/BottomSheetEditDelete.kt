@@ -50,7 +50,7 @@ class BottomSheetEditDelete {
     }
 
     private fun hide() {
-        mBottomSheetDialog?.hide()
+        mBottomSheetDialog?.dismiss()
     }
 
     public fun setOnclickEdit(actionEdit: (position: Int) -> Unit) {
