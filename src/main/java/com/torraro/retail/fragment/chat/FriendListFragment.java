@@ -42,7 +42,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Contacts tab. It pages friends from the socket search 20 at a time, using page_Id as the offset.
- * page_Id becomes -1 once a search returns no rows.
+ * isEndOfList becomes true once a search returns no rows.
  */
 public class FriendListFragment extends Fragment {
 
@@ -52,6 +52,7 @@ public class FriendListFragment extends Fragment {
     SwipeRefreshLayout swipeContainer;
 
     private View rootView;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     private boolean isLoading;
     private boolean isShowingKeyboard;
@@ -78,7 +79,7 @@ public class FriendListFragment extends Fragment {
         // Treats the soft keyboard as shown when the visible window frame is much shorter than the
         // root view. For example, a root height of 2000 with a frame of 0..1200 gives a gap of
         // 800, so the keyboard counts as shown.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 
             @Override
@@ -208,16 +209,7 @@ public class FriendListFragment extends Fragment {
         activity = (MainActivity) context;
     }
 
-    /**
-     * A page_Id of -1 means the last search came back empty. In that case refresh only stops the
-     * spinner.
-     */
     private void onRefreshing() {
-        if (page_Id == -1) {
-            swipeContainer.setRefreshing(false);
-            return;
-        }
-
         if (isGetFriendListLoading) {
             return;
         }
@@ -228,6 +220,7 @@ public class FriendListFragment extends Fragment {
         clearData();
 
         page_Id = 0;
+        isEndOfList = false;
         isRefreshing = true;
         getMember(searchText);
 
@@ -267,6 +260,7 @@ public class FriendListFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
         EventBus.getDefault().unregister(this);
     }
 
@@ -325,7 +319,7 @@ public class FriendListFragment extends Fragment {
                 // An empty page marks the end of results and stops further paging. isLoading stays
                 // set.
                 if (response.isEmpty()) {
-                    page_Id = -1;
+                    isEndOfList = true;
                     return;
                 }
 
