@@ -68,7 +68,7 @@ public class NewOtherMessageDialog extends Dialog {
                 params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
                 params.gravity = Gravity.TOP;
                 getWindow().setAttributes(params);
-                getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+                getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             }
 
             initView(context,chatContentModel, listener);
