@@ -159,6 +159,7 @@ public class RecentFriendListFragment extends Fragment {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
                 final int adapterPosition = viewHolder.getAdapterPosition();
+                final ChatRecentModel swipedModel = recentListModels.get(adapterPosition);
                 DialogInterface.OnClickListener no = (dialogInterface, i1) -> {
                     dialogInterface.dismiss();
                     // Redraws the swiped row so it slides back into place when deletion is
@@ -168,16 +169,15 @@ public class RecentFriendListFragment extends Fragment {
 
                 DialogInterface.OnClickListener yes = (dialogInterface, i1) -> {
                     dialogInterface.dismiss();
-                    SocketIO.getInstance().deleteRecentChat(recentListModels.get(adapterPosition).getChat_id()
-                            , recentListModels.get(adapterPosition).getChat_type(), new SocketListener() {
+                    SocketIO.getInstance().deleteRecentChat(swipedModel.getChat_id()
+                            , swipedModel.getChat_type(), new SocketListener() {
                                 @Override
                                 public void onSuccess(Object... objects) {
                                     getActivity().runOnUiThread(() -> {
                                         // The list can be cleared or shrunk by a refresh or a
-                                        // newer page before the server answers, so the captured
-                                        // position is checked first.
-                                        if (adapterPosition < recentListModels.size()) {
-                                            recentListModels.remove(adapterPosition);
+                                        // newer page before the server answers, so the swiped
+                                        // row is removed only if it is still in the list.
+                                        if (recentListModels.remove(swipedModel)) {
                                             friendListAdapter.notifyDataSetChanged();
                                         }
                                     });
@@ -186,8 +186,8 @@ public class RecentFriendListFragment extends Fragment {
 
                                 @Override
                                 public void onFailure(Object... objects) {
-                                    DialogUtils.showAlertDialogOneButton(getActivity(),
-                                            getActivity().getString(R.string.delete_history_chat_fail)).show();
+                                    getActivity().runOnUiThread(() -> DialogUtils.showAlertDialogOneButton(getActivity(),
+                                            getActivity().getString(R.string.delete_history_chat_fail)).show());
                                 }
                             });
 
@@ -260,15 +260,22 @@ public class RecentFriendListFragment extends Fragment {
     }
 
     /*===Event Bus===*/
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         if (event != null && !TextUtils.isEmpty(event.getSocketEvent())) {
-            hideWaiting();
             Object[] args = event.getArgs();
             switch (event.getSocketEvent()) {
                 case "EVENT_OVER_RECONNECT": {
+                    hideWaiting();
                     activity.runOnUiThread(() -> {
                     });
+                    break;
+                }
+                case "onGetRecentError":
+                case "disconnect":
+                case "error":
+                case "timeout": {
+                    hideWaiting();
                     break;
                 }
                 case "EVENT_RECEIVE_PUSH_NOTIFICATION": {
@@ -278,6 +285,7 @@ public class RecentFriendListFragment extends Fragment {
                 }
 
                 case "onGetRecentSuccess": {
+                    hideWaiting();
                     Type type = new TypeToken<ArrayList<ChatRecentModel>>() {
                     }.getType();
                     // Page 0 is a fresh query, so earlier results are discarded before the new
@@ -380,6 +388,7 @@ public class RecentFriendListFragment extends Fragment {
      * This checks only the connection. getRecentList checks the login again before sending.
      */
     private void requestGetHistory() {
+        page_Id = 0;
         if (SocketIO.getInstance().isConnected()) {
             getRecentList(searchText);
         } else {
