@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.helpers.AppHelper;
@@ -37,6 +38,8 @@ public class LanguageFragment extends Fragment {
     public static String IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE = "IS_REFRESH_MENU_AFTER_CHANGING_LANGUAGE";
     private MainActivity activity;
     private int currentLanguage;// code of the selected language
+    private int savedLanguage;// code of the language shown when the view was created
+    private Unbinder unbinder;
 
     @BindView(R.id.tv_english)
     TextView tv_english;
@@ -64,7 +67,7 @@ public class LanguageFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         View view = inflater.inflate(R.layout.fragment_language, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         if (sp.getString("current_language", "").equals("en")) {
             changeColor(1);
         } else if (sp.getString("current_language", "").equals("th")) {
@@ -88,6 +91,7 @@ public class LanguageFragment extends Fragment {
         } else  {
             changeColor(1);
         }
+        savedLanguage = currentLanguage;
         return view;
     }
 
@@ -306,7 +310,10 @@ public class LanguageFragment extends Fragment {
                 }
                 activity.hideWaiting();
                 activity.runOnUiThread(() -> {
-                    changeColor(currentLanguage);
+                    if (!isAdded()) return;
+                    if (getView() != null) {
+                        changeColor(currentLanguage);
+                    }
                     changeLanguage(activity, language);
                 });
             }
@@ -315,6 +322,13 @@ public class LanguageFragment extends Fragment {
             public void onFailure(Throwable e, String errorMsg) {
                 if (activity != null) {
                     activity.hideWaiting();
+                    activity.runOnUiThread(() -> {
+                        if (getView() != null) {
+                            changeColor(savedLanguage);
+                        } else {
+                            currentLanguage = savedLanguage;
+                        }
+                    });
                 }
             }
         });
@@ -344,6 +358,15 @@ public class LanguageFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = (MainActivity) context;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     private void restartApp() {
