@@ -95,6 +95,12 @@ public class ProfileFragment extends Fragment {
         this.activity = (MainActivity) activity;
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        activity = null;
+    }
+
     /**
      * Posts an empty parameter map; the profile arrives in onNext as a raw JSON string. onSuccess
      * and onFailure are empty, so a failed request leaves the fields unfilled.
@@ -239,8 +245,12 @@ public class ProfileFragment extends Fragment {
                     // below; a present but invalid url is ignored with no message.
                     final String url = result.getString("url");
                     if (AppUtils.isValidString(url)) {
-                        ProfileFragment.this.activity.runOnUiThread(() -> {
-                            Glide.with(ProfileFragment.this.activity)
+                        activity.runOnUiThread(() -> {
+                            MainActivity host = ProfileFragment.this.activity;
+                            if (host == null || host.isFinishing()) {
+                                return;
+                            }
+                            Glide.with(host)
                                     .load(url)
                                     .centerCrop()
                                     .fitCenter()
@@ -250,9 +260,12 @@ public class ProfileFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    final String messageError = AppHelper.getMessageError(ProfileFragment.this.activity, "");
-                    ProfileFragment.this.activity.runOnUiThread(() -> {
+                    final String messageError = AppHelper.getMessageError(activity, "");
+                    activity.runOnUiThread(() -> {
                         Activity currentActivity = ProfileFragment.this.activity;
+                        if (currentActivity == null) {
+                            return;
+                        }
                         GeneralHelper.showAlertDialog(currentActivity, currentActivity.getString(R.string.info_title), messageError);
                     });
                 }
