@@ -660,6 +660,10 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
             }
             // An existing store, or a record that already has a location, is written straight to
             // the database and the dialog moves on.
+            if (curStoreLocation != null && "-100".equals(curStoreLocation.storelocationid)) {
+                // A not-found store keeps "-100" and is saved under the name the user typed.
+                curStoreLocation.store_name = etLocationName.getText().toString().trim();
+            }
             mActivity.getDBHelper().updateStoreLocationId(lstLocalModel.get(selectedPositionLocal).id, curStoreLocation, true);
         }
         goNextStoreOrEnd();
