@@ -95,7 +95,6 @@ public class UploadOffLineDataDialogFragment extends DialogFragment implements V
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        DataSingletonHelper.getInstance().isOnLineDialogFragmentShowing = true;
         // Any fragment already under this tag is dismissed first, so two copies never stack.
         Fragment prevFrag = manager.findFragmentByTag(tag);
         if (prevFrag != null && prevFrag instanceof DialogFragment) {
@@ -103,6 +102,7 @@ public class UploadOffLineDataDialogFragment extends DialogFragment implements V
             Log.d("SyncDialogFragment","dismiss");
             df.dismiss();
         }
+        DataSingletonHelper.getInstance().isOnLineDialogFragmentShowing = true;
 
         // Set DialogFragment's private shown/dismissed flags, since the transaction below bypasses super.show()
         try {
@@ -124,9 +124,9 @@ public class UploadOffLineDataDialogFragment extends DialogFragment implements V
         try {
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.addToBackStack(null);
-            // Added to the back stack, so Back pops the dialog. commitAllowingStateLoss lets
-            // show() run after the host has saved its state, where commit() would throw.
+            // Not put on the back stack: the dialog's window takes Back itself and dismiss()
+            // removes it, so no stale entry is left. commitAllowingStateLoss lets show() run
+            // after the host has saved its state, where commit() would throw.
             ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             Log.d("SyncDialogFragment","IllegalStateException Exception " + e);
