@@ -99,9 +99,10 @@ public class ELearningFragment extends Fragment implements RequestListener {
     private int isLandscape = 0;
 
     private MediaPlayer player;
+    private OrientationEventListener orientationEventListener;
     /**
-     * Becomes true once the video has played to the end, so a later surfaceCreated does not lock
-     * the next button again.
+     * Becomes true once the video has played to the end or the Vimeo lookup has failed, so a later
+     * surfaceCreated does not lock the next button again.
      */
     private boolean canFocusView = false;
 
@@ -113,6 +114,16 @@ public class ELearningFragment extends Fragment implements RequestListener {
 
         initData(rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (orientationEventListener != null) orientationEventListener.disable();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     private void initData(View view) {
@@ -165,7 +176,7 @@ public class ELearningFragment extends Fragment implements RequestListener {
         // This acts only when system auto-rotate is on. Degrees strictly between 60 and 120 give
         // 2, strictly between 240 and 300 give 1, and anything else, including -1 when the device
         // lies flat, gives 0.
-        new OrientationEventListener(activity, SensorManager.SENSOR_DELAY_NORMAL) {
+        orientationEventListener = new OrientationEventListener(activity, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int deg) {
                 if (android.provider.Settings.System.getInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
@@ -178,7 +189,8 @@ public class ELearningFragment extends Fragment implements RequestListener {
                     }
                 }
             }
-        }.enable();
+        };
+        orientationEventListener.enable();
 
         // In video mode back is hidden and next stays locked until the video completes or the
         // Vimeo lookup fails.
@@ -203,7 +215,10 @@ public class ELearningFragment extends Fragment implements RequestListener {
                 public void onFailure(Throwable e, String errorMsg) {
                     // The user can still reach the survey without the video. This is posted to the
                     // UI thread because it touches a view.
-                    activity.runOnUiThread(() -> enableNextButton(true));
+                    activity.runOnUiThread(() -> {
+                        canFocusView = true;
+                        enableNextButton(true);
+                    });
                 }
             });
             rv_images.setVisibility(View.GONE);
