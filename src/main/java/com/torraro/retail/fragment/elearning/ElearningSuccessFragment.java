@@ -319,7 +319,7 @@ public class ElearningSuccessFragment extends Fragment {
 
     private void getTaskDetailSuccess(JSONObject jsonObject) {
 
-        if (activity.isFinishing() && activity.isDestroyed()) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
 
