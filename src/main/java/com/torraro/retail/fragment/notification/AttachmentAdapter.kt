@@ -28,6 +28,7 @@ class AttachmentAdapter(private var items: List<String>, val itemClick: OnItemCl
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Extension matching is case-sensitive, so a name ending in ".PDF" matches none of these
         // checks and no icon is set here.
+        holder.itemView.findViewById<ImageView>(RetailR.id.icon).setImageDrawable(null)
         if (items[position].endsWith(".pdf")) {
             holder.itemView.findViewById<ImageView>(RetailR.id.icon).setImageResource(R.drawable.ic_pdf)
         }
