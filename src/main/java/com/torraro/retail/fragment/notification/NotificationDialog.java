@@ -249,7 +249,7 @@ public class NotificationDialog extends DialogFragment {
         if (dialogFragment instanceof DialogFragment) {
             DialogFragment dialogFrag = (DialogFragment) dialogFragment;
             Log.d("SyncDialogFragment", "dismiss");
-            dialogFrag.dismiss();
+            dialogFrag.dismissAllowingStateLoss();
         }
 
         // Set DialogFragment's internal shown state so the state-loss-tolerant commit below behaves like show()
