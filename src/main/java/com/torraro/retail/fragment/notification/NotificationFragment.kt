@@ -81,7 +81,8 @@ class NotificationFragment : LazyFragment() {
              */
             override fun onPagingRefresh() {
                 if (AppHelper.isOnline()) {
-                    offSet = 0
+                    // getNotification advances the offset when rows are shown, so start one page back.
+                    offSet = if (rvAdapterNoti == null || rvAdapterNoti!!.itemCount != 0) -LIMIT else 0
                     isAllItemRequested = false
                     getNotification()
                 } else {
