@@ -58,7 +58,7 @@ class NotificationPromotionDetailDialog(private val pushModel: PushModel?) : Dia
             dialog?.dismiss()
         }
 
-        val title = pushModel?.title
+        val title = pushModel?.title ?: ""
         // The two-argument Html.fromHtml with FROM_HTML_MODE_COMPACT exists only from API 24 (N).
         // Older devices use the single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
