@@ -48,7 +48,7 @@ class NotificationHolder(itemView: View, itemClick: OnItemClickListening, itemLo
         // An isRead of 0 shows ivNotify; any other value hides it and shows ivNotifyEmpty.
         if (item.isRead == 0) {
             ivNotify.visible()
-            ivNotifyEmpty.invalidate()
+            ivNotifyEmpty.invisible()
         } else {
             ivNotify.invisible()
             ivNotifyEmpty.visible()
