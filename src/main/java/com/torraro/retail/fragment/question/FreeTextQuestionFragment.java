@@ -470,13 +470,13 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
 	}
 
 	/**
-	 * Every non-digit is stripped before comparing, so signs, separators and decimal points
-	 * vanish. For example, with value_min "10" and value_max "100", input "1.5" becomes "15" and
-	 * passes. If no digits remain, Double.valueOf throws, the catch below absorbs it, and the
+	 * Every character other than a digit, minus sign or decimal point is stripped before
+	 * comparing, so separators vanish. For example, with value_min "10" and value_max "100", input
+	 * "1.5" stays "1.5" and fails. If no digits remain, Double.valueOf throws, the catch below absorbs it, and the
 	 * answer counts as valid.
 	 */
 	private boolean isValidAnswers(String content) {
-		String digitCode = content.replaceAll("[^\\d]", "");
+		String digitCode = content.replaceAll("[^\\d.-]", "");
 
 		// A bound of 0, a blank bound, or one that fails to parse means no limit on that side.
 		// Negative bounds are never enforced, because only values above 0 are checked.
@@ -724,7 +724,7 @@ public class FreeTextQuestionFragment extends BaseQuestionFragment implements It
 	}
 
 	private boolean isUseEmailList(){
-		return mQuestionModel.setting.getUseListEmail() != null && mQuestionModel.setting.getUseListEmail().equals("1");
+		return mQuestionModel.setting != null && mQuestionModel.setting.getUseListEmail() != null && mQuestionModel.setting.getUseListEmail().equals("1");
 	}
 
 	private void showOldDataForEmailList(String content) {
