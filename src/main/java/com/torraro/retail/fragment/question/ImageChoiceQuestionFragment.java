@@ -585,9 +585,9 @@ public class ImageChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
                     if (oldSelectedItem != null && oldSelectedItem.size() > 0 && newSelectedId != null && postAnswerQuestionModel.answers.get(0).answerid != null) {
                         return !postAnswerQuestionModel.answers.get(0).answerid.equals(newSelectedId) || mImageChoiceView.isChangeText();
                     } else {
-                        // With no usable old or new id, a stored answer or an empty new id counts
-                        // as changed.
-                        return (oldSelectedItem != null && oldSelectedItem.size() > 0) || (newSelectedId != null && newSelectedId.isEmpty());
+                        // With no usable old or new id, a stored answer or a non-empty new id
+                        // counts as changed.
+                        return (oldSelectedItem != null && oldSelectedItem.size() > 0) || (newSelectedId != null && !newSelectedId.isEmpty());
                     }
                 } else {
                     List<String> newSelectedItem = mImageChoiceView.getAnswerMultiChoice();
