@@ -430,10 +430,9 @@ public class SingleChoiceQuestionFragment extends BaseChoiceQuestionFragment imp
 
                 if (postAnswerQuestionModel.answers != null && postAnswerQuestionModel.answers.size()>0 && postAnswerQuestionModel.answers.get(0).answerid != null)
                     return !getAnswerId().equals(postAnswerQuestionModel.answers.get(0).answerid);
-                // getAnswerId starts from "" and never returns null, so reaching this point always
-                // returns true.
-                if ((postAnswerQuestionModel.answers != null && postAnswerQuestionModel.answers.size() > 0)
-                        || getAnswerId() != null) {
+                // No stored answer id is present here, so any current selection counts as a
+                // change.
+                if (!TextUtils.isEmpty(getAnswerId())) {
                     return true;
                 }
             }
