@@ -579,16 +579,25 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
     @Override
     public void saveData() {
         try {
-            // Nothing is stored while the placeholder is selected. Any failure while building or
-            // saving the record is logged and dropped.
-            if (selectedPosition == -1) {
-                return;
-            }
+            // Nothing is stored while the placeholder is selected, or while nothing is picked in
+            // SingleChoiceProductView. Any failure while building or saving the record is logged
+            // and dropped.
             List<PostAnswerAnswerModel> listPostAnswerAnswerModel = new ArrayList<>();
-            AnswerSaleOut answerSaleOut = lstAnswerSaleOut.get(selectedPosition);
-            // Both ids are stored here, even in brand-only mode.
-            PostAnswerAnswerModel postAnswerAnswerModel = new PostAnswerAnswerModel(answerSaleOut.brandid, answerSaleOut.productid);
-            listPostAnswerAnswerModel.add(postAnswerAnswerModel);
+            if (isShowSingleChoice()) {
+                if (singleChoiceProductView == null || singleChoiceProductView.getBrandId() == null) {
+                    return;
+                }
+                listPostAnswerAnswerModel.add(new PostAnswerAnswerModel(singleChoiceProductView.getBrandId(),
+                        singleChoiceProductView.getProductId()));
+            } else {
+                if (selectedPosition == -1) {
+                    return;
+                }
+                AnswerSaleOut answerSaleOut = lstAnswerSaleOut.get(selectedPosition);
+                // Both ids are stored here, even in brand-only mode.
+                PostAnswerAnswerModel postAnswerAnswerModel = new PostAnswerAnswerModel(answerSaleOut.brandid, answerSaleOut.productid);
+                listPostAnswerAnswerModel.add(postAnswerAnswerModel);
+            }
 
             PostAnswerQuestionModel postAnswerQuestionModel = new PostAnswerQuestionModel(getSaleOutDate(), mQuestionModel.inputtype, mQuestionModel.imageonly + ""
                     , mQuestionModel.categoryid, mQuestionModel.typeFilter, mQuestionModel.getQuestionId(), mQuestionModel.endQuestion + "", listPostAnswerAnswerModel
