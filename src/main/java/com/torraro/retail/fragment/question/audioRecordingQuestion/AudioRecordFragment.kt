@@ -144,6 +144,7 @@ open class AudioRecordFragment : BaseQuestionFragment() {
             // State must be RECORDED before enablePlayButton unchecks the toggle. The listener
             // then takes the playback branch instead of calling stopRecord again.
             state = RecordState.RECORDED
+            handler.removeCallbacks(updateCounter)
             tv_audio_record_timer.visible()
             this.enablePlayButton()
         }
@@ -224,7 +225,11 @@ open class AudioRecordFragment : BaseQuestionFragment() {
 
     private fun initViewRecorded() {
         Log.e(TAG, "initViewRecorded")
-        initPlayer()
+        try {
+            initPlayer()
+        } catch (ex: Exception) {
+            Log.e(TAG, "Exception:" + ex.message)
+        }
         btn_audio_record_retake.visible()
     }
 
@@ -282,6 +287,7 @@ open class AudioRecordFragment : BaseQuestionFragment() {
                 if (isSingleMode) {
                     startRecord()
                 } else {
+                    releaseMediaPlayer()
                     initFileAndSendEventRecord()
                     submitResponse(!isMultipleQuestion())
                     if (isMultipleQuestion()) {
@@ -289,7 +295,7 @@ open class AudioRecordFragment : BaseQuestionFragment() {
                         handler.post(updateCounter)
                     }
                 }
-            } else {
+            } else if (!isSingleMode || state == RecordState.RECORDING) {
                 stopRecord()
             }
         }
