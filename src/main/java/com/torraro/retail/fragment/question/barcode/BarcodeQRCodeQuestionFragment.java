@@ -85,7 +85,7 @@ public class BarcodeQRCodeQuestionFragment extends BaseQuestionFragment {
     }
 
     /**
-     * Returns null after a toast when answerCode is empty, or skip is empty or "1". Callers must
+     * Returns null after a toast when answerCode is empty and skip is not "1". Callers must
      * handle null. saveData applies the same check.
      */
     @Override
@@ -93,9 +93,7 @@ public class BarcodeQRCodeQuestionFragment extends BaseQuestionFragment {
         // submit answer
         PostAnswerModel model;
         //check skip
-        if (TextUtils.isEmpty(answerCode)
-            || TextUtils.isEmpty(mQuestionModel.skip)
-                || mQuestionModel.skip.equals("1")) {
+        if (TextUtils.isEmpty(answerCode) && !"1".equals(mQuestionModel.skip)) {
             Toast.makeText(questionActivity, getResources().getString(R.string.key_text_free_text_self_survey), Toast.LENGTH_SHORT).show();
             return null;
         }
@@ -172,9 +170,7 @@ public class BarcodeQRCodeQuestionFragment extends BaseQuestionFragment {
     @Override
     public void saveData() {
         //check skip
-        if (TextUtils.isEmpty(answerCode)
-                || TextUtils.isEmpty(mQuestionModel.skip)
-                || mQuestionModel.skip.equals("1")) {
+        if (TextUtils.isEmpty(answerCode) && !"1".equals(mQuestionModel.skip)) {
             Toast.makeText(questionActivity, getResources().getString(R.string.key_text_free_text_self_survey), Toast.LENGTH_SHORT).show();
             return;
         }
