@@ -243,12 +243,12 @@ public abstract class BaseChoiceQuestionFragment extends BaseQuestionFragment {
         Gson gson = new Gson();
         for (QuestionDataModel dataModel : questionDataModels) {
             PostAnswerQuestionModel postAnswerQuestionModel = null;
-            // A missing DB row falls back to the offline record, which is looked up by the piping
-            // questionid rather than by the H or V id.
+            // A missing DB row falls back to the offline record, which is looked up by the H id,
+            // or by the V id when no H id is set.
             if (dataModel == null) {
                 if (SurveyQuestionSingleton.getInstance().isEditTaskListOffline()) {
                     List<AnswerOfflineModel> taskListOffline = AppHelper.dbHelper.getTaskListOfflineByRecordId(SurveyQuestionSingleton.getInstance().getTaskListOfflineSurveyIdRecordId(),
-                            mPipingModel.getQuestionid());
+                            !TextUtils.isEmpty(mPipingModel.getHquestionid()) ? mPipingModel.getHquestionid() : mPipingModel.getVquestionid());
                     if (taskListOffline != null && taskListOffline.size() > 0) {
                         AnswerOfflineModel answerEntity = taskListOffline.get(0);
                         postAnswerQuestionModel = gson.fromJson(answerEntity.answer_data, PostAnswerModel.class).questions;
