@@ -265,7 +265,7 @@ public abstract class BaseQuestionFragment extends Fragment implements View.OnCl
 
         checkToHaveDescription();
 
-        if (!isClickMapQuestion()) {
+        if (mQuestionModel != null && !isClickMapQuestion()) {
             initDescription();
         }
 
@@ -736,6 +736,7 @@ public abstract class BaseQuestionFragment extends Fragment implements View.OnCl
 
             webViewDescription.loadData(mQuestionModel.description, "text/html", "UTF-8");
 
+            llWebViewDescription.removeAllViews();
             llWebViewDescription.addView(webViewDescription);
         } else {
             initDynamicDescription(mQuestionModel.dynamicDescription, ivDynamicDescription, questionActivity);
@@ -752,6 +753,7 @@ public abstract class BaseQuestionFragment extends Fragment implements View.OnCl
         //DESCRIPTION IMAGES
 
         if (llDescriptionImages != null) {
+            llDescriptionImages.removeAllViews();
             if (hasLongDescriptionImages) {
                 llDescriptionImages.setVisibility(View.VISIBLE);
                 Bundle bundle = new Bundle();
