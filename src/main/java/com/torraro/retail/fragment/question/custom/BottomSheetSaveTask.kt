@@ -118,6 +118,7 @@ class BottomSheetSaveTask : DialogFragment() {
         // Neither outside taps nor back close it, so only a list choice ends the dialog.
         dlg.setCanceledOnTouchOutside(false)
         dlg.setCancelable(false)
+        isCancelable = false
 
         if (dlg.window != null) dlg.window?.requestFeature(Window.FEATURE_NO_TITLE)
         AppHelper.hideKeyboard(activity)
