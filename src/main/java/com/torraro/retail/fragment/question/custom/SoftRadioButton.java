@@ -4,15 +4,17 @@ import android.content.Context;
 
 import com.torraro.retail.interfaces.OnItemChangeClickListener;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 public class SoftRadioButton extends CustomRadioButton implements SoftRadioGroup.SoftRadioGroupListener {
 
     /**
-     * Groups are keyed by name in a static map shared by all instances. A button built with an
-     * existing name joins that group.
+     * Groups are keyed by Context and name in a static map shared by all instances. A button built
+     * with an existing name in the same Context joins that group.
      */
-    private static HashMap<String, SoftRadioGroup> GROUP_MAPPINGS = new HashMap<>();
+    private static WeakHashMap<Context, HashMap<String, WeakReference<SoftRadioGroup>>> GROUP_MAPPINGS = new WeakHashMap<>();
 
 
     private OnItemChangeClickListener onItemChangeClickListener;
@@ -23,7 +25,13 @@ public class SoftRadioButton extends CustomRadioButton implements SoftRadioGroup
     }
 
     private void addToGroup(String groupName) {
-        SoftRadioGroup grp = GROUP_MAPPINGS.get(groupName);
+        HashMap<String, WeakReference<SoftRadioGroup>> groups = GROUP_MAPPINGS.get(getContext());
+        if (groups == null) {
+            groups = new HashMap<>();
+            GROUP_MAPPINGS.put(getContext(), groups);
+        }
+        WeakReference<SoftRadioGroup> ref = groups.get(groupName);
+        SoftRadioGroup grp = ref != null ? ref.get() : null;
 
         if (grp != null) {
             grp.addView(this);
@@ -32,7 +40,7 @@ public class SoftRadioButton extends CustomRadioButton implements SoftRadioGroup
             grp = new SoftRadioGroup();
             grp.addView(this);
             setOnClickListener(grp);
-            GROUP_MAPPINGS.put(groupName, grp);
+            groups.put(groupName, new WeakReference<>(grp));
         }
 
 
