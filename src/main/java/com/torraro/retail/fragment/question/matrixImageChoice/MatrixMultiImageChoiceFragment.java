@@ -469,11 +469,12 @@ public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment i
                             if (!(childrenLists.get(i).get(j).getOthers().equals("2"))) {
                                 continue;
                             }
-                            // Every comment item in the row is checked here, not only the one that
-                            // follows the chosen option. An empty mandatory ("1") comment stops
-                            // submission and jumps to that row's page.
+                            // Only the comment item that belongs to the chosen option is checked
+                            // here. An empty mandatory ("1") comment stops submission and jumps to
+                            // that row's page.
                             for (ItemOptionModel item : childrenLists.get(i)) {
-                                if (item.itemViewType == 7) {
+                                if (item.itemViewType == 7
+                                        && item.getId().equals(childrenLists.get(i).get(j).getId())) {
                                     Log.e("MatrixMultiImage", "multi item.content: " + item.content);
                                     Log.e("MatrixMultiImage", "multi item.mandatory: " + item.mandatory);
                                     if (TextUtils.isEmpty(item.content) && "1".equals(item.mandatory)) {
