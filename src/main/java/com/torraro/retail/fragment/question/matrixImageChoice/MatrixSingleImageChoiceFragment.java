@@ -525,6 +525,7 @@ public class MatrixSingleImageChoiceFragment extends BaseChoiceQuestionFragment 
             for (int i = 0; i < childrenLists.size(); i++) {
                 for (int j = 0; j < childrenLists.get(i).size(); j++) {
                     if (childrenLists.get(i).get(j).itemViewType != 7
+                            && childrenLists.get(i).get(j).itemViewType != 5
                             && childrenLists.get(i).get(j).itemViewType != 4
                             && childrenLists.get(i).get(j).itemViewType != 3
                             && childrenLists.get(i).get(j).itemViewType != 2) {
@@ -576,7 +577,8 @@ public class MatrixSingleImageChoiceFragment extends BaseChoiceQuestionFragment 
     private void setAnswersForTotalList() {
         Gson gson = new Gson();
         // Saved answers come from the first source present: the stored answer for this question
-        // (skipped when empty or "[]"), then data_redo, then an offline task-list record.
+        // (a stored empty or "[]" answer restores nothing and stops here), then data_redo, then an
+        // offline task-list record.
         if (AppHelper.dbHelper != null && AppHelper.dbHelper.getQuestionAnswer(questionModel.getSurveyId(), questionModel.getQuestionId()) != null) {
             QuestionDataModel questionDataModel = AppHelper.dbHelper.getQuestionAnswer(questionModel.getSurveyId(), questionModel.getQuestionId());
             if (!TextUtils.isEmpty(questionDataModel.useranswer) && !questionDataModel.useranswer.equals("[]")) {
