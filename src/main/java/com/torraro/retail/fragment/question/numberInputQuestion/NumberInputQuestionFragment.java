@@ -316,14 +316,14 @@ public class NumberInputQuestionFragment extends BaseQuestionFragment implements
 
     @Override
     public PostAnswerModel checkAndSubmitResponse(boolean goNextQuestion) {
-        // Share questions must total exactly 100 across every row's numberD, blank rows counted as
+        // Share questions must total 100 (rounded to 2 decimals) across every row's numberD, blank rows counted as
         // their current numberD. Any other total shows the alert and returns null without saving.
         if (rvAdapterNumberInputQuestion != null && rvAdapterNumberInputQuestion.isShare && rvAdapterNumberInputQuestion.lstAnswer != null) {
             double total = 0;
             for (int i = 0; i < rvAdapterNumberInputQuestion.lstAnswer.size(); i++) {
                 total += rvAdapterNumberInputQuestion.lstAnswer.get(i).numberD;
             }
-            if (total != 100) {
+            if (KotlinHelper.Companion.round(total, 2) != 100) {
                 DialogUtils.showAlertDialogOneButton(questionActivity, getString(R.string.key_msg_total_figure), null, true);
                 return null;
             }
