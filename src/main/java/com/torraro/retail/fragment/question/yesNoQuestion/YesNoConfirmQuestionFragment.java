@@ -196,8 +196,10 @@ public class YesNoConfirmQuestionFragment extends YesNoQuestionTabFragment imple
     {
         AppHelper.hideKeyboard(questionActivity);
 
-        // Submits first, then tells the product detail screen that it is closed.
-        checkAndSubmitResponse(true);
+        // Submits first, then, if submitted, tells the product detail screen that it is closed.
+        if (checkAndSubmitResponse(true) == null) {
+            return;
+        }
         Intent intent = new Intent("sellThroughProductDetailFragment");
         intent.putExtra("isOpenFragment", false);
         questionActivity.sendBroadcast(intent);
