@@ -181,6 +181,14 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
+    }
+
     @SuppressLint("SetTextI18n")
     protected void initView() {
         if (DataSingletonHelper.getInstance().taskImage != null) {
@@ -977,7 +985,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
                         || lstHorizontalAnswer.get(0).yes_no_type.toLowerCase().equals("c\u00f3")))) {
                     return RVAdapterYesNoQuestion.NEUTRAL_STATUS_YES;
 
-            } else if (!lstHorizontalAnswer.isEmpty()
+            } else if (lstHorizontalAnswer.size() > 1
                     && lstHorizontalAnswer.get(1) != null
                     && (hAnswerId.equals(lstHorizontalAnswer.get(1).getAnswerId()))
                     && (lstHorizontalAnswer.get(1).yes_no_type.toLowerCase().equals("no")
@@ -1193,6 +1201,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
                     break;
                 }
                 case "20":
+                case "29":
                 {
                     arrPostAnswerAnswerModel = getAnswersYesNo(lstAnswerTmp, showAlert, true);
                     break;
@@ -1200,7 +1209,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
                 case "19":
                 case "28":
                 {
-                    arrPostAnswerAnswerModel = getAnswersOnlyFreeText(getListFromAdapter(), showAlert);
+                    arrPostAnswerAnswerModel = getAnswersOnlyFreeText(lstAnswerTmp, showAlert);
                     break;
                 }
                 case "5":
@@ -1210,11 +1219,13 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
                     break;
                 }
                 case "22":
+                case "30":
                 {
                     arrPostAnswerAnswerModel = getAnswerYesNoNumber(lstAnswerTmp, showAlert, true);
                     break;
                 }
                 case "23":
+                case "31":
                 {
                     arrPostAnswerAnswerModel = getAnswersYesNoPrice(lstAnswerTmp, showAlert, true);
                     break;
@@ -1913,8 +1924,19 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
             QuestionDataModel questionDataModel = AppHelper.dbHelper.getQuestionAnswer(mQuestionModel.getSurveyId(), mQuestionModel.getQuestionId());
 
             if (questionDataModel != null) {
-                PostAnswerQuestionModel postAnswerQuestionModel = gson.fromJson(questionDataModel.useranswer, PostAnswerQuestionModel.class);
-                List<PostAnswerAnswerModel> lstAnswerOld = postAnswerQuestionModel.answers;
+                List<PostAnswerAnswerModel> lstAnswerOld;
+                if (questionDataModel.useranswer.startsWith("[")) {
+                    Type type = new TypeToken<List<PostAnswerAnswerModel>>() {
+                    }.getType();
+                    lstAnswerOld = gson.fromJson(questionDataModel.useranswer, type);
+                } else {
+                    PostAnswerQuestionModel postAnswerQuestionModel = gson.fromJson(questionDataModel.useranswer, PostAnswerQuestionModel.class);
+                    if (KotlinHelper.Companion.isMultipleQuestion(postAnswerQuestionModel)) {
+                        postAnswerQuestionModel = KotlinHelper.Companion
+                                .getPostAnswerQuestionModelFromQuestionList(mQuestionModel.getQuestionId(), postAnswerQuestionModel);
+                    }
+                    lstAnswerOld = postAnswerQuestionModel != null ? postAnswerQuestionModel.answers : null;
+                }
                 List<PostAnswerAnswerModel> lstAnswerNew = getAnswers(false);
                 if (lstAnswerOld != null && lstAnswerOld.size() > 0 && lstAnswerNew != null
                         && lstAnswerNew.size() > 0) {
