@@ -127,7 +127,7 @@ public class YesNoQuestionTabListProductFragment extends YesNoQuestionTabFragmen
                     if (ll_option != null) ll_option.setVisibility(View.VISIBLE);
                     if (mQuestionModel.getDataCategories().size() > 0) {
                         if (subCategories != null) {
-                            if (sp_sub_category != null && sp_sub_category.getSelectedItemPosition() < subCategories.size()) {
+                            if (sp_sub_category != null && sp_sub_category.getSelectedItemPosition() <= subCategories.size()) {
 
                                 // Spinner position 0 is the placeholder, so a position above 0
                                 // maps to subCategories index position - 1.
@@ -1161,18 +1161,18 @@ public class YesNoQuestionTabListProductFragment extends YesNoQuestionTabFragmen
                 case "4":
                 case "25":
 
-                    // The outer loop runs over the saved answers, but the answer-all block below
-                    // indexes lstAnswer by that same i. The size check keeps i inside lstAnswer.
-                    for (int i = 0; i < arrPostAnswerAnswerModel.size(); i++) {
+                    // The outer loop runs over the product rows, so the answer-all block below
+                    // reaches every row. The size check keeps i inside lstAnswer.
+                    for (int i = 0; i < lstAnswer.size(); i++) {
 
-                        for (int j = 0; j < lstAnswer.size(); j++) {
-                            if (arrPostAnswerAnswerModel.get(i).answerid.equals(lstAnswer.get(j).getAnswerId())) {
+                        for (int j = 0; j < arrPostAnswerAnswerModel.size(); j++) {
+                            if (arrPostAnswerAnswerModel.get(j).answerid.equals(lstAnswer.get(i).getAnswerId())) {
 
                                 // Update for input number
-                                lstAnswer.get(j).number = arrPostAnswerAnswerModel.get(i).content;
-                                lstAnswer.get(j).setContentFreeText(arrPostAnswerAnswerModel.get(i).content3); // save answer of free text
+                                lstAnswer.get(i).number = arrPostAnswerAnswerModel.get(j).content;
+                                lstAnswer.get(i).setContentFreeText(arrPostAnswerAnswerModel.get(j).content3); // save answer of free text
 
-                                chosenAnswer.add(lstAnswer.get(j));
+                                chosenAnswer.add(lstAnswer.get(i));
 
                             }
                         }
@@ -1584,9 +1584,14 @@ public class YesNoQuestionTabListProductFragment extends YesNoQuestionTabFragmen
             YesNoQuestionHelper.Companion.updateValueForTotalAnswer(lstAnswer, totalLstAnswer);
 
             for (AnswerModel model : lstAnswer) {
-                // The position passed is the row's index in scannedAnswerList, which onItemChange
-                // uses as the index into lstAnswer.
-                onItemChange(0, scannedAnswerList.indexOf(model), model);
+                // Only scanned rows are reported, with the row's own index in lstAnswer. The
+                // scanner returns copies, so rows are matched by answerId.
+                for (AnswerModel scanned : scannedAnswerList) {
+                    if (TextUtils.equals(scanned.answerId, model.answerId)) {
+                        onItemChange(0, lstAnswer.indexOf(model), model);
+                        break;
+                    }
+                }
             }
 
             setListData();
