@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import java.util.WeakHashMap
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -34,6 +35,7 @@ class FlexibleYesNoLongTextMatchParentAdapter(
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var textWatcher: TextWatcher? = null
+    private val watchers = WeakHashMap<EditText, TextWatcher>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ViewHolder(
@@ -63,6 +65,10 @@ class FlexibleYesNoLongTextMatchParentAdapter(
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+        } else {
+            holder.itemView.et_long_text.removeTextChangedListener(textWatcher)
+            holder.itemView.et_long_text.setText("")
+            holder.itemView.et_long_text.addTextChangedListener(textWatcher)
         }
         checkCondition(item, holder.itemView.et_long_text, holder, flexibleYesNoModel.yesNoOptions, flexibleYesNoModel)
         initClickToOpen(item, holder)
@@ -76,11 +82,11 @@ class FlexibleYesNoLongTextMatchParentAdapter(
     ) {
         // A recycled view still carries the watcher from its last bind. Removing it first keeps it
         // from being attached twice to the same EditText.
-        if (textWatcher != null && text != null)
-            text.removeTextChangedListener(textWatcher)
+        if (text != null)
+            watchers[text]?.let { text.removeTextChangedListener(it) }
 
-        // Built only once per adapter and reused on every bind.
-        if (textWatcher == null) {
+        // Built on every bind, so it writes to this bind's item and EditText.
+        run {
             textWatcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -136,6 +142,7 @@ class FlexibleYesNoLongTextMatchParentAdapter(
             }
         }
         text?.addTextChangedListener(textWatcher)
+        if (text != null) watchers[text] = textWatcher
     }
 
     private fun initClickToOpen(item: YesNoOptionModel, holder: RecyclerView.ViewHolder) {
