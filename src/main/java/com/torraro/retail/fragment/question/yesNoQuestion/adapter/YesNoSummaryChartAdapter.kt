@@ -56,10 +56,14 @@ class YesNoSummaryChartAdapter(
             // Scaled by percent, then multiplied by density to get pixels. Percent 50 at density 2
             // gives 50 × 151 / 100 × 2 = 151.
             val calculateSize = (item.percent * realWidth / 100.0 * displayMetrics.density).roundToInt()
-            // A zero or negative size leaves the bar at its inflated layout width.
+            // A zero or negative size gives the bar no width.
             if (calculateSize > 0) {
                 holder.itemView.view_chart.apply {
                     layoutParams.width = calculateSize
+                }
+            } else {
+                holder.itemView.view_chart.apply {
+                    layoutParams.width = 0
                 }
             }
         } catch (e: Exception) {
