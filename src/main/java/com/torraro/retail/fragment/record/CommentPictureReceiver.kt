@@ -26,9 +26,9 @@ internal class CommentPictureReceiver(private val fragment: TeamTimelineFragment
                     override fun onReceiveAudioUrl(serverUrl: String, map: Map<String, Int>) {
                         if (!serverUrl.isNullOrEmpty() && fragment.viewModel.data.value != null) {
                             val data: List<DataModel> = fragment.viewModel.data.value?.second ?: arrayListOf()
-                            // chosenPos must point into the timeline's current data; positions at
-                            // or past lastIndex are skipped.
-                            if (RVAdapterComment.chosenPos < data.lastIndex) {
+                            // chosenPos must point into the timeline's current data; positions
+                            // past lastIndex are skipped.
+                            if (RVAdapterComment.chosenPos <= data.lastIndex) {
                                 // Create a new comment...
                                 val dataModel = data[RVAdapterComment.chosenPos]
                                 if (dataModel.question_soa != null) {
