@@ -236,6 +236,8 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
     // for record offline
     private boolean isEditRecordOffline;
     private boolean isMapReady;
+    private boolean isMapViewCreated;
+    private boolean isMemoCleared;
 
     @BindView(R.id.rlChannel)
     RelativeLayout rlChannel;
@@ -275,9 +277,10 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         statusInOutModel = null;
         currentStoreModel = null;
         selectedPosition = -1;
-        selectedChannel = 0;
+        selectedChannel = -1;
         virtualNumberItem = 0;
         isEdit = false;
+        isMemoCleared = false;
         try {
             strImgSelf = null;
             lstImage.clear();
@@ -545,6 +548,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
             // MapView needs onCreate and onResume forwarded before getMapAsync. An exception here
             // is only logged, and the map stays not ready.
             mMapView.onCreate(savedInstanceState);
+            isMapViewCreated = true;
             mMapView.onResume();
             mMapView.getMapAsync(mMap -> _lambda$initMap$10(mMap));
         } catch (Exception e) {
@@ -942,10 +946,10 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
                     if (storeModel.address == null) {
                         storeModel.original_address = "";
                     }
-                    // Channel 0 keeps every store. Other positions keep only stores whose
+                    // A negative channel keeps every store. Other positions keep only stores whose
                     // retail_id matches that entry of retail_chanel; positions at or past its size
                     // add nothing.
-                    if (selectedChannel == 0) {
+                    if (selectedChannel < 0) {
                         sortedList.add(storeModel);
                     } else if (selectedChannel < statusInOutModel.retail_chanel.size()) {
                         if (statusInOutModel.retail_chanel.get(selectedChannel).retail_id.equals(storeModel.retail_id)) {
@@ -1169,13 +1173,13 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
                         if (statusInOutModel.lstStore.get(selectedPosition) != null) {
                             currentLatSelected = Double.parseDouble(statusInOutModel.lstStore.get(selectedPosition).latitude);
                             currentLongSelected = Double.parseDouble(statusInOutModel.lstStore.get(selectedPosition).longitude);
-                            // 4.9E-324 is Double.MIN_VALUE, so a coordinate of zero or below is
-                            // replaced with the device's current one. If that is missing, parsing
+                            // A coordinate of exactly zero is treated as missing and replaced
+                            // with the device's current one. If that is missing, parsing
                             // "" throws, and storeLocation keeps its earlier value.
-                            if (currentLatSelected <= 4.9E-324d) {
+                            if (currentLatSelected == 0d) {
                                 currentLatSelected = Double.parseDouble(AppHelper.sp.getString("current_latitude", ""));
                             }
-                            if (currentLongSelected <= 4.9E-324d) {
+                            if (currentLongSelected == 0d) {
                                 currentLongSelected = Double.parseDouble(AppHelper.sp.getString("current_longitude", ""));
                             }
 
@@ -1372,7 +1376,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
     }
 
     private void selectPreChannel() {
-        spChannel.setSelection(selectedChannel);
+        spChannel.setSelection(selectedChannel + 1);
         isSetPreChannel = true;
     }
 
@@ -1818,14 +1822,14 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
             etChannel.setEnabled(true);
             etChannel.setTextColor(Color.BLACK);
 
-            // selectedChannel 0 means no group was picked. Only indexes from 1 to size-1 are read
-            // below, and retail_id stays "0" otherwise.
-            if (selectedChannel == 0) {
+            // A negative selectedChannel means no group was picked. Only indexes from 0 to size-1
+            // are read below, and retail_id stays "0" otherwise.
+            if (selectedChannel < 0) {
                 etChannel.setText("");
                 setGroupName("");
             } else {
                 //set retail id
-                if (statusInOutModel.retail_chanel.size() > 0 && selectedChannel > 0 && selectedChannel < statusInOutModel.retail_chanel.size()) {
+                if (statusInOutModel.retail_chanel.size() > 0 && selectedChannel >= 0 && selectedChannel < statusInOutModel.retail_chanel.size()) {
                     retail_id = statusInOutModel.retail_chanel.get(selectedChannel).retail_id;
                 }
                 Log.d(TAG, "1481 displayView: "+ getChannelName(retail_id)+" : "+AppUtils.calledFrom());
@@ -1920,7 +1924,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
      * edit mode.
      */
     private void selfImage(StatusInOutModel statusInOutModel, int pos, String strLocalPath) {
-        if (((strLocalPath != null) && !(strLocalPath.equals(""))) || ((statusInOutModel != null) && (firstListStoreModel.get(pos).avatar != null) && !(firstListStoreModel.get(pos).avatar.equals("")))) {
+        if (((strLocalPath != null) && !(strLocalPath.equals(""))) || ((statusInOutModel != null) && (statusInOutModel.lstStore.get(pos).avatar != null) && !(statusInOutModel.lstStore.get(pos).avatar.equals("")))) {
             imgSelf.setVisibility(View.VISIBLE);
             if (!isEdit) {
                 imgDelSelf.setVisibility(View.VISIBLE);
@@ -1955,7 +1959,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
                             }
                         }).into(imgSelf);
             } else {
-                Glide.with(activity).load(firstListStoreModel.get(pos).avatar).into(imgSelf);
+                Glide.with(activity).load(statusInOutModel.lstStore.get(pos).avatar).into(imgSelf);
             }
         } else {
             imgSelf.setVisibility(View.GONE);
@@ -2526,12 +2530,12 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
             CreateRecordFragment.this.params = null;
           });
 
-          // Only an "ERROR" failure falls back to an offline check-in. It passes a null map, so
-          // the store comes from dataModel, not from the params that were sent.
+          // Only an "ERROR" failure falls back to an offline check-in. It passes the params that
+          // were sent, so the store in them overrides dataModel.
           if ("ERROR".equals(e.getMessage())) {
 
             offlineDisplayed();
-            checkInOffline(null);
+            checkInOffline(map);
 
             // request_code_checking is kept only for a new record, never while editing.
             if (this.getParams() != null && !isEdit) {
@@ -3390,7 +3394,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
             if (picturePath != null) {
                 strImgSelf = picturePath;
                 if (statusInOutModel != null) {
-                    firstListStoreModel.get(selectedPosition).avatar = picturePath;
+                    statusInOutModel.lstStore.get(selectedPosition).avatar = picturePath;
                 }
                 selfImage(statusInOutModel, selectedPosition, mCurrentPhotoPath);
             } else {
@@ -3757,20 +3761,32 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
     }
 
     @Override
+    public void onPause() {
+        if (isMapViewCreated && mMapView != null) {
+            mMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
+        if (isMapViewCreated && mMapView != null) {
+            mMapView.onResume();
+        }
         if (isAddedActivity()) {
             activity.hideNoInternetConnectionIcon();
         }
         // The memo is restored from the offline record only while editing; otherwise it is cleared
-        // on every resume, dropping any unsaved text.
+        // once, on the first resume after the view is created.
         if (isEdit && offlineModel != null) {
             if (etMemo != null) {
                 etMemo.setText(offlineModel.memo);
             }
         } else {
-            if (etMemo != null) {
+            if (etMemo != null && !isMemoCleared) {
                 etMemo.setText("");
+                isMemoCleared = true;
             }
         }
     }
@@ -3993,6 +4009,10 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         if (activity != null) {
             activity.hideWaiting();
         }
+        if (isMapViewCreated && mMapView != null) {
+            mMapView.onDestroy();
+            isMapViewCreated = false;
+        }
         super.onDestroyView();
     }
 
@@ -4210,7 +4230,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
                     statusInOutModel.lstStore.addAll(firstListStoreModel);
                 }
                 storesToShow = new ArrayList<>(firstListStoreModel);
-                selectedChannel = position;
+                selectedChannel = position - 1;
             } else if (position == statusInOutModel.retail_chanel.size() + 1) {
                 showListStoreInGroup(position, 1);
             } else if (position - 1 < statusInOutModel.retail_chanel.size() && statusInOutModel.retail_chanel.get(position - 1) != null &&
@@ -4321,17 +4341,16 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
     }
 
     /**
-     * Runs on an io thread, so responseData is called off the main thread. Only the waiting
-     * indicator is switched back to the UI thread.
+     * Runs on an io thread; responseData and the final hide are switched back to the UI thread.
      */
     private void _lambda$checkNewStoreNameInLocal$31(OfflineModel offlineModel, ICheckStoreName responseData, AppDatabase database)
             throws Exception {
         setShowWaiting(true);
         StoreModel resultStore = database.storeModelDao().getStoreModelByStoreName(offlineModel.store_name);
         if (resultStore != null) {
-            responseData.onExisted(offlineModel.store_name);
+            activity.runOnUiThread(() -> responseData.onExisted(offlineModel.store_name));
         } else {
-            responseData.onSuccess();
+            activity.runOnUiThread(() -> responseData.onSuccess());
         }
         // Hidden only after the callback returns, whichever branch ran.
         activity.runOnUiThread(() -> _lambda$checkNewStoreNameInLocal$30());
@@ -4343,7 +4362,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
 
     // On a database error the store name is treated as new
     private void _lambda$checkNewStoreNameInLocal$32(ICheckStoreName responseData, Throwable e) throws Exception {
-        responseData.onSuccess();
+        activity.runOnUiThread(() -> responseData.onSuccess());
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
