@@ -491,11 +491,11 @@ public class CreateRecordWithoutGPSFragment extends BaseRecordFragment {
         et_store_name.setOnItemClickListener((parent, view, position, id) -> {
             selectedStore = adapter.getItem(position);
             // Offline, picking a store also writes that store's group name into the group field.
-            // The position is bounds-checked against lstStore first.
+            // The store is the one the adapter returned for the picked entry.
             if(!AppHelper.isOnline()){
                 try {
-                    if (position < lstStore.size()) {
-                        setStoreGroup(lstStore.get(position).store_group_id);
+                    if (selectedStore != null) {
+                        setStoreGroup(selectedStore.store_group_id);
                     }
                 }catch(Exception e){
                     Log.e(TAG,"Exception "+e);
@@ -846,7 +846,7 @@ public class CreateRecordWithoutGPSFragment extends BaseRecordFragment {
         String tempStoreGroup="";
         if (lstStoreGroup != null) {
             for (int i = 0; i < lstStoreGroup.size(); i++) {
-                if (id.equals(lstStoreGroup.get(i).retail_id)) {
+                if (id != null && id.equals(lstStoreGroup.get(i).retail_id)) {
                     tempStoreGroup=lstStoreGroup.get(i).name;
                 }
 
