@@ -1,6 +1,7 @@
 package com.torraro.retail.fragment.record;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -182,6 +183,10 @@ public class MapFragment extends Fragment implements LocationUpdateListener, Del
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            AppHelper.mCurrentPhotoPath = "";
+            return;
+        }
         if (requestCode == 902) {
             if (TextUtils.isEmpty(AppHelper.mCurrentPhotoPath)) {
                 // Falls back to the path passed back in the intent when no shared path was set; an
@@ -250,8 +255,8 @@ public class MapFragment extends Fragment implements LocationUpdateListener, Del
             return;
         }
 
-        // Uploads resume at currentImg. With no photos the request is posted directly.
-        if (imageLocalPaths.size() != 0)
+        // Uploads resume at currentImg. With no photos left to upload the request is posted directly.
+        if (imageLocalPaths.size() != 0 && currentImg < imageLocalPaths.size())
             sendImages(currentImg);
         else {
             activity.showWaiting();
@@ -348,6 +353,7 @@ public class MapFragment extends Fragment implements LocationUpdateListener, Del
                     // The dialog is built on the main thread.
                     MapFragment.this.activity.runOnUiThread(() -> responseNotFound(response));
                 } catch (JSONException e) {
+                    MapFragment.this.activity.hideWaiting();
                     e.printStackTrace();
                 }
             }
