@@ -213,10 +213,12 @@ public class MeFragment extends LazyFragment implements onItemDelete {
             for (int i = 0; i < offlineCheckInModels.size(); i++) {
                 listTask = AppHelper.dbHelper.getTaskByRecordId(offlineCheckInModels.get(i).id);
                 if (listTask != null && listTask.size() > 0) {
+                    offlineCheckInModels.get(i).task_title = "";
+                    offlineCheckInModels.get(i).surveyEnglishName = "";
                     for (int j = 0; j < listTask.size(); j++) {
                         // Title fields get a trailing newline for display.
-                        offlineCheckInModels.get(i).task_title = listTask.get(j).survey_title + "\n";
-                        offlineCheckInModels.get(i).surveyEnglishName = listTask.get(j).survey_english_name + "\n";
+                        offlineCheckInModels.get(i).task_title += listTask.get(j).survey_title + "\n";
+                        offlineCheckInModels.get(i).surveyEnglishName += listTask.get(j).survey_english_name + "\n";
                     }
                 }
             }
@@ -363,8 +365,19 @@ public class MeFragment extends LazyFragment implements onItemDelete {
         HttpRetrofitClientBase.getInstance().executePost("/retail/GetTimeline", params, new BaseObserver<String>(true) {
             @Override
             public void onFailure(Throwable e, String errorMsg) {
+                final boolean isPush = !TextUtils.isEmpty(task_id);
                 if (activity != null) {
-                    activity.runOnUiThread(() -> requestFinish());
+                    activity.runOnUiThread(() -> {
+                        if (!isPush && offSet != 0) {
+                            int last = rvAdapterCheckInMe.totalDatas.size() - 1;
+                            if (last >= 0 && rvAdapterCheckInMe.totalDatas.get(last) == null) {
+                                rvAdapterCheckInMe.totalDatas.remove(last);
+                                rvAdapterCheckInMe.notifyItemRemoved(last);
+                                offSet--;
+                            }
+                        }
+                        requestFinish();
+                    });
                 }
                 // task_id is also cleared on failure, so a failed push reload does not turn later
                 // requests into push reloads.
