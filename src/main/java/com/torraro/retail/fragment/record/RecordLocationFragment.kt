@@ -60,6 +60,8 @@ class RecordLocationFragment : LazyFragment(), OnItemClickListening {
                         with(holder.itemView.findViewById<View>(R.id.iv_customer_info)) {
                             this.gone()
                         }
+                    } else {
+                        holder.itemView.findViewById<View>(R.id.iv_customer_info).visible()
                     }
                 }
             }
@@ -242,7 +244,7 @@ class RecordLocationFragment : LazyFragment(), OnItemClickListening {
     private fun updateData(data: List<StoreInfo>, append: Boolean) {
         // The response can arrive after the fragment is detached; nothing is touched then.
         if (context == null) return
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = false
         if (append) {
             recyclerAdapter.updateLoadMoreData(data)
         } else {
@@ -255,6 +257,7 @@ class RecordLocationFragment : LazyFragment(), OnItemClickListening {
             // The dialog is posted to the UI thread so that it can be shown from any callback
             // thread.
             context?.runOnUiThread {
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = false
                 DialogUtils.showAlertDialogOneButton(
                         it,
                         resources.getString(R.string.key_msg_connection_eror),
