@@ -23,7 +23,6 @@ public class TeamFragment_ViewBinding implements Unbinder {
 
     swipeContainer = Utils.findRequiredViewAsType(source, R.id.swipeContainer, "field 'swipeContainer'", SwipeRefreshLayout.class);
     // TeamFragment has no swipeContainer field to bind
-    throw null;
   }
 
   @CallSuper
