@@ -95,6 +95,7 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
     }
     var isNewData = false
     var googleMap: GoogleMap? = null
+    private var isMapViewCreated = false
 
     /**
      * Built at construction, with the paging callbacks of PaginationListenerFactory.
@@ -727,6 +728,7 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
         adapter.getCurrentData<ItemChangeAble>()?.any { it is DataModel && it.isSelected } ?: false
 
     private fun unselectedAll() {
+        viewModel.isSelectAll = false
         updateButtonUi()
         adapter.apply {
             getCurrentData<ItemChangeAble>()?.run {
@@ -817,9 +819,11 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
     }
 
     private fun initGoogleMaps() {
-        // The MapView lifecycle is forwarded by hand here; only onCreate and onResume are called.
+        // The MapView lifecycle is forwarded by hand here; onCreate and onResume are called here,
+        // and onPause and onDestroy in onDestroyView.
         mapView.onCreate(null)
         mapView.onResume()
+        isMapViewCreated = true
         mapView.getMapAsync { mMap ->
             try {
                 MapsInitializer.initialize(context)
@@ -868,6 +872,12 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
     override fun onMessageSent(commentModel: NotiDetailDataModel?) {}
 
     override fun onDestroyView() {
+        if (isMapViewCreated) {
+            isMapViewCreated = false
+            googleMap = null
+            mapView?.onPause()
+            mapView?.onDestroy()
+        }
         super.onDestroyView()
     }
 
