@@ -100,11 +100,11 @@ public class TimelineTabFragment extends Fragment {
 
     private void onCheckInOutClicked(View view) {
         int tab =0;
-        // Tab 0 is treated as the Me timeline. If there are no tabs, nothing happens. Check-in
+        // If there are no tabs, nothing happens. When tab 0 is the Me timeline, check-in
         // opens only while that tab is not refreshing.
-        TimelineFragment fragmentExist = getFragmentExist(tab);
+        Fragment fragmentExist = getFragmentExist(tab);
         if(fragmentExist == null) return;
-        if(!fragmentExist.isRefreshing()) {
+        if(!(fragmentExist instanceof TimelineFragment) || !((TimelineFragment) fragmentExist).isRefreshing()) {
             activity.onOpenCheckin();
         }
     }
