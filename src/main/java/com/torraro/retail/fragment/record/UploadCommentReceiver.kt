@@ -36,7 +36,7 @@ class UploadCommentReceiver(private val fragment: TimelineFragment) : BroadcastR
                                 // A null pair or null second gives an empty list. Its lastIndex is
                                 // -1, so nothing below runs for a chosenPos of 0 or more.
                                 val dataMe: List<DataModel?> = pair?.second ?: mutableListOf<DataModel?>()
-                                if (RVAdapterComment.chosenPos < dataMe.lastIndex) {
+                                if (RVAdapterComment.chosenPos <= dataMe.lastIndex) {
                                     if (dataMe[RVAdapterComment.chosenPos]?.question_soa != null) {
 
                                         // Locale.US keeps the "dd/MM HH:mm" digits ASCII on any
