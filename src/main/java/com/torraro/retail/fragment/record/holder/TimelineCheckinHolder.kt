@@ -406,18 +406,16 @@ class TimelineCheckinHolder(
                                         tvAnswerText.setPadding(5, 5, 5, 5)
 
                                         // Strip a leading ":" and the character after it
-                                        if (model.data2!![j].content != null && model.data2!![j].content!!.isNotEmpty()) {
-                                            if (model.data2!![j].content!!.substring(0, 1).matches(":".toRegex())) {
-                                                // This writes back into the model, not just the
-                                                // view. A later rebind strips again if the remaining
-                                                // text also begins with ":". A content of exactly
-                                                // ":" makes substring(2) throw, and the catch at the
-                                                // bottom then drops this whole response row.
-                                                model.data2!![j].content = model.data2!![j].content!!.substring(2)
+                                        var answerContent = model.data2!![j].content
+                                        if (answerContent != null && answerContent.isNotEmpty()) {
+                                            if (answerContent.substring(0, 1).matches(":".toRegex())) {
+                                                // Only the displayed text is changed; the model
+                                                // keeps its original content.
+                                                answerContent = answerContent.drop(2)
                                             }
                                         }
 
-                                        if (model.data2!![j].content!!.trim { it <= ' ' }.isNotEmpty()) {
+                                        if (answerContent!!.trim { it <= ' ' }.isNotEmpty()) {
                                             isHasContent = true
                                         }
 
@@ -444,16 +442,16 @@ class TimelineCheckinHolder(
 
                                                 tvAnswerText.text =
                                                     (j + 1).toString().plus(".  ")
-                                                        .plus(model.data2!![j].content).plus(" : ")
+                                                        .plus(answerContent).plus(" : ")
                                                         .plus(stringBuilder)
                                             } else {
                                                 tvAnswerText.text =
                                                     (j + 1).toString().plus(".  ")
-                                                        .plus(model.data2!![j].content)
+                                                        .plus(answerContent)
                                             }
 
                                         } else {
-                                            tvAnswerText.text = model.data2!![j].content
+                                            tvAnswerText.text = answerContent
                                         }
                                         // Each of qty, amount and price is parsed in its own try,
                                         // so one unparsable field doesn't stop the others from
@@ -1046,10 +1044,8 @@ class TimelineCheckinHolder(
 
                     } else {
                         try {
-                            // On a parse failure, for example a null created_date, the empty catch
-                            // leaves the check-out icon's visibility and click listener as the
-                            // previous binding set them. displayCheckOutButton hides the icon
-                            // instead.
+                            // On a parse failure, for example a null created_date, the catch
+                            // hides the check-out icon, as displayCheckOutButton does.
                             val formattedDate = createdDateFormat.parse(dataModel.created_date)
                             val outputFormatter = createdDateFormat
                             // Both sides are text in the yyyy-MM-dd form, so the check-out icon is
@@ -1073,6 +1069,7 @@ class TimelineCheckinHolder(
                                 delegate?.checkOut(dataModel)
                             }
                         } catch (e: Exception) {
+                            itemView.findViewById<ImageView>(RetailR.id.iv_check_out_icon).visibility = View.GONE
                         }
 
                         if (isEditLocationInfo(dataModel) && AppHelper.sp.getString(
