@@ -227,6 +227,13 @@ class TimelinePOHolder(itemView: View, private val isTeamTab: Boolean, private v
                 itemView.tv_view_more.visibility = View.GONE
 
             }
+        } else {
+            itemView.ll_order_comment_holder.removeAllViews()
+            itemView.tv_delivery_on.visibility = View.GONE
+            itemView.tv_order_id.visibility = View.GONE
+            itemView.ll_order_detail.visibility = View.GONE
+            itemView.rl_other_info.visibility = View.GONE
+            itemView.tv_view_more.visibility = View.GONE
         }
 
         // The clickable, bold user name appears only in the team tab. Otherwise the spans cover an
@@ -255,6 +262,8 @@ class TimelinePOHolder(itemView: View, private val isTeamTab: Boolean, private v
 
         if (model.address != null) {
             itemView.tv_store_address.text = model.address
+        } else {
+            itemView.tv_store_address.text = ""
         }
 
         itemView.tv_view_more.setOnClickListener {
