@@ -66,10 +66,10 @@ class TimelineRoutingHolder(itemView: View) : BaseTimeLineViewHolder(itemView) {
         }
         try {
             // The span starts right after key_visit's text and covers " @" plus the name. With a
-            // 5-character key_visit and the name "Shop" it spans 5..11. If the rendered text is
-            // shorter than that, setSpan throws, the catch swallows it, and the name stays
-            // unclickable.
-            text.setSpan(clickableSpan, context.resources.getString(R.string.key_visit).length, context.resources.getString(R.string.key_visit).length+nameWhenClick.length+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            // 5-character key_visit and the name "Shop" it spans 5..11. Both ends are measured on
+            // the rendered text, so entities in the name cannot push the end past it.
+            val spanStart = Html.fromHtml(context.resources.getString(R.string.key_visit)).length
+            text.setSpan(clickableSpan, spanStart, text.toString().trimEnd().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }catch (e:Exception){}
 
         //set label order number
@@ -114,18 +114,21 @@ class TimelineRoutingHolder(itemView: View) : BaseTimeLineViewHolder(itemView) {
             // on a 1080 px screen.
             mapView.onCreate(null)
             mapView.onResume()
+            dialog.setOnDismissListener {
+                mapView.onPause()
+                mapView.onDestroy()
+            }
             mapView.getMapAsync(object : OnMapReadyCallback {
                 override fun onMapReady(googleMap: GoogleMap) {
                     try {
-                        // With neither location permission granted, this asks for one and returns,
-                        // leaving the map without a marker. isMyLocationEnabled would otherwise
-                        // throw SecurityException.
+                        // With neither location permission granted, this asks for one and skips
+                        // isMyLocationEnabled, which would otherwise throw SecurityException.
                         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             PermissionUtil.checkAccessLocationPermissionGranted(context as MainActivity)
-                            return
+                        } else {
+                            googleMap.isMyLocationEnabled = true
                         }
-                        googleMap.isMyLocationEnabled = true
 
                         // add marker
                         var lat=AppHelper.sp.getString("current_latitude","0")!!.toDouble()
