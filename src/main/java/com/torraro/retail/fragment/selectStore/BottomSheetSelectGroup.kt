@@ -24,7 +24,8 @@ class BottomSheetSelectGroup(context: Context) : BottomSheetDialog(context),
     private var onApplyListener: OnApplyListener? = null
     private var answerOrder: SelectGroupModel? = null
     /**
-     * Holds the ids checked when setData ran; setData appends and nothing clears it.
+     * Holds the ids checked when setData ran or Apply was pressed; setData appends and Apply
+     * replaces them.
      */
     private var listId: MutableList<String> = arrayListOf()
 
@@ -37,17 +38,21 @@ class BottomSheetSelectGroup(context: Context) : BottomSheetDialog(context),
             // Fires only if an item was clicked, and the model passed may have just been
             // unchecked.
             answerOrder?.let { onApplyListener?.onApply(it) }
+            listStatus?.let { list ->
+                listId.clear()
+                list.filter { it.isCheck }.mapTo(listId) { it.storeGroupId }
+            }
             dismiss()
         }
     }
 
     /**
-     * Every close, Apply included, resets each isCheck to match listId, undoing clicks. Throws if
-     * setData never received a non-null list.
+     * Every close resets each isCheck to match listId, undoing clicks that were not applied.
+     * Does nothing if setData never received a non-null list.
      */
     override fun dismiss() {
         super.dismiss()
-        listStatus!!.forEach {
+        listStatus?.forEach {
             it.isCheck = listId.contains(it.storeGroupId)
         }
     }
