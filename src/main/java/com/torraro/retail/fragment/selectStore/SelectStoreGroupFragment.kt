@@ -44,15 +44,15 @@ class SelectStoreGroupFragment : Fragment(), SelectStoreAdapter.OnItemListener {
     val answer: SelectStoreModel?
         get() = answerOrder
     private var answerOrder: SelectStoreModel? = null
+    private var pagedQuery: String? = null
 
     /**
-     * Later pages use the current searchKey, which follows every keystroke, so they can carry text
-     * that was never submitted.
+     * Later pages use the query that page 0 was fetched with, so every page shares one result set.
      */
     private val paginationListener: PaginationDelegate.PaginationListener by lazy {
         object : PaginationDelegate.PaginationListener {
             override fun loadNextPage(offset: Int, limit: Int, total: Int) {
-                beginFetchDataSearch(offset, searchKey)
+                beginFetchDataSearch(offset, pagedQuery)
             }
 
             override fun onPagingRefresh() {
@@ -162,6 +162,7 @@ class SelectStoreGroupFragment : Fragment(), SelectStoreAdapter.OnItemListener {
         // Offset 0 is a new query, so the pagination state is reset first.
         if (from == 0) {
             delegate.clearFlat()
+            pagedQuery = query
         }
         val params: HashMap<String, String> = HashMap()
         params["offset"] = from.toString() + ""
@@ -198,10 +199,10 @@ class SelectStoreGroupFragment : Fragment(), SelectStoreAdapter.OnItemListener {
                             // default text when no group name is set.
                             if (from == 0) {
                                 if (TextUtils.isEmpty(group?.storeGroupName)) {
-                                    requireView().findViewById<TextView?>(R.id.tv_group)
+                                    view?.findViewById<TextView?>(R.id.tv_group)
                                         ?.setText(getString(com.owner.torraro.R.string.key_select_store))
                                 } else {
-                                    requireView().findViewById<TextView?>(R.id.tv_group)
+                                    view?.findViewById<TextView?>(R.id.tv_group)
                                         ?.setText(group?.storeGroupName)
                                 }
                             }
