@@ -247,8 +247,6 @@ public class AttendantControlFragment extends Fragment {
                         // getting exsiting selected repeat type
                         if (selectedRequest != null) {
                             selectedID = selectedRequest.request_type_id;
-                            if (selectedRequest.status2 != null && selectedRequest.status2.equals("3"))
-                                throw new NullPointerException();
                         }
 
                         // compare exist selected type id with backend id number
@@ -277,13 +275,9 @@ public class AttendantControlFragment extends Fragment {
                         // getting exsiting selected repeat type and respective repeat day
                         if (selectedRequest != null) {
                             selectedID = selectedRequest.request_type_id;
-                            if (selectedRequest.status2 != null && selectedRequest.status2.equals("3"))
-                                throw new NullPointerException();
                             if (selectedRequest.request_type_repeat != null) {
                                 if (selectedRequest.request_type_repeat.equals("1"))
                                     repeatDay = Integer.valueOf(selectedRequest.repeat_day);
-                                if (selectedRequest.status2 != null && selectedRequest.status2.equals("3"))
-                                    throw new NullPointerException();
 
                                 // repeat type attendance request set current repeat day item in repeat day Spinner on calling
                                 if (repeatDay >= 0 && repeatDay <= 6)
@@ -524,8 +518,6 @@ public class AttendantControlFragment extends Fragment {
                     if (selectedRequest.status2 == null)
                         status = Integer.valueOf(selectedRequest.status);
                     else status = Integer.valueOf(selectedRequest.status2);
-                    if (status == 3)
-                        throw new NullPointerException();
 
                     start_date = sdfIn.parse(selectedRequest.start_date);
                     end_date = sdfIn.parse(selectedRequest.end_date);
@@ -688,8 +680,6 @@ public class AttendantControlFragment extends Fragment {
             } else if (status == 3) {
                 // status is edit
                 if (memberid != null && memberid.equals(AppHelper.sp.getString("userid", ""))) {
-                    if (selectedRequest.change != null)
-                        throw new NullPointerException();
                     tv_from_date.setText(df.format(start_date));
                     tv_to_date.setText(df.format(end_date));
                     ll_calendar_view.setVisibility(View.GONE);
@@ -708,15 +698,11 @@ public class AttendantControlFragment extends Fragment {
                     tv_cancel.setVisibility(View.GONE);
                     if (attendanceTypeParser != null && attendanceTypeParser.data != null) {
                         String currentID = selectedRequest.request_type_id;
-                        if (selectedRequest.status2 != null && selectedRequest.status2.equals("3"))
-                            throw new NullPointerException();
                         for (int i = 0; i < attendanceTypeParser.data.size(); i++) {
                             if (currentID.equals(attendanceTypeParser.data.get(i).id) && i < sp_attendance_type.getAdapter().getCount())
                                 sp_attendance_type.setSelection(i);
                         }
                     }
-                    if (selectedRequest.change != null)
-                        throw new NullPointerException();
                     et_comment.setText(selectedRequest.comment);
                 }
             } else if (status == 4) {
@@ -1106,7 +1092,7 @@ public class AttendantControlFragment extends Fragment {
      */
     @OnClick(R.id.tv_edit)
     public void tvEditClicked() {
-        // An exception during validation is ignored and the edit still goes ahead.
+        // An exception during validation stops the edit.
         try {
             if (attendanceTypes.size() == 0 && isRepeat() ||
                     attendanceTypeParser.data.size() == 0 && !isRepeat()) {
@@ -1114,6 +1100,7 @@ public class AttendantControlFragment extends Fragment {
                 return;
             }
         } catch (Exception ignored) {
+            return;
         }
         activity.showWaiting();
         Map<String, String> params = new HashMap<>();
@@ -1159,7 +1146,8 @@ public class AttendantControlFragment extends Fragment {
     @OnClick(R.id.tv_delete)
     public void tvDeleteClicked() {
         // This validation uses the isRepeat field, not isRepeat(), and has no try block.
-        if (attendanceTypes.size() == 0 && isRepeat ||
+        if (attendanceTypes == null || attendanceTypeParser == null || attendanceTypeParser.data == null ||
+                attendanceTypes.size() == 0 && isRepeat ||
                 attendanceTypeParser.data.size() == 0 && !isRepeat) {
             Toast.makeText(activity, activity.getResources().getString(R.string.key_msg_select_request_type), Toast.LENGTH_LONG).show();
             return;
@@ -1365,13 +1353,14 @@ public class AttendantControlFragment extends Fragment {
             else {
                 if (isFromDate) {
                     instance.set(year, month, day);
-                    start_date = instance.getTime();
-                    if (isEndLaterStart(start_date, end_date))
+                    Date pickedStart = instance.getTime();
+                    if (isEndLaterStart(pickedStart, end_date))
                         Toast.makeText(activity, getString(R.string.key_start_date_prior_to_end_date), Toast.LENGTH_SHORT).show();
                     else {
-                        if (notRequestedDate(start_date, end_date))
+                        if (notRequestedDate(pickedStart, end_date))
                             Toast.makeText(activity, getString(R.string.key_invalid_requested_date), Toast.LENGTH_SHORT).show();
                         else {
+                            start_date = pickedStart;
                             // The same day is written twice, once for display as dd/MM/yyyy and
                             // once for the server as yyyy-MM-dd. Picking year Y, month index 2 and
                             // day 5 gives "05/03/Y" and "Y-03-05". Because month is 0-based, one
@@ -1382,13 +1371,14 @@ public class AttendantControlFragment extends Fragment {
                     }
                 } else {
                     instance.set(year, month, day);
-                    end_date = instance.getTime();
-                    if (isEndLaterStart(start_date, end_date)) {
+                    Date pickedEnd = instance.getTime();
+                    if (isEndLaterStart(start_date, pickedEnd)) {
                         Toast.makeText(activity, getString(R.string.key_start_date_prior_to_end_date), Toast.LENGTH_SHORT).show();
                     } else {
-                        if (notRequestedDate(start_date, end_date))
+                        if (notRequestedDate(start_date, pickedEnd))
                             Toast.makeText(activity, getString(R.string.key_invalid_requested_date), Toast.LENGTH_SHORT).show();
                         else {
+                            end_date = pickedEnd;
                             tv_to_date.setText(String.format("%02d", day) + "/" + String.format("%02d", month + 1) + "/" + year);
                             toDate = year + "-" + String.format("%02d", month + 1) + "-" + String.format("%02d", day);
                         }
