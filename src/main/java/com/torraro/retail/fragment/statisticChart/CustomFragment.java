@@ -118,6 +118,7 @@ public class CustomFragment extends LazyFragment {
             public void onReceive(final Context context, final Intent intent) {
                 // Broadcasts that arrive while offline are dropped, not queued.
                 if (AppHelper.isOnline()) {
+                    resetData();
                     rv_performance.setAdapter(rvAdapterPerformanceManager);
                     getPerformanceManager();
                 }
@@ -423,7 +424,9 @@ public class CustomFragment extends LazyFragment {
                         if (jsonObjectResponse.has("total_data")) {
                             obj_data_total = gson.fromJson(jsonObjectResponse.optJSONObject("total_data").toString(), GraphDataModel.class);
                         }
-                        obj_data_total = new GraphDataModel();
+                        if (obj_data_total == null) {
+                            obj_data_total = new GraphDataModel();
+                        }
                         // The manager list has no viewType 12 row. Its order is 9, then 10, then
                         // the 11 rows, then whatever addEmptyMessageForManager appends.
                         obj_data_total.viewType = 9;
@@ -494,6 +497,11 @@ public class CustomFragment extends LazyFragment {
                         });
                     } catch (Exception e) {
                         Log.e("CustomFragment", "getPerformance Exception" + e);
+                        activity.runOnUiThread(() -> {
+                            if (swipeContainer != null) {
+                                swipeContainer.setRefreshing(false);
+                            }
+                        });
                     }
                 }
             });
