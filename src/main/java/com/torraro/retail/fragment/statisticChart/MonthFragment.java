@@ -104,7 +104,8 @@ public class MonthFragment extends LazyFragment {
             public void onReceive(Context context, Intent intent) {
                 if (AppHelper.isOnline()) {
                     Log.i("Sang", "getPerformanceManager onReceive calledFrom: " + AppUtils.calledFrom());
-                    // Swaps the manager adapter back in. member_id is left as it is.
+                    // Swaps the manager adapter back in and clears the picked member.
+                    resetData();
                     rv_performance.setAdapter(rvAdapterPerformanceManager);
                     getPerformanceManager();
                 }
