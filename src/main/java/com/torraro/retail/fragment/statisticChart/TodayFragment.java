@@ -107,6 +107,7 @@ public class TodayFragment extends LazyFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (AppHelper.isOnline()) {
+                    resetData();
                     rv_performance.setAdapter(rvAdapterPerformanceManager);
                     getPerformanceManager();
                 }
