@@ -195,7 +195,7 @@ public class StoreFragment extends Fragment {
 
                     @Override
                     public void onPageSelected(int position) {
-                        if (position == 2) {
+                        if (position == 1) {
                             if (DataSingletonHelper.getInstance().dataModel.isCustomerAvailable()) {
                                 getCustomerInfo();
                             }
@@ -330,7 +330,7 @@ public class StoreFragment extends Fragment {
                     }
                 } else {
                     intent2.putExtra("isLoadMore", true);
-                    Gson gson = new Gson();
+                    Gson gson = new GsonBuilder().registerTypeAdapterFactory(new ArrayAdapterFactory()).create();
                     TimelineParser loadMoreTimelineParser = gson.fromJson(jsonObject.toString(), TimelineParser.class);
 
                     for (int i = 0; i < loadMoreTimelineParser.data.size(); i++) {
