@@ -87,6 +87,7 @@ public class StorePerformanceFragment extends Fragment implements SubmitCustomer
                     totalQuestionModel.get(0).storeImages.add(imageIndex, resultCode);
                 } else {
                     totalQuestionModel.get(0).storeImages.remove(imageIndex);
+                    imageIndex--;
                 }
                 imageIndex++;
                 // Order is fixed: all store images, then owner images with the cursor reset, then
@@ -122,6 +123,7 @@ public class StorePerformanceFragment extends Fragment implements SubmitCustomer
                     totalQuestionModel.get(0).ownerImages.add(imageIndex, resultCode);
                 } else {
                     totalQuestionModel.get(0).ownerImages.remove(imageIndex);
+                    imageIndex--;
                 }
             }
             imageIndex++;
@@ -652,7 +654,7 @@ public class StorePerformanceFragment extends Fragment implements SubmitCustomer
                     activity.hideWaiting();
                     // The toast is posted to the main thread whatever thread delivers the
                     // callback.
-                    activity.runOnUiThread(() -> Toast.makeText(activity, getString(R.string.key_save_successfully), Toast.LENGTH_SHORT).show());
+                    activity.runOnUiThread(() -> Toast.makeText(activity, activity.getString(R.string.key_save_successfully), Toast.LENGTH_SHORT).show());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
