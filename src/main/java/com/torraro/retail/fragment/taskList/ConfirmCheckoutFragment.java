@@ -180,7 +180,7 @@ public class ConfirmCheckoutFragment extends DialogFragment implements View.OnCl
     protected void checkoutFeature(GoogleApiClient mGoogleApiClient) {
         // Offline: a cached check-in with valid storelocationid and record_id saves online
         // check-in "2" and clears it. Otherwise, or with no cache, an offline checkout record is
-        // written. A JSON error does neither.
+        // written. A JSON error also writes the offline checkout record.
         if (!AppHelper.isOnline()) {
             String checkInCache = AppHelper.sp.getString("CheckInDataModel_" + AppHelper.sp.getString("userid", ""), "");
             if (!TextUtils.isEmpty(checkInCache)) {
@@ -194,6 +194,7 @@ public class ConfirmCheckoutFragment extends DialogFragment implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    checkOutOffline();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -276,8 +277,8 @@ public class ConfirmCheckoutFragment extends DialogFragment implements View.OnCl
         try {
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            // A back press pops this transaction and removes the dialog.
-            ft.addToBackStack(null);
+            // Not put on the back stack: Back goes to the dialog's own window, which cancels it,
+            // and dismiss() then removes the fragment, so no stale entry is left behind.
             ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             com.torraro.retail.utils.Log.d("SyncDialogFragment", "IllegalStateException Exception " + e);
