@@ -22,9 +22,9 @@ import java.util.Locale
  * user confirms.
  */
 class ConfirmCheckoutTimelineFragment(
-    private val storeName: String?,
-    private val address: String?,
-    val confirmClick: (() -> Unit)?
+    private val storeName: String? = null,
+    private val address: String? = null,
+    val confirmClick: (() -> Unit)? = null
 ) : DialogFragment() {
 
     override fun onCreateView(
