@@ -140,14 +140,16 @@ public class SavedTaskFragment extends Fragment {
         if (listCheckInOffline == null) {
             listCheckInOffline = new ArrayList<>();
         }
-        // Each inner pass overwrites the titles. A record therefore keeps the last answer's survey
+        // Each inner pass appends to the titles. A record therefore lists every answer's survey
         // title and English name, each ending in a newline.
         for (int i = 0; i < listCheckInOffline.size(); i++) {
             List<AnswerOfflineModel> answerOfflineModels = dbHelper.getTaskByRecordId(listCheckInOffline.get(i).id);
             if (answerOfflineModels != null && answerOfflineModels.size() > 0) {
+                listCheckInOffline.get(i).task_title = "";
+                listCheckInOffline.get(i).surveyEnglishName = "";
                 for (int j = 0; j < answerOfflineModels.size(); j++) {
-                    listCheckInOffline.get(i).task_title = answerOfflineModels.get(j).survey_title + "\n";
-                    listCheckInOffline.get(i).surveyEnglishName = answerOfflineModels.get(j).survey_english_name + "\n";
+                    listCheckInOffline.get(i).task_title += answerOfflineModels.get(j).survey_title + "\n";
+                    listCheckInOffline.get(i).surveyEnglishName += answerOfflineModels.get(j).survey_english_name + "\n";
                 }
             }
         }
@@ -364,6 +366,7 @@ public class SavedTaskFragment extends Fragment {
                 return;
             }
             showLoading();
+            boolean uploadStarted = false;
 
             synchronized (this) {
                 for (int i = 0; i < listImageOffline.size(); i++) {
@@ -457,8 +460,12 @@ public class SavedTaskFragment extends Fragment {
                             }
                         };
                         HttpRetrofitClientBase.getInstance().executeUploadMultiImages(imageErrorModel.getPaths(), observerUploadImage);
+                        uploadStarted = true;
 
                     }
+                }
+                if (!uploadStarted) {
+                    hideLoading();
                 }
             }
 
@@ -466,8 +473,8 @@ public class SavedTaskFragment extends Fragment {
     }
 
     /**
-     * Posts the answers for one business panelist id. Success and failure both delete every image
-     * retry record, not just this one's, and then rebuild the list.
+     * Posts the answers for one business panelist id. Success deletes every image retry record,
+     * not just this one's; failure keeps them. Both then rebuild the list.
      */
     private void updateImage(JSONArray selectedAnswer, String businesspanelistid) {
         if (selectedAnswer == null) {
@@ -493,9 +500,7 @@ public class SavedTaskFragment extends Fragment {
                     @Override
                     public void onFailure(Throwable error, String errorMsg) {
                         hideLoading();
-                        // The records are removed on failure too, so they no longer appear for
-                        // retry.
-                        dbHelper.deleteAllImagesRetry();
+                        // The records are kept on failure, so they still appear for retry.
                         activity.runOnUiThread(() -> initData());
                     }
                 });
