@@ -42,6 +42,7 @@ import com.torraro.retail.utils.DialogUtils;
 import com.torraro.retail.utils.SurveyQuestionSingleton;
 import com.google.gson.Gson;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -256,10 +257,15 @@ public class BaseActivity extends BaseTopSheetActivity {
                             // "onGetUnreadMsgCountSuccess".
                             updateChatBadge(data.getInt("onGetUnreadMsgCountSuccess"));
                         } else {
-                            SocketIO.getInstance().setSocketIOListener(chatUser -> runOnUiThread(() -> {
-                                showNewMessageNotiFragment(chatModel, false);
-                                updateChatBadge(data.getInt("onGetUnreadMsgCountSuccess"));
-                            }));
+                            final WeakReference<BaseActivity> activityRef = new WeakReference<>(this);
+                            SocketIO.getInstance().setSocketIOListener(chatUser -> {
+                                BaseActivity activity = activityRef.get();
+                                if (activity == null) return;
+                                activity.runOnUiThread(() -> {
+                                    activity.showNewMessageNotiFragment(chatModel, false);
+                                    activity.updateChatBadge(data.getInt("onGetUnreadMsgCountSuccess"));
+                                });
+                            });
                         }
                     }
                     break;
