@@ -482,7 +482,7 @@ public class EndActivity extends BaseActivity {
         // A result of 0 shows an alert and keeps this screen open. Otherwise the same model is
         // stored in all three shared fields before the survey screen starts.
         if (taskQuestionModel.questionModel.result == 0) {
-            GeneralHelper.showAlertDialog(getBaseContext(), getResources().getString(R.string.key_cannot_get_task),
+            GeneralHelper.showAlertDialog(this, getResources().getString(R.string.key_cannot_get_task),
                     "" + taskQuestionModel.questionModel.message);
         } else {
             DataSingletonHelper.getInstance().currentQuestionModel = taskQuestionModel.questionModel;

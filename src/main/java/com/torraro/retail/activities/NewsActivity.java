@@ -665,7 +665,7 @@ public class NewsActivity extends YouTubeBaseActivity {
             QuestionModel questionModel = taskQuestionModel.questionModel;
 
             if (questionModel.result == 0) {
-                GeneralHelper.showAlertDialog(getBaseContext(), getResources().getString(R.string.key_cannot_get_task), "" + taskQuestionModel.questionModel.message);
+                GeneralHelper.showAlertDialog(this, getResources().getString(R.string.key_cannot_get_task), "" + taskQuestionModel.questionModel.message);
             } else {
                 DataSingletonHelper.getInstance().currentQuestionModel = questionModel;
                 DataSingletonHelper.getInstance().currentTaskQuestionModel = taskQuestionModel;

@@ -470,7 +470,7 @@ public class TaskListAfterCheckinActivity extends BaseActivity implements TaskLi
                 QuestionModel questionModel = taskQuestionModel.questionModel;
                 // Result 0 shows the server's message and stays on this screen.
                 if (questionModel.result == 0) {
-                    GeneralHelper.showAlertDialog(getBaseContext(), getResources().getString(R.string.key_cannot_get_task), "" + taskQuestionModel.questionModel.message);
+                    GeneralHelper.showAlertDialog(this, getResources().getString(R.string.key_cannot_get_task), "" + taskQuestionModel.questionModel.message);
                     return;
                 }
                 SurveyQuestionSingleton.getInstance().setCheckOutAfterFinish(taskQuestionModel.ask_for_checkout);
