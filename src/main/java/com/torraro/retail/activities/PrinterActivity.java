@@ -1223,7 +1223,7 @@ public class PrinterActivity extends Activity {
 
         if (bondedDevices.size() > 0) {
             for (BluetoothDevice device : bondedDevices) {
-                if (device.getName().contains(address) || device.getAddress().contains(address)) {
+                if ((device.getName() != null && device.getName().contains(address)) || device.getAddress().contains(address)) {
                     unPairDevice(device);
                 }
             }
