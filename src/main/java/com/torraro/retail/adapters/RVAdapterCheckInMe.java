@@ -365,7 +365,7 @@ public class RVAdapterCheckInMe extends RVAdapter implements CommentListener {
                                             } else {
                                                 for (int k = 0; k < response2.data2.get(j).hanswer.size(); k++) {
                                                     if (response2.data2.get(j).hanswer.get(k).content != null) {
-                                                        if (k != 0) {
+                                                        if (hanswer.length() > 0) {
                                                             hanswer.append("; ");
                                                         }
                                                         hanswer.append(response2.data2.get(j).hanswer.get(k).content);

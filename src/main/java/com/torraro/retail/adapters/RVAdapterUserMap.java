@@ -396,7 +396,7 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                 String output = "";
                                                 for (int r = 0; r < resp.data2.get(j).hanswer.size(); r++) {
                                                     if (resp.data2.get(j).hanswer.get(r).content != null) {
-                                                        if (r != 0) {
+                                                        if (!output.isEmpty()) {
                                                             output += "; ";
                                                         }
                                                         output += resp.data2.get(j).hanswer.get(r).content;
