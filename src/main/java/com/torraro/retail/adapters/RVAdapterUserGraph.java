@@ -421,9 +421,14 @@ public class RVAdapterUserGraph extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         // Rating answer: one star per point
                         if (responseModel.data2.size() != 0) {
-                            // The first answer's content must be an integer string. "3" draws
-                            // three 20 dp stars, while zero or a negative value draws none.
-                            for (int j = 0; j < Integer.parseInt(responseModel.data2.get(0).content); j++) {
+                            // The first answer's content is the star count. "3" draws three 20 dp
+                            // stars; zero, a negative value or a non-integer draws none.
+                            int starCount = 0;
+                            try {
+                                starCount = Integer.parseInt(responseModel.data2.get(0).content);
+                            } catch (NumberFormatException e) {
+                            }
+                            for (int j = 0; j < starCount; j++) {
                                 ImageView imageView = new ImageView(mActivity);
                                 ViewGroup.LayoutParams l2 = new ViewGroup.LayoutParams(DataSingletonHelper.dpToPixel(mActivity, 20), DataSingletonHelper.dpToPixel(mActivity, 20));
                                 imageView.setLayoutParams(l2);
