@@ -196,19 +196,19 @@ public class RVAdapterStorePerformance extends RecyclerView.Adapter<RecyclerView
                     // tempPerformanceIndicator. The graph switches to weekly bars only once
                     // performanceIndicator itself is -30.
                     if (DataSingletonHelper.getInstance().performanceIndicator == -30) {
-                        // 30-day view: sum the daily values into 7 weekly bars
-                        for (int i = 0; i < 7; i++) {
+                        // 30-day view: sum the daily values into one bar per started week, at most 7
+                        for (int i = 0; i < 7 && i * 7 < dataGraph.graphDataModel.size(); i++) {
                             GraphDataModel graphDataModel = new GraphDataModel();
+                            int lastIndex = Math.min(i * 7 + 6, dataGraph.graphDataModel.size() - 1);
                             try {
                                 // The label is the day of the week's first entry and the day/month
-                                // of its seventh entry, taken from the yyyy-MM-dd parts. If the
-                                // seventh entry is missing (from week 4 on with 30 entries, since
-                                // index 34 is past 29) or a date has fewer than three parts, the
+                                // of its last entry (the seventh, or the list's last), taken from
+                                // the yyyy-MM-dd parts. If a date has fewer than three parts, the
                                 // label is empty.
                                 graphDataModel.date = dataGraph.graphDataModel.get(i * 7).date.split("-")[2]
                                         + "-"
-                                        + dataGraph.graphDataModel.get(i * 7 + 6).date.split("-")[2]
-                                        + "/" + dataGraph.graphDataModel.get(i * 7 + 6).date.split("-")[1];
+                                        + dataGraph.graphDataModel.get(lastIndex).date.split("-")[2]
+                                        + "/" + dataGraph.graphDataModel.get(lastIndex).date.split("-")[1];
                             } catch (Exception e) {
                                 graphDataModel.date = "";
                             }
