@@ -282,7 +282,7 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
             if (totalQuestionModel.get(i) != null && totalQuestionModel.get(i).lstAnswer != null) {
                 for (int j = 0; j < totalQuestionModel.get(i).lstAnswer.size(); j++) {
                     // et_other is the free text box for an option whose others value is "2".
-                    if (totalQuestionModel.get(i).lstAnswer.get(j).isChosen && totalQuestionModel.get(i).lstAnswer.get(j).others.equals("2")) {
+                    if (totalQuestionModel.get(i).lstAnswer.get(j).isChosen && "2".equals(totalQuestionModel.get(i).lstAnswer.get(j).others)) {
                         holder.et_other.setVisibility(View.VISIBLE);
                         break;
                     } else {
@@ -305,7 +305,7 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
             holder.rv_single_choice.setAdapter(rvAdapterMultipleChoice);
             if (totalQuestionModel.get(i) != null && totalQuestionModel.get(i).lstAnswer != null) {
                 for (int j = 0; j < totalQuestionModel.get(i).lstAnswer.size(); j++) {
-                    if (totalQuestionModel.get(i).lstAnswer.get(j).isChosen && totalQuestionModel.get(i).lstAnswer.get(j).others.equals("2")) {
+                    if (totalQuestionModel.get(i).lstAnswer.get(j).isChosen && "2".equals(totalQuestionModel.get(i).lstAnswer.get(j).others)) {
                         holder.et_other.setVisibility(View.VISIBLE);
                         break;
                     } else {
