@@ -242,7 +242,9 @@ public class RVAdapterChoiceImage extends RecyclerView.Adapter<RecyclerView.View
                 }
                 else {
                     //ẩn bàn phím
-                    AppHelper.hideKeyboard(activity);
+                    if (choiceImageHolder.edit_comment.hasFocus()) {
+                        AppHelper.hideKeyboard(activity);
+                    }
                     choiceImageHolder.edit_comment.setVisibility(View.GONE);
                 }
 
