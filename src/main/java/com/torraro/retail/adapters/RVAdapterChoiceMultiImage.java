@@ -207,9 +207,8 @@ public class RVAdapterChoiceMultiImage extends RecyclerView.Adapter<RecyclerView
                                 if (!rootSettingModel.isChosen) {
                                     view.post(() -> {
                                         if (position < lstRecordData.size()) {
-                                            lstRecordData.get(position).isChosen = !rootSettingModel.isChosen;
                                             otherType = "2";
-                                            notifyItemChanged(position);
+                                            handleExclusive(position);
                                         }
                                     });
                                 }
@@ -246,7 +245,9 @@ public class RVAdapterChoiceMultiImage extends RecyclerView.Adapter<RecyclerView
                         lstRecordData.get(position).othersComment = holder.edit_comment.getText().toString();
                     }
                 } else {
-                    AppHelper.hideKeyboard(activity);
+                    if (holder.edit_comment.hasFocus()) {
+                        AppHelper.hideKeyboard(activity);
+                    }
                     holder.edit_comment.setVisibility(View.GONE);
                 }
 
