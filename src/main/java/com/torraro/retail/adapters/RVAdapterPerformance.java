@@ -201,6 +201,7 @@ public class RVAdapterPerformance extends RecyclerView.Adapter<RecyclerView.View
         // Activity filter
         if (mActivityFilters != null && !mActivityFilters.isEmpty()) {
             holder.cl_performance_layout.setVisibility(View.VISIBLE);
+            holder.tv_title_filter.setVisibility(View.VISIBLE);
             // The first bind with no selection falls back to the first filter's value, so the
             // label and the dialog's preselected row agree.
             if (TextUtils.isEmpty(mSelectedActivity)) {
@@ -253,6 +254,8 @@ public class RVAdapterPerformance extends RecyclerView.Adapter<RecyclerView.View
                     e.printStackTrace();
                 }
             });
+        } else {
+            holder.tv_title_filter.setVisibility(View.GONE);
         }
 
         if (graphDataModels.get(position).avatar != null) {
