@@ -343,15 +343,14 @@ public class RVAdapterCheckInMe extends RVAdapter implements CommentListener {
                                         tvAnswer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                         tvAnswer.setPadding(5, 5, 5, 5);
                                         // Answers starting with ":" lose their first two
-                                        // characters, so ": Yes" shows as "Yes". The stripped text
-                                        // is written back into the model. A content of only ":"
-                                        // makes substring throw, and the outer catch then drops
-                                        // the whole question.
-                                        if (response2.data2.get(j).content != null && (response2.data2.get(j).content.length() > 0 &&
-                                                response2.data2.get(j).content.substring(0, 1).matches(":"))) {
-                                            response2.data2.get(j).content = response2.data2.get(j).content.substring(2);
+                                        // characters, so ": Yes" shows as "Yes". Only the shown
+                                        // text is stripped; the model keeps its content.
+                                        String answerContent = response2.data2.get(j).content;
+                                        if (answerContent != null && (answerContent.length() > 0 &&
+                                                answerContent.substring(0, 1).matches(":"))) {
+                                            answerContent = answerContent.substring(Math.min(2, answerContent.length()));
                                         }
-                                        if (response2.data2.get(j).content.trim().length() > 0) {
+                                        if (answerContent.trim().length() > 0) {
                                             hasContent = true;
                                         }
                                         // These types number each answer as "1. content". Any
@@ -361,7 +360,7 @@ public class RVAdapterCheckInMe extends RVAdapter implements CommentListener {
                                                 response2.type.equals("29") || response2.type.equals("28")) {
                                             StringBuilder hanswer = new StringBuilder();
                                             if (response2.data2.get(j).hanswer == null) {
-                                                tvAnswer.setText((j + 1) + ". " + response2.data2.get(j).content);
+                                                tvAnswer.setText((j + 1) + ". " + answerContent);
                                             } else {
                                                 for (int k = 0; k < response2.data2.get(j).hanswer.size(); k++) {
                                                     if (response2.data2.get(j).hanswer.get(k).content != null) {
@@ -371,10 +370,10 @@ public class RVAdapterCheckInMe extends RVAdapter implements CommentListener {
                                                         hanswer.append(response2.data2.get(j).hanswer.get(k).content);
                                                     }
                                                 }
-                                                tvAnswer.setText((j + 1) + ". " + response2.data2.get(j).content + ": " + hanswer);
+                                                tvAnswer.setText((j + 1) + ". " + answerContent + ": " + hanswer);
                                             }
                                         } else {
-                                            tvAnswer.setText(response2.data2.get(j).content);
+                                            tvAnswer.setText(answerContent);
                                         }
                                         try {
                                             // Each field is parsed on its own, so a bad qty still

@@ -374,12 +374,14 @@ public class RVAdapterStoreMap extends RVAdapter implements SwipeDismissBehavior
                                         tv_order_item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                         tv_order_item.setPadding(5, 5, 5, 5);
                                         // A leading ":" prefix is cut together with the character
-                                        // after it. For example, ": Yes" becomes "Yes".
-                                        if (response.data2.get(j).content != null && response.data2.get(j).content.length() > 0 && response.data2.get(j).content.substring(0, 1).matches(":")) {
-                                            response.data2.get(j).content = response.data2.get(j).content.substring(2);
+                                        // after it, in the shown text only. For example, ": Yes"
+                                        // becomes "Yes".
+                                        String answerContent = response.data2.get(j).content;
+                                        if (answerContent != null && answerContent.length() > 0 && answerContent.substring(0, 1).matches(":")) {
+                                            answerContent = answerContent.substring(Math.min(2, answerContent.length()));
                                         }
 
-                                        if (response.data2.get(j).content.trim().length() > 0) {
+                                        if (answerContent.trim().length() > 0) {
                                             hasContent = true;
                                         }
 
@@ -391,7 +393,7 @@ public class RVAdapterStoreMap extends RVAdapter implements SwipeDismissBehavior
                                                 // For example, content "Brand" with sub-answers "A"
                                                 // and "B" shows "2. Brand: A; B" for the second
                                                 // entry.
-                                                tv_order_item.setText((j + 1) + ". " + response.data2.get(j).content);
+                                                tv_order_item.setText((j + 1) + ". " + answerContent);
                                             } else {
                                                 for (int k = 0; k < response.data2.get(j).hanswer.size(); k++) {
                                                     if (response.data2.get(j).hanswer.get(k).content != null) {
@@ -401,10 +403,10 @@ public class RVAdapterStoreMap extends RVAdapter implements SwipeDismissBehavior
                                                         stringBuilder.append(response.data2.get(j).hanswer.get(k).content);
                                                     }
                                                 }
-                                                tv_order_item.setText((j + 1) + ". " + response.data2.get(j).content + ": " + stringBuilder);
+                                                tv_order_item.setText((j + 1) + ". " + answerContent + ": " + stringBuilder);
                                             }
                                         } else {
-                                            tv_order_item.setText(response.data2.get(j).content);
+                                            tv_order_item.setText(answerContent);
                                         }
 
                                         if (response.type.equals("16") || response.type.equals("19") || response.type.equals("20") || response.type.equals("21")) {

@@ -370,17 +370,17 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                         contentTV.setPadding(5, 5, 5, 5);
                                         // Content whose first character is a colon loses its first
-                                        // two characters, so ": Yes" is shown as "Yes". Content
-                                        // that is exactly ":" throws here, and the outer catch
-                                        // then drops the whole response row.
-                                        if (resp.data2.get(j).content != null
-                                                && resp.data2.get(j).content.length() > 0
-                                                && resp.data2.get(j).content.substring(0, 1).matches(":")) {
-                                            resp.data2.get(j).content = resp.data2.get(j).content
-                                                    .substring(2, resp.data2.get(j).content.length());
+                                        // two characters in the shown text, so ": Yes" is shown as
+                                        // "Yes".
+                                        String answerContent = resp.data2.get(j).content;
+                                        if (answerContent != null
+                                                && answerContent.length() > 0
+                                                && answerContent.substring(0, 1).matches(":")) {
+                                            answerContent = answerContent
+                                                    .substring(Math.min(2, answerContent.length()));
                                         }
 
-                                        if (resp.data2.get(j).content.trim().length() > 0) {
+                                        if (answerContent.trim().length() > 0) {
                                             isHaveAnswer = true;
                                         }
 
@@ -403,15 +403,15 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                     }
                                                 }
 
-                                                contentTV.setText((j + 1) + ". " + resp.data2.get(j).content + ": " + output);
+                                                contentTV.setText((j + 1) + ". " + answerContent + ": " + output);
 
 
                                             } else {
-                                                contentTV.setText((j + 1) + ". " + resp.data2.get(j).content);
+                                                contentTV.setText((j + 1) + ". " + answerContent);
                                             }
 
                                         } else {
-                                            contentTV.setText(resp.data2.get(j).content);
+                                            contentTV.setText(answerContent);
                                         }
 
                                         // calculating
