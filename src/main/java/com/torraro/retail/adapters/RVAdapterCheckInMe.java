@@ -777,6 +777,7 @@ public class RVAdapterCheckInMe extends RVAdapter implements CommentListener {
                             // item sits at that index when tapped.
                             holder.iv_check_out_icon.setOnClickListener(view -> checkout(position));
                         } catch (Exception ignore) {
+                            holder.iv_check_out_icon.setVisibility(View.GONE);
                         }
 
                         if (isEditLocationInfo(dataModel) && AppHelper.sp.getString("enable_gps", "1").equals("1")) {
