@@ -923,10 +923,10 @@ public class RVAdapterCheckInMe extends RVAdapter implements CommentListener {
             };
 
             try {
-                // Same offset rule as the timeline rows, but here the link covers the name plus 2
-                // characters.
-                ss.setSpan(storeNameClickableSpan, mActivity.getResources().getString(R.string.key_visit).length(), mActivity.getResources().getString(R.string.key_visit).length() + dataModel.name
-                        .length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // The link runs from the end of key_visit's rendered text to the end of the name,
+                // both measured on the rendered text.
+                ss.setSpan(storeNameClickableSpan, Html.fromHtml(mActivity.getResources().getString(R.string.key_visit)).length(),
+                        ss.toString().trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception ignore) {
             }
 
