@@ -1023,14 +1023,14 @@ public class RVAdapterCheckInMe extends RVAdapter implements CommentListener {
         mapView.getMapAsync(googleMap -> {
             try {
                 // With neither fine nor coarse location granted, permission is requested and the
-                // map is left without markers.
+                // my-location layer stays off; the store marker is still drawn.
                 if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mActivity,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     PermissionUtil.checkAccessLocationPermissionGranted(mActivity);
-                    return;
+                } else {
+                    googleMap.setMyLocationEnabled(true);
                 }
-                googleMap.setMyLocationEnabled(true);
                 // A missing stored location defaults to "0", so the bounds then stretch to
                 // latitude and longitude 0. Unparsable store coordinates are caught below and
                 // leave the map empty.
