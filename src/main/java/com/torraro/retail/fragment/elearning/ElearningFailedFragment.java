@@ -233,7 +233,7 @@ public class ElearningFailedFragment extends Fragment {
     }
 
     private void getTaskDetailSuccess(JSONObject response) {
-        if (activity.isFinishing() && activity.isDestroyed()) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         TaskQuestionModel taskQuestionModel = ApiHelper.parseNextQuestion(response.toString());
