@@ -68,7 +68,7 @@ class LoadingWebViewDialog : DialogFragment() {
         val dialog: Fragment? = manager.findFragmentByTag(tag)
         if (dialog is DialogFragment) {
             Log.d("PupProgressDialogFragment", "dismiss")
-            dialog!!.dismiss()
+            dialog!!.dismissAllowingStateLoss()
         }
         // Mark the fragment as shown so it can be committed with state loss allowed
         try {

@@ -40,7 +40,7 @@ class BluePaymentSuccessFragmentDialog : DialogFragment() {
 
         if (existingFragment is DialogFragment) {
             Log.d("InputCodeFragmentDialog", "dismiss")
-            existingFragment.dismiss()
+            existingFragment.dismissAllowingStateLoss()
         }
         // Sets the private flags that super.show would set, so a later dismiss acts as it would on
         // a normally shown dialog. If the fields cannot be found, the error is printed and showing

@@ -41,7 +41,7 @@ class InputCodeFragmentDialog : DialogFragment() {
         val fragment = manager.findFragmentByTag(tag)
         if (fragment is DialogFragment) {
             Log.d("InputCodeFragmentDialog", "dismiss")
-            fragment.dismiss()
+            fragment.dismissAllowingStateLoss()
         }
         // The base show() is bypassed, so the same private flags it sets are set here; if the
         // fields cannot be reached, the error is only printed and showing continues.

@@ -73,7 +73,7 @@ class PupProgressDialogFragment : DialogFragment() {
         val fragment = manager.findFragmentByTag(tag)
         if (fragment is DialogFragment) {
             Log.d("PupProgressDialogFragment", "dismiss")
-            fragment.dismiss()
+            fragment.dismissAllowingStateLoss()
         }
         // Sets the flags the base show() would set, since it is not called; failures are only
         // printed.

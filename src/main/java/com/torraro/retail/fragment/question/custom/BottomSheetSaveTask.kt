@@ -33,7 +33,7 @@ class BottomSheetSaveTask : DialogFragment() {
         val oldView = manager.findFragmentByTag(tag)
         if (oldView is DialogFragment) {
             Log.d("InputSaveTaskNameFragmentDialog", "dismiss")
-            oldView.dismiss()
+            oldView.dismissAllowingStateLoss()
         }
         // DialogFragment.show() normally sets these two flags itself. This override commits its
         // own transaction, so they are set here so a later dismiss() treats the dialog as shown. A

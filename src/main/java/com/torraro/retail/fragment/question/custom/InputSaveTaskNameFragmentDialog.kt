@@ -32,7 +32,7 @@ class InputSaveTaskNameFragmentDialog : DialogFragment() {
         val oldView = manager.findFragmentByTag(tag)
         if (oldView is DialogFragment) {
             Log.d("InputSaveTaskNameFragmentDialog", "dismiss")
-            oldView.dismiss()
+            oldView.dismissAllowingStateLoss()
         }
         // show() would set these flags itself. They are set by hand because the transaction below
         // replaces it. A failure is only printed.
