@@ -86,6 +86,7 @@ class BluePaymentSuccessFragmentDialog : DialogFragment() {
         // own buttons can.
         inputPinCodeDialog.setCanceledOnTouchOutside(false)
         inputPinCodeDialog.setCancelable(false)
+        isCancelable = false
         inputPinCodeDialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
 
         val tv_title_payment_success = Objects.requireNonNull(

@@ -88,6 +88,7 @@ class InputCodeFragmentDialog : DialogFragment() {
             // The dialog closes only through its two buttons.
             uploadDataDialog.setCanceledOnTouchOutside(false)
             uploadDataDialog.setCancelable(false)
+            isCancelable = false
             if (uploadDataDialog.window != null) {
                 uploadDataDialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
             }

@@ -77,6 +77,7 @@ class InputSaveTaskNameFragmentDialog : DialogFragment() {
         // Only the two buttons can close the dialog.
         dlg.setCanceledOnTouchOutside(false)
         dlg.setCancelable(false)
+        isCancelable = false
 
         if (dlg.window != null) dlg.window?.requestFeature(Window.FEATURE_NO_TITLE)
         val editText = view?.findViewById<View>(R.id.et_num_of_barcode) as AppCompatEditText
