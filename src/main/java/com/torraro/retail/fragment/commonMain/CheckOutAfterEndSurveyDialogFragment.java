@@ -52,6 +52,7 @@ public class CheckOutAfterEndSurveyDialogFragment extends ConfirmCheckoutFragmen
         final Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
+        setCancelable(false);
         if (dialog.getWindow() != null) {
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
@@ -92,7 +93,7 @@ public class CheckOutAfterEndSurveyDialogFragment extends ConfirmCheckoutFragmen
         if (fragment instanceof DialogFragment) {
             final DialogFragment dialogFragment = (DialogFragment) fragment;
             Log.d("ConfirmCheckOut", "dismiss");
-            dialogFragment.dismiss();
+            dialogFragment.dismissAllowingStateLoss();
         }
         try {
             Field dismissed = DialogFragment.class.getDeclaredField("mDismissed");
@@ -111,7 +112,6 @@ public class CheckOutAfterEndSurveyDialogFragment extends ConfirmCheckoutFragmen
         try {
             transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.addToBackStack(null);
             transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             Log.d("SyncDialogFragment", "IllegalStateException Exception " + e);
