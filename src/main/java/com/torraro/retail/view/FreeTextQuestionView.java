@@ -1673,7 +1673,7 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
     }
 
     private Boolean isUseEmailList() {
-        return mQuestionModel.setting.getUseListEmail() != null &&
+        return mQuestionModel.setting != null && mQuestionModel.setting.getUseListEmail() != null &&
                 mQuestionModel.setting.getUseListEmail().equals("1");
     }
 
