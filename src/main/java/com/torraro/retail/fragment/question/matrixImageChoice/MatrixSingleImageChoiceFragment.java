@@ -281,6 +281,7 @@ public class MatrixSingleImageChoiceFragment extends BaseChoiceQuestionFragment 
                         child.itemViewType = 7;
                         child.isChosen = false;
                         child.mandatory = option.mandatory;
+                        child.id = option.getId();
                         childList.add(child);
                     }
                 }
@@ -293,6 +294,7 @@ public class MatrixSingleImageChoiceFragment extends BaseChoiceQuestionFragment 
                         child.itemViewType = 7;
                         child.isChosen = false;
                         child.mandatory = option.mandatory;
+                        child.id = option.getId();
                         childList.add(child);
                     }
                 }
@@ -417,9 +419,9 @@ public class MatrixSingleImageChoiceFragment extends BaseChoiceQuestionFragment 
             for (int i = 0; i < childrenLists.size(); i++) {
                 boolean rowIsAnswered = false;
                 for (int j = 0; j < childrenLists.get(i).size(); j++) {
-                    // A chosen option whose others is "2" needs text in the page's type 7 item
-                    // when that item's mandatory is "1". Otherwise the check jumps to that row and
-                    // returns null, meaning nothing was submitted.
+                    // A chosen option whose others is "2" needs text in its own type 7 item (the one
+                    // carrying its id) when that item's mandatory is "1". Otherwise the check jumps
+                    // to that row and returns null, meaning nothing was submitted.
                     if (childrenLists.get(i).get(j).isChosen && childrenLists.get(i).get(j).itemViewType != 7
                             && childrenLists.get(i).get(j).itemViewType != 4
                             && childrenLists.get(i).get(j).itemViewType != 3
@@ -427,7 +429,7 @@ public class MatrixSingleImageChoiceFragment extends BaseChoiceQuestionFragment 
                         Log.d("Nolan", "checkAndSubmitResponse i: " + i + ", j: " + j);
                         if (childrenLists.get(i).get(j).getOthers().equals("2")) {
                             for (ItemOptionModel item : childrenLists.get(i)) {
-                                if (7 == item.itemViewType) {
+                                if (7 == item.itemViewType && AppUtils.isSameStrValue(item.getId(), childrenLists.get(i).get(j).getId())) {
                                     Log.e("Nolan", "checkAndSubmitResponse item.content: " + item.content + ", item.mandatory: " + item.mandatory);
                                     if (TextUtils.isEmpty(item.content) && "1".equals(item.mandatory)) {
                                         GeneralHelper.showToastMessage(questionActivity, getString(R.string.key_input_comment));
