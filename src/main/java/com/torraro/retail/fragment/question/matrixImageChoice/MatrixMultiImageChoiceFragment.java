@@ -552,9 +552,9 @@ public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment i
     public List<PostAnswerAnswerModel> getDataAnswers(List<PostAnswerAnswerModel> notAnswers) {
         List<PostAnswerAnswerModel> arrPostAnswerAnswerModel = new ArrayList<>();
         List<String> comments = new ArrayList<>();
-        // Every item except the header, header copy, image and comment types becomes one answer
-        // model. The model is keyed by row id and option id. Chosen items go into the returned
-        // list and all the others go into notAnswers.
+        // Every item except the header, header copy, image, description and comment types becomes
+        // one answer model. The model is keyed by row id and option id. Chosen items go into the
+        // returned list and all the others go into notAnswers.
         if (childrenLists != null && childrenLists.size() > 0) {
             int indexComment = 0;
             for (int i = 0; i < childrenLists.size(); i++) {
@@ -575,6 +575,7 @@ public class MatrixMultiImageChoiceFragment extends BaseChoiceQuestionFragment i
                     if (childrenLists.get(i).get(j).itemViewType != 4
                             && childrenLists.get(i).get(j).itemViewType != 3
                             && childrenLists.get(i).get(j).itemViewType != 7
+                            && childrenLists.get(i).get(j).itemViewType != 5
                             && childrenLists.get(i).get(j).itemViewType != 2) {
                         PostAnswerAnswerModel postAnswerAnswerModel =
                                 new PostAnswerAnswerModel(lstItemRows.get(i).getId(), childrenLists.get(i).get(j).getId());
