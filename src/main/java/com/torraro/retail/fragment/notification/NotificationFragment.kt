@@ -332,9 +332,9 @@ class NotificationFragment : LazyFragment() {
 
                         val mGetActivitiesNotification: GetActivitiesNotification? = gson.fromJson(response, GetActivitiesNotification::class.java)
 
-                        // An empty or missing list leaves the adapter, and isAllItemRequested,
-                        // unchanged.
-                        if(mGetActivitiesNotification != null && mGetActivitiesNotification.notificationList != null && mGetActivitiesNotification.notificationList.size > 0){
+                        // A missing list, or an empty later page, leaves the adapter and
+                        // isAllItemRequested unchanged. An empty page at offset 0 clears the list.
+                        if(mGetActivitiesNotification != null && mGetActivitiesNotification.notificationList != null && (offSet == 0 || mGetActivitiesNotification.notificationList.size > 0)){
                             isAllItemRequested = ("1" == mGetActivitiesNotification.is_end)
                             delegate.isEndByManual = isAllItemRequested
                             // A positive offset appends the page. Offset 0 replaces the whole
