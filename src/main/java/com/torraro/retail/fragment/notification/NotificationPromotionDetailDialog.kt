@@ -30,7 +30,7 @@ import com.viewpagerindicator.CirclePageIndicator
  * initData.
  */
 @SuppressLint("ValidFragment")
-class NotificationPromotionDetailDialog(private val pushModel: PushModel?) : DialogFragment() {
+class NotificationPromotionDetailDialog(private val pushModel: PushModel? = null) : DialogFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
