@@ -188,7 +188,9 @@ public class YesNoConfirmListProductQuestionFragment extends YesNoQuestionTabLis
     @OnClick(R.id.tv_complete)
     public void onCompleteClicked() {
         AppHelper.hideKeyboard(questionActivity);
-        checkAndSubmitResponse(true);
+        if (checkAndSubmitResponse(true) == null) {
+            return;
+        }
         Intent intent = new Intent("sellThroughProductDetailFragment");
         intent.putExtra("isOpenFragment", false);
         questionActivity.sendBroadcast(intent);
