@@ -3777,11 +3777,12 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         if (isAddedActivity()) {
             activity.hideNoInternetConnectionIcon();
         }
-        // The memo is restored from the offline record only while editing; otherwise it is cleared
-        // once, on the first resume after the view is created.
+        // The memo is restored from the offline record while editing and cleared otherwise, once,
+        // on the first resume after the view is created.
         if (isEdit && offlineModel != null) {
-            if (etMemo != null) {
+            if (etMemo != null && !isMemoCleared) {
                 etMemo.setText(offlineModel.memo);
+                isMemoCleared = true;
             }
         } else {
             if (etMemo != null && !isMemoCleared) {
