@@ -436,6 +436,16 @@ public class MapFragment extends Fragment implements LocationUpdateListener, Del
     }
 
     @Override
+    public void onDestroyView() {
+        MapView mMapView = getView() != null ? (MapView) getView().findViewById(R.id.mapView) : null;
+        if (mMapView != null) {
+            mMapView.onPause();
+            mMapView.onDestroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
