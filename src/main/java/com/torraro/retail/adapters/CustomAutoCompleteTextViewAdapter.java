@@ -19,12 +19,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public class CustomAutoCompleteTextViewAdapter extends ArrayAdapter<RetailChannelNoGPS> {
 
-    private List<RetailChannelNoGPS> list;
-
     public CustomAutoCompleteTextViewAdapter(Context context, int textViewResourceId, List<RetailChannelNoGPS> objects) {
         super(context, textViewResourceId, objects);
-        // The same list given to ArrayAdapter, read by position for the assigned flag.
-        list = objects;
     }
 
     @Override
@@ -33,7 +29,7 @@ public class CustomAutoCompleteTextViewAdapter extends ArrayAdapter<RetailChanne
         View view = super.getView(position, cnvtView, prnt);
         TextView textViewLabel = (TextView) view.findViewById(android.R.id.text1);
         // Both branches set a colour because recycled rows keep the previous one.
-        if (list.get(position).assigned) {
+        if (getItem(position).assigned) {
             textViewLabel.setTextColor(getContext().getResources().getColor(R.color.orange));
         } else {
             textViewLabel.setTextColor(getContext().getResources().getColor(R.color.black));
@@ -46,7 +42,7 @@ public class CustomAutoCompleteTextViewAdapter extends ArrayAdapter<RetailChanne
     public View getView(int position, View cnvtView, ViewGroup prnt) {
         View view = super.getView(position, cnvtView, prnt);
         TextView textViewLabel = (TextView) view.findViewById(android.R.id.text1);
-        if (list.get(position).assigned) {
+        if (getItem(position).assigned) {
             textViewLabel.setTextColor(getContext().getResources().getColor(R.color.orange));
         } else {
             textViewLabel.setTextColor(getContext().getResources().getColor(R.color.black));

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.torraro.retail.models.StoreModelNoGPS;
 import com.owner.torraro.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -20,13 +19,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public class CustomAutoCompleteTextViewStoreAdapter extends ArrayAdapter<StoreModelNoGPS> {
 
-    List<StoreModelNoGPS> list = new ArrayList<>();
-
     public CustomAutoCompleteTextViewStoreAdapter(Context context, int textViewResourceId, List<StoreModelNoGPS> objects) {
         super(context, textViewResourceId, objects);
-        // Replaces the initial empty list with the one given to ArrayAdapter, so positions index
-        // the same items.
-        list = objects;
     }
 
     @Override
@@ -35,7 +29,7 @@ public class CustomAutoCompleteTextViewStoreAdapter extends ArrayAdapter<StoreMo
         View view = super.getView(position, cnvtView, prnt);
         TextView textViewLabel = (TextView) view.findViewById(android.R.id.text1);
         // Both branches set a colour because recycled rows keep the previous one.
-        if (list.get(position).assigned) {
+        if (getItem(position).assigned) {
             textViewLabel.setTextColor(getContext().getResources().getColor(R.color.orange));
         } else {
             textViewLabel.setTextColor(getContext().getResources().getColor(R.color.black));
@@ -48,7 +42,7 @@ public class CustomAutoCompleteTextViewStoreAdapter extends ArrayAdapter<StoreMo
     public View getView(int position, View cnvtView, @NotNull ViewGroup prnt) {
         View view = super.getView(position, cnvtView, prnt);
         TextView textViewLabel = (TextView) view.findViewById(android.R.id.text1);
-        if (list.get(position).assigned) {
+        if (getItem(position).assigned) {
             textViewLabel.setTextColor(getContext().getResources().getColor(R.color.orange));
         } else {
             textViewLabel.setTextColor(getContext().getResources().getColor(R.color.black));
