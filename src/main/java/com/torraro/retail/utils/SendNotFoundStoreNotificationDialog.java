@@ -209,7 +209,7 @@ public class SendNotFoundStoreNotificationDialog implements DeleteImageListener
             {
                 checkInOffline(checkInOfflineStatus);
             }
-            else if(imageLocalPaths.size() != 0)
+            else if(imageLocalPaths.size() != 0 && currentImg < imageLocalPaths.size())
             {
                 sendImages();
             }
