@@ -1309,7 +1309,7 @@ public class YesNoQuestionTabListProductFragment extends YesNoQuestionTabFragmen
 
 
                 else
-                if (hAnswerId.equals(lstHorizontalAnswer.get(1).getAnswerId())
+                if (lstHorizontalAnswer.size() > 1 && hAnswerId.equals(lstHorizontalAnswer.get(1).getAnswerId())
                         && (lstHorizontalAnswer.get(1).yes_no_type.toLowerCase().equals("no") || lstHorizontalAnswer.get(1).yes_no_type.toLowerCase().equals("không")))
                     return RVAdapterYesNoQuestion.NEUTRAL_STATUS_NO;
 
