@@ -1497,7 +1497,9 @@ public class YesNoQuestionTabListProductFragment extends YesNoQuestionTabFragmen
                     answers = gson.fromJson(questionDataModel.useranswer, listType);
                 } else {
                     PostAnswerQuestionModel postAnswerQuestionModel = gson.fromJson(questionDataModel.useranswer, PostAnswerQuestionModel.class);
-                    answers = postAnswerQuestionModel.answers;
+                    if (KotlinHelper.Companion.isMultipleQuestion(postAnswerQuestionModel))
+                        postAnswerQuestionModel = KotlinHelper.Companion.getPostAnswerQuestionModelFromQuestionList(localQuestion.getQuestionId(), postAnswerQuestionModel);
+                    answers = postAnswerQuestionModel != null ? postAnswerQuestionModel.answers : null;
 
                 }
 
