@@ -842,6 +842,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
     }
 
     private fun unselectedAll() {
+        viewModel.isSelectAll = false
         updateButtonUi()
         adapter.getCurrentData<ItemChangeAble>()?.let { data ->
             data.forEach {
