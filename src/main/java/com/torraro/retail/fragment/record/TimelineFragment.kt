@@ -108,6 +108,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
     private var commentImageIntentFilter: IntentFilter? = null
     var filterSources: ArrayList<TaskFilterModel> = ArrayList()
     var googleMap: GoogleMap? = null
+    private var isMapViewCreated = false
     var searchKey = ""
     private var filterByTaskDialog: FilterByTaskDialog? = null
 
@@ -964,10 +965,11 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
     }
 
     private fun initGoogleMaps() {
-        // The MapView gets only onCreate and onResume here, which is enough for it to start
-        // rendering.
+        // The MapView gets onCreate and onResume here, and onPause and onDestroy in
+        // onDestroyView.
         requireView().findViewById<CustomMapView>(R.id.mapView).onCreate(null)
         requireView().findViewById<CustomMapView>(R.id.mapView).onResume()
+        isMapViewCreated = true
         requireView().findViewById<CustomMapView>(R.id.mapView)
             .getMapAsync(object : OnMapReadyCallback {
                 override fun onMapReady(mMap: GoogleMap) {
@@ -1059,6 +1061,11 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
     }
 
     override fun onDestroyView() {
+        if (isMapViewCreated) {
+            isMapViewCreated = false
+            googleMap = null
+            view?.findViewById<CustomMapView>(R.id.mapView)?.run { onPause(); onDestroy() }
+        }
         super.onDestroyView()
     }
 
