@@ -428,12 +428,11 @@ class TimelineCheckinHolder(
                                             if (model.data2!![j].hanswer != null) {
                                                 for (k in model.data2!![j].hanswer!!.indices) {
                                                     if (model.data2!![j].hanswer!![k].content != null) {
-                                                        // The separator depends on the index, not on whether
-                                                        // something was already appended. If the first
-                                                        // hanswer entry has null content, the text starts
-                                                        // with "; ". For example, j = 0, content "Size" and
+                                                        // "; " goes only between appended entries, so a
+                                                        // hanswer entry with null content adds no leading
+                                                        // separator. For example, j = 0, content "Size" and
                                                         // hanswer contents S and M give "1.  Size : S; M".
-                                                        if (k != 0) {
+                                                        if (stringBuilder.isNotEmpty()) {
                                                             stringBuilder.append("; ")
                                                         }
                                                         stringBuilder.append(model.data2!![j].hanswer!![k].content)
