@@ -381,6 +381,11 @@ public class CustomFragment extends LazyFragment {
                         });
                     } catch (Exception e) {
                         Log.e("CustomFragment", "getPerformance Exception" + e);
+                        activity.runOnUiThread(() -> {
+                            if (swipeContainer != null) {
+                                swipeContainer.setRefreshing(false);
+                            }
+                        });
                     }
                 }
             });

@@ -369,8 +369,13 @@ public class TodayFragment extends LazyFragment {
                         });
                     } catch (Exception e) {
                         // On any parse failure setData is not called, so the list keeps its
-                        // previous rows.
+                        // previous rows; the spinner is still stopped.
                         Log.e("TodayFragment", "getPerformance Exception" + e);
+                        activity.runOnUiThread(() -> {
+                            if (swipeContainer != null) {
+                                swipeContainer.setRefreshing(false);
+                            }
+                        });
                     }
                 }
             });
@@ -486,6 +491,11 @@ public class TodayFragment extends LazyFragment {
                         });
                     } catch (Exception e) {
                         Log.e("TodayFragment", "getPerformanceManager Exception" + e);
+                        activity.runOnUiThread(() -> {
+                            if (swipeContainer != null) {
+                                swipeContainer.setRefreshing(false);
+                            }
+                        });
                     }
                 }
             });
