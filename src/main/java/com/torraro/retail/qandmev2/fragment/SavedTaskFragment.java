@@ -151,9 +151,11 @@ public class SavedTaskFragment extends Fragment {
         for (int i = 0; i < offlineModels.size(); i++) {
             List<AnswerOfflineModel> models = dbHelper.getTaskByRecordId(offlineModels.get(i).id);
             if (models != null && models.size() > 0) {
+                offlineModels.get(i).task_title = "";
+                offlineModels.get(i).surveyEnglishName = "";
                 for (int j = 0; j < models.size(); j++) {
-                    offlineModels.get(i).task_title = models.get(j).survey_title + "\n";
-                    offlineModels.get(i).surveyEnglishName = models.get(j).survey_english_name + "\n";
+                    offlineModels.get(i).task_title += models.get(j).survey_title + "\n";
+                    offlineModels.get(i).surveyEnglishName += models.get(j).survey_english_name + "\n";
                 }
             }
         }
