@@ -348,6 +348,7 @@ public class SavedTaskFragment extends Fragment {
         synchronized (SavedTaskFragment.this) {
             if (listImageOffline == null || listImageOffline.isEmpty()) return;
             showLoading();
+            boolean uploadStarted = false;
             synchronized (SavedTaskFragment.this) {
                 for (int i = 0; i < listImageOffline.size(); i++) {
                     JSONArray jsonArray = new JSONArray();
@@ -432,7 +433,11 @@ public class SavedTaskFragment extends Fragment {
                             }
                         };
                         HttpRetrofitClientBase.getInstance().executeUploadMultiImages(imageErrorModel.getPaths(), multiImageCallback);
+                        uploadStarted = true;
                     }
+                }
+                if (!uploadStarted) {
+                    hideLoading();
                 }
             }
         }
