@@ -444,9 +444,9 @@ public class SavedTaskFragment extends Fragment {
     }
 
     /**
-     * Posts the answers for one business panelist id. Success and failure both delete every stored
-     * image retry and reload the list, so no entry is retried after either outcome. Success also
-     * clears the stored "businesspanelist_id".
+     * Posts the answers for one business panelist id. Success deletes every stored image retry;
+     * failure keeps them for a retry. Both reload the list. Success also clears the stored
+     * "businesspanelist_id".
      */
     private void updateImage(JSONArray jsonArr, String businesspanelistid) {
         if (jsonArr == null) return;
@@ -471,7 +471,6 @@ public class SavedTaskFragment extends Fragment {
                     @Override
                     public void onFailure(Throwable error, String errorMsg) {
                         hideLoading();
-                        dbHelper.deleteAllImagesRetry();
                         activity.runOnUiThread(() -> initData());
                     }
                 });
