@@ -460,6 +460,9 @@ public class DataDBHelper {
                 closeDatabase();
                 return audioFilePath;
             }
+            if (c != null) {
+                c.close();
+            }
         }
         closeDatabase();
         return "";
