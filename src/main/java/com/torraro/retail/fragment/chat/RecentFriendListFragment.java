@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -57,6 +58,7 @@ public class RecentFriendListFragment extends Fragment {
 
 
     private View rootView;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     private int page_Id;
     private int visibleThreshold = 5;
     private boolean isLoading;
@@ -76,7 +78,7 @@ public class RecentFriendListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_friend_list, container, false);
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener = () -> {
             Rect r = new Rect();
             rootView.getWindowVisibleDisplayFrame(r);
             int screenHeight = rootView.getRootView().getHeight();
@@ -254,6 +256,7 @@ public class RecentFriendListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         hideWaiting();
+        activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
         // Matches the register in onCreateView, so each view registers exactly once.
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
