@@ -16,8 +16,8 @@ import com.torraro.retail.models.reward.BrandItem
  * dialog.
  */
 class BrandsDialog(
-    private var brands: List<BrandItem>,
-    val itemClick: ((BrandItem)->Unit)?
+    private var brands: List<BrandItem> = emptyList(),
+    val itemClick: ((BrandItem)->Unit)? = null
 ) : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -26,8 +26,8 @@ import timber.log.Timber
  * navigation button closes the dialog.
  */
 class DescriptionDialog(
-    private var html: String,
-    private val title: String?
+    private var html: String = "",
+    private val title: String? = null
 ) : DialogFragment() {
 
     override fun onCreateView(

@@ -22,9 +22,9 @@ import com.torraro.retail.utils.FullImageDialog
 import com.torraro.retail.view.TextViewHTML
 
 class DynamicMessageDialog(
-    private var dynamicContent: String?,
-    private var dynamicList: List<DynamicMessageItem>,
-    private var dynamicStoreList: List<DynamicStoreListItem>,
+    private var dynamicContent: String? = null,
+    private var dynamicList: List<DynamicMessageItem> = emptyList(),
+    private var dynamicStoreList: List<DynamicStoreListItem> = emptyList(),
 ) : DialogFragment() {
 
     private var dynamicMessageAdapter: DynamicMessageAdapter? = null

@@ -14,9 +14,9 @@ import com.torraro.retail.adapters.FilterByTaskAdapter
 import com.torraro.retail.models.Timeline.TaskFilterModel
 
 class FilterByTaskDialog(
-    private var sources: List<TaskFilterModel>,
-    val filter: (() -> Unit)?,
-    val clearFilter:(() -> Unit)?
+    private var sources: List<TaskFilterModel> = emptyList(),
+    val filter: (() -> Unit)? = null,
+    val clearFilter:(() -> Unit)? = null
 ) : DialogFragment() {
 
     override fun onCreateView(

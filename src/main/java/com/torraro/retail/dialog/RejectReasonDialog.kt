@@ -16,8 +16,8 @@ import com.torraro.retail.R as RetailR
  * receives non-blank text.
  */
 class RejectReasonDialog(
-    val callback: ((String) -> Unit)?,
-    private var reason: String?
+    val callback: ((String) -> Unit)? = null,
+    private var reason: String? = null
 ) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

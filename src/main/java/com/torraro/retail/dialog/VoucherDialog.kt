@@ -23,9 +23,9 @@ import com.torraro.retail.R as RetailR
  * selected voucher to `selectVoucher`.
  */
 open class VoucherDialog(
-    val source: List<VoucherItem>,
-    private val openBrowser: ((String) -> Unit)?,
-    val selectVoucher: ((VoucherItem) -> Unit)?
+    val source: List<VoucherItem> = emptyList(),
+    private val openBrowser: ((String) -> Unit)? = null,
+    val selectVoucher: ((VoucherItem) -> Unit)? = null
 ) : DialogFragment() {
     var adapter: VoucherAdapter? = null
         private set

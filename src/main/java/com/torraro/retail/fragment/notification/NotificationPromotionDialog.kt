@@ -32,7 +32,7 @@ import org.json.JSONObject
  */
 @SuppressLint("ValidFragment")
 class NotificationPromotionDialog(
-    private var pushModel: PushModel?
+    private var pushModel: PushModel? = null
 ) : DialogFragment() {
 
     companion object {

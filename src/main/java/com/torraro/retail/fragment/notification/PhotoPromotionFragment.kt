@@ -16,7 +16,7 @@ import java.util.ArrayList
  * One banner page that shows a single image URL.
  */
 @SuppressLint("ValidFragment")
-class PhotoPromotionFragment(val url: String) : Fragment() {
+class PhotoPromotionFragment(val url: String = "") : Fragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -17,7 +17,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.player.listeners.YouTubeP
  * One banner page that plays the video whose id is passed in.
  */
 @SuppressLint("ValidFragment")
-class VideoPromotionFragment(val code: String) : Fragment() {
+class VideoPromotionFragment(val code: String = "") : Fragment() {
 
     /**
      * Set only once the player reports ready. Until then the pause and play calls below do

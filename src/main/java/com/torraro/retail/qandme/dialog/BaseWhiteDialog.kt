@@ -18,13 +18,13 @@ import org.sufficientlysecure.htmltextview.HtmlTextView
  * cancel always stays visible.
  */
 class BaseWhiteDialog(
-        private val title: String?,
-        private val msg: String?,
-        private val btnConfirmText: String?,
-        private val btnCancelText: String?,
-        private val cancelAbleOnOutSide: Boolean,
-        val confirmListening: ((Dialog?) -> Unit)?,
-        val cancelListening: ((Dialog?) -> Unit)?
+        private val title: String? = null,
+        private val msg: String? = null,
+        private val btnConfirmText: String? = null,
+        private val btnCancelText: String? = null,
+        private val cancelAbleOnOutSide: Boolean = false,
+        val confirmListening: ((Dialog?) -> Unit)? = null,
+        val cancelListening: ((Dialog?) -> Unit)? = null
 ) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -21,8 +21,8 @@ import com.torraro.retail.qandmev2.interfaces.OnItemClick
  * Lists source; picking an item calls itemClick and then closes the dialog.
  */
 class CategoryDialog(
-        private var source: List<CategoryItem>,
-        val itemClick: ((item: CategoryItem) -> Unit)?,
+        private var source: List<CategoryItem> = emptyList(),
+        val itemClick: ((item: CategoryItem) -> Unit)? = null,
         private val pendingId: String? = null
 ) : BaseDialogFragment(), OnItemClick {
 

@@ -20,8 +20,8 @@ import com.owner.torraro.R
  */
 @SuppressLint("ValidFragment")
 class RedeemSuccessDialog(
-    val voucherItem: VoucherItem?,
-    val openBrowser: ((String) -> Unit)?
+    val voucherItem: VoucherItem? = null,
+    val openBrowser: ((String) -> Unit)? = null
 ) : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -30,11 +30,11 @@ import org.json.JSONObject
  * Reward picker for one survey question. Picking a category loads its brands, picking a brand
  * loads its vouchers, and redeeming a voucher hands it to voucherSelected.
  */
-class RewardCategoryFragment(private var categories: List<CategoryItem>,
-                             private val surveyId: String,
-                             private val questionId: String,
-                             private val rewardAmount: String?,
-                             val voucherSelected: ((voucher: VoucherItem) -> Unit)?) : Fragment() {
+class RewardCategoryFragment(private var categories: List<CategoryItem> = emptyList(),
+                             private val surveyId: String = "",
+                             private val questionId: String = "",
+                             private val rewardAmount: String? = null,
+                             val voucherSelected: ((voucher: VoucherItem) -> Unit)? = null) : Fragment() {
 
     private var adapter: CategoryAdapter? = null
     /**

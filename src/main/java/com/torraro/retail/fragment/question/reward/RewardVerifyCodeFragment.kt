@@ -15,7 +15,7 @@ import com.torraro.retail.R
 import com.torraro.retail.models.verifysms.VerifySMSModel
 import com.torraro.retail.view.VerifySMSView.Companion.afterTextChanged
 
-class RewardVerifyCodeFragment(val resendCode: (() -> Unit)?) : Fragment() {
+class RewardVerifyCodeFragment(val resendCode: (() -> Unit)? = null) : Fragment() {
     private var countDownTimer: CountDownTimer? = null
     private var countDownTime = 60000L
 
