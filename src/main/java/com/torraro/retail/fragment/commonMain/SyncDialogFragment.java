@@ -591,7 +591,6 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
         try {
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.addToBackStack(null);
             ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             Log.d("SyncDialogFragment", "IllegalStateException Exception " + e);
