@@ -275,7 +275,11 @@ public class SyncDialogFragment extends DialogFragment implements View.OnClickLi
             isEnd = true;
         }
         // checkin_time is parsed as epoch milliseconds. It is shown in the form "05/03 | 14:07".
-        tvCheckinTime.setText(getResources().getString(R.string.txt_checked_in_at) + " " + format.format(new Date(Long.parseLong(lstLocalModel.get(position).checkin_time))));
+        try {
+            tvCheckinTime.setText(getResources().getString(R.string.txt_checked_in_at) + " " + format.format(new Date(Long.parseLong(lstLocalModel.get(position).checkin_time))));
+        } catch (NumberFormatException ex) {
+            tvCheckinTime.setText(getResources().getString(R.string.txt_checked_in_at));
+        }
 
         if (dataOfflineModel != null && dataOfflineModel.data != null) {
             // If no entry matches this record's id, selectedAddressList keeps the list from the
