@@ -127,4 +127,36 @@ public class PupReceiptTest extends ServerTestBase {
         assertEquals("DH-240301", server.lastRequest("/retail/SubmitOrderFinder").param("order_id"));
         assertEquals("3", server.data().find("order_finder", "order_id", "DH-240301").get("status").getAsString());
     }
+
+    /** A scan after an order was opened from the list and closed again hands over the scanned order. */
+    @Test
+    public void scanAfterAListPickHandsOverTheScannedOrder() throws Exception {
+        Activity main = AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
+        AppHost.tapTask(main, "T605");
+        FragmentActivity finder = (FragmentActivity) AppHost.start(AppHost.awaitStarted(main, 5000));
+        PupReceiptFragment list = shown(finder, PupReceiptFragment.class);
+        RecyclerView rows = list.requireView().findViewById(R.id.rv_product_receipt);
+        AppHost.layout(finder);
+        RecyclerView.ViewHolder picked = null;
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(i);
+            if (((TextView) row.itemView.findViewById(R.id.tv_product_code)).getText().toString().startsWith("DH-240302")) {
+                picked = row;
+            }
+        }
+        AppHost.tap(picked.itemView);
+        AppHost.tap(finder.findViewById(R.id.tv_confirm));
+        assertEquals("DH-240302", text(shown(finder, PupReceiptDetailFragment.class), R.id.tv_order_id_value));
+        AppHost.tap(finder.findViewById(R.id.iv_close));
+        shown(finder, PupReceiptFragment.class);
+
+        scan(finder, "order@DH-240301");
+        AppHost.tap(alert(String.format(finder.getString(R.string.key_we_found_the_order_id), "DH-240301"))
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals("DH-240301", text(shown(finder, PupReceiptDetailFragment.class), R.id.tv_order_id_value));
+        AppHost.tap(finder.findViewById(R.id.tv_confirm));
+        alert("Đơn DH-240301 đã được giao.");
+        assertEquals("3", server.data().find("order_finder", "order_id", "DH-240301").get("status").getAsString());
+        org.junit.Assert.assertNotEquals("3", server.data().find("order_finder", "order_id", "DH-240302").get("status").getAsString());
+    }
 }

@@ -25,6 +25,7 @@ import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.fcm.MyFirebaseMessagingService;
+import com.torraro.retail.helpers.AppHelper;
 import com.torraro.retail.helpers.PreferenceHelper;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.qandmev2.activities.SelfSurveyDetailActivity;
@@ -99,6 +100,17 @@ public class PushTest extends ServerTestBase {
         assertEquals(HostInstanceId.TOKEN, server.lastRequest("/retail/UpdateDeviceId").param("deviceid"));
         assertEquals(HostInstanceId.TOKEN,
                 server.data().userByEmail("an.nguyen@example.com").get("device_token").getAsString());
+    }
+
+    /** C2: a token that differs from the one sent before is sent, though the one before was sent. */
+    @Test
+    @Config(shadows = HostInstanceId.class, instrumentedPackages = "com.google.firebase.iid.")
+    public void theRetailMainScreenSendsATokenThatChanged() throws Exception {
+        AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
+        AppHelper.sp.edit().putString("registration_id", "token-sent-before").putString("isGCMUpdated", "1").apply();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.waitUntil(() -> !server.requests("/retail/UpdateDeviceId").isEmpty(), 10000);
+        assertEquals(HostInstanceId.TOKEN, server.lastRequest("/retail/UpdateDeviceId").param("deviceid"));
     }
 
     @Test
