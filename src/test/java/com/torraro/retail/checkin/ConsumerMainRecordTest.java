@@ -83,7 +83,8 @@ public class ConsumerMainRecordTest extends ServerTestBase {
     private void checkIn(Activity consumer) throws Exception {
         MainActivity main = tapJob(consumer, consumer.findViewById(R.id.ll_checkin_button));
         AppHost.waitAsTimePasses(() -> !server.requests("/retail/GetStoreLocationStatus").isEmpty()
-                && CheckInHost.shown(main, "fragment_create_record").getView() != null, 10000);
+                && CheckInHost.shown(main, "fragment_create_record").getView() != null
+                && ((EditText) CheckInHost.shown(main, "fragment_create_record").getView().findViewById(R.id.etAddress)).length() > 0, 10000);
         View view = CheckInHost.shown(main, "fragment_create_record").getView();
         ((EditText) view.findViewById(R.id.etComment)).setText("Kệ hàng đầy đủ");
         AppHost.tap(view.findViewById(R.id.btnCheckIn));
