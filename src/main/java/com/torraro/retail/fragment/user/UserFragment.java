@@ -182,6 +182,8 @@ public class UserFragment extends Fragment {
     }
 
     int getListDataCounter = 0;
+    int getPerformanceCounter = 0;
+    int getGraphDataCounter = 0;
 
     public void getListData(int offset, int limit) {
         if (dataModel == null) return;
@@ -200,15 +202,20 @@ public class UserFragment extends Fragment {
             public void onFailure(final Throwable e, final String errorMsg) {
                 if (activity != null)
                     activity.runOnUiThread(() -> {
-                        // Only the first page is retried, at most twice (three attempts in all);
-                        // load-more failures are dropped. responseGetUserTimeline resets the
-                        // counter on success.
+                        // Only the first page is retried, at most twice (three attempts in all),
+                        // and responseGetUserTimeline resets the counter on success. A failed
+                        // load-more steps offSet back and is reported, so the next scroll asks
+                        // for the same page again.
                         if (getListDataCounter < 2 && offset == 0) {
                             ++getListDataCounter;
                             getListData(offSet, limit);
                         } else {
                             if (offset == 0)
                                 swipeContainer.setRefreshing(false);
+                            else {
+                                offSet = offset - 1;
+                                activity.sendBroadcast(new Intent("userFragmentInfo"));
+                            }
                         }
                     });
             }
@@ -246,11 +253,17 @@ public class UserFragment extends Fragment {
             @Override
             public void onFailure(final Throwable e, final String errorMsg) {
                 // A retry rereads tempPerformanceIndicator, so it uses the current selection.
-                getPerformance();
+                if (getPerformanceCounter < 2) {
+                    ++getPerformanceCounter;
+                    getPerformance();
+                } else {
+                    getPerformanceCounter = 0;
+                }
             }
 
             @Override
             public void onSuccess(final JSONObject result, final String response) {
+                getPerformanceCounter = 0;
                 if (activity == null) return;
                 isFinishGetPerformance = true;
                 DataSingletonHelper.getInstance().statisticInfo = result;
@@ -277,11 +290,17 @@ public class UserFragment extends Fragment {
         HttpRetrofitClientBase.getInstance().executePostWithoutTimeOut("/retail/GetTimelineGraphData", params, new BaseObserver<String>(false) {
             @Override
             public void onFailure(final Throwable e, final String errorMsg) {
-                getGraphData();
+                if (getGraphDataCounter < 2) {
+                    ++getGraphDataCounter;
+                    getGraphData();
+                } else {
+                    getGraphDataCounter = 0;
+                }
             }
 
             @Override
             public void onSuccess(final JSONObject result, final String response) {
+                getGraphDataCounter = 0;
                 if (activity == null) return;
                 isFinishGetPerformance = true;
                 // performanceIndicator is committed only after graph data arrives, so the receiver
@@ -326,6 +345,14 @@ public class UserFragment extends Fragment {
     public void onResume() {
         super.onResume();
         registerReceiver();
+        if (dataModel == null && getArguments() != null) {
+            dataModel = (DataModel) getArguments().getSerializable("dataModel");
+            offSet = 0;
+            getListDataCounter = 0;
+            getListData(0, limit);
+            getGraphData();
+            getPerformance();
+        }
         DataSingletonHelper.getInstance().isUserOrStoreFragment = true;
         Intent mIntent = new Intent("userOrStoreFragmentChange");
         activity.sendBroadcast(mIntent);
