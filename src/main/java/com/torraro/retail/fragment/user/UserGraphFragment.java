@@ -102,10 +102,10 @@ public class UserGraphFragment extends Fragment {
         if(DataSingletonHelper.getInstance().graphInfo != null) {
             Gson gson = new Gson();
             DataModel dataModel = new DataModel();
-            ShareModel shareModel = gson.fromJson(DataSingletonHelper.getInstance().graphInfo.optJSONObject("share").toString(), new TypeToken<ShareModel>(){}.getType());
+            ShareModel shareModel = getDataFromJson(DataSingletonHelper.getInstance().graphInfo, "share", new TypeToken<ShareModel>(){}.getType());
             dataModel.share = shareModel;
             Type type = new TypeToken<List<GraphDataModel>>() {}.getType();
-            dataModel.graphDataModel = gson.fromJson(DataSingletonHelper.getInstance().graphInfo.optJSONArray("data").toString(), type);
+            dataModel.graphDataModel = getDataFromJson(DataSingletonHelper.getInstance().graphInfo, "data", type);
             dataModel.view_type = 7;
             graphDataModelList.add(dataModel);
         }
@@ -147,10 +147,10 @@ public class UserGraphFragment extends Fragment {
                 if(DataSingletonHelper.getInstance().graphInfo != null) {
                     DataModel dataModel = new DataModel();
                     Gson gson = new Gson();
-                    ShareModel shareModel = gson.fromJson(DataSingletonHelper.getInstance().graphInfo.optJSONObject("share").toString(), new TypeToken<ShareModel>(){}.getType());
+                    ShareModel shareModel = getDataFromJson(DataSingletonHelper.getInstance().graphInfo, "share", new TypeToken<ShareModel>(){}.getType());
                     dataModel.share = shareModel;
                     Type type = new TypeToken<List<GraphDataModel>>() {}.getType();
-                    dataModel.graphDataModel = gson.fromJson(DataSingletonHelper.getInstance().graphInfo.optJSONArray("data").toString(), type);
+                    dataModel.graphDataModel = getDataFromJson(DataSingletonHelper.getInstance().graphInfo, "data", type);
                     dataModel.view_type = 7;
                     graphDataModelList.add(dataModel);
                 }
