@@ -87,6 +87,7 @@ public class UserMapFragment extends Fragment implements IScrollTo {
         userFragmentReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (rvAdapterUserMap == null) return;
                 try {
                     Boolean isLoadMore = intent.getBooleanExtra("isLoadMore", false);
                     // A load-more result first drops a trailing null item. notifyItemRemoved takes
@@ -129,7 +130,7 @@ public class UserMapFragment extends Fragment implements IScrollTo {
         rv_timeline_action.setLayoutManager(linearLayoutManager);
         rvAdapterUserMap.setRecyclerView(rv_timeline_action);
         rv_timeline_action.setAdapter(rvAdapterUserMap);
-        if(DataSingletonHelper.getInstance().timelineParser != null) {
+        if(DataSingletonHelper.getInstance().timelineParser != null && DataSingletonHelper.getInstance().timelineParser.data != null) {
             sources = DataSingletonHelper.getInstance().timelineParser.data;
             rvAdapterUserMap.setDataModels(sources);
         }
