@@ -2206,8 +2206,10 @@ public class ApiHelper {
                 }.getType();
                 itemQuestion.description_images = gson.fromJson(objQuestion.optJSONArray("description_images").toString(), type);
             }
-            itemQuestion.value_max = objQuestion.optString("value_max");
-            itemQuestion.value_min = objQuestion.optString("value_min");
+            if (!objQuestion.optString("value_max").toLowerCase().equals("null"))
+                itemQuestion.value_max = objQuestion.optString("value_max");
+            if (!objQuestion.optString("value_min").toLowerCase().equals("null"))
+                itemQuestion.value_min = objQuestion.optString("value_min");
             itemQuestion.order_pricing_separately = objQuestion.optString("order_pricing_separately");
             itemQuestion.skip = objQuestion.optString("skip");
             itemQuestion.unit = objQuestion.optString("unit");
