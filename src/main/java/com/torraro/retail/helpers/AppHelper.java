@@ -157,7 +157,7 @@ public class AppHelper extends Application implements AppStateListener {
                 long currentTime = Calendar.getInstance().getTimeInMillis() / 1000;
                 try {
                     // An interval of "0" (also the default) turns the timer off. A value that is
-                    // not numeric throws, the catch swallows it, and no further run is scheduled.
+                    // not numeric throws, the catch logs it, and no further run is scheduled.
                     if (Long.valueOf(sp.getString("clear_offline_data_interval",
                             "0")) != 0 &&
                             ((DataSingletonHelper.getInstance().lstOffline != null &&
@@ -183,7 +183,7 @@ public class AppHelper extends Application implements AppStateListener {
                         }
                     }
                 } catch (Exception e) {
-
+                    Timber.e(e, "Offline data timer failed; no further run scheduled");
                 }
             }
         }, 0);
