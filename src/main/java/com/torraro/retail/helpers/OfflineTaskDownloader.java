@@ -373,6 +373,7 @@ public class OfflineTaskDownloader {
         db.statusInOutModelDao().deleteAll();
         db.checkInOptionDao().deleteAll();
         db.storeModelDao().deleteAll();
+        db.retailChannelDao().deleteAll();
     }
 
     private void saveGeneralStatusInOutModel(AppDatabase db, StatusInOutModel statusInOutModel) {

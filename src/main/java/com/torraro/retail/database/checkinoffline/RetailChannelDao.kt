@@ -12,9 +12,12 @@ interface RetailChannelDao {
     fun getAll(): List<RetailChannel>
 
     /**
-     * Rows with a matching primary key are overwritten; with no delete query, channels absent from
-     * a new list remain.
+     * Rows with a matching primary key are overwritten; call deleteAll first to drop channels
+     * absent from a new list.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(stores: List<RetailChannel>)
+
+    @Query("DELETE FROM RetailChannel")
+    fun deleteAll()
 }
