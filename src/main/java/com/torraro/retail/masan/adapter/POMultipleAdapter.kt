@@ -377,11 +377,12 @@ class POMultipleAdapter(
             }
             if (isPupScanProduct) {
                 // The price is struck through only when a discount differs from the gross price.
-                // The flags are reset otherwise, because a recycled row may still carry the
+                // The strike flag is cleared otherwise, because a recycled row may still carry the
                 // strike.
                 if (TextUtils.isEmpty(item.discounted_price) || item.discounted_price == item.price_gross) {
                     holder.tv_product_discount_price?.gone()
-                    holder.tv_product_price.paintFlags = 0
+                    holder.tv_product_price.paintFlags =
+                        holder.tv_product_price.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 } else {
                     holder.tv_product_discount_price?.let {
                         it.text = StringHelper.convertStringToStringWithComma(
