@@ -227,6 +227,7 @@ open class POOrderMultiplePriceCommonHolder(
             enablePkg(true)
         }
         tvPriceUnit.text = item.price_unit
+        llPriceHolder.visibility = if (isShowPrice) View.VISIBLE else View.GONE
         // Runs after enablePkg/enableKg so their re-enabling cannot override this lock.
         if (AppHelper.isUseBlue() && DataSingletonHelper.getInstance().currentTaskQuestionModel.delivery_type == "1" && isConfirm) {
             disableInputNumber()
