@@ -159,7 +159,7 @@ class POOrderMultiplePriceConfirmHolder(
         return when (roundedType) {
             RoundingMode.UP,
             RoundingMode.DOWN -> {
-                value.roundToInt().toDouble()
+                BigDecimal(value.toString()).setScale(0, roundedType).toDouble()
             }
             else -> {
                 // Building from toString keeps the printed digits, so 2.5 with HALF_UP gives 3.
