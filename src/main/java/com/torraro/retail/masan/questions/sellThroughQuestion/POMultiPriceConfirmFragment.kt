@@ -465,7 +465,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
         if (questionModel.chosenItems != null) {
             var i = 0
             val s = questionModel.chosenItems.size
-            while (i < s) {
+            while (i < questionModel.chosenItems.size) {
                 if (questionModel.chosenItems[i].unit > 0
                     || questionModel.chosenItems[i].unit_pkg > 0
                 ) {
@@ -532,6 +532,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
                     answer.add(postAnswerAnswerModel)
                 } else {
                     questionModel.chosenItems.removeAt(i)
+                    continue
                 }
                 i++
             }
@@ -1020,7 +1021,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
         if (decimalPlace < 0) throw IllegalArgumentException()
         return when (mode) {
             RoundingMode.UP, RoundingMode.DOWN -> {
-                value.roundToInt().toDouble()
+                BigDecimal(value.toString()).setScale(0, mode).toDouble()
             }
             else -> {
                 val bigDecimal = BigDecimal(value.toString()).setScale(0, mode)
