@@ -387,6 +387,7 @@ open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChan
         // Runs 100 ms later instead of right away, after the adapter update just made. A missing
         // scrollPos argument reads as 0.
         requireView().findViewById<RecyclerView>(R.id.rv_product).postDelayed({
+            if (view == null) return@postDelayed
             arguments?.apply {
                 val idxScroll = getInt("scrollPos")
                 if (requireView().findViewById<RecyclerView>(R.id.rv_product) != null) {
@@ -771,10 +772,9 @@ open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChan
 
                         answerModel.number_box = "${checkData[i].unit_pkg}"
                         listAnswer.add(answerModel)
-                    } else {
-                        checkData.removeAt(i)
                     }
                 }
+                checkData.removeAll { !(it.unit > 0 || it.unit_pkg > 0) }
             }
         }
         return listAnswer
