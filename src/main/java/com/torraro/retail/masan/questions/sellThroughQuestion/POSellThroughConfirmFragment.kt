@@ -173,7 +173,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
                 } else {
                     val chosenItems = questionModel.chosenItems
                     val len = chosenItems.size
-                    for (i in 0 until len) {
+                    for (i in len - 1 downTo 0) {
                         if (chosenItems[i].unit == 0.0) {
                             chosenItems.removeAt(i)
                         }
@@ -517,7 +517,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
         }
         // An item is removed only when both inputs are configured and both its unit and days are
         // zero.
-        for (i in 0 until questionModel.chosenItems.size) {
+        for (i in questionModel.chosenItems.size - 1 downTo 0) {
             if (isCheckingNumber) {
                 if (questionModel.chosenItems[i]!!.unit == 0.0 && isCheckingDays) {
                     if (questionModel.chosenItems[i]!!.days == 0.0) {
@@ -589,7 +589,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
                 return answers
             }
 
-            for (i in 0 until questionModel.chosenItems.size) {
+            for (i in questionModel.chosenItems.size - 1 downTo 0) {
                 // Non-positive items are removed from chosenItems itself. They are kept when
                 // multi-count has positive days or allow_negative_qty is "1", so reading this
                 // property changes the model.
@@ -626,7 +626,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
                     postAnswerAnswerModel.price_custom = null
                     postAnswerAnswerModel.setMultipleInput(questionModel.inputMultiModel, subCategoryChild)
                 }
-                answers.add(postAnswerAnswerModel)
+                answers.add(0, postAnswerAnswerModel)
             }
             return answers
         }
@@ -687,7 +687,8 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
                 } else {
                     this.questionModel.delivery_days_next.let {
                         calendar.add(Calendar.DATE, it.toInt())
-                    }.toString()
+                        SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(calendar.time)
+                    }
                 }
             } catch (e: Exception) {
                 ""
@@ -817,7 +818,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
         val type = questionModel.type
         val delivery_type = questionModel.delivery_type
         // The currency comes from the first chosen item.
-        val currency = if (questionModel.chosenItems != null && questionModel.chosenItems[0] != null)
+        val currency = if (questionModel.chosenItems != null && questionModel.chosenItems.isNotEmpty() && questionModel.chosenItems[0] != null)
             questionModel.chosenItems[0]!!.price_unit else null
 
         val expected_delivery_date = getExpectedDeliveryDate()
@@ -845,6 +846,10 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
                 // The offline order id is the user id, "O", and the epoch seconds. User "42" at
                 // 1000 seconds gives "42O1000".
                 questions.order_id = AppHelper.sp.getString("userid", "") + "O" + System.currentTimeMillis() / 1000
+            } else if (!TextUtils.isEmpty(data_redo_order_id)) {
+                data_redo_order_id?.apply {
+                    questions.order_id = this
+                }
             }
         } else {
             if (!TextUtils.isEmpty(data_redo_order_id)) {
@@ -1154,10 +1159,10 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
             throw IllegalArgumentException()
         }
         val result = when (mode) {
-            // UP and DOWN both use roundToInt, which rounds ties upward, so 7.5 gives 8 under
-            // either mode. Other modes go through the decimal text, so HALF_EVEN turns 6.5 into 6.
+            // UP rounds away from zero and DOWN toward zero, so 7.5 gives 8 under UP and 7 under
+            // DOWN. Other modes go through the decimal text, so HALF_EVEN turns 6.5 into 6.
             // UNNECESSARY throws ArithmeticException on any fraction.
-            RoundingMode.UP, RoundingMode.DOWN -> value.roundToInt().toDouble()
+            RoundingMode.UP, RoundingMode.DOWN -> BigDecimal(value.toString()).setScale(0, mode).toDouble()
             else -> BigDecimal(value.toString()).setScale(0, mode).toDouble()
         }
         return result
