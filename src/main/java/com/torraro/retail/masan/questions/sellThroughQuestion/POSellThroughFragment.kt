@@ -845,6 +845,7 @@ open class POSellThroughFragment : BaseQuestionFragment(), SellThroughItemChange
             (requireView().findViewById<View>(R.id.rv_product) as RecyclerView?)!!.postDelayed(
                 object : Runnable {
                     override fun run() {
+                        if (view == null) return
                         val bundle = arguments
                         if (bundle != null) {
                             val pos = bundle.getInt("scrollPos")
