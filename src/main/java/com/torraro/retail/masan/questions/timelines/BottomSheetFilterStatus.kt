@@ -40,11 +40,10 @@ class BottomSheetFilterStatus (context: Context): BottomSheetDialog(context),
 
     private fun initView() {
         // hide() does not go through dismiss(), so this handler restores the checked states
-        // itself. That drops any toggles made since setData. It requires setData to have been
-        // given a non-null list.
+        // itself. That drops any toggles made since setData.
         findViewById<TextView>(RetailR.id.tv_lose)!!.setOnClickListener {
             this.hide()
-            for (item in listStatus!!) {
+            for (item in listStatus.orEmpty()) {
                 item.isCheck = listId.contains(item.id)
             }
 
@@ -61,7 +60,7 @@ class BottomSheetFilterStatus (context: Context): BottomSheetDialog(context),
      */
     override fun dismiss() {
         super.dismiss()
-        for (item in listStatus!!) {
+        for (item in listStatus.orEmpty()) {
             item.isCheck = listId.contains(item.id)
         }
     }
