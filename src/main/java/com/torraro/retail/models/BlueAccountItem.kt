@@ -53,7 +53,7 @@ class BlueAccountItem (
             if (orderCost > pointMember) {
                 return maxRedeemPoint // Tổng số điểm được quy đổi
             }
-            return orderCost
+            return minOf(orderCost, maxRedeemPoint)
         }
 
     // 0: Quy đổi điểm, 1: Quy đổi theo số nhập, 2: Không quy đổi
