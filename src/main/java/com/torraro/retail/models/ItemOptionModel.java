@@ -129,6 +129,8 @@ public class ItemOptionModel implements Serializable {
         clone.hhanswerid = this.hhanswerid;
         clone.hquestionid = this.hquestionid;
         clone.his_selected = this.his_selected;
+        clone.mapping_id = this.mapping_id;
+        clone.commonImages = this.commonImages;
         return clone;
     }
 }
