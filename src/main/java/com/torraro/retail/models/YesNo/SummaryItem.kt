@@ -23,7 +23,8 @@ class SummaryItem(
         }
 
     fun getPercentString(): String {
-        return "${percent.roundToInt()} %"
+        val p = percent
+        return "${if (p.isFinite()) p.roundToInt() else 0} %"
     }
 
     companion object {}
