@@ -180,7 +180,7 @@ public class SubCategoryChild implements Serializable, ItemChangeAble {
     public boolean areItemsTheSame(@NotNull Object newItem) {
         if (newItem instanceof SubCategoryChild) {
             final SubCategoryChild newChild = (SubCategoryChild) newItem;
-            return id.equals(newChild.id) && name.equals(newChild.name) && code.equals(newChild.code)
+            return id.equals(newChild.id) && TextUtils.equals(name, newChild.name) && TextUtils.equals(code, newChild.code)
                     && brandid.equals(newChild.brandid);
         } else {
             return false;
