@@ -375,6 +375,9 @@ public class PrinterActivity extends Activity {
      * is unpaired and discovery starts again.
      */
     private void connectBle(final String address) {
+        if (pairingRequestReceiver != null) {
+            pairingRequestReceiver.setPrinterAddress(address);
+        }
         binder.connectBtPort(address, new UiExecute() {
             @Override
             public void onsucess() {
