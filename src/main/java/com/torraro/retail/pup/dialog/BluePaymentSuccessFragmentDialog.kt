@@ -257,15 +257,15 @@ class BluePaymentSuccessFragmentDialog : DialogFragment() {
             dialogView.findViewById<View>(R.id.tv_bank_amount_value).setVisible(false)
         } else {
             // Paid amount shows whenever the "enable_cash" key exists, even with value "0". The
-            // point rows follow isShowCash instead.
+            // point rows follow isShowPoint instead.
             dialogView.findViewById<View>(R.id.tv_paid_amount).setVisible(hasEnableCash)
             dialogView.findViewById<View>(R.id.tv_paid_amount_value).setVisible(hasEnableCash)
 
-            dialogView.findViewById<View>(R.id.tv_earned_point).setVisible(isShowCash)
-            dialogView.findViewById<View>(R.id.tv_earned_point_value).setVisible(isShowCash)
+            dialogView.findViewById<View>(R.id.tv_earned_point).setVisible(isShowPoint)
+            dialogView.findViewById<View>(R.id.tv_earned_point_value).setVisible(isShowPoint)
 
-            dialogView.findViewById<View>(R.id.tv_total_point).setVisible(isShowCash)
-            dialogView.findViewById<View>(R.id.tv_total_point_value).setVisible(isShowCash)
+            dialogView.findViewById<View>(R.id.tv_total_point).setVisible(isShowPoint)
+            dialogView.findViewById<View>(R.id.tv_total_point_value).setVisible(isShowPoint)
         }
         return inputPinCodeDialog
     }
