@@ -30,6 +30,7 @@ import com.torraro.retail.retrofit.HttpRetrofitClientBase
 import com.torraro.retail.utils.DialogUtils
 import com.google.zxing.integration.android.IntentIntegrator
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -59,6 +60,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
          */
         private var isQRCode: Boolean? = false
         private var bottomSheetFilterStatus: BottomSheetAddProduct? = null
+        private var keyboardUnregistrar: Unregistrar? = null
         /**
          * Set from each product scan response and sent as task_id with later requests when it is
          * non-empty.
@@ -102,7 +104,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
                 // other label, such as the skip text set in changeUI, it leaves member mode and
                 // relabels itself to confirm.
                 if (requireView().findViewById<TextView>(R.id.tv_confirm).text == getString(com.owner.torraro.R.string.key_alert_title_confirm)) {
-                    if (productAdapter?.itemCount!! == 0) {
+                    if ((productAdapter?.itemCount ?: 0) == 0) {
                         DialogUtils.showAlertDialogOneButton(
                             activity!!,
                             getString(com.owner.torraro.R.string.key_add_the_product)
@@ -147,7 +149,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
             handleAddCoupon()
             // This callback can fire after the view is gone, so the view is looked up with ?. and
             // may be null.
-            KeyboardVisibilityEvent.setEventListener(
+            keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(
                 activity
             ) { isOpen ->
                 val tvConfirm = this@PupBarCodeButtonFragment.view?.findViewById<TextView>(R.id.tv_confirm)
@@ -246,8 +248,8 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             val result =
                 IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
-            // parseActivityResult gives null for requests that are not scans. A cancelled scan has
-            // null contents. Both are ignored.
+            // parseActivityResult gives null for requests that are not scans, which are ignored. A
+            // cancelled scan has null contents and only clears the coupon flag.
             if (result != null && result.contents != null) {
                 if (isScanCoupon) {
                     isScanCoupon = false
@@ -259,6 +261,8 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
                     // lookup shows the network error.
                     getMemberOrProduct(result.contents,false,true)
                 }
+            } else if (result != null) {
+                isScanCoupon = false
             }
         }
 
@@ -320,10 +324,10 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
                 body["ec_panelistid"] =
                     DataSingletonHelper.getInstance().blueUserInfo?.panelistid + ""
             } else {
-                body["ec_panelistid"] = AppHelper.sp.getString("panelistid", "vi") + ""
+                body["ec_panelistid"] = AppHelper.sp.getString("panelistid", "") + ""
             }
         } else {
-            body["ec_panelistid"] = AppHelper.sp.getString("panelistid", "vi") + ""
+            body["ec_panelistid"] = AppHelper.sp.getString("panelistid", "") + ""
         }
 
         if (DataSingletonHelper.getInstance().currentQuestionModel?.authentication_type?.isNotEmpty() == true) {
@@ -659,6 +663,8 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
         }
 
         override fun onDestroyView() {
+            keyboardUnregistrar?.unregister()
+            keyboardUnregistrar = null
             super.onDestroyView()
         }
 
