@@ -73,8 +73,11 @@ class PupCheckOutFragment : PupBaseFragment() {
                 resetInputBlue()
                 requireView().findViewById<CheckBox>(R.id.cb_item_blue).isChecked = true
                 setMultiCheckedBG(requireView().findViewById(R.id.item_blue), true)
+                updateFullAmount()
                 updateButtonStatus()
             }
+            DataSingletonHelper.getInstance().isInputBlue =
+                requireView().findViewById<RadioButton>(R.id.rd_point_input).isChecked
         }
         requireView().findViewById<RadioButton>(R.id.rd_point_input).setOnClickListener {
             requireView().findViewById<RadioButton>(R.id.rd_point_all).isChecked =
