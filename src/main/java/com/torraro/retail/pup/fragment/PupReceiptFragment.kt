@@ -129,9 +129,9 @@ class PupReceiptFragment : Fragment(), PupProductReceiptAdapter.OnItemListener {
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    // Fires once the last item is fully or partly visible. For example, 20 items
-                    // with position 19 visible asks for the next page.
-                    if (recyclerView.layoutManager?.itemCount == (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() + 1) {
+                    // Fires when scrolling stops with the last item fully or partly visible. For
+                    // example, 20 items with position 19 visible asks for the next page.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.layoutManager?.itemCount == (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() + 1) {
                         // Stops paging once the last result reports isEnd. The next page uses the
                         // current search key.
                         if (!mOrderFinderResult?.isEnd!!) {
