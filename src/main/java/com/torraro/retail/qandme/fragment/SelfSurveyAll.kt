@@ -166,6 +166,8 @@ class SelfSurveyAll : BaseQandMeFragment() {
                             Log.d("INFOGRAPHICS == > ", surveyResponse.listInfographics.toString())
                             Log.d("MIXED == > ", source.toString())
                             selfSurveyAdapter?.notifyDataSetChanged()
+                        } else if (currentPage > 0) {
+                            currentPage--
                         }
 
                         enableEmptyMessage()
@@ -182,6 +184,7 @@ class SelfSurveyAll : BaseQandMeFragment() {
                     enableProgress(false)
                     view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = false
 
+                    if (currentPage > 0) currentPage--
                     showDialogMessage(errorMsg)
 
                     enableEmptyMessage()
