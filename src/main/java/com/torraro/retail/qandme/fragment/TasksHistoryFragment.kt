@@ -48,6 +48,8 @@ class TasksHistoryFragment : BaseRewardFragment(), OnItemClick, GetPointInterfac
     private var currentPage = 0
     private var loading = false
     private var canLoadMore = true
+    @Volatile
+    private var requestGeneration = 0
     var lastVisibleItemPosition = 0
     var totalItemCount = 0
     val rewardTaskItems: MutableList<RewardTaskItem> = ArrayList()
@@ -198,11 +200,25 @@ class TasksHistoryFragment : BaseRewardFragment(), OnItemClick, GetPointInterfac
     private fun getTaskHistory() {
         // Uses currentPage, which the scroll listener has already incremented. loadMore therefore
         // needs no page argument.
-        getUserPoint(UserPointType.TASK.ordinal, currentPage, this)
+        if (currentPage == 0) {
+            loading = true
+            requestGeneration++
+        }
+        val generation = requestGeneration
+        getUserPoint(UserPointType.TASK.ordinal, currentPage, object : GetPointInterface {
+            override fun onSuccess(jsonString: String) {
+                if (generation == requestGeneration) this@TasksHistoryFragment.onSuccess(jsonString)
+            }
+
+            override fun onFailed(message: String) {
+                if (generation == requestGeneration) this@TasksHistoryFragment.onFailed(message)
+            }
+        })
     }
 
     override fun onFailed(message: String) {
-        // Clears the flag so scrolling can retry, but currentPage stays incremented.
+        // Clears the flag and steps currentPage back so scrolling retries the same page.
+        if (currentPage > 0) currentPage--
         loading = false
         activity?.runOnUiThread {
             try {
@@ -241,7 +257,7 @@ class TasksHistoryFragment : BaseRewardFragment(), OnItemClick, GetPointInterfac
     /**
      * Returns newItems with a header row placed before the first item of each month. A month gets
      * no header if one exists in existingItems or earlier in this batch. Headers are matched by
-     * month number alone. For example, with an existing March header, new items March, March,
+     * month and year. For example, with an existing March header, new items March, March,
      * February become March, March, February-header, February.
      */
     private fun addHeader(
@@ -257,11 +273,12 @@ class TasksHistoryFragment : BaseRewardFragment(), OnItemClick, GetPointInterfac
         val temp: MutableList<RewardTaskItem> = ArrayList()
         for (i in newItems.indices) {
             val month: Int = newItems[i].getDate().month
+            val year: Int = newItems[i].getDate().year
             var hasHeader = true
             for (rewardTaskItem in temp) {
                 if (rewardTaskItem.viewType == ViewType.Header) {
                     val m: Int = rewardTaskItem.getDate().month
-                    if (month == m) {
+                    if (month == m && year == rewardTaskItem.getDate().year) {
                         hasHeader = false
                         break
                     }
@@ -272,7 +289,7 @@ class TasksHistoryFragment : BaseRewardFragment(), OnItemClick, GetPointInterfac
             for (rewardTaskItem in listHeaderExisting) {
                 if (rewardTaskItem.viewType == ViewType.Header) {
                     val m: Int = rewardTaskItem.getDate().month
-                    if (month == m) {
+                    if (month == m && year == rewardTaskItem.getDate().year) {
                         hasHeader = false
                         break
                     }
