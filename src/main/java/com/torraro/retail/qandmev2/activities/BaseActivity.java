@@ -338,6 +338,9 @@ public class BaseActivity extends BaseTopSheetActivity {
         runOnUiThread(() -> {
             try {
                 if (isShow) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     isShowProgress = true;
                     progressDialog = new ProgressDialog();
                     progressDialog.show(getSupportFragmentManager(), "PROGRESS_DIALOG");
