@@ -55,8 +55,13 @@ public class BaseQandMeActivity extends AppCompatActivity {
         InputMethodManager mgr =
                 (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        // This toggles, so calling it while the keyboard is already up hides it.
-        mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        // Shows the keyboard for the focused view; with no focused view it falls back to a toggle.
+        View view = this.getCurrentFocus();
+        if (view != null) {
+            mgr.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+        } else {
+            mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        }
     }
     //endregion
 
@@ -204,9 +209,9 @@ public class BaseQandMeActivity extends AppCompatActivity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // Writes the bitmap into the shared image store titled "Title" and returns its content
-        // URI.
+        // URI, or null when the insert fails.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     /**
@@ -218,10 +223,14 @@ public class BaseQandMeActivity extends AppCompatActivity {
         if (getContentResolver() != null) {
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                path = cursor.getString(idx);
-                cursor.close();
+                try {
+                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    if (cursor.moveToFirst() && idx >= 0) {
+                        path = cursor.getString(idx);
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
         }
         return path;
