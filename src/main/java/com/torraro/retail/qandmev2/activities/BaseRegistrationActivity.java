@@ -138,6 +138,12 @@ public class BaseRegistrationActivity extends BaseQandMeActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		this.disposable.clear();
+		super.onDestroy();
+	}
+
 	private void loginSuccess(JSONObject response, String email, String password, boolean isRemember, String facebookID) {
 		LoginModel model = new Gson().fromJson(response.toString(), LoginModel.class);
 		try {
@@ -182,7 +188,7 @@ public class BaseRegistrationActivity extends BaseQandMeActivity {
 							.putInt("show_incentive", response.optInt("show_incentive"))
 							.putInt("push_auto_checkout", response.optInt("push_auto_checkout"))
 							.putString("accessKey", response.optString("accessKey"))
-							.putString("enable_checkout", response.optString("accessKey"))
+							.putString("enable_checkout", response.optString("enable_checkout"))
 							.putString("avatar", response.optString("avatar"))
 							.putString("fullname", response.optString("fullname"))
 							.putString("on_socket", response.optString("on_socket"))
@@ -190,10 +196,10 @@ public class BaseRegistrationActivity extends BaseQandMeActivity {
 							.putString("user_level", response.optString("user_level"))
 							.putInt("android", response.optInt("android"))
 							.putInt("enable_checkin_others", response.optInt("enable_checkin_others"))
-							.putString("can_edit_task", model.mobileOtherSetting.can_edit_task)
-							.putString("can_edit_location", model.mobileOtherSetting.can_edit_location)
-							.putString("can_show_button_customer_info", model.mobileOtherSetting.can_show_button_customer_info)
-							.putString("can_show_button_delete", model.mobileOtherSetting.can_show_button_delete)
+							.putString("can_edit_task", model.mobileOtherSetting != null ? model.mobileOtherSetting.can_edit_task : null)
+							.putString("can_edit_location", model.mobileOtherSetting != null ? model.mobileOtherSetting.can_edit_location : null)
+							.putString("can_show_button_customer_info", model.mobileOtherSetting != null ? model.mobileOtherSetting.can_show_button_customer_info : null)
+							.putString("can_show_button_delete", model.mobileOtherSetting != null ? model.mobileOtherSetting.can_show_button_delete : null)
 							.putString("enable_gps", response.optString("enable_gps"))
 							.putString("attendance_enable", response.optString("attendance_enable"))
 							.putString("attendance_passday", response.optString("attendance_passday"))
@@ -339,6 +345,7 @@ public class BaseRegistrationActivity extends BaseQandMeActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			hideProgressDialog();
 		}
 	}
 
