@@ -157,6 +157,8 @@ public class BaseTopSheetActivity extends AppCompatActivity {
                   AppHelper.sp.edit().putString("task_id", pushModel.taskId).apply();
                   MessageEvent messageEvent = new MessageEvent();
                   messageEvent.messageEventEnum = MessageEvent.MessageEventEnum.RELOAD_TIMELINE;
+                  // The reload was posted when the sheet was shown. The tap posts PUSH_NEW_TASK
+                  // with the task id, which opens the task history on the main screen.
                   messageEvent.messageEventEnum = MessageEvent.MessageEventEnum.PUSH_NEW_TASK;
                   messageEvent.content = pushModel.taskId;
                   EventBus.getDefault().post(messageEvent);
@@ -184,7 +186,7 @@ public class BaseTopSheetActivity extends AppCompatActivity {
                 case "6":
                   // The attendance flag is delivered only when the main screen is current.
                   // Elsewhere the tap just closes the sheet.
-                  if (DataSingletonHelper.getInstance().currentActivity.equals("main_activity")) {
+                  if ("main_activity".equals(DataSingletonHelper.getInstance().currentActivity)) {
                     Intent mainActivity2;
                     mainActivity2 = new Intent(BaseTopSheetActivity.this, MainQAndMeActivity.class);
                     Bundle bundle1 = new Bundle();
