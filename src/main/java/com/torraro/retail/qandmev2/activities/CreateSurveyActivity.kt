@@ -187,12 +187,18 @@ class CreateSurveyActivity : BaseQandMeActivity() {
                     }
                 } else {
                     try {
-                        // If the "data" extra is missing, the cast throws and the catch below
-                        // drops the result.
-                        val imageBitmap = intent.extras?.get("data") as Bitmap
-                        val selectedImage: Uri = getImageUri(this, imageBitmap)
-                        val path = AppUtils.getRealPathFromURI(this, selectedImage)
-                        updateImage(path)
+                        // If the "data" extra is missing, the path held in
+                        // AppHelper.mCurrentPhotoPath is used instead.
+                        val imageBitmap = intent.extras?.get("data") as? Bitmap
+                        if (imageBitmap == null) {
+                            if (AppHelper.mCurrentPhotoPath != null && AppHelper.mCurrentPhotoPath != "") {
+                                updateImage(AppHelper.mCurrentPhotoPath)
+                            }
+                        } else {
+                            val selectedImage: Uri = getImageUri(this, imageBitmap)
+                            val path = AppUtils.getRealPathFromURI(this, selectedImage)
+                            updateImage(path)
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -212,10 +218,18 @@ class CreateSurveyActivity : BaseQandMeActivity() {
                     enableBannerPath(AppUtils.getRealPathFromURI(this, imageUri))
                 } else {
                     try {
-                        val imageBitmap = intent.extras?.get("data") as Bitmap
-                        val selectedImage: Uri = getImageUri(this, imageBitmap)
-                        val path = AppUtils.getRealPathFromURI(this, selectedImage)
-                        enableBannerPath(path)
+                        // Without the "data" extra, the path held in AppHelper.mCurrentPhotoPath
+                        // is used instead.
+                        val imageBitmap = intent.extras?.get("data") as? Bitmap
+                        if (imageBitmap == null) {
+                            if (AppHelper.mCurrentPhotoPath != null && AppHelper.mCurrentPhotoPath != "") {
+                                enableBannerPath(AppHelper.mCurrentPhotoPath)
+                            }
+                        } else {
+                            val selectedImage: Uri = getImageUri(this, imageBitmap)
+                            val path = AppUtils.getRealPathFromURI(this, selectedImage)
+                            enableBannerPath(path)
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -319,7 +333,6 @@ class CreateSurveyActivity : BaseQandMeActivity() {
         // permission uses code 1.
         view.fl_take_a_photo.setOnClickListener {
             requestCameraPermissions(1, 4)
-            AppUtils.startTakePictureIntent(this, 1)
             bottomSheetBackgroundPhoto?.dismiss()
 
         }
@@ -334,9 +347,9 @@ class CreateSurveyActivity : BaseQandMeActivity() {
     }
 
     private fun requestGalleryPermissions(galleryRequestCode: Int, permissionRequestCode: Int) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (
             PackageManager.PERMISSION_GRANTED == checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) &&
-            (PackageManager.PERMISSION_GRANTED == checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            (PackageManager.PERMISSION_GRANTED == checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)))
         ) {
             AppUtils.openGallery(this, galleryRequestCode)
         } else {
@@ -352,9 +365,9 @@ class CreateSurveyActivity : BaseQandMeActivity() {
     }
 
     private fun requestCameraPermissions(cameraRequestCode: Int, permissionRequestCode: Int) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (
             PackageManager.PERMISSION_GRANTED == checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-            (PackageManager.PERMISSION_GRANTED == checkSelfPermission(android.Manifest.permission.CAMERA))
+            (PackageManager.PERMISSION_GRANTED == checkSelfPermission(android.Manifest.permission.CAMERA)))
         ) {
             AppUtils.startTakePictureIntent(this, cameraRequestCode)
         } else {
@@ -378,16 +391,17 @@ class CreateSurveyActivity : BaseQandMeActivity() {
         // Request codes 1 and 2 are gallery permissions and 4 and 5 are camera permissions, for
         // the background and answer photo respectively. After a grant, the matching request
         // function is called again, and it then launches the picker because the permission check
-        // now passes. Only the first grant result is checked.
+        // now passes. Gallery requests need every result granted; camera requests check only the
+        // first.
         when (requestCode) {
             // gallery, background photo
             1 ->
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     requestGalleryPermissions(1, 1)
                 }
             // gallery, answer photo
             2 ->
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     requestGalleryPermissions(2, 2)
                 }
             // camera, background photo
@@ -638,12 +652,15 @@ class CreateSurveyActivity : BaseQandMeActivity() {
                         val res =
                             Gson().fromJson(Message, BaseResponse::class.java)
                         // Only a result of "1" opens the success screen. Any other result, or a
-                        // parse error, leaves this screen as it is.
+                        // parse error, hides the progress dialog and shows an error message.
                         if (res.result == "1") {
                             gotoSuccessScreen()
+                        } else {
+                            showPostSurveyError()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        showPostSurveyError()
                     }
                 }
 
@@ -655,6 +672,14 @@ class CreateSurveyActivity : BaseQandMeActivity() {
                 }
             }
         )
+    }
+
+    private fun showPostSurveyError() {
+        val msg = AppHelper.getMessageError(this, "")
+        runOnUiThread {
+            hideProgressDialog()
+            showDialogMessage(getString(R.string.info_title), msg)
+        }
     }
 
     private fun gotoSuccessScreen() {
