@@ -51,10 +51,14 @@ public class FriendInvitedActivity extends BaseQandMeActivity {
     RecyclerView rcFriend;
 
     /**
-     * currentPage is sent as "offset". Only 0 is ever assigned here, so each load fetches the
-     * first batch and replaces the list.
+     * currentPage is sent as "offset". It holds the last page loaded; a pull resets it to 0 and
+     * scrolling to the end requests the next page.
      */
     private int currentPage = 0;
+
+    private boolean isLoading = false;
+
+    private boolean hasMore = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +84,7 @@ public class FriendInvitedActivity extends BaseQandMeActivity {
     }
 
     public void getFriendList(int page){
+        isLoading = true;
         Map<String, String> map = new HashMap<>();
         map.put("accessKey", Constants.accessKey);
         map.put("app_id", Constants.appId);
@@ -98,13 +103,16 @@ public class FriendInvitedActivity extends BaseQandMeActivity {
                     public void run() {
                         hideProgressDialog();
                         swipeRefreshLayout.setRefreshing(false);;
+                        isLoading = false;
                         FriendListResponse friendListResponse = new Gson().fromJson(data, FriendListResponse.class);
                         if(friendListResponse.result.equals("1")){
 
                             // Page 0 replaces the list; any other page appends to it.
-                            if(currentPage == 0){
+                            if(page == 0){
                                 friendListItems.clear();
                             }
+                            currentPage = page;
+                            hasMore = friendListResponse.friendListItemList.size() >= 10;
                             friendListItems.addAll(friendListResponse.friendListItemList);
                             if(adapter != null){
                                 adapter.notifyDataSetChanged();;
@@ -124,6 +132,7 @@ public class FriendInvitedActivity extends BaseQandMeActivity {
                     public void run() {
                         hideProgressDialog();
                         swipeRefreshLayout.setRefreshing(false);
+                        isLoading = false;
                         llEmpty.setVisibility(friendListItems.size() > 0 ? View.GONE : View.VISIBLE);
                     }
                 });
@@ -136,6 +145,15 @@ public class FriendInvitedActivity extends BaseQandMeActivity {
         rcFriend.setLayoutManager(linearLayoutManager);
         adapter = new FriendListAdapter(friendListItems);
         rcFriend.setAdapter(adapter);
+        rcFriend.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy > 0 && !isLoading && hasMore
+                        && linearLayoutManager.findLastVisibleItemPosition() >= friendListItems.size() - 1) {
+                    getFriendList(currentPage + 1);
+                }
+            }
+        });
 
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.qandme_orange_dark));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
