@@ -279,6 +279,7 @@ class ProfileActivity : BaseQandMeActivity(), DatePickerDialog.OnDateSetListener
                         getImageUrl(photoPath)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        hideProgressDialog()
                     }
                 }
 
@@ -668,9 +669,9 @@ class ProfileActivity : BaseQandMeActivity(), DatePickerDialog.OnDateSetListener
     private fun requestGalleryPermissions(requestCode: Int, permissionCode: Int) {
         // Opens the gallery only when both storage permissions are held. Otherwise it asks, and
         // onRequestPermissionsResult calls this again.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M // if system OS >= Android 6.0
-            && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-            && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M // below Android 6.0 permissions are granted at install
+            || (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+            && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         ) {
             AppUtils.openGallery(this, requestCode)
         } else {
@@ -693,9 +694,9 @@ class ProfileActivity : BaseQandMeActivity(), DatePickerDialog.OnDateSetListener
         // 1: gallery permission request, 2: camera permission request
         when (requestCode) {
             1 -> {
-                // Only the first result is checked. The repeated call opens the picker once every
-                // permission is granted, or asks again.
-                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Every result is checked. The repeated call opens the picker once every
+                // permission is granted.
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     requestGalleryPermissions(912, 1)
                 }
             }
@@ -710,9 +711,9 @@ class ProfileActivity : BaseQandMeActivity(), DatePickerDialog.OnDateSetListener
     private fun requestCameraPermissions(requestCode: Int, permissionCode: Int) {
         // Needs both storage write and camera. A missing one triggers a request, with a retry from
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M // if system OS >= Android 6.0
-            && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-            && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M // below Android 6.0 permissions are granted at install
+            || (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+            && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
         ) {
             AppUtils.startTakePictureIntent(this, requestCode)
         } else {
