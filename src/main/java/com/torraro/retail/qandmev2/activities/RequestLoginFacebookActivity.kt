@@ -122,6 +122,10 @@ class RequestLoginFacebookActivity : BaseRegistrationActivity(),
                         val request = GraphRequest.newMeRequest(
                                 loginResult.accessToken
                         ) { `object`, response ->
+                            if (`object` == null) {
+                                onFailed(response?.error?.errorMessage)
+                                return@newMeRequest
+                            }
                             Timber.d("Facebook --> %s", `object`.toString())
                             try {
                                 facebookId = `object`.getString("id")
