@@ -254,6 +254,7 @@ class SelfSurveyDetailActivity : BaseQandMeActivity() {
                 runOnUiThread {
                     // Clearing loading lets the next scroll to the bottom send another request.
                     loading = false
+                    if (currentPage > 0) currentPage--
                     showDialogMessage(errorMsg)
                     enableCommentProgress(false)
                 }
@@ -272,12 +273,12 @@ class SelfSurveyDetailActivity : BaseQandMeActivity() {
                         // one, so scrolling stops asking for more. This must stay in step with the
                         // pagesize value sent above.
                         canLoadMore = res.comments.size >= 40
-                        // Page 0 replaces the list and later pages append to it. The adapter was
-                        // built on this same comments list, so it sees these changes.
-                        if (currentPage == 0) comments.clear()
-                        comments.addAll(res.comments)
                         Log.d("COMMENTS == > ", res.comments.toString())
                         runOnUiThread {
+                            // Page 0 replaces the list and later pages append to it. The adapter was
+                            // built on this same comments list, so it is changed on the UI thread only.
+                            if (currentPage == 0) comments.clear()
+                            comments.addAll(res.comments)
                             if (currentPage == 0) {
                                 commentAdapter?.notifyDataSetChanged()
                             } else {
@@ -426,6 +427,7 @@ class SelfSurveyDetailActivity : BaseQandMeActivity() {
                     // page, which also refetches the comments.
                     if (res.result == "1" && res.surveyModel != null) {
                         surveyItem = res.surveyModel
+                        currentPage = 0
                         loadSurveyDetail(surveyItem!!)
                     }
                 }
@@ -451,7 +453,12 @@ class SelfSurveyDetailActivity : BaseQandMeActivity() {
             swipeContainer.isRefreshing = true
         }
 
-        surveyItem?.let { getSelfSurveyResult(it.surveyId) }
+        val id = surveyItem?.surveyId ?: surveyId
+        if (id != null) {
+            getSelfSurveyResult(id)
+        } else {
+            swipeContainer?.isRefreshing = false
+        }
     }
 
     internal fun enableCommentProgress(enable: Boolean) {
