@@ -116,14 +116,15 @@ class SubCommentActivity : BaseQandMeActivity() {
                                         // one. For example, 40 returned keeps paging on, but 12
                                         // turns it off.
                                         canLoadMore = rs.comments.size >= 40
-                                        // Only page 0 replaces the list. Later pages append to it.
-                                        if (currentPage == 0) {
-                                            comments.clear()
-                                        }
-                                        comments.addAll(rs.comments)
                                         Log.d("COMMENTS == > ", "${rs.comments}")
 
                                         runOnUiThread {
+                                            // Only page 0 replaces the list. Later pages append to it.
+                                            // The adapter's list is changed on the UI thread only.
+                                            if (currentPage == 0) {
+                                                comments.clear()
+                                            }
+                                            comments.addAll(rs.comments)
                                             if (currentPage == 0) {
                                                 commentAdapter?.notifyDataSetChanged()
 
@@ -143,6 +144,9 @@ class SubCommentActivity : BaseQandMeActivity() {
                             override fun onFailure(e: Throwable, errorMsg: String) {
                                 runOnUiThread {
                                     loading = false
+                                    if (currentPage > 0) {
+                                        currentPage--
+                                    }
                                     showDialogMessage(errorMsg)
                                 }
                             }
@@ -278,6 +282,7 @@ class SubCommentActivity : BaseQandMeActivity() {
                                 } else {
                                     hideProgressDialog()
                                     clearText()
+                                    currentPage = 0
                                     getSubComment(it)
                                     increaseCommentNumber(it)
                                 }
