@@ -79,7 +79,7 @@ import org.json.JSONObject
         // Page 0 makes the next successful response clear taskList first, so a refresh replaces
         // the list instead of appending to it. Without a user id, no request is made.
         currentPage = 0
-        userId?.let { getRelatedSurvey(it) }
+        userId?.let { getRelatedSurvey(it) } ?: run { swipeContainer.isRefreshing = false }
     }
 
     /**
@@ -143,16 +143,16 @@ import org.json.JSONObject
                 })
                 enableProgress(false)
 
-                // Clearing only for page 0 lets later pages append to the existing rows.
-                if(currentPage == 0) taskList.clear()
                 val gson = Gson()
                 val model = gson.fromJson(response, TaskResponseModel::class.java)
-                // Surveys are added only when result is "1". Any other result leaves the list as
-                // it is, which is empty after a page-0 clear.
-                if(model.result == "1"){
-                    taskList.addAll(model.survey)
-                }
                 runOnUiThread(Runnable {
+                    // Clearing only for page 0 lets later pages append to the existing rows.
+                    if(currentPage == 0) taskList.clear()
+                    // Surveys are added only when result is "1". Any other result leaves the list as
+                    // it is, which is empty after a page-0 clear.
+                    if(model.result == "1"){
+                        taskList.addAll(model.survey)
+                    }
                     adapter?.notifyDataSetChanged()
                 })
             }
