@@ -162,6 +162,11 @@ class VerificationCodeActivity : BaseQandMeActivity() {
         getLocationPermission()
     }
 
+    override fun onDestroy() {
+        stopLocationUpdates()
+        super.onDestroy()
+    }
+
     // endregion
 
     // region EVENT CLICK
