@@ -109,13 +109,13 @@ class ProfileRecyclerViewAdapter(
                 .load(it)
                 .into(viewHolder.ivIcon)
         }
+        viewHolder.answerWatcher?.let { viewHolder.etAnswered.removeTextChangedListener(it) }
         // Both views get the mapped name, so the phone row's TextView and the other rows' EditText
-        // show the same value.
-        item.answered?.let {
-            viewHolder.etAnswered.setText(getStringAnswered(it, item.answerModelList))
-            viewHolder.tvAnswered.setText(getStringAnswered(it, item.answerModelList))
-        }
-        viewHolder.etAnswered.addTextChangedListener(object : TextWatcher {
+        // show the same value. Text typed earlier (newAnswered) is shown over the stored answer.
+        val answeredText = (item.newAnswered ?: item.answered)?.let { getStringAnswered(it, item.answerModelList) } ?: ""
+        viewHolder.etAnswered.setText(answeredText)
+        viewHolder.tvAnswered.setText(answeredText)
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -129,7 +129,9 @@ class ProfileRecyclerViewAdapter(
             override fun afterTextChanged(s: Editable?) {
 
             }
-        })
+        }
+        viewHolder.answerWatcher = watcher
+        viewHolder.etAnswered.addTextChangedListener(watcher)
 
         // The phone number is never edited inline. The EditText is hidden, and taps on the text or
         // the edit frame call changePhoneEvent instead.
@@ -225,9 +227,10 @@ class ProfileRecyclerViewAdapter(
                 // section is shown.
                 val hasChild = item.answerModelList[position].hasChild == 1
                 item.hasChild = hasChild
-                // Each selection appends this question's children to the adapter-wide list.
+                // Each selection appends this question's children that are not already in the
+                // adapter-wide list.
                 if (item.children.isNotEmpty()) {
-                    childrenModels.addAll(item.children)
+                    childrenModels.addAll(item.children.filter { child -> childrenModels.none { it === child } })
                 }
                 enableChildView(hasChild, viewHolder)
             }
@@ -248,10 +251,8 @@ class ProfileRecyclerViewAdapter(
     private fun enableChildView(enable: Boolean, viewHolder: SingleChooseViewHolder) {
         if (enable) {
             // The children adapter is created only once per adapter, the first time any row shows
-            // its children section. Its callbacks keep the view holder from that moment.
-            if (childrenAdapter == null) {
-                initChildrenAdapter(viewHolder)
-            }
+            // its children section. Its callbacks are attached to the holder being shown.
+            initChildrenAdapter(viewHolder)
             viewHolder.llChildren.visibility = View.VISIBLE
             // The count is the size of the shared list, not only this question's children.
             viewHolder.tvTotalChild.text = childrenModels.size.toString()
@@ -302,8 +303,10 @@ class ProfileRecyclerViewAdapter(
             model.isNew = true
             childrenModels.add(model)
         }
-        childrenAdapter = ChildrenAdapter(childrenModels)
-        childrenAdapter?.setType(ChildrenAdapter.ChildrenType.Profile)
+        if (childrenAdapter == null) {
+            childrenAdapter = ChildrenAdapter(childrenModels)
+            childrenAdapter?.setType(ChildrenAdapter.ChildrenType.Profile)
+        }
         childrenAdapter?.setCallback(object : ChildrenInterface {
             override fun onDelete(position: Int) {
                 // The last remaining child cannot be deleted, so the list keeps at least one
@@ -329,7 +332,7 @@ class ProfileRecyclerViewAdapter(
             model.isNew = true
             childrenModels.add(model)
             childrenAdapter?.let {
-                it.notifyItemInserted(it.itemCount)
+                it.notifyItemInserted(it.itemCount - 1)
             }
             updateChildrenCount(viewHolder.tvTotalChild)
         }
@@ -372,5 +375,6 @@ class ProfileRecyclerViewAdapter(
         private val llAnswer: LinearLayout = itemView.findViewById(com.torraro.retail.R.id.ll_answer)
         private val ivEdit: ImageView = itemView.findViewById(com.torraro.retail.R.id.iv_edit)
         val flEdit: FrameLayout = itemView.findViewById(com.torraro.retail.R.id.fl_edit)
+        var answerWatcher: TextWatcher? = null
     }
 }
