@@ -130,6 +130,9 @@ public class RVAdapterTaskList extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The avatar is requested only when a photo string is present.
                     if (item.photo != null && !item.photo.isEmpty()) {
                         Glide.with(mActivity).load(item.photo).override(300, 300).into(holder.ivAvatar);
+                    } else {
+                        Glide.with(mActivity).clear(holder.ivAvatar);
+                        holder.ivAvatar.setImageResource(R.drawable.ic_empty_avatar);
                     }
                     holder.tvUserName.setText(item.name);
                     holder.tvAnswerNumber.setText(item.numberAnswer);
