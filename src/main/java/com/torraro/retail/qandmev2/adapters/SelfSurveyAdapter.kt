@@ -305,6 +305,8 @@ class SelfSurveyAdapter(
                     isAverage,
                     totalAnswers
                 )
+            } else {
+                holder.rcChartView.adapter = null
             }
             // Description
             holder.rcChartDescription.layoutManager =
