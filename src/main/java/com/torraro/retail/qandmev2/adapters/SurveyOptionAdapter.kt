@@ -25,6 +25,7 @@ class SurveyOptionAdapter(var items: ArrayList<String>, private val addMoreOptio
         val item = items[position]
         // The hint numbers options from one, so position 0 shows as option 1.
         holder.itemView.edittext.hint = String.format(holder.itemView.context.getString(R.string.option), position + 1)
+        (holder.itemView.edittext.tag as? TextWatcher)?.let { holder.itemView.edittext.removeTextChangedListener(it) }
         holder.itemView.edittext.setText(item)
         holder.itemView.edittext.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
@@ -36,7 +37,7 @@ class SurveyOptionAdapter(var items: ArrayList<String>, private val addMoreOptio
                 }
             }
         }
-        holder.itemView.edittext.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -49,12 +50,15 @@ class SurveyOptionAdapter(var items: ArrayList<String>, private val addMoreOptio
             // text.
             override fun afterTextChanged(s: Editable?) {
                 // write back only when the text actually differs
-                if (items[position] != holder.itemView.edittext.text.toString()) {
-                    items[position] = holder.itemView.edittext.text.toString()
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION && items[pos] != holder.itemView.edittext.text.toString()) {
+                    items[pos] = holder.itemView.edittext.text.toString()
                 }
             }
 
-        })
+        }
+        holder.itemView.edittext.addTextChangedListener(watcher)
+        holder.itemView.edittext.tag = watcher
     }
 
     companion object
