@@ -84,6 +84,9 @@ class TaskListAdapter(private var taskList: List<TaskModel>,var itemClick : ((Ta
                 Glide.with(holder.itemView.context).load(item.photo)
                     .override(300, 300)
                     .into(holder.itemView.iv_avatar)
+            } else {
+                Glide.with(holder.itemView.context).clear(holder.itemView.iv_avatar)
+                holder.itemView.iv_avatar.setImageResource(R.drawable.ic_empty_avatar)
             }
             holder.itemView.tv_user_name.text = item.name
             holder.itemView.tv_answer_number.text = item.numberAnswer
