@@ -202,8 +202,9 @@ class BirthdayQuestionFragment: BaseQandMeFragment(), DatePickerDialog.OnDateSet
         dob[year, month] = day
         var age = today[Calendar.YEAR] - dob[Calendar.YEAR]
         // One year is taken off while the birthday has not yet come this year. For example, a year
-        // difference of 24 with today at day 162 and the birth day at 336 gives 23.
-        if (today[Calendar.DAY_OF_YEAR] < dob[Calendar.DAY_OF_YEAR]) {
+        // difference of 24 with today in June and the birthday in December gives 23.
+        if (today[Calendar.MONTH] < dob[Calendar.MONTH] ||
+            (today[Calendar.MONTH] == dob[Calendar.MONTH] && today[Calendar.DAY_OF_MONTH] < dob[Calendar.DAY_OF_MONTH])) {
             age--
         }
         Timber.d("AGE---> $age")
