@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.ButterKnife
 import com.torraro.retail.R
+import com.torraro.retail.base.recycle.BaseRecyclerAdapter
 import com.torraro.retail.base.recycle.ItemChangeAble
 import com.torraro.retail.base.recycle.PaginationDelegateManual
 import com.torraro.retail.fragment.notification.NotificationAdapter
@@ -176,6 +177,7 @@ class NotificationFragment : BaseQandMeFragment() {
                     // server answers.
                     deletedNotification(currentItem.id)
                     rvAdapterNoti?.removeCurrentItem(currentItem)
+                    updateEmptyNotification()
                 }
             }
         }
@@ -318,6 +320,11 @@ class NotificationFragment : BaseQandMeFragment() {
                     activity?.runOnUiThread(object : Runnable {
                         override fun run() {
                             hideProgressDialog()
+                            // Drops the loading row a load-more added, so the next offset counts
+                            // only notifications.
+                            rvAdapterNoti?.removeCurrentItem(BaseRecyclerAdapter.LoadingItem())
+                            getPaging().setLoaded()
+                            requestFinish()
                         }
                     })
                 }
@@ -337,8 +344,7 @@ class NotificationFragment : BaseQandMeFragment() {
                             //tracking it's end
                             getPaging().isEndByManual = "1" == notification.getIs_end()
                             // An offset above 0 appends a page. Offset 0 (first load or refresh)
-                            // replaces the list and is the only case that can empty it, so only
-                            // then is the empty view updated.
+                            // replaces the list, so the empty view is updated then.
                             if (offset > 0) {
                                 Log.e(
                                     "Robin",
