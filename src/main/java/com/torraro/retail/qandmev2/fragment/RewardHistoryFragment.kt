@@ -124,6 +124,7 @@ class RewardHistoryFragment : BaseRewardFragment(), GetPointInterface {
         try {
             // Cleared so that a later scroll can request the page again.
             loading = false
+            if (currentPage > 0) currentPage--
             if (activity != null)
                 activity!!.runOnUiThread {
                     swipeRefreshLayout?.isRefreshing = false
