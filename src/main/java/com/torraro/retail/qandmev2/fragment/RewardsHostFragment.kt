@@ -197,23 +197,24 @@ class RewardsHostFragment : BaseRewardFragment(), PointHeaderUpdateInterface {
     }
 
     fun initMembership() {
+        val root = view ?: return
         // Reads the cached membership JSON. When nothing is cached, the empty default parses to
         // null and the level text and icon are left unchanged.
         val membership = AppHelper.sp.getString("membership_type", "")
         if (membership != null) {
             val item: MembershipModel? = Gson().fromJson(membership, MembershipModel::class.java)
             if (item != null) {
-                requireView().findViewById<TextView>(R.id.tv_level).text = String.format(resources.getString(com.owner.torraro.R.string.membership_level), item.name)
+                root.findViewById<TextView>(R.id.tv_level).text = String.format(resources.getString(com.owner.torraro.R.string.membership_level), item.name)
 
                 if (!item.icon.isNullOrEmpty()) {
-                    activity?.let { Glide.with(it).load(item.icon).into(requireView().findViewById<ImageView>(R.id.iv_level)) }
+                    activity?.let { Glide.with(it).load(item.icon).into(root.findViewById<ImageView>(R.id.iv_level)) }
                 }
             }
         }
 
         // This runs on every call, but each call replaces the previous listener rather than adding
         // another.
-        requireView().findViewById<LinearLayout>(R.id.ll_level_information).setOnClickListener {
+        root.findViewById<LinearLayout>(R.id.ll_level_information).setOnClickListener {
             if (context == null) return@setOnClickListener
             openBrowser(url = MEMBERSHIP_URL)
         }
