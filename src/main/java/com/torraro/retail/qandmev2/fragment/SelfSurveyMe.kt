@@ -157,7 +157,7 @@ class SelfSurveyMe : BaseQandMeFragment() {
                             // page again.
                             loading = false
                             hideProgressDialog()
-                            swipeContainer.isRefreshing = false
+                            swipeContainer?.isRefreshing = false
                             enableProgress(false)
                             val gs = Gson()
                             val data = gs.fromJson(Result, SelfSurveyResponse::class.java)
@@ -175,6 +175,8 @@ class SelfSurveyMe : BaseQandMeFragment() {
                             enableEmptyMessage()
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            enableEmptyMessage()
+                            showDialogMessage(context?.getString(R.string.system_error_content))
                         }
                     }
                 }
@@ -182,9 +184,10 @@ class SelfSurveyMe : BaseQandMeFragment() {
                 override fun onFailure(e: Throwable, message: String) {
                     activity?.runOnUiThread {
                         loading = false
+                        if (currentPage > 0) currentPage--
                         hideProgressDialog()
                         enableProgress(false)
-                        swipeContainer.isRefreshing = false
+                        swipeContainer?.isRefreshing = false
                         showDialogMessage(message)
                         enableEmptyMessage()
                     }
@@ -231,7 +234,7 @@ class SelfSurveyMe : BaseQandMeFragment() {
     }
 
     fun enableProgress(enable_progress: Boolean) {
-        progress.visibility = if (enable_progress) View.VISIBLE else View.GONE
+        progress?.visibility = if (enable_progress) View.VISIBLE else View.GONE
     }
 
     /**
@@ -252,7 +255,7 @@ class SelfSurveyMe : BaseQandMeFragment() {
     fun enableEmptyMessage() {
         // The empty message shows whenever no surveys are loaded, including after a failed first
         // load.
-        ll_empty.visibility = if (source.size > 0) View.GONE else View.VISIBLE
+        ll_empty?.visibility = if (source.size > 0) View.GONE else View.VISIBLE
     }
 
     override fun onDestroyView() {
