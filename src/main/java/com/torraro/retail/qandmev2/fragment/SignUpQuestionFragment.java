@@ -202,7 +202,7 @@ public class SignUpQuestionFragment extends BaseQandMeFragment implements Select
     @OnClick(R.id.fl_add_children)
     void addChildrenClick() {
         childrenModels.add(new ChildrenModel());
-        childrenAdapter.notifyItemInserted(childrenAdapter.getItemCount());
+        childrenAdapter.notifyItemInserted(childrenAdapter.getItemCount() - 1);
         updateChildrenCount();
     }
 
