@@ -270,6 +270,8 @@ public class TaskListFragment extends Fragment {
                 mItemTask.panel_product_db = temp.panel_product_db;
                 mItemTask.popup_description = temp.popup_description;
                 mItemTask.surveyEnglishName = temp.survey_english_name;
+                mItemTask.point = temp.point;
+                mItemTask.rewardType = temp.rewardType;
                 mItemTask.listElearning = KotlinHelper.Companion.getListElearing(temp.listElearningJson);
                 itemTaskList.add(mItemTask);
             }
@@ -404,15 +406,15 @@ public class TaskListFragment extends Fragment {
 
             @Override
             public void onSuccess(JSONObject jsonObject, String rawData) {
-                // The user's stored rows are removed first, so the table ends up holding exactly
-                // the tasks in this response.
-                AppHelper.dbHelper.deleteTaskList(AppHelper.sp.getString("userid", ""));
                 taskResponseModel = new TaskResponseModel();
                 try {
                     Gson gson = new Gson();
                     taskResponseModel = gson.fromJson(rawData, TaskResponseModel.class);
 
                     List<TaskModel> listSurvey = taskResponseModel.getSurvey();
+                    // Once the response is parsed, the user's stored rows are removed, so the table
+                    // ends up holding exactly the tasks in this response.
+                    AppHelper.dbHelper.deleteTaskList(AppHelper.sp.getString("userid", ""));
                     if (listSurvey != null) {
                         for (int i = 0; i < listSurvey.size(); i++) {
                             TaskModel taskModel = listSurvey.get(i);
