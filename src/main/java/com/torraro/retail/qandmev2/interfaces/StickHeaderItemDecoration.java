@@ -79,8 +79,8 @@ public class StickHeaderItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int heightTolerance = 0;
-            if (currentHeaderPos != i) {
-                int position = parent.getChildAdapterPosition(child);
+            int position = parent.getChildAdapterPosition(child);
+            if (currentHeaderPos != position) {
                 if (position != RecyclerView.NO_POSITION && listener.isHeader(position)) {
                     heightTolerance = currentHeader.getHeight() - child.getHeight();
                 }
