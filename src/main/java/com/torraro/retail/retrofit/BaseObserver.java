@@ -175,7 +175,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
             if (error == null || error.isEmpty()){
                 error = e.getMessage();
             }
-            handleOnFailure(e, e.getMessage(), true);
+            handleOnFailure(e, error, true);
             String keyErrorOffline = AppHelper.getAppContext().getString(R.string.key_msg_network_unstable_and_execute_offline);
             // No dialog for the offline-execution message or for a missing file.
             if (mIsShowErrorDialog && !keyErrorOffline.equals(error) && !(e instanceof FileNotFoundException)) {
@@ -185,27 +185,31 @@ public abstract class BaseObserver<T> implements Observer<T> {
     }
 
     /**
-     * Returns the retry limit and may move mCountSSl to 3 as a side effect; once the count is 3,
-     * neither branch fires again.
+     * Returns the retry limit and may move mCountSSl to 3 as a side effect; later checks for a
+     * matching call keep the raised limit.
      */
     private int checkProductionDomain() {
         Log.d(TAG, "checkProductionDomain mDomain: " + mDomain + ", mApiUrl: " + mApiUrl + ", mCountSSl: " + mCountSSl);
         boolean isContainURL;
 
-        // Listed upload endpoints are matched as substrings of mApiUrl, and only while fewer than
-        // two attempts have been made.
-        if (!TextUtils.isEmpty(mApiUrl) && mCountSSl < 2) {
+        // Listed upload endpoints are matched as substrings of mApiUrl; the count is moved to 3
+        // only while fewer than two attempts have been made.
+        if (!TextUtils.isEmpty(mApiUrl) && (mCountSSl < 2 || mCountSSl >= 3)) {
             for (String item : listIgnore) {
                 Log.d(TAG, "check ignore url: " + item);
                 isContainURL = mApiUrl.contains(item);
                 if (isContainURL) {
-                    mCountSSl = 3;
+                    if (mCountSSl < 2) {
+                        mCountSSl = 3;
+                    }
                     return 6;
                 }
             }
         }
-        if (mDomain.contains("https://retail.example") && mCountSSl < 3) {
-            mCountSSl = 3;
+        if (mDomain.contains("https://retail.example")) {
+            if (mCountSSl < 3) {
+                mCountSSl = 3;
+            }
             return 6;
         }
         return 3;
