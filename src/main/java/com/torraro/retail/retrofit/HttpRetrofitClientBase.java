@@ -572,13 +572,17 @@ public class HttpRetrofitClientBase {
                 }
             }
 
-            Double fileSizeFinal = calculateProgress(Double.longBitsToDouble(fileSize), Double.longBitsToDouble(fileSizeDownloaded));
+            Double fileSizeFinal = calculateProgress((double) fileSize, (double) fileSizeDownloaded);
             Log.e(TAG, "fileSizeFinal: " + fileSizeFinal);
             if (outputStream != null) {
                 outputStream.flush();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A partly written video is removed so it is not taken for a complete one.
+            if (outputStream != null) {
+                file.delete();
+            }
         } finally {
             try {
                 if (inputStream != null) {
@@ -631,7 +635,7 @@ public class HttpRetrofitClientBase {
                 .addFormDataPart("request_code", postParams.get("request_code"))
                 .addFormDataPart("request_code_checking", postParams.get("request_code_checking"))
                 .addFormDataPart("version", "49")
-                .addFormDataPart("login_app_version", "4.2.6")
+                .addFormDataPart("login_app_version", AppHelper.getVersionName())
                 .addFormDataPart("app_id", Constants.appId);
         if (postParams.containsKey("question_id")) {
             builder.addFormDataPart("question_id", postParams.get("question_id"));
@@ -692,7 +696,7 @@ public class HttpRetrofitClientBase {
                 .addFormDataPart("user", AppHelper.sp.getString("email", ""))
                 .addFormDataPart("panelistid", AppHelper.sp.getString("userid", ""))
                 .addFormDataPart("accessKey", AppHelper.sp.getString("accessKey", ""))
-                .addFormDataPart("app_id", "5")
+                .addFormDataPart("app_id", TextUtils.isEmpty(postParams.get("app_id")) ? "5" : postParams.get("app_id"))
                 .addFormDataPart("version", AppHelper.getVersionName())
                 .addFormDataPart("device_name", getDeviceName())
                 .addFormDataPart("file", file.getName(), requestBody)
