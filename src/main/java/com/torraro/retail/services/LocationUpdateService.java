@@ -387,6 +387,9 @@ public class LocationUpdateService extends Service implements GoogleApiClient.Co
     }
 
     private synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -536,6 +539,7 @@ public class LocationUpdateService extends Service implements GoogleApiClient.Co
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         releaseWakeLock();
         Log.i(TAG, "onDestroy");
         if (mGoogleApiClient != null) {
