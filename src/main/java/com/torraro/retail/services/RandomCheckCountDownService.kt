@@ -27,6 +27,7 @@ class RandomCheckCountDownService : Service() {
     private fun startCountDown() {
         // A one-minute countdown that ticks every second. When it ends, it posts
         // ShowRandomCheckEvent and the service stops itself.
+        cancelCountDown()
         countDownTimer = object : CountDownTimer(60_000, 1_000) {
             override fun onTick(millisUntilFinished: Long) {
                 Timber.d("COUNTDOWN ===> $millisUntilFinished")
