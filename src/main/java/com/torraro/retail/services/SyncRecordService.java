@@ -137,6 +137,12 @@ public class SyncRecordService extends Service {
         mServiceHandler = new ServiceHandler(mServiceLooper);
     }
 
+    @Override
+    public void onDestroy() {
+        mServiceHandler.getLooper().quitSafely();
+        super.onDestroy();
+    }
+
     /**
      * Runs one check-in record per message on the background looper.
      */
@@ -356,7 +362,10 @@ public class SyncRecordService extends Service {
                     // reaches the list size once every other entry has reported.
                     if (lstImgTemp.get(a) != null && lstImgTemp.get(a).contains("http")) {
                         count++;
-                    } else {
+                    }
+                }
+                for (int a = 0; a < lstImgTemp.size(); a++) {
+                    if (lstImgTemp.get(a) == null || !lstImgTemp.get(a).contains("http")) {
                         synchronized(this) {
                             uploadImage(a);
                         }
@@ -377,8 +386,8 @@ public class SyncRecordService extends Service {
                     updateProgress(0, 0, true);
                     // Keeps set() within the list. The list is then stored as its toString form,
                     // e.g. "[u1, u2]".
-                    if (count < lstImgTemp.size()) {
-                        lstImgTemp.set(count, url);
+                    if (inPosition < lstImgTemp.size()) {
+                        lstImgTemp.set(inPosition, url);
                     }
 
                     AppHelper.dbHelper.updateRecordImageUrl(offlineModelTemp.id, lstImgTemp.toString());
@@ -756,6 +765,7 @@ public class SyncRecordService extends Service {
                 // displayed task number.
                 currentTask++;
                 if (TextUtils.isEmpty(content)) {
+                    continueNextRecord();
                     return;
                 }
                 try {
@@ -849,6 +859,7 @@ public class SyncRecordService extends Service {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    continueNextRecord();
                 }
             }
 
@@ -1241,6 +1252,7 @@ public class SyncRecordService extends Service {
                     currentTask++;
                     Log.i(TAG, "uploadRecord_TaskList onNext API_RECORD_OFFLINE : " + content);
                     if (TextUtils.isEmpty(content)) {
+                        continueNextRecord_TaskList(false);
                         return;
                     }
                     try {
@@ -1296,6 +1308,7 @@ public class SyncRecordService extends Service {
                         addErrorMessageToList(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        continueNextRecord_TaskList(false);
                     }
                 }
 
@@ -1435,6 +1448,7 @@ public class SyncRecordService extends Service {
                 public void onNext(final String content) {
                     currentTask++;
                     if (TextUtils.isEmpty(content)) {
+                        continueNextRecord_TaskList(false);
                         return;
                     }
                     try {
@@ -1486,6 +1500,7 @@ public class SyncRecordService extends Service {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        continueNextRecord_TaskList(false);
                     }
                 }
             };
@@ -1592,8 +1607,10 @@ public class SyncRecordService extends Service {
 
                     @Override
                     public void onFailure(Throwable error, String response) {
-                        storeUploadAudioFailed(audioPath, businessPanelListId, surveyId, questionId, isDeletedDB);
-                        countErrors("COUNT_AUDIOS_ERROR");
+                        onAudioFailure(surveyId, businessPanelListId, questionId, audioPath, isDeletedDB);
+                        if (isDeletedDB) {
+                            countErrors("COUNT_AUDIOS_ERROR");
+                        }
                         addCountAudioOne();
                         updateProgressForAudio();
                         if(uploadAudioListener != null) {
@@ -1997,7 +2014,7 @@ public class SyncRecordService extends Service {
                     errorMessage) {
                 // The first message starts the text and later ones go on new lines: ["A", "B"]
                 // gives " - A\n - B".
-                if(errorMessage.indexOf(messageItem) == 0){
+                if(message.length() == 0){
                     message = new StringBuilder(" - " + messageItem);
                 }else {
                     message.append("\n - ").append(messageItem);
