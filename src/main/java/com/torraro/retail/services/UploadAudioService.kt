@@ -29,11 +29,15 @@ class UploadAudioService : Service() {
     var audioPaths: ArrayList<String> = ArrayList()
         private set
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // Only an intent carrying the "audio_file" list starts an upload. That list replaces
-        // whatever list is already held.
+        // Only an intent carrying the "audio_file" list starts an upload. While an upload is
+        // running, paths not already queued are appended to the held list instead.
         intent?.getStringArrayListExtra("audio_file")?.let {
-            audioPaths = it
-            startUploadAudio()
+            if (audioPaths.isNotEmpty()) {
+                it.forEach { path -> if (!audioPaths.contains(path)) audioPaths.add(path) }
+            } else {
+                audioPaths = it
+                startUploadAudio()
+            }
         }
         return START_NOT_STICKY
     }
