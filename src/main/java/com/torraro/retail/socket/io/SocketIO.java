@@ -49,6 +49,7 @@ public class SocketIO {
     private Emitter.Listener onLoginSuccess,getMsgSuccess, messageReadSuccess;
     private Emitter.Listener onDisconnect;
     private Emitter.Listener onConnectError;
+    private Emitter.Listener onConnectTimeout;
     private Emitter.Listener onGetHistoryError;
     private Emitter.Listener onSearchHistorySuccess;
     private Emitter.Listener onSearchHistoryError;
@@ -74,6 +75,7 @@ public class SocketIO {
     private Emitter.Listener onDeleteRecentSuccess;
     private Emitter.Listener onDeleteRecentError;
     private SocketIOListener mSocketIOListener;
+    private SocketListener mDeleteRecentListener;
 
     private int countConnect = 0;
 
@@ -121,16 +123,19 @@ public class SocketIO {
             };
             mSocket.on("connect_error", onConnectError);
         }
-        mSocket.on("connect_timeout",(args -> {
-            Log.e("SocketIO", "Socket timeout");
-            mIsLogin= false;
-            mIsConnected = false;
-            sendEventBus("timeout", args);
-            if(countConnect<5){
-                connectAndLogin();
-            }
+        if(onConnectTimeout == null) {
+            onConnectTimeout = args -> {
+                Log.e("SocketIO", "Socket timeout");
+                mIsLogin= false;
+                mIsConnected = false;
+                sendEventBus("timeout", args);
+                if(countConnect<5){
+                    connectAndLogin();
+                }
 
-        }));
+            };
+            mSocket.on("connect_timeout", onConnectTimeout);
+        }
         mSocket.connect();
     }
 
@@ -359,15 +364,18 @@ public class SocketIO {
     }
 
     private void onDeleteRecentEventListener(SocketListener mSocketListener){
+        mDeleteRecentListener = mSocketListener;
         if(onDeleteRecentSuccess == null){
             onDeleteRecentSuccess = args -> {
-                if(mSocketListener != null) mSocketListener.onSuccess(args);
+                SocketListener listener = mDeleteRecentListener;
+                if(listener != null) listener.onSuccess(args);
             };
             mSocket.on("onDeleteHistorySuccess", onDeleteRecentSuccess);
         }
         if(onDeleteRecentError == null){
             onDeleteRecentError = args -> {
-                if(mSocketListener != null) mSocketListener.onFailure(args);
+                SocketListener listener = mDeleteRecentListener;
+                if(listener != null) listener.onFailure(args);
             };
             mSocket.on("onDeleteHistoryError", onDeleteRecentError);
         }
