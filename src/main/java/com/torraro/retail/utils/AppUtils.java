@@ -801,6 +801,7 @@ public class AppUtils {
         new Thread(() -> {
             int start = DataSingletonHelper.getInstance().currentDownloadPercent;
             int total = urls == null ? 0 : urls.size();
+            boolean failed = false;
             for (int i = 0; i < total; i++) {
                 String url = urls.get(i);
                 try {
@@ -808,10 +809,13 @@ public class AppUtils {
                     if (!file.exists() || file.length() == 0) downloadToFile(url, file);
                 } catch (Exception e) {
                     Log.e(TAG, "downloadImages " + url + ": " + e);
+                    // Inline data: images (e.g. a click-map's urlimage) have nothing to download.
+                    if (isURL(url)) failed = true;
                 }
                 updateProgressDialog(0, start + (100 - start) * (i + 1) / total);
             }
-            runOnMain(() -> dismissProgressDialog(activity, true, false));
+            final boolean hasError = failed;
+            runOnMain(() -> dismissProgressDialog(activity, !hasError, hasError));
         }).start();
     }
 
@@ -840,6 +844,9 @@ public class AppUtils {
         connection.setReadTimeout(60000);
         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
             copyStream(in, out);
+        } catch (IOException e) {
+            deleteFileExist(file);
+            throw e;
         } finally {
             connection.disconnect();
         }
@@ -1068,16 +1075,18 @@ public class AppUtils {
 
     /** Whether the internet (not only the app's server) answers. Blocking: call off the main thread. */
     public static boolean isServerReachable() {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("https://www.google.com").openConnection();
+            connection = (HttpURLConnection) new URL("https://www.google.com").openConnection();
             connection.setConnectTimeout(1500);
             connection.setReadTimeout(1500);
             connection.setRequestMethod("HEAD");
             int code = connection.getResponseCode();
-            connection.disconnect();
             return code > 0 && code < 500;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 
