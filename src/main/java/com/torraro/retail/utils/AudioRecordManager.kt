@@ -102,7 +102,12 @@ class AudioRecordManager(private val appContext: Context) {
                 Log.e(TAG, "prepare() failed")
             }
 
-            start()
+            try {
+                start()
+            } catch (e: IllegalStateException) {
+                release()
+                throw e
+            }
         }
     }
 
@@ -160,14 +165,18 @@ class AudioRecordManager(private val appContext: Context) {
     }
 
     /**
-     * Errors are only logged. If stop() throws, the recorder reference and isRecording keep their
-     * old values.
+     * Errors are only logged. If stop() throws, the recorder is still released and cleared, while
+     * isRecording keeps its old value.
      */
     fun stopRecorder() {
         try {
             recorder?.apply {
-                stop()
-                release()
+                try {
+                    stop()
+                } finally {
+                    release()
+                    recorder = null
+                }
             }
             recorder = null
             isRecording = false
