@@ -2,6 +2,7 @@ package com.torraro.retail.utils
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Environment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
@@ -37,10 +38,10 @@ open class BitmapUtil {
                 file.delete()
             }
             try {
-                val outputStream = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                outputStream.flush()
-                outputStream.close()
+                FileOutputStream(file).use { outputStream ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                    outputStream.flush()
+                }
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
@@ -49,7 +50,8 @@ open class BitmapUtil {
 
         /**
          * Loads the photo, optionally centre-crops it to a square, fits it within 1080x1080 and
-         * writes it as JPEG quality 90. The callback gets the new file's path.
+         * writes it as JPEG quality 90. The callback gets the new file's path; after a load or
+         * write failure that file does not exist, so the caller's upload fails.
          */
         fun compressPhoto(
             photoPath: String,
@@ -75,11 +77,22 @@ open class BitmapUtil {
                             }
                             bitmap = resize(bitmap, 1080, 1080)
                             if (bitmap != null) {
-                                writeBitmap(photoOutputFile, bitmap, Bitmap.CompressFormat.JPEG, 90)
+                                try {
+                                    writeBitmap(photoOutputFile, bitmap, Bitmap.CompressFormat.JPEG, 90)
+                                } catch (ex: Exception) {
+                                    ex.printStackTrace()
+                                    photoOutputFile.delete()
+                                }
                                 callBack(photoOutputFile.path)
                             } else {
                                 callBack(photoPath)
                             }
+                        }
+
+                        // Callers upload the returned file and then delete it, so a failure
+                        // returns the missing temp path, never the caller's own photo.
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            callBack(photoOutputFile.path)
                         }
                     })
             }
