@@ -172,9 +172,10 @@ public class ImageHelper {
 		// "RECREATE" THE NEW BITMAP
 		try {
 			Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-			// The source is recycled only on success. After a successful return the caller must
-			// not use bm. On failure bm stays usable.
-			bm.recycle();
+			// The source is recycled only on success and only when a new bitmap was created. After
+			// a successful return the caller must use only the returned bitmap. On failure bm stays usable.
+			if (bitmap != bm)
+				bm.recycle();
 			return bitmap;
 		} catch (OutOfMemoryError e) {
 			System.gc();
@@ -212,7 +213,7 @@ public class ImageHelper {
 		inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(),
 				inImage, "Title", null);
-		return Uri.parse(path);
+		return path == null ? null : Uri.parse(path);
 	}
 
 }
