@@ -237,6 +237,8 @@ class KotlinHelper {
                             answers.add(newAnswerOfflineModel)
                         }
                     }
+                } else {
+                    answers.add(item)
                 }
             }
 
@@ -336,7 +338,7 @@ class KotlinHelper {
                 val buzzWords = getBuzzWords(buzz)
                 if (buzzWords != null) {
                     val isContain = buzzWords.find {
-                        textSplitByWord.contains(it)
+                        it.isNotEmpty() && textSplitByWord.contains(it)
                     }
 
                     return isContain != null
