@@ -100,10 +100,14 @@ class LoadingWebViewDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         // The style has to be set here, before the dialog is built, for it to take effect.
         setStyle(STYLE_NORMAL, R.style.FullScreenDialog)
-        val dlg: Dialog? = dialog
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dlg: Dialog? = super.onCreateDialog(savedInstanceState)
         dlg?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         dlg?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dlg?.setCanceledOnTouchOutside(true)
+        return dlg!!
     }
 
     fun setSuccess(isSuccess: Boolean) {
@@ -125,6 +129,7 @@ class LoadingWebViewDialog : DialogFragment() {
         if (requireView().findViewById<View>(R.id.webView) is WebView) {
             val client: WebViewClient = object : WebViewClient() {
                 private var returnView = false
+                private var pageLoaded = false
                 // Every navigation stays inside this WebView instead of opening another app.
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                     view.loadUrl(url)
@@ -135,7 +140,8 @@ class LoadingWebViewDialog : DialogFragment() {
                     super.onPageFinished(view, url)
                     Log.e("Sang", "onPageFinished url: $url")
                     if (url.isNotEmpty()) {
-                        if (url == link) {
+                        if (!pageLoaded) {
+                            pageLoaded = true
                             activity?.runOnUiThread { showProgressDialog(false) }
                         }
                         // The return page can finish loading more than once, so the flag limits
