@@ -89,11 +89,15 @@ public class VerifyCheckInCheckOut {
     private String getDeviceIdTm(Context context) {
         String deviceId = "";
         // Without READ_PHONE_STATE this returns "". getDeviceId can still throw on recent platform
-        // releases, which sends the caller to its fallback.
+        // releases, in which case this also returns "".
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
             if (telephonyManager != null) {
-                deviceId = telephonyManager.getDeviceId();
+                try {
+                    deviceId = telephonyManager.getDeviceId();
+                } catch (Exception e) {
+                    deviceId = "";
+                }
             }
         }
         return deviceId;
