@@ -338,8 +338,8 @@ class AddressQuestionView @JvmOverloads constructor(
         private fun getListString(list: List<AddressModel>, isDistrict: Boolean): List<String> {
             return arrayListOf<String>().apply {
                 for (item in list) {
-                    // Items with a null name are left out of the spinner list.
-                    item.name?.let { add(it) }
+                    // Items with a null name get an empty label, so positions match list indexes.
+                    add(item.name ?: "")
                 }
             }
         }
