@@ -102,7 +102,7 @@ open class DecimalTextWatcher(private val editText: EditText, private var listen
                 val check = formatted.last() == decimalSeparator
                 // A second separator typed at the end is removed when one was already present,
                 // e.g. "1.5." becomes "1.5".
-                if (check && isExistSeperator) {
+                if (check && isExistSeperator && formatted.indexOf(decimalSeparator) < formatted.lastIndexOf(decimalSeparator)) {
                     formatted = formatted.dropLast(1)
                     isExistSeperator = formatted.contains(decimalSeparator)
                 } else {
@@ -120,9 +120,10 @@ open class DecimalTextWatcher(private val editText: EditText, private var listen
                     } catch (e: Exception) {
                         decimal = ""
                     }
-                    // the integer part is only reformatted; the limit check applies to whole numbers
+                    // the integer part is regrouped; the limit check covers the whole amount
                     if (!formatted.contains("-")) {
                         val intPart = formatted.substring(0, formatted.indexOf(decimalSeparator.toString())).replace(("[^\\d]").toRegex(), "").toDouble()
+                        price = intPart + ("0$decimalSeparator" + decimal.replace(("[^\\d]").toRegex(), "")).toDouble()
                         formatted = nf2.format(intPart)
                     } else
                         formatted = formatted.substring(0, formatted.indexOf(decimalSeparator.toString()))
@@ -145,9 +146,10 @@ open class DecimalTextWatcher(private val editText: EditText, private var listen
                 editText.setSelection(index)
             }
 
-            s.filters = oldFilters
         } catch (nfe: NumberFormatException) {
             nfe.printStackTrace()
+        } finally {
+            s.filters = oldFilters
         }
 
     }
