@@ -589,10 +589,12 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
 
     /**
      * Remaining photo slots, capped at 5 per camera or picker session. With maxanswer 10 and 3
-     * photos held, 7 remain and 5 is returned. maxanswer must be a parseable integer here, or
-     * NumberFormatException is thrown.
+     * photos held, 7 remain and 5 is returned. An empty maxanswer means no limit and gives 5.
      */
     private int limitPhotoToCamera() {
+        if (TextUtils.isEmpty(mQuestionModel.maxanswer)) {
+            return 5;
+        }
         int limitPhoto = Integer.parseInt(mQuestionModel.maxanswer) - (mLstLocalPaths.size() + mLstServerPaths.size());
         if (limitPhoto > 5) {
             limitPhoto = 5;
@@ -807,6 +809,7 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
                             if (saveFileRetailAllowMultiple.getResult() == 1) {
                                 adapter.addMultiPathImage(saveFileRetailAllowMultiple.getUrl());
                                 mLstServerPaths.addAll(saveFileRetailAllowMultiple.getUrl());
+                                mLstLocalPaths.removeAll(selectedPhoto);
                             } else {
                                 DialogUtils.showAlertDialogOneButton(mActivity, saveFileRetailAllowMultiple.msg, null, true);
                             }
@@ -924,9 +927,7 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
         if (mLstLocalPaths != null) {
             if (!mLstLocalPaths.isEmpty()) {
                 showLoading();
-                uploadMultiImage(mLstLocalPaths, false);
-
-                mLstLocalPaths.clear();
+                uploadMultiImage(new ArrayList<>(mLstLocalPaths), false);
             }
         }
     }
@@ -1367,7 +1368,7 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
                     CustomEditText editText = lstEdit.get(i);
                     if (editText != null && editText.getText() != null) {
                         if (editText.length() > 0
-                                && editText.toString().trim().length() < mQuestionModel.lengthmin
+                                && editText.getText().toString().trim().length() < mQuestionModel.lengthmin
                                 && mQuestionModel.multiboxtype == 1
                                 && mQuestionModel.freeanswertype == 1
                                 && mQuestionModel.inputtype.equals("0")
@@ -1375,8 +1376,8 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
                             Toast.makeText(mActivity, String.format(mActivity.getResources().getString(R.string.key_text_free_text_self_survey_multi_boxes), mQuestionModel.lengthmin), Toast.LENGTH_SHORT).show();
                             return 0;
                         }
-                        if (editText.toString().trim().length() > 0
-                                && editText.toString().trim().length() < mQuestionModel.lengthmin
+                        if (editText.getText().toString().trim().length() > 0
+                                && editText.getText().toString().trim().length() < mQuestionModel.lengthmin
                                 && mQuestionModel.multiboxtype == 1
                                 && mQuestionModel.freeanswertype == 0
                                 && mQuestionModel.inputtype.equals("0")
@@ -1384,7 +1385,7 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
                             Toast.makeText(mActivity, String.format(mActivity.getResources().getString(R.string.key_text_free_text_self_survey_multi_boxes), mQuestionModel.lengthmin), Toast.LENGTH_SHORT).show();
                             return 0;
                         }
-                        if (editText.toString().trim().length() == 0) {
+                        if (editText.getText().toString().trim().length() == 0) {
                             index = 0;
                         }
                     }
@@ -1478,20 +1479,24 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
     public String formatString(String text) {
         // Formats a number for display with comma grouping and at most two decimals, cut and not
         // rounded. "" gives "", "." gives "0.", "1234567" gives "1,234,567" and "1234.567" gives
-        // "1,234.56". Non-digits are stripped from the integer part before parsing. Text with no
-        // digits throws NumberFormatException, which is caught and returns "".
+        // "1,234.56". A leading minus sign is kept; other non-digits are stripped from the integer
+        // part before parsing. Other text with no digits throws NumberFormatException, which is
+        // caught and returns "".
         String sAfter = "";
         String strAfter;
+        String sign = text != null && text.startsWith("-") ? "-" : "";
 
         try {
             if (text == null || text.equals("")) {
                 return sAfter;
-            } else if (text.equals(".")) {
-                return "0.";
+            } else if (text.equals("-")) {
+                return "-";
+            } else if (text.equals(sign + ".")) {
+                return sign + "0.";
             } else if (!text.contains(".")) {
                 double d1 = Double.parseDouble(text.replaceAll("[^\\d]", ""));
 
-                return nf2.format(d1);
+                return sign + nf2.format(d1);
             } else {
                 try {
                     // Everything after the first dot is kept as typed, up to two characters, so
@@ -1507,7 +1512,7 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
                 try {
 
                     double d = Double.parseDouble(text.substring(0, text.indexOf(".")).replaceAll("[^\\d]", ""));
-                    sAfter = nf2.format(d) + "." + strAfter;
+                    sAfter = sign + nf2.format(d) + "." + strAfter;
                     return sAfter;
 
                 } catch (NumberFormatException nfe) {
