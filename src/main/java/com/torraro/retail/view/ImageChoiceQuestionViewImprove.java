@@ -188,6 +188,9 @@ public class ImageChoiceQuestionViewImprove extends BaseQuestionView implements 
             if (anwerModel != null) {
                 if (!TextUtils.isEmpty(anwerModel.useranswer) && !anwerModel.useranswer.equals("[]")) {
                     PostAnswerQuestionModel q = new Gson().fromJson(anwerModel.useranswer, PostAnswerQuestionModel.class);
+                    if (KotlinHelper.Companion.isMultipleQuestion(q)) {
+                        q = KotlinHelper.Companion.getPostAnswerQuestionModelFromQuestionList(mainQuestionId, q);
+                    }
                     answerContents = q.answercontents;
                     if (q.answers != null && q.answers.size() > 0) {
                         for (int i = 0; i < q.answers.size(); i++) {
