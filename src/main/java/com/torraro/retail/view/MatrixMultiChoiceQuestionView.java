@@ -305,6 +305,7 @@ public class MatrixMultiChoiceQuestionView extends BaseQuestionView {
             final Button btnNum = getNumberButton(num);
             btnNum.setOnClickListener(v -> {
                 int tag = Integer.parseInt(btnNum.getTag().toString());
+                currentPos = tag;
                 showQuestion(tag, false);
             });
             llNumAllQuestion.addView(btnNum);
