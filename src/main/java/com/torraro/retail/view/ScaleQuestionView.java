@@ -174,7 +174,7 @@ public class ScaleQuestionView extends BaseQuestionView {
      */
     public String getAnswer() {
         int intRating = (int) rating.getRating();
-        if (intRating == 0) {
+        if (intRating == 0 || intRating > lstAnswer.size()) {
             return "";
         }
         return lstAnswer.get(intRating - 1).answerid;
