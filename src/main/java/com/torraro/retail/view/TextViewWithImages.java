@@ -31,7 +31,7 @@ public class TextViewWithImages extends AppCompatTextView {
     }
 
     private SpannableString getTextWithImages(Context context, CharSequence text) {
-        return addImages(context, text.toString());
+        return addImages(context, text == null ? "" : text.toString());
     }
 
     private ImageSpan makeImageSpan(Context context) {
