@@ -256,14 +256,20 @@ public class StoreFragment extends Fragment {
                         activity.runOnUiThread(() -> {
                             // Only the first page is retried, at most twice, so there are three
                             // attempts in all. getListDataCounter is reset only in initView, so
-                            // later refreshes share the same budget. Failed load-more pages are
-                            // neither retried nor reported.
+                            // later refreshes share the same budget. A failed load-more page steps
+                            // offSet back and is reported, so the next scroll asks for it again.
                             if (getListDataCounter < 2 && offset == 0) {
                                 getListDataCounter++;
                                 getListData(offset, limit);
                             }
                             else if (offset == 0) {
                                 swipeContainer.setRefreshing(false);
+                            }
+                            else {
+                                offSet = offset - 1;
+                                Intent intent2 = new Intent("storeFragmentInfo");
+                                intent2.setPackage(activity.getPackageName());
+                                activity.sendBroadcast(intent2);
                             }
                         });
                     }
