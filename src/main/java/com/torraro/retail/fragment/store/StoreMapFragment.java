@@ -126,6 +126,7 @@ public class StoreMapFragment extends Fragment {
         userFragmentReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (rvAdapterStoreMap == null) return;
                 try {
                     boolean isLoadMore = intent.getBooleanExtra("isLoadMore", false);
 
