@@ -729,11 +729,10 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
         }
 
         // Offline orders with generate_order_id "1" get "<userid>O<epoch seconds>". For example,
-        // userid "42" at T ms gives "42O" + T/1000. Online, only a typed redo id is sent.
-        if (isDoingTaskOffline()) {
-            if ("1" == questionModel.generate_order_id)
-                answerAnswerModel.order_id = AppHelper.sp.getString("userid", "")
-                    .toString() + "O" + System.currentTimeMillis() / 1000
+        // userid "42" at T ms gives "42O" + T/1000. Otherwise a typed redo id is sent.
+        if (isDoingTaskOffline() && "1" == questionModel.generate_order_id) {
+            answerAnswerModel.order_id = AppHelper.sp.getString("userid", "")
+                .toString() + "O" + System.currentTimeMillis() / 1000
         } else if (!TextUtils.isEmpty(data_redo_order_id)) {
             answerAnswerModel.order_id = data_redo_order_id
         }
@@ -1350,10 +1349,9 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
             null,
             mQuestionModel.currentAudioName
         )
-        if (isDoingTaskOffline()) {
-            if ("1" == questionModel.generate_order_id)
-                answerAnswerModel.order_id = AppHelper.sp.getString("userid", "")
-                    .toString() + "O" + System.currentTimeMillis() / 1000
+        if (isDoingTaskOffline() && "1" == questionModel.generate_order_id) {
+            answerAnswerModel.order_id = AppHelper.sp.getString("userid", "")
+                .toString() + "O" + System.currentTimeMillis() / 1000
         } else if (!TextUtils.isEmpty(data_redo_order_id)) {
             answerAnswerModel.order_id = data_redo_order_id
         }
