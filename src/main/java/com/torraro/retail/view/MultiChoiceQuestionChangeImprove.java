@@ -89,6 +89,9 @@ public class MultiChoiceQuestionChangeImprove extends BaseQuestionView implement
             if (!TextUtils.isEmpty(dataModel.useranswer) && !dataModel.useranswer.equals("[]")) {
                 Gson gson = new Gson();
                 PostAnswerQuestionModel postAnswerQuestionModel = gson.fromJson(dataModel.useranswer, PostAnswerQuestionModel.class);
+                if (KotlinHelper.Companion.isMultipleQuestion(postAnswerQuestionModel)) {
+                    postAnswerQuestionModel = KotlinHelper.Companion.getPostAnswerQuestionModelFromQuestionList(questionId, postAnswerQuestionModel);
+                }
                 List<PostAnswerAnswerModel> arr = postAnswerQuestionModel.answers;
                 answerContents = postAnswerQuestionModel.answercontents;
                 for (int i = 0; i < arr.size(); i++) {
