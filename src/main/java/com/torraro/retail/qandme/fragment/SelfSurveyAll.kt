@@ -173,6 +173,8 @@ class SelfSurveyAll : BaseQandMeFragment() {
                         enableEmptyMessage()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        enableEmptyMessage()
+                        showDialogMessage(context?.getString(R.string.system_error_content))
                     }
                 }
             }
