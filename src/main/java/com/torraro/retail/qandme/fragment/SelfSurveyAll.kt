@@ -46,6 +46,8 @@ class SelfSurveyAll : BaseQandMeFragment() {
     var lastVisibleItemPosition = 0
     var totalItemCount = 0
     private var canLoadMore = true
+    // Bumped by every page-0 load, so a next-page reply that arrives after a refresh is ignored.
+    private var requestGeneration = 0
     private var source = arrayListOf<Any>()
     private val GET_ALL_SELF_SURVEY = "/api/qandme/SelfSurvey/GetAllSelfSurvey"
 
@@ -128,6 +130,11 @@ class SelfSurveyAll : BaseQandMeFragment() {
     }
 
     private fun getSurveyOnline() {
+        if (currentPage == 0) {
+            loading = true
+            requestGeneration++
+        }
+        val generation = requestGeneration
         val params = HashMap<String, String>()
 
         params["pageid"] = "$currentPage"
@@ -140,6 +147,7 @@ class SelfSurveyAll : BaseQandMeFragment() {
                 // The callback is posted to the UI thread. When activity is null, the
                 // whole block is skipped.
                 activity?.runOnUiThread {
+                    if (generation != requestGeneration) return@runOnUiThread
                     try {
                         // Loading is reset before parsing, so a parse exception still lets the
                         // next scroll request a page.
@@ -181,6 +189,7 @@ class SelfSurveyAll : BaseQandMeFragment() {
 
             override fun onFailure(e: Throwable, errorMsg: String) {
                 activity?.runOnUiThread {
+                    if (generation != requestGeneration) return@runOnUiThread
                     loading = false
                     hideProgressDialog()
                     enableProgress(false)
