@@ -42,6 +42,8 @@ class RewardHistoryFragment : BaseRewardFragment(), GetPointInterface {
     private var loading = false
     private var canLoadMore = true
     private var currentPage = 0
+    @Volatile
+    private var requestGeneration = 0
     private val redeemHistoryItems: MutableList<VoucherItem> = mutableListOf()
 
     @SuppressLint("InflateParams")
@@ -117,7 +119,20 @@ class RewardHistoryFragment : BaseRewardFragment(), GetPointInterface {
     }
 
     private fun getRedeemHistory() {
-        getUserPoint(UserPointType.REDEEM.ordinal, currentPage, this)
+        if (currentPage == 0) {
+            loading = true
+            requestGeneration++
+        }
+        val generation = requestGeneration
+        getUserPoint(UserPointType.REDEEM.ordinal, currentPage, object : GetPointInterface {
+            override fun onSuccess(message: String) {
+                if (generation == requestGeneration) this@RewardHistoryFragment.onSuccess(message)
+            }
+
+            override fun onFailed(message: String) {
+                if (generation == requestGeneration) this@RewardHistoryFragment.onFailed(message)
+            }
+        })
     }
 
     override fun onFailed(message: String) {
@@ -165,8 +180,8 @@ class RewardHistoryFragment : BaseRewardFragment(), GetPointInterface {
 
 
     /**
-     * Returns the new items with a header placed before the first item of each date_2.month that
-     * has no header yet in this batch or in the current list. For example, with an existing header
+     * Returns the new items with a header placed before the first item of each date2 month and year
+     * that has no header yet in this batch or in the current list. For example, with an existing header
      * for month 3, new items in months 3, 3, 4 become item, item, header(4), item.
      */
     private fun addHeader(newRedeemHistoryItems: MutableList<VoucherItem>, currentRedeemHistoryItems: MutableList<VoucherItem>): MutableList<VoucherItem> {
@@ -176,13 +191,13 @@ class RewardHistoryFragment : BaseRewardFragment(), GetPointInterface {
             var isAddHeader=true
             for (j in 0 until newGenerateItemList.size) {
                 val item = newGenerateItemList[j]
-                val isSameDate=newRedeemHistoryItems[i].date2.month==item.date2.month
+                val isSameDate=newRedeemHistoryItems[i].date2.month==item.date2.month && newRedeemHistoryItems[i].date2.year==item.date2.year
                 if (item.viewType== ViewType.Header&&isSameDate)
                     isAddHeader=false
             }
             for (j in 0 until  currentHeaderList.size) {
                 val item = currentHeaderList[j]
-                val isSameDate=newRedeemHistoryItems[i].date2.month==item.date2.month
+                val isSameDate=newRedeemHistoryItems[i].date2.month==item.date2.month && newRedeemHistoryItems[i].date2.year==item.date2.year
                 if (item.viewType== ViewType.Header&&isSameDate)
                     isAddHeader=false
             }
