@@ -43,6 +43,8 @@ class SelfSurveyMe : BaseQandMeFragment() {
     private var source = ArrayList<Any>()
     val visibleThreshold = 5
     private var canLoadMore = true
+    // Bumped by every page-0 load, so a next-page reply that arrives after a refresh is ignored.
+    private var requestGeneration = 0
     private val GET_ALL_SELF_SURVEY = "/api/qandme/SelfSurvey/GetAllSelfSurvey"
 
 
@@ -140,6 +142,11 @@ class SelfSurveyMe : BaseQandMeFragment() {
 
 
     private fun getSurveyOnline() {
+        if (currentPage == 0) {
+            loading = true
+            requestGeneration++
+        }
+        val generation = requestGeneration
         val params: MutableMap<String, String> = HashMap()
         // Zero-based page index; each page asks for 10 items.
         params["pageid"] = "" + currentPage
@@ -152,6 +159,7 @@ class SelfSurveyMe : BaseQandMeFragment() {
             .executePost("https://panel.example" + GET_ALL_SELF_SURVEY, params, object : BaseObserver<String>(isNeedLogin) {
                 override fun onSuccess(`object`: JSONObject, Result: String) {
                     activity?.runOnUiThread {
+                        if (generation != requestGeneration) return@runOnUiThread
                         try {
                             // Cleared on both success and failure so that scrolling can request a
                             // page again.
@@ -171,6 +179,8 @@ class SelfSurveyMe : BaseQandMeFragment() {
                                 if (currentPage == 0) source.clear()
                                 source.addAll(data.listSurvey)
                                 selfSurveyAdapter?.notifyDataSetChanged()
+                            } else if (currentPage > 0) {
+                                currentPage--
                             }
                             enableEmptyMessage()
                         } catch (e: Exception) {
@@ -183,6 +193,7 @@ class SelfSurveyMe : BaseQandMeFragment() {
 
                 override fun onFailure(e: Throwable, message: String) {
                     activity?.runOnUiThread {
+                        if (generation != requestGeneration) return@runOnUiThread
                         loading = false
                         if (currentPage > 0) currentPage--
                         hideProgressDialog()
