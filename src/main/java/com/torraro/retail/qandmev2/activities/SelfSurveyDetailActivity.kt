@@ -291,6 +291,8 @@ class SelfSurveyDetailActivity : BaseQandMeActivity() {
                                 )
                             }
                         }
+                    } else if (currentPage > 0) {
+                        currentPage--
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
