@@ -135,6 +135,8 @@ class SubCommentActivity : BaseQandMeActivity() {
                                                 commentAdapter?.notifyItemRangeInserted(comments.size - rs.comments.size, rs.comments.size)
                                             }
                                         }
+                                    } else if (currentPage > 0) {
+                                        currentPage--
                                     }
                                 } catch (ex: Exception) {
                                     ex.printStackTrace()
