@@ -84,6 +84,31 @@ public class PupReceiptTest extends ServerTestBase {
         assertEquals("Q605", server.lastRequest("/retail/SubmitOrderFinder").param("questionid"));
     }
 
+    /** An order line that comes without its formatted price still shows, with an empty price. */
+    @Test
+    public void aLineWithoutAFormattedPriceStillShows() throws Exception {
+        server.data().find("order_finder", "id", "OF2").getAsJsonArray("list_product").get(0).getAsJsonObject()
+                .remove("formatted_price");
+        Activity main = AppHost.logIn("an.nguyen@example.com", "Matkhau@123");
+        AppHost.tapTask(main, "T605");
+        FragmentActivity finder = (FragmentActivity) AppHost.start(AppHost.awaitStarted(main, 5000));
+        shown(finder, PupReceiptFragment.class);
+        scan(finder, "order@DH-240302");
+        AppHost.tap(alert(String.format(finder.getString(R.string.key_we_found_the_order_id), "DH-240302"))
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        PupReceiptDetailFragment detail = shown(finder, PupReceiptDetailFragment.class);
+        RecyclerView lines = detail.requireView().findViewById(R.id.rc_order_detail);
+        AppHost.layout(finder);
+        assertEquals(lines.getAdapter().getItemCount(), lines.getChildCount());
+        java.util.List<String> prices = new java.util.ArrayList<>();
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            TextView price = lines.getChildAt(i).findViewById(R.id.tv_history_sub_price);
+            if (price != null) prices.add(price.getText().toString());
+        }
+        // A heading row, then the line without its price and the line with it.
+        assertEquals(java.util.Arrays.asList(finder.getString(R.string.key_price), "", "9,000"), prices);
+    }
+
     /** Scans a code: the camera screen the app opens hands back what it read. */
     private static void scan(FragmentActivity finder, String code) {
         AppHost.tap(finder.findViewById(R.id.iv_scan));

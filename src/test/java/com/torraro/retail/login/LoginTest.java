@@ -47,6 +47,13 @@ public class LoginTest extends ServerTestBase {
     }
 
     @Test
+    public void aLoginReplyWithoutOtherSettingsStillOpensTheMainScreen() throws Exception {
+        server.data().object("login_defaults").remove("mobile_other_setting");
+        Activity login = typeAndLogIn("an.nguyen@example.com", "Matkhau@123");
+        assertTrue(AppHost.start(AppHost.awaitStarted(login, 10000)) instanceof MainQAndMeActivity);
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessageAndStaysOnTheLoginScreen() throws Exception {
         Activity login = typeAndLogIn("an.nguyen@example.com", "sai-mat-khau");
         assertEquals("Email hoặc mật khẩu không đúng.", Screens.awaitDialogMessage(login));
