@@ -135,6 +135,9 @@ class SelfSurveyDetailActivity : BaseQandMeActivity() {
     var lastVisibleItemPosition: Int = 0
     var totalItemCount: Int = 0
     private var currentPage: Int = 0
+    // Bumped by every page-0 load, so a next-page reply that arrives after a refresh is ignored.
+    @Volatile
+    private var requestGeneration = 0
     private var canLoadMore = true
     private var loading: Boolean = false
 
@@ -248,10 +251,13 @@ class SelfSurveyDetailActivity : BaseQandMeActivity() {
         map["pagesize"] = "40"
         map["questionid"] = model.questionId
         map["pageid"] = "$currentPage"
+        if (currentPage == 0) requestGeneration++
+        val generation = requestGeneration
 
         HttpRetrofitClientBase.getInstance().executePost("https://retail.example" + GET_LIST_COMMENT, map, object : BaseObserver<String>(false) {
             override fun onFailure(e: Throwable, errorMsg: String) {
                 runOnUiThread {
+                    if (generation != requestGeneration) return@runOnUiThread
                     // Clearing loading lets the next scroll to the bottom send another request.
                     loading = false
                     if (currentPage > 0) currentPage--
@@ -261,6 +267,7 @@ class SelfSurveyDetailActivity : BaseQandMeActivity() {
             }
 
             override fun onSuccess(result: JSONObject, response: String) {
+                if (generation != requestGeneration) return
                 try {
                     // Clearing loading here, even when result is not "1", releases the scroll
                     // guard for the next page request.

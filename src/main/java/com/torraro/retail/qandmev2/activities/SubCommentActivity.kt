@@ -30,6 +30,9 @@ class SubCommentActivity : BaseQandMeActivity() {
     var totalItemCount: Int = 0
     private var loading: Boolean = false
     private var currentPage: Int = 0
+    // Bumped by every page-0 load, so a next-page reply that arrives after a refresh is ignored.
+    @Volatile
+    private var requestGeneration = 0
     private var canLoadMore = true
     /**
      * This same list instance is handed to the adapter, so it must be changed in place and never
@@ -99,12 +102,15 @@ class SubCommentActivity : BaseQandMeActivity() {
         params["parentid"] = comment.commentId
         params["pageid"] = "$currentPage"
         params["questionid"] = comment.questionId
+        if (currentPage == 0) requestGeneration++
+        val generation = requestGeneration
         HttpRetrofitClientBase.getInstance()
                 .executePost(
                         "https://survey-api.example" + GET_LIST_SUB_COMMENT,
                         params,
                         object : BaseObserver<String>(false) {
                             override fun onSuccess(result: JSONObject, response: String) {
+                                if (generation != requestGeneration) return
                                 try {
                                     // Loading is cleared before parsing, so the scroll listener is
                                     // not left blocked if parsing throws.
@@ -145,6 +151,7 @@ class SubCommentActivity : BaseQandMeActivity() {
 
                             override fun onFailure(e: Throwable, errorMsg: String) {
                                 runOnUiThread {
+                                    if (generation != requestGeneration) return@runOnUiThread
                                     loading = false
                                     if (currentPage > 0) {
                                         currentPage--
