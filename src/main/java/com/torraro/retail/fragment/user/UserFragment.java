@@ -159,19 +159,24 @@ public class UserFragment extends Fragment {
             vp_container.setAdapter(viewPagerStoreFragmentAdapter);
             tabLayout.setupWithViewPager(vp_container);
 
-            // Paging and retry state are reset before the first page is requested.
-            limit = 10;
-            offSet = 0;
-            isFinishGetListData = false;
-            isFinishGetPerformance = false;
-            isFinishGetGraphData = false;
-            getListDataCounter = 0;
-            getListData(0, limit);
-
-            getGraphData();
-
-            getPerformance();
+            loadData();
         }
+    }
+
+    /** Requests the first page, the graph data and the performance. */
+    private void loadData() {
+        // Paging and retry state are reset before the first page is requested.
+        limit = 10;
+        offSet = 0;
+        isFinishGetListData = false;
+        isFinishGetPerformance = false;
+        isFinishGetGraphData = false;
+        getListDataCounter = 0;
+        getListData(0, limit);
+
+        getGraphData();
+
+        getPerformance();
     }
 
     @Override
@@ -347,11 +352,7 @@ public class UserFragment extends Fragment {
         registerReceiver();
         if (dataModel == null && getArguments() != null) {
             dataModel = (DataModel) getArguments().getSerializable("dataModel");
-            offSet = 0;
-            getListDataCounter = 0;
-            getListData(0, limit);
-            getGraphData();
-            getPerformance();
+            loadData();
         }
         DataSingletonHelper.getInstance().isUserOrStoreFragment = true;
         Intent mIntent = new Intent("userOrStoreFragmentChange");

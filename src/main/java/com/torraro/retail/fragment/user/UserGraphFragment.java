@@ -100,7 +100,6 @@ public class UserGraphFragment extends Fragment {
 
 
         if(DataSingletonHelper.getInstance().graphInfo != null) {
-            Gson gson = new Gson();
             DataModel dataModel = new DataModel();
             ShareModel shareModel = getDataFromJson(DataSingletonHelper.getInstance().graphInfo, "share", new TypeToken<ShareModel>(){}.getType());
             dataModel.share = shareModel;
@@ -146,7 +145,6 @@ public class UserGraphFragment extends Fragment {
                 }
                 if(DataSingletonHelper.getInstance().graphInfo != null) {
                     DataModel dataModel = new DataModel();
-                    Gson gson = new Gson();
                     ShareModel shareModel = getDataFromJson(DataSingletonHelper.getInstance().graphInfo, "share", new TypeToken<ShareModel>(){}.getType());
                     dataModel.share = shareModel;
                     Type type = new TypeToken<List<GraphDataModel>>() {}.getType();

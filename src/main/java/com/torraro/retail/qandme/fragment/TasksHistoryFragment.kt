@@ -48,8 +48,6 @@ class TasksHistoryFragment : BaseRewardFragment(), OnItemClick, GetPointInterfac
     private var currentPage = 0
     private var loading = false
     private var canLoadMore = true
-    @Volatile
-    private var requestGeneration = 0
     var lastVisibleItemPosition = 0
     var totalItemCount = 0
     val rewardTaskItems: MutableList<RewardTaskItem> = ArrayList()
@@ -200,20 +198,8 @@ class TasksHistoryFragment : BaseRewardFragment(), OnItemClick, GetPointInterfac
     private fun getTaskHistory() {
         // Uses currentPage, which the scroll listener has already incremented. loadMore therefore
         // needs no page argument.
-        if (currentPage == 0) {
-            loading = true
-            requestGeneration++
-        }
-        val generation = requestGeneration
-        getUserPoint(UserPointType.TASK.ordinal, currentPage, object : GetPointInterface {
-            override fun onSuccess(jsonString: String) {
-                if (generation == requestGeneration) this@TasksHistoryFragment.onSuccess(jsonString)
-            }
-
-            override fun onFailed(message: String) {
-                if (generation == requestGeneration) this@TasksHistoryFragment.onFailed(message)
-            }
-        })
+        if (currentPage == 0) loading = true
+        getUserPointPage(UserPointType.TASK.ordinal, currentPage, this)
     }
 
     override fun onFailed(message: String) {

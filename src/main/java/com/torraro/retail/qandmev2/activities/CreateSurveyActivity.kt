@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
@@ -187,18 +186,8 @@ class CreateSurveyActivity : BaseQandMeActivity() {
                     }
                 } else {
                     try {
-                        // If the "data" extra is missing, the path held in
-                        // AppHelper.mCurrentPhotoPath is used instead.
-                        val imageBitmap = intent.extras?.get("data") as? Bitmap
-                        if (imageBitmap == null) {
-                            if (AppHelper.mCurrentPhotoPath != null && AppHelper.mCurrentPhotoPath != "") {
-                                updateImage(AppHelper.mCurrentPhotoPath)
-                            }
-                        } else {
-                            val selectedImage: Uri = getImageUri(this, imageBitmap)
-                            val path = AppUtils.getRealPathFromURI(this, selectedImage)
-                            updateImage(path)
-                        }
+                        // A photo whose path can't be read throws here and is dropped.
+                        useCameraPhoto(intent) { updateImage(it!!) }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -218,23 +207,25 @@ class CreateSurveyActivity : BaseQandMeActivity() {
                     enableBannerPath(AppUtils.getRealPathFromURI(this, imageUri))
                 } else {
                     try {
-                        // Without the "data" extra, the path held in AppHelper.mCurrentPhotoPath
-                        // is used instead.
-                        val imageBitmap = intent.extras?.get("data") as? Bitmap
-                        if (imageBitmap == null) {
-                            if (AppHelper.mCurrentPhotoPath != null && AppHelper.mCurrentPhotoPath != "") {
-                                enableBannerPath(AppHelper.mCurrentPhotoPath)
-                            }
-                        } else {
-                            val selectedImage: Uri = getImageUri(this, imageBitmap)
-                            val path = AppUtils.getRealPathFromURI(this, selectedImage)
-                            enableBannerPath(path)
-                        }
+                        useCameraPhoto(intent) { enableBannerPath(it) }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Hands on the path of the camera's photo: its "data" thumbnail stored as an image or, without
+     * that extra, the path held in AppHelper.mCurrentPhotoPath. With neither, nothing is handed on.
+     */
+    private fun useCameraPhoto(intent: Intent, use: (String?) -> Unit) {
+        val imageBitmap = intent.extras?.get("data") as? Bitmap
+        if (imageBitmap != null) {
+            use(AppUtils.getRealPathFromURI(this, getImageUri(this, imageBitmap)))
+        } else if (!AppHelper.mCurrentPhotoPath.isNullOrEmpty()) {
+            use(AppHelper.mCurrentPhotoPath)
         }
     }
 

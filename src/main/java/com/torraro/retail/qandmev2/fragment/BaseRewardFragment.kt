@@ -28,6 +28,29 @@ open class BaseRewardFragment : BaseQandMeFragment() {
         private var USER_POINT = "api/qandme/App/UserPoints"
     }
 
+    // Bumped by every page-0 request of getUserPointPage, so a reply that a refresh replaced is
+    // dropped.
+    @Volatile
+    private var pageRequestGeneration = 0
+
+    /**
+     * getUserPoint for a paged list: a reply to a request made before the latest page-0 request
+     * reaches neither callback method.
+     */
+    fun getUserPointPage(type: Int, page: Int, callback: GetPointInterface) {
+        if (page == 0) pageRequestGeneration++
+        val generation = pageRequestGeneration
+        getUserPoint(type, page, object : GetPointInterface {
+            override fun onSuccess(message: String) {
+                if (generation == pageRequestGeneration) callback.onSuccess(message)
+            }
+
+            override fun onFailed(message: String) {
+                if (generation == pageRequestGeneration) callback.onFailed(message)
+            }
+        })
+    }
+
     /**
      * type and offset are sent as decimal strings, and onFailure passes the error message on to
      * the callback.

@@ -42,8 +42,6 @@ class RewardHistoryFragment : BaseRewardFragment(), GetPointInterface {
     private var loading = false
     private var canLoadMore = true
     private var currentPage = 0
-    @Volatile
-    private var requestGeneration = 0
     private val redeemHistoryItems: MutableList<VoucherItem> = mutableListOf()
 
     @SuppressLint("InflateParams")
@@ -119,20 +117,8 @@ class RewardHistoryFragment : BaseRewardFragment(), GetPointInterface {
     }
 
     private fun getRedeemHistory() {
-        if (currentPage == 0) {
-            loading = true
-            requestGeneration++
-        }
-        val generation = requestGeneration
-        getUserPoint(UserPointType.REDEEM.ordinal, currentPage, object : GetPointInterface {
-            override fun onSuccess(message: String) {
-                if (generation == requestGeneration) this@RewardHistoryFragment.onSuccess(message)
-            }
-
-            override fun onFailed(message: String) {
-                if (generation == requestGeneration) this@RewardHistoryFragment.onFailed(message)
-            }
-        })
+        if (currentPage == 0) loading = true
+        getUserPointPage(UserPointType.REDEEM.ordinal, currentPage, this)
     }
 
     override fun onFailed(message: String) {

@@ -156,18 +156,10 @@ class POOrderMultiplePriceConfirmHolder(
     private fun roundDouble(value: Double, places: Int, roundedType: RoundingMode): Double {
         // A negative places throws IllegalArgumentException. The result below always has scale 0.
         require(places >= 0)
-        return when (roundedType) {
-            RoundingMode.UP,
-            RoundingMode.DOWN -> {
-                BigDecimal(value.toString()).setScale(0, roundedType).toDouble()
-            }
-            else -> {
-                // Building from toString keeps the printed digits, so 2.5 with HALF_UP gives 3.
-                // UNNECESSARY throws ArithmeticException on a fractional value.
-                BigDecimal(value.toString())
-                    .setScale(0, roundedType)
-                    .toDouble()
-            }
-        }
+        // Building from toString keeps the printed digits, so 2.5 with HALF_UP gives 3.
+        // UNNECESSARY throws ArithmeticException on a fractional value.
+        return BigDecimal(value.toString())
+            .setScale(0, roundedType)
+            .toDouble()
     }
 }

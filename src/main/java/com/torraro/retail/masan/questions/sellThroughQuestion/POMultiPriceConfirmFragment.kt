@@ -464,7 +464,6 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
         val answer = ArrayList<PostAnswerAnswerModel>()
         if (questionModel.chosenItems != null) {
             var i = 0
-            val s = questionModel.chosenItems.size
             while (i < questionModel.chosenItems.size) {
                 if (questionModel.chosenItems[i].unit > 0
                     || questionModel.chosenItems[i].unit_pkg > 0
@@ -1018,15 +1017,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
     private fun roundDouble(value: Double, decimalPlace: Int, mode: RoundingMode): Double {
         // A negative decimalPlace throws. Every mode returns a whole number.
         if (decimalPlace < 0) throw IllegalArgumentException()
-        return when (mode) {
-            RoundingMode.UP, RoundingMode.DOWN -> {
-                BigDecimal(value.toString()).setScale(0, mode).toDouble()
-            }
-            else -> {
-                val bigDecimal = BigDecimal(value.toString()).setScale(0, mode)
-                bigDecimal.toDouble()
-            }
-        }
+        return BigDecimal(value.toString()).setScale(0, mode).toDouble()
     }
 
     private fun checkShowTotalKgAndPack(): Boolean {

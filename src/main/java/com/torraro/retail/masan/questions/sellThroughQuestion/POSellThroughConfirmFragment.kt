@@ -39,7 +39,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import kotlin.math.roundToInt
 
 class POSellThroughConfirmFragment : BaseQuestionFragment(),
     SellThroughItemChangeListener,
@@ -1158,14 +1157,10 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
         if (decimalPlace < 0) {
             throw IllegalArgumentException()
         }
-        val result = when (mode) {
-            // UP rounds away from zero and DOWN toward zero, so 7.5 gives 8 under UP and 7 under
-            // DOWN. Other modes go through the decimal text, so HALF_EVEN turns 6.5 into 6.
-            // UNNECESSARY throws ArithmeticException on any fraction.
-            RoundingMode.UP, RoundingMode.DOWN -> BigDecimal(value.toString()).setScale(0, mode).toDouble()
-            else -> BigDecimal(value.toString()).setScale(0, mode).toDouble()
-        }
-        return result
+        // Every mode goes through the decimal text: UP rounds away from zero and DOWN toward zero,
+        // so 7.5 gives 8 under UP and 7 under DOWN, and HALF_EVEN turns 6.5 into 6.
+        // UNNECESSARY throws ArithmeticException on any fraction.
+        return BigDecimal(value.toString()).setScale(0, mode).toDouble()
     }
 
     /**
