@@ -1152,20 +1152,20 @@ public class SurveyQuestionActivity extends BaseActivity {
     private void asyncStopRecording() {
         if (stopRecordingDisposable != null) stopRecordingDisposable.dispose();
         stopRecordingDisposable = Observable.just(Boolean.TRUE)
-                .map(new _$$Lambda$SurveyQuestionActivity$ZqUcm2kh1bxG_U2dB4x5UQcNaHI(this))
+                .map(new StopRecordingFunction(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new _$$Lambda$SurveyQuestionActivity$Hgk_X4ExoMTfZLzYRMWolFL3kbQ(this))
+                .map(new RecordingStoppedFunction(this))
                 .subscribe(result -> {
                 }, throwable -> Log.e(TAG, "asyncStopRecording: " + throwable));
     }
 
-    public void _lambda$asyncStopRecording$3$SurveyQuestionActivity(Boolean b) {
+    public void stopAndMergeRecording(Boolean b) {
         audioRecordManager.stopRecorder();
         audioRecordManager.mergerFileRecorded();
     }
 
-    public void _lambda$asyncStopRecording$4$SurveyQuestionActivity(Boolean b) {
+    public void notifyRecordingStopped(Boolean b) {
         EventBus.getDefault().post(new AudioEvent(AudioEvent.AudioEventState.UPDATE_UI_WHEN_STOP_RECORD,
                 audioRecordManager.getCurrentQuestionId(), null, false, false));
     }

@@ -288,8 +288,8 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
             e.printStackTrace();
         }
         /******* click image self ***************/
-        imgDelSelf.setOnClickListener(view -> _lambda$onCreateView$0(view));
-        btnCancel.setOnClickListener(view -> _lambda$onCreateView$1(view));
+        imgDelSelf.setOnClickListener(view -> onDeleteSelfImageClicked(view));
+        btnCancel.setOnClickListener(view -> onCancelClicked(view));
 
         if (getArguments() != null) {
             isItemOnTaskList = getArguments().getBoolean("isItemOnTaskList");
@@ -322,7 +322,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
                     || ("0.0".equals(currentLong) && "0.0".equals(currentLat))
                     || ("0.0".equals(currentLong) && TextUtils.isEmpty(currentLat))
                     || ("0.0".equals(currentLat) && TextUtils.isEmpty(currentLong))) {
-                Dialog errorLocationDialog = DialogUtils.showAlertDialog(activity, getStringFromResource(R.string.key_can_not_get_location), (dialog, i) -> _lambda$onCreateView$2(dialog, i));
+                Dialog errorLocationDialog = DialogUtils.showAlertDialog(activity, getStringFromResource(R.string.key_can_not_get_location), (dialog, i) -> onNoLocationGoToTasks(dialog, i));
                 if (errorLocationDialog != null) {
                     errorLocationDialog.show();
                 }
@@ -366,18 +366,18 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
 
         displayData(true);
 
-        rlRefreshGPS.setOnClickListener(view -> _lambda$onCreateView$3(view));
+        rlRefreshGPS.setOnClickListener(view -> onRefreshGpsClicked(view));
 
         //check if can't get location
         if (isAddedActivity()) {
             // The listener is registered only while attached to the activity.
-            activity.setLocationListener(location -> _lambda$onCreateView$5(location));
+            activity.setLocationListener(location -> onLocationUpdated(location));
         }
         resetEditText();
         return rootView;
     }
 
-    private void _lambda$onCreateView$0(View view) {
+    private void onDeleteSelfImageClicked(View view) {
         // Clearing uses an empty string, while onCreateView resets the path to null. Both hide the
         // photo and bring back the picker.
         strImgSelf = "";
@@ -386,11 +386,11 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         imgSelectSelf.setVisibility(View.VISIBLE);
     }
 
-    private void _lambda$onCreateView$1(View view) {
+    private void onCancelClicked(View view) {
         createRecordFragment();
     }
 
-    private void _lambda$onCreateView$2(DialogInterface dialog, int i) {
+    private void onNoLocationGoToTasks(DialogInterface dialog, int i) {
         dialog.dismiss();
         if (activity != null) {
             // The screen is rebuilt before switching to the task tab, so returning later starts
@@ -400,7 +400,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         }
     }
 
-    private void _lambda$onCreateView$3(View view) {
+    private void onRefreshGpsClicked(View view) {
         if (isAddedActivity()) {
             activity.startLocationUpdates(false);
             // Restarts location updates, then redraws with the data already held. The new fix
@@ -413,14 +413,14 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
      * A fix at exactly 0,0 is treated as no location. Its dialog pops the back stack instead of
      * switching to the task tab.
      */
-    private void _lambda$onCreateView$5(Location location) {
+    private void onLocationUpdated(Location location) {
         if (isRequestingLocation) {
             isRequestingLocation = false;
             setShowWaiting(false);
         }
         Log.d(TAG, "Location updated longitude: " + location.getLongitude() + " , " + location.getLatitude());
         if (location.getLatitude() == 0 && location.getLongitude() == 0) {
-            Dialog errorLocationDialog = DialogUtils.showAlertDialog(activity, getStringFromResource(R.string.key_can_not_get_location), (dialog, i) -> _lambda$onCreateView$4(dialog, i));
+            Dialog errorLocationDialog = DialogUtils.showAlertDialog(activity, getStringFromResource(R.string.key_can_not_get_location), (dialog, i) -> onZeroLocationGoBack(dialog, i));
 
             if (errorLocationDialog != null) {
                 errorLocationDialog.show();
@@ -428,7 +428,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         }
     }
 
-    private void _lambda$onCreateView$4(DialogInterface dialog, int i) {
+    private void onZeroLocationGoBack(DialogInterface dialog, int i) {
         dialog.dismiss();
         if (activity != null) {
             activity.getSupportFragmentManager().popBackStack();
@@ -447,7 +447,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
     }
 
     private void events() {
-        spLocationName.setOnClickListener(view -> _lambda$events$6(view));
+        spLocationName.setOnClickListener(view -> onLocationNameClicked(view));
         btnCheckIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -460,7 +460,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         });
     }
 
-    private void _lambda$events$6(View view) {
+    private void onLocationNameClicked(View view) {
         showDialogListStore(null);
     }
 
@@ -502,10 +502,10 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         FragmentManager fm = getFragmentManager();
         boolean isHaveData = statusInOutModel != null && statusInOutModel.noMoreData == 1;
         storeListDialogFragment = StoreListDialogFragment.Companion.newInstance(currentStoreModel, storesToShow, isHaveData, model != null ? model.getName() : null);
-        storeListDialogFragment.setClickedItem(storeModel -> _lambda$showDialogListStore$7(storeModel));
+        storeListDialogFragment.setClickedItem(storeModel -> onStoreClicked(storeModel));
 
         // The callback argument is not used; loading more always calls requestToServer.
-        storeListDialogFragment.setLoadMore(function -> _lambda$showDialogListStore$8(function));
+        storeListDialogFragment.setLoadMore(function -> onLoadMoreStores(function));
         if (storeNotFound != null) {
             storeListDialogFragment.setStoreNotFound(storeNotFound);
         }
@@ -518,12 +518,12 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
 
     }
 
-    private Unit _lambda$showDialogListStore$7(StoreModel storeModel) {
+    private Unit onStoreClicked(StoreModel storeModel) {
         chooseStore(storeModel);
         return null;
     }
 
-    private Unit _lambda$showDialogListStore$8(Function1 function) {
+    private Unit onLoadMoreStores(Function1 function) {
         requestToServer();
         return null;
     }
@@ -550,13 +550,13 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
             mMapView.onCreate(savedInstanceState);
             isMapViewCreated = true;
             mMapView.onResume();
-            mMapView.getMapAsync(mMap -> _lambda$initMap$10(mMap));
+            mMapView.getMapAsync(mMap -> setUpReadyMap(mMap));
         } catch (Exception e) {
             Log.e(TAG, "482 Exception: " + e);
         }
     }
 
-    private void _lambda$initMap$10(GoogleMap mMap) {
+    private void setUpReadyMap(GoogleMap mMap) {
         try {
             googleMap = mMap;
             // isMapReady becomes true even when location permission is missing. In that case no
@@ -627,7 +627,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
                 googleMap.moveCamera(camUpd3);
             }
 
-            googleMap.setOnMapClickListener(latLng -> _lambda$initMap$9(latLng));
+            googleMap.setOnMapClickListener(latLng -> onMapClicked(latLng));
         } catch (Exception e) {
         }
     }
@@ -637,7 +637,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
      * can_update_address "1", and the "create" entry needs can_register_address "1". && binds
      * tighter than ||.
      */
-    private void _lambda$initMap$9(LatLng latLng) {
+    private void onMapClicked(LatLng latLng) {
         if (statusInOutModel != null
                 && selectedPosition > -1
                 && selectedPosition < statusInOutModel.lstStore.size()
@@ -4123,10 +4123,10 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
             // Both callbacks return null to satisfy the adapter's callback return type. The second
             // callback opens the channel spinner.
             checkInOptionAdapter = new CheckInOptionAdapter(checkInOptions, model -> {
-                _lambda$initCheckInOptionsRecyclerView$28(model);
+                onCheckInOptionClicked(model);
                 return null;
             }, () -> {
-                _lambda$initCheckInOptionsRecyclerView$29();
+                onChannelOptionClicked();
                 return null;
             });
             rcCheckInOptions.setLayoutManager(new LinearLayoutManager(activity));
@@ -4136,11 +4136,11 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         }
     }
 
-    private void _lambda$initCheckInOptionsRecyclerView$28(CheckInOptionModel model) {
+    private void onCheckInOptionClicked(CheckInOptionModel model) {
         showDialogListStore(model);
     }
 
-    private void _lambda$initCheckInOptionsRecyclerView$29() {
+    private void onChannelOptionClicked() {
         if (spChannel != null) {
             spChannel.performClick();
         }
@@ -4337,14 +4337,14 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         // subscriber runs on the io scheduler.
         Observable<AppDatabase> observable = Observable.just(AppHelper.getAppDatabase());
         observable.subscribeOn(Schedulers.io())
-                .subscribe(database -> _lambda$checkNewStoreNameInLocal$31(offlineModel, responseData, database),
-                        e -> _lambda$checkNewStoreNameInLocal$32(responseData, e));
+                .subscribe(database -> checkStoreNameInDatabase(offlineModel, responseData, database),
+                        e -> onStoreNameCheckFailed(responseData, e));
     }
 
     /**
      * Runs on an io thread; responseData and the final hide are switched back to the UI thread.
      */
-    private void _lambda$checkNewStoreNameInLocal$31(OfflineModel offlineModel, ICheckStoreName responseData, AppDatabase database)
+    private void checkStoreNameInDatabase(OfflineModel offlineModel, ICheckStoreName responseData, AppDatabase database)
             throws Exception {
         setShowWaiting(true);
         StoreModel resultStore = database.storeModelDao().getStoreModelByStoreName(offlineModel.store_name);
@@ -4354,15 +4354,15 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
             activity.runOnUiThread(() -> responseData.onSuccess());
         }
         // Hidden only after the callback returns, whichever branch ran.
-        activity.runOnUiThread(() -> _lambda$checkNewStoreNameInLocal$30());
+        activity.runOnUiThread(() -> hideWaitingAfterStoreNameCheck());
     }
 
-    private void _lambda$checkNewStoreNameInLocal$30() {
+    private void hideWaitingAfterStoreNameCheck() {
         setShowWaiting(false);
     }
 
     // On a database error the store name is treated as new
-    private void _lambda$checkNewStoreNameInLocal$32(ICheckStoreName responseData, Throwable e) throws Exception {
+    private void onStoreNameCheckFailed(ICheckStoreName responseData, Throwable e) throws Exception {
         activity.runOnUiThread(() -> responseData.onSuccess());
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -4445,23 +4445,23 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
     }
 
     // Bridges for the Kotlin callbacks; they hand back null instead of Unit.INSTANCE
-    public Unit _lambda$initCheckInOptionsRecyclerView$28$CreateRecordFragment(CheckInOptionModel model) {
-        _lambda$initCheckInOptionsRecyclerView$28(model);
+    public Unit checkInOptionClickedBridge(CheckInOptionModel model) {
+        onCheckInOptionClicked(model);
         return null;
     }
 
-    public Unit _lambda$initCheckInOptionsRecyclerView$29$CreateRecordFragment() {
-        _lambda$initCheckInOptionsRecyclerView$29();
+    public Unit channelOptionClickedBridge() {
+        onChannelOptionClicked();
         return null;
     }
 
-    public Unit _lambda$showDialogListStore$7$CreateRecordFragment(StoreModel model) {
-        _lambda$showDialogListStore$7(model);
+    public Unit storeClickedBridge(StoreModel model) {
+        onStoreClicked(model);
         return null;
     }
 
-    public Unit _lambda$showDialogListStore$8$CreateRecordFragment(Function1 function) {
-        _lambda$showDialogListStore$8(function);
+    public Unit loadMoreStoresBridge(Function1 function) {
+        onLoadMoreStores(function);
         return null;
     }
 

@@ -8,16 +8,16 @@ import kotlin.jvm.functions.Function1;
  * A Function1 whose invoke passes the CheckInOptionModel argument to CreateRecordFragment's
  * initCheckInOptionsRecyclerView handler and returns null.
  */
-public final class _$$Lambda$CreateRecordFragment$F8kXxSq4oMSZ0Lr9stFhvQsbRzk implements Function1 {
-   public final CreateRecordFragment f$0;
+public final class CheckInOptionClickedCallback implements Function1 {
+   public final CreateRecordFragment fragment;
 
-   public _$$Lambda$CreateRecordFragment$F8kXxSq4oMSZ0Lr9stFhvQsbRzk(CreateRecordFragment fragment) {
-      this.f$0 = fragment;
+   public CheckInOptionClickedCallback(CreateRecordFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
    public final Object invoke(Object option) {
-      this.f$0._lambda$initCheckInOptionsRecyclerView$28$CreateRecordFragment((CheckInOptionModel)option);
+      this.fragment.checkInOptionClickedBridge((CheckInOptionModel)option);
       return null;
    }
 }

@@ -2,24 +2,23 @@ package com.torraro.retail.activities;
 
 import io.reactivex.functions.Function;
 
-// lambda$asyncStopRecording$4$SurveyQuestionActivity
-public final class _$$Lambda$SurveyQuestionActivity$Hgk_X4ExoMTfZLzYRMWolFL3kbQ implements Function {
+// SurveyQuestionActivity.stopAndMergeRecording
+public final class StopRecordingFunction implements Function {
     public final SurveyQuestionActivity activity;
 
     /**
      * RxJava Function that forwards each Boolean to the activity's matching handler and passes the
      * same value downstream.
      */
-    public _$$Lambda$SurveyQuestionActivity$Hgk_X4ExoMTfZLzYRMWolFL3kbQ(SurveyQuestionActivity activity) {
+    public StopRecordingFunction(SurveyQuestionActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final Object apply(Object o) {
-        SurveyQuestionActivity activity = this.activity;
         // A non-Boolean item throws ClassCastException here.
         Boolean b = (Boolean) o;
-        activity._lambda$asyncStopRecording$4$SurveyQuestionActivity(b);
+        activity.stopAndMergeRecording(b);
         return b;
     }
 }
