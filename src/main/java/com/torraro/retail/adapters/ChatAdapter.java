@@ -57,8 +57,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
         this.iDeleteOrEdit = iDeleteOrEdit;
         this.bottomSheetEditDelete = new BottomSheetEditDelete(context);
         // The sheet's first entry edits and its second deletes the message at the row shown.
-        this.bottomSheetEditDelete.setOnclickEdit(new ChatAdapterIndexZeroCallback(this));
-        this.bottomSheetEditDelete.setOnclickDelete(new ChatAdapterIndexOneCallback(this));
+        this.bottomSheetEditDelete.setOnclickEdit(new ChatAdapterEditCallback(this));
+        this.bottomSheetEditDelete.setOnclickDelete(new ChatAdapterDeleteCallback(this));
     }
 
     /**
@@ -85,7 +85,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
     /**
      * Edit chosen in the sheet for the message at position.
      */
-    public void handleIndexZero(Integer position) {
+    public void editMessageAt(Integer position) {
         if (iDeleteOrEdit != null && position != null && position >= 0 && position < chatList.size()) {
             iDeleteOrEdit.onEditMessage(chatList.get(position));
         }
@@ -94,7 +94,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
     /**
      * Delete chosen in the sheet for the message at position.
      */
-    public void handleIndexOne(Integer position) {
+    public void deleteMessageAt(Integer position) {
         if (iDeleteOrEdit != null && position != null && position >= 0 && position < chatList.size()) {
             iDeleteOrEdit.onDeleteMessage(chatList.get(position));
         }

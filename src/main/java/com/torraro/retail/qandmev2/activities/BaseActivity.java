@@ -486,7 +486,7 @@ public class BaseActivity extends BaseTopSheetActivity {
     /**
      * Body of RedeemSuccessCallback: a voucher link opens in the browser dialog.
      */
-    void _lambda$showRedeemSuccessDialog$6$BaseActivity(String url) {
+    void openVoucherLink(String url) {
         openBrowser(null, url);
     }
 

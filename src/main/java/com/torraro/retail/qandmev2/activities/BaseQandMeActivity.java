@@ -132,7 +132,7 @@ public class BaseQandMeActivity extends AppCompatActivity {
     public void showDialogMessage(final String message, DialogInterface dialogFragmentCallback) {
         try {
             BaseWhiteDialog dialog = new BaseWhiteDialog(null, message, null, null, true,
-                    new DialogMessageCallback0(dialogFragmentCallback), new DialogMessageCallback1(dialogFragmentCallback));
+                    new MessageConfirmCallback(dialogFragmentCallback), new MessageDismissCallback(dialogFragmentCallback));
             dialog.show(getSupportFragmentManager(), "");
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -145,7 +145,7 @@ public class BaseQandMeActivity extends AppCompatActivity {
         try {
             // No dismiss callback is passed, so onDismiss is never called for this overload.
             BaseWhiteDialog dialog = new BaseWhiteDialog(null, message, null, null, isCancelable,
-                    new DialogMessageCallback2(dialogFragmentCallback), null);
+                    new CancelableMessageConfirmCallback(dialogFragmentCallback), null);
             dialog.show(getSupportFragmentManager(), "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -157,32 +157,32 @@ public class BaseQandMeActivity extends AppCompatActivity {
                                   final String confirmTitle, DialogInterface dialogFragmentCallback) {
         try {
             BaseWhiteDialog dialog = new BaseWhiteDialog(title, message, confirmTitle, null, isCancelable,
-                    new DialogMessageCallback3(dialogFragmentCallback), new DialogMessageCallback4(dialogFragmentCallback));
+                    new TitledMessageConfirmCallback(dialogFragmentCallback), new TitledMessageDismissCallback(dialogFragmentCallback));
             dialog.show(getSupportFragmentManager(), "");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
-    // Bodies of the dialog callbacks (DialogMessageCallback0..4): confirm or dismiss goes to the
-    // caller's DialogInterface.
-    static void _lambda$showDialogMessage$0(DialogInterface dialogFragmentCallback, Dialog dialog) {
+    // Bodies of the dialog callbacks (the *MessageConfirmCallback and *MessageDismissCallback
+    // classes): confirm or dismiss goes to the caller's DialogInterface.
+    static void onMessageConfirmed(DialogInterface dialogFragmentCallback, Dialog dialog) {
         dialogFragmentCallback.onConfirm();
     }
 
-    static void _lambda$showDialogMessage$1(DialogInterface dialogFragmentCallback, Dialog dialog) {
+    static void onMessageDismissed(DialogInterface dialogFragmentCallback, Dialog dialog) {
         dialogFragmentCallback.onDismiss();
     }
 
-    static void _lambda$showDialogMessage$2(DialogInterface dialogFragmentCallback, Dialog dialog) {
+    static void onCancelableMessageConfirmed(DialogInterface dialogFragmentCallback, Dialog dialog) {
         dialogFragmentCallback.onConfirm();
     }
 
-    static void _lambda$showDialogMessage$3(DialogInterface dialogFragmentCallback, Dialog dialog) {
+    static void onTitledMessageConfirmed(DialogInterface dialogFragmentCallback, Dialog dialog) {
         dialogFragmentCallback.onConfirm();
     }
 
-    static void _lambda$showDialogMessage$4(DialogInterface dialogFragmentCallback, Dialog dialog) {
+    static void onTitledMessageDismissed(DialogInterface dialogFragmentCallback, Dialog dialog) {
         dialogFragmentCallback.onDismiss();
     }
     //endregion  DIALOG

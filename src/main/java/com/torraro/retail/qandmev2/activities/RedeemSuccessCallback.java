@@ -15,7 +15,7 @@ public final class RedeemSuccessCallback implements Function1 {
 
     @Override
     public final Object invoke(Object it) {
-        this.activity._lambda$showRedeemSuccessDialog$6$BaseActivity((String) it);
+        this.activity.openVoucherLink((String) it);
         return null;
     }
 }

@@ -6,11 +6,11 @@ import com.torraro.retail.qandmev2.interfaces.DialogInterface;
 
 import kotlin.jvm.functions.Function1;
 
-public final class DialogMessageCallback3 implements Function1 {
+public final class CancelableMessageConfirmCallback implements Function1 {
 
     public final DialogInterface dialogInterface;
 
-    public DialogMessageCallback3(DialogInterface dialogInterface) {
+    public CancelableMessageConfirmCallback(DialogInterface dialogInterface) {
         this.dialogInterface = dialogInterface;
     }
 
@@ -19,7 +19,7 @@ public final class DialogMessageCallback3 implements Function1 {
      */
     @Override
     public final Object invoke(Object it) {
-        BaseQandMeActivity._lambda$showDialogMessage$3(this.dialogInterface, (Dialog) it);
+        BaseQandMeActivity.onCancelableMessageConfirmed(this.dialogInterface, (Dialog) it);
         return null;
     }
 }

@@ -6,11 +6,11 @@ import com.torraro.retail.qandmev2.interfaces.DialogInterface;
 
 import kotlin.jvm.functions.Function1;
 
-public final class DialogMessageCallback1 implements Function1 {
+public final class TitledMessageDismissCallback implements Function1 {
 
     public final DialogInterface dialogInterface;
 
-    public DialogMessageCallback1(DialogInterface dialogInterface) {
+    public TitledMessageDismissCallback(DialogInterface dialogInterface) {
         this.dialogInterface = dialogInterface;
     }
 
@@ -19,7 +19,7 @@ public final class DialogMessageCallback1 implements Function1 {
      */
     @Override
     public final Object invoke(Object it) {
-        BaseQandMeActivity._lambda$showDialogMessage$1(this.dialogInterface, (Dialog) it);
+        BaseQandMeActivity.onTitledMessageDismissed(this.dialogInterface, (Dialog) it);
         return null;
     }
 }

@@ -6,11 +6,11 @@ import com.torraro.retail.qandmev2.interfaces.DialogInterface;
 
 import kotlin.jvm.functions.Function1;
 
-public final class DialogMessageCallback0 implements Function1 {
+public final class MessageConfirmCallback implements Function1 {
 
     public final DialogInterface dialogInterface;
 
-    public DialogMessageCallback0(DialogInterface dialogInterface) {
+    public MessageConfirmCallback(DialogInterface dialogInterface) {
         this.dialogInterface = dialogInterface;
     }
 
@@ -19,7 +19,7 @@ public final class DialogMessageCallback0 implements Function1 {
      */
     @Override
     public final Object invoke(Object it) {
-        BaseQandMeActivity._lambda$showDialogMessage$0(this.dialogInterface, (Dialog) it);
+        BaseQandMeActivity.onMessageConfirmed(this.dialogInterface, (Dialog) it);
         return null;
     }
 }

@@ -8,7 +8,7 @@ import com.torraro.retail.models.Timeline.DataModel
  * Used as a match predicate: tests whether an item is the same entry as the first element of
  * data.second.
  */
-class TimelineFragmentUpdateDataLambda(
+class TimelineUpdateDataItemMatcher(
     private val adapter: BaseRecyclerAdapter,
     private val indexTo: Int,
     private val item: ItemChangeAble,

@@ -6,11 +6,11 @@ import com.torraro.retail.qandmev2.interfaces.DialogInterface;
 
 import kotlin.jvm.functions.Function1;
 
-public final class DialogMessageCallback4 implements Function1 {
+public final class MessageDismissCallback implements Function1 {
 
     public final DialogInterface dialogInterface;
 
-    public DialogMessageCallback4(DialogInterface dialogInterface) {
+    public MessageDismissCallback(DialogInterface dialogInterface) {
         this.dialogInterface = dialogInterface;
     }
 
@@ -19,7 +19,7 @@ public final class DialogMessageCallback4 implements Function1 {
      */
     @Override
     public final Object invoke(Object it) {
-        BaseQandMeActivity._lambda$showDialogMessage$4(this.dialogInterface, (Dialog) it);
+        BaseQandMeActivity.onMessageDismissed(this.dialogInterface, (Dialog) it);
         return null;
     }
 }

@@ -6,11 +6,11 @@ import com.torraro.retail.qandmev2.interfaces.DialogInterface;
 
 import kotlin.jvm.functions.Function1;
 
-public final class DialogMessageCallback2 implements Function1 {
+public final class TitledMessageConfirmCallback implements Function1 {
 
     public final DialogInterface dialogInterface;
 
-    public DialogMessageCallback2(DialogInterface dialogInterface) {
+    public TitledMessageConfirmCallback(DialogInterface dialogInterface) {
         this.dialogInterface = dialogInterface;
     }
 
@@ -19,7 +19,7 @@ public final class DialogMessageCallback2 implements Function1 {
      */
     @Override
     public final Object invoke(Object it) {
-        BaseQandMeActivity._lambda$showDialogMessage$2(this.dialogInterface, (Dialog) it);
+        BaseQandMeActivity.onTitledMessageConfirmed(this.dialogInterface, (Dialog) it);
         return null;
     }
 }
