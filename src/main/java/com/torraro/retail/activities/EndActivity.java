@@ -147,7 +147,7 @@ public class EndActivity extends BaseActivity {
         initData();
 
         if (TextUtils.isEmpty(AppHelper.sp.getString("logo", "")))
-            Glide.with(this).load(2131231444).fitCenter().into(ivLogo);
+            Glide.with(this).load(R.drawable.img_logo).fitCenter().into(ivLogo);
         else
             Glide.with(this).load(AppHelper.sp.getString("logo", "")).into(ivLogo);
 

@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.owner.torraro.R;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,7 +37,7 @@ public class TextViewWithImages extends AppCompatTextView {
     }
 
     private ImageSpan makeImageSpan(Context context) {
-        Drawable drawable = context.getResources().getDrawable(2131231082);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.ic_inline_image);
         // The bounds are one pixel larger than the drawable's intrinsic size in each direction.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth() + 1, drawable.getIntrinsicHeight() + 1);
         return new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
