@@ -102,10 +102,10 @@ class BlueHistoryFragment : LazyFragment() {
         map["limit"] = limit.toString()
 
         val observer: BaseObserver<String> = object : BaseObserver<String>(true) {
-            override fun onSuccess(jsonObject: JSONObject?, s: String?) {
+            override fun onSuccess(jsonObject: JSONObject?, jsonString: String?) {
                 activity?.hideWaiting()
 
-                val response = Gson().fromJson(s, BlueResponse::class.java)
+                val response = Gson().fromJson(jsonString, BlueResponse::class.java)
 
                 // Gson returns null for a null or empty body. In that case nothing is shown beyond
                 // hiding the waiting indicator.

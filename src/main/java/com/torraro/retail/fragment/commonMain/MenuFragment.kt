@@ -84,8 +84,7 @@ class MenuFragment : DialogFragment(), View.OnClickListener {
             })
         }
 
-        val alertDialog = builder.create()
-        return alertDialog
+        return builder.create()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

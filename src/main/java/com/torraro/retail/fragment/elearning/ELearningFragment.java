@@ -318,8 +318,8 @@ public class ELearningFragment extends Fragment implements RequestListener {
             }
 
             @Override
-            public void seekTo(int i) {
-                if (player != null) player.seekTo(i);
+            public void seekTo(int pos) {
+                if (player != null) player.seekTo(pos);
             }
 
             @Override

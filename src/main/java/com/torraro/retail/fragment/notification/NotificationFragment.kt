@@ -355,10 +355,10 @@ class NotificationFragment : LazyFragment() {
         })
     }
 
-    private fun updatedNotification(s: String){
+    private fun updatedNotification(notificationId: String){
         val param: MutableMap<String, String> = HashMap()
         // The update and delete requests both send the id under the same key.
-        param[NOTIFICATION_ID] = s
+        param[NOTIFICATION_ID] = notificationId
         HttpRetrofitClientBase.getInstance().executePost("api/ECTimeline/UpdateNotificationHistory", param, object : BaseObserver<String>(true) {
             override fun onFailure(e: Throwable, errorMsg: String) {
                 if (activity == null) return
@@ -377,10 +377,10 @@ class NotificationFragment : LazyFragment() {
         })
     }
 
-    private fun deletedNotification(s: String){
-        if(TextUtils.isEmpty(s)) return
+    private fun deletedNotification(notificationId: String){
+        if(TextUtils.isEmpty(notificationId)) return
         val param: MutableMap<String, String> = HashMap()
-        param[NOTIFICATION_ID] = s
+        param[NOTIFICATION_ID] = notificationId
         HttpRetrofitClientBase.getInstance().executePost("api/ECTimeline/DeleteNotificationHistory", param, object : BaseObserver<String>(true) {
             override fun onFailure(e: Throwable, errorMsg: String) {
                 if (activity == null) return

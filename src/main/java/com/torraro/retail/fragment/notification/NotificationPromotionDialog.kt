@@ -102,8 +102,8 @@ class NotificationPromotionDialog(
                 override fun onItemClicked(position: Int) {
                     // The position indexes the same list given to the adapter, so both must stay
                     // in step.
-                    val obj : String =  it[position]
-                    gotoBrowser(obj)
+                    val attachmentUrl : String =  it[position]
+                    gotoBrowser(attachmentUrl)
                 }
                 override fun onItemClicked(obj: ItemChangeAble) {}
             }

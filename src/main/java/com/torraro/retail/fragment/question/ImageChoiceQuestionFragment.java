@@ -296,7 +296,7 @@ public class ImageChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
                 // Every option other than the chosen one is sent as unanswered.
                 if (mImageChoiceView.getListAnswerSingleChoice() != null && !mImageChoiceView.getListAnswerSingleChoice().isEmpty()) {
                     for (int j = 0; j < mImageChoiceView.getListAnswerSingleChoice().size(); j++) {
-                        ItemOptionModel itemOptionModel = (ItemOptionModel) mImageChoiceView.getListAnswerSingleChoice().get(j);
+                        ItemOptionModel itemOptionModel = mImageChoiceView.getListAnswerSingleChoice().get(j);
                         if (itemOptionModel != null && !itemOptionModel.getId().equals(answerId)) {
                             PostAnswerAnswerModel postAnswerUnAnswerModel = new PostAnswerAnswerModel(
                                     itemOptionModel.getId());
@@ -431,7 +431,7 @@ public class ImageChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
                     }
                     if (mImageChoiceView.getListAnswerSingleChoice() != null && !mImageChoiceView.getListAnswerSingleChoice().isEmpty()) {
                         for (int j = 0; j < mImageChoiceView.getListAnswerSingleChoice().size(); j++) {
-                            ItemOptionModel itemOptionModel = (ItemOptionModel) mImageChoiceView.getListAnswerSingleChoice().get(j);
+                            ItemOptionModel itemOptionModel = mImageChoiceView.getListAnswerSingleChoice().get(j);
                             if (itemOptionModel != null && !itemOptionModel.getId().equals(answerId)) {
                                 PostAnswerAnswerModel postAnswerUnAnswerModel = new PostAnswerAnswerModel(
                                         itemOptionModel.getId());

@@ -132,7 +132,7 @@ public class MultiChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
             // Unticked options are sent by id only, without their comments, unlike saveData.
             List<PostAnswerAnswerModel> unAnswers = new ArrayList<>();
             for (int i = 0; i < mMultiChoiceView.getNoAnswer().size(); i++) {
-                PostAnswerAnswerModel answerNo = new PostAnswerAnswerModel(((ItemOptionModel) mMultiChoiceView.getNoAnswer().get(i)).getId());
+                PostAnswerAnswerModel answerNo = new PostAnswerAnswerModel(mMultiChoiceView.getNoAnswer().get(i).getId());
                 unAnswers.add(answerNo);
             }
             PostAnswerQuestionModel questionAnswerModel = new PostAnswerQuestionModel("" + getPubDate(),
@@ -291,7 +291,7 @@ public class MultiChoiceQuestionFragment extends BaseChoiceQuestionFragment impl
             }
             List<PostAnswerAnswerModel> unAnswers = new ArrayList<>();
             for (int i = 0; i < mMultiChoiceView.getNoAnswer().size(); i++) {
-                ItemOptionModel model = (ItemOptionModel) mMultiChoiceView.getNoAnswer().get(i);
+                ItemOptionModel model = mMultiChoiceView.getNoAnswer().get(i);
                 PostAnswerAnswerModel answer = new PostAnswerAnswerModel(model.getId());
                 String others = mMultiChoiceView.saveOtherComment(model.getId());
                 answer.setSaveOtherComment(others);

@@ -293,36 +293,36 @@ public class SaleOutFragment extends BaseQuestionFragment implements ItemActionC
                 return;
             }
 
-            AnswerSaleOut obj = null;
+            AnswerSaleOut selectedAnswer = null;
             // When products are not compared, the brand's first product stands in for the whole
-            // brand. If the brand has no products, lstAnswerSaleOut is empty and obj stays null.
+            // brand. If the brand has no products, lstAnswerSaleOut is empty and selectedAnswer stays null.
             // Nothing is added then, but the input fields are still cleared.
             if (selectedProductPosition < lstAnswerSaleOut.size()) {
                 if (mQuestionModel.compare_by_product.equals("1")) {
-                    obj = lstAnswerSaleOut.get(selectedProductPosition);
+                    selectedAnswer = lstAnswerSaleOut.get(selectedProductPosition);
                 } else {
-                    obj = lstAnswerSaleOut.get(0);
+                    selectedAnswer = lstAnswerSaleOut.get(0);
                 }
             }else{
-                obj = null;
+                selectedAnswer = null;
             }
 
             // Rows are matched by brand name and product name, not by id. A match merges
             // quantities and stops the loop. Until a match is found, isUpdated stays false so that
             // a new row is appended below.
             for (int i = 0; i < adapter.lstRecordData.size(); i++) {
-                if(obj!=null){
-                    if (adapter.lstRecordData.get(i).brandname.equals(obj.brandname) &&
-                            adapter.lstRecordData.get(i).productname.equals(obj.productname)) {
+                if(selectedAnswer!=null){
+                    if (adapter.lstRecordData.get(i).brandname.equals(selectedAnswer.brandname) &&
+                            adapter.lstRecordData.get(i).productname.equals(selectedAnswer.productname)) {
 
                         // Adds the typed quantities onto the row already recorded for this brand
                         // and product. The existing unit count plus the unit field goes into
                         // number_unit, and the box count plus the box field goes into number_box.
                         // For example, a stored unit "3" plus a typed "2" gives "5".
-                        String boxAdd = nf2.format(AppUtils.convertStringToNumber(adapter.lstRecordData.get(i).number_unit) + AppUtils.convertStringToNumber(saleOutView.etUnit.getText().toString()));
-                        String unitAdd = nf2.format(AppUtils.convertStringToNumber(adapter.lstRecordData.get(i).number_box) + AppUtils.convertStringToNumber(saleOutView.etBox.getText().toString()));
-                        adapter.lstRecordData.get(i).number_unit = "" + boxAdd;
-                        adapter.lstRecordData.get(i).number_box = "" + unitAdd;
+                        String unitTotal = nf2.format(AppUtils.convertStringToNumber(adapter.lstRecordData.get(i).number_unit) + AppUtils.convertStringToNumber(saleOutView.etUnit.getText().toString()));
+                        String boxTotal = nf2.format(AppUtils.convertStringToNumber(adapter.lstRecordData.get(i).number_box) + AppUtils.convertStringToNumber(saleOutView.etBox.getText().toString()));
+                        adapter.lstRecordData.get(i).number_unit = "" + unitTotal;
+                        adapter.lstRecordData.get(i).number_box = "" + boxTotal;
                         adapter.notifyDataSetChanged();
                         isUpdated = true;
                         break;
@@ -334,12 +334,12 @@ public class SaleOutFragment extends BaseQuestionFragment implements ItemActionC
                 }
             }
 
-            if (!isUpdated && obj != null) {
-                obj.number_unit = "" + saleOutView.etUnit.getText().toString();
-                obj.number_box = "" + saleOutView.etBox.getText().toString();
+            if (!isUpdated && selectedAnswer != null) {
+                selectedAnswer.number_unit = "" + saleOutView.etUnit.getText().toString();
+                selectedAnswer.number_box = "" + saleOutView.etBox.getText().toString();
                 // The appended row is the same object held in lstAnswerSaleOut. That list is
                 // rebuilt with new objects on every brand selection.
-                adapter.lstRecordData.add(obj);
+                adapter.lstRecordData.add(selectedAnswer);
                 adapter.notifyDataSetChanged();
                 isUpdated = false;
             } else {

@@ -320,17 +320,17 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
 
         saleOutView.sp1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 try {
 
-                    saleOutView.et1.setText(arrBrand1.get(i).brandname);
+                    saleOutView.et1.setText(arrBrand1.get(position).brandname);
                     for (int q = 0; q < arrBrand1.size(); q++) {
                         arrBrand1.get(q).isChecked = false;
                     }
                     // Rebuilds the product spinner and lstAnswerSaleOut for this brand, then tries
                     // to restore a saved product into it.
-                    selectProduct(arrBrand1.get(i));
-                    arrBrand1.get(i).isChecked = true;
+                    selectProduct(arrBrand1.get(position));
+                    arrBrand1.get(position).isChecked = true;
                     // Only selections that follow a touch, or a click on et1 or et2, count as
                     // edits. setSelection calls made while restoring an answer arrive with
                     // isItemClick false and so do not mark the answer as changed.
@@ -419,16 +419,16 @@ public class StoreActivationFragment extends BaseQuestionFragment implements Ite
 
         saleOutView.sp2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 try {
                     // the first spinner entry is the "select product" placeholder
-                    selectedPosition = i - 1;
-                    saleOutView.et2.setText(arrProduct1.get(i).productName);
+                    selectedPosition = position - 1;
+                    saleOutView.et2.setText(arrProduct1.get(position).productName);
 
                     for (int q = 0; q < arrProduct1.size(); q++) {
                         arrProduct1.get(q).isChecked = false;
                     }
-                    arrProduct1.get(i).isChecked = true;
+                    arrProduct1.get(position).isChecked = true;
                     if (isItemClick) {
                         isItemClick = false;
                         checkAnswerChanged();

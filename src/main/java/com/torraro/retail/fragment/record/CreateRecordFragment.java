@@ -493,15 +493,15 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
 
 
     /**
-     * Nothing opens until storesToShow is loaded. isHaveData is true only when noMoreData is 1.
+     * Nothing opens until storesToShow is loaded. isNoMoreData is true only when noMoreData is 1.
      */
     private void showDialogListStore(CheckInOptionModel model) {
         if (storesToShow == null) {
             return;
         }
         FragmentManager fm = getFragmentManager();
-        boolean isHaveData = statusInOutModel != null && statusInOutModel.noMoreData == 1;
-        storeListDialogFragment = StoreListDialogFragment.Companion.newInstance(currentStoreModel, storesToShow, isHaveData, model != null ? model.getName() : null);
+        boolean isNoMoreData = statusInOutModel != null && statusInOutModel.noMoreData == 1;
+        storeListDialogFragment = StoreListDialogFragment.Companion.newInstance(currentStoreModel, storesToShow, isNoMoreData, model != null ? model.getName() : null);
         storeListDialogFragment.setClickedItem(storeModel -> onStoreClicked(storeModel));
 
         // The callback argument is not used; loading more always calls requestToServer.
@@ -1603,8 +1603,8 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
         try {
             if (listOffline.size() != 0) {
                 offlineModel = listOffline.get(listOffline.size() - 1);
-                String checkout = offlineModel.checkin_time;
-                if (!checkout.equals("0")) {
+                String checkinTime = offlineModel.checkin_time;
+                if (!checkinTime.equals("0")) {
                     String editTime = "" + Calendar.getInstance().getTimeInMillis();
                     // This local variable shadows the field, so the field still refers to the last
                     // stored record.
@@ -2539,7 +2539,7 @@ public class CreateRecordFragment extends BaseRecordFragment implements DeleteIm
 
             // request_code_checking is kept only for a new record, never while editing.
             if (this.getParams() != null && !isEdit) {
-              AppHelper.sp.edit().putString("request_code_checking", (String) getParams().get("request_code_checking")).apply();
+              AppHelper.sp.edit().putString("request_code_checking", getParams().get("request_code_checking")).apply();
             }
           }
         }

@@ -1,7 +1,6 @@
 package com.torraro.retail.fragment.record
 
 import android.view.View
-import androidx.fragment.app.DialogFragment
 import com.torraro.retail.dialog.FilterByTaskDialog
 import com.torraro.retail.event.RefreshTimelineEvent
 
@@ -18,7 +17,6 @@ internal class FilterByTaskClickListener(private val fragment: TeamTimelineFragm
                     fragment.clearFilter()
                     fragment.reloadTimeLine(RefreshTimelineEvent())
                 })
-        val filterByTaskDialog: DialogFragment? = fragment.filterByTaskDialog
-        filterByTaskDialog?.show(fragment.childFragmentManager, "FilterByTaskDialog")
+        fragment.filterByTaskDialog?.show(fragment.childFragmentManager, "FilterByTaskDialog")
     }
 }

@@ -634,8 +634,8 @@ class TeamTimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.Selecte
             params.setMargins(padding, padding, padding, padding)
             button.setPadding(padding, padding, padding, padding)
             button.layoutParams = params
-            it.status_name?.let { it2 ->
-                button.text = it2
+            it.status_name?.let { statusName ->
+                button.text = statusName
             }
             // The view id carries the status id, so the click handler can pass it back as the
             // action string. This works only while ids convert to Int.

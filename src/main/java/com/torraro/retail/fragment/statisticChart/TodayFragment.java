@@ -466,8 +466,7 @@ public class TodayFragment extends LazyFragment {
                             // A "data" value of JSON null parses to a null list and adds no rows.
                             // A value that isn't an array makes Gson throw into the catch below.
                             if (obj.has("data")) {
-                                String str = obj.getString("data");
-                                temp = gson.fromJson(str, type);
+                                temp = gson.fromJson(obj.getString("data"), type);
                             }
                             if (temp != null && temp.size() > 0) {
                                 for (int i = temp.size() - 1; i >= 0; i--) {

@@ -76,15 +76,15 @@ public class StorePerformanceFragment extends Fragment implements SubmitCustomer
         @Override
         public void handleMessage(Message msg) {
             if (msg != null) {
-                String resultCode = "";
+                String imageUrl = "";
                 if (msg.obj != null && ((HashMap) msg.obj).containsKey("msg")) {
-                    resultCode = ((HashMap) msg.obj).get("msg").toString();
+                    imageUrl = ((HashMap) msg.obj).get("msg").toString();
                 }
                 // An empty string and the literal text "null" both count as the upload giving no
                 // URL, and that entry is taken out of the list.
-                if (resultCode != null && !resultCode.equals("") && !resultCode.equals("null")) {
+                if (imageUrl != null && !imageUrl.equals("") && !imageUrl.equals("null")) {
                     totalQuestionModel.get(0).storeImages.remove(imageIndex);
-                    totalQuestionModel.get(0).storeImages.add(imageIndex, resultCode);
+                    totalQuestionModel.get(0).storeImages.add(imageIndex, imageUrl);
                 } else {
                     totalQuestionModel.get(0).storeImages.remove(imageIndex);
                     imageIndex--;
@@ -114,13 +114,13 @@ public class StorePerformanceFragment extends Fragment implements SubmitCustomer
         @Override
         public void handleMessage(Message msg) {
             if (msg != null) {
-                String resultCode = "";
+                String imageUrl = "";
                 if (msg.obj != null && ((HashMap) msg.obj).containsKey("msg")) {
-                    resultCode = ((HashMap) msg.obj).get("msg").toString();
+                    imageUrl = ((HashMap) msg.obj).get("msg").toString();
                 }
-                if (resultCode != null && !resultCode.equals("") && !resultCode.equals("null")) {
+                if (imageUrl != null && !imageUrl.equals("") && !imageUrl.equals("null")) {
                     totalQuestionModel.get(0).ownerImages.remove(imageIndex);
-                    totalQuestionModel.get(0).ownerImages.add(imageIndex, resultCode);
+                    totalQuestionModel.get(0).ownerImages.add(imageIndex, imageUrl);
                 } else {
                     totalQuestionModel.get(0).ownerImages.remove(imageIndex);
                     imageIndex--;

@@ -233,8 +233,7 @@ public class UserGraphFragment extends Fragment {
             if(jsonObject != null){
                 Object value = jsonObject.opt(key);
                 if(value != null){
-                    T object = new Gson().fromJson(value.toString(), type);
-                    return object;
+                    return new Gson().fromJson(value.toString(), type);
                 }
             }
         }

@@ -250,7 +250,7 @@ public abstract class BaseQuestionFragment extends Fragment implements View.OnCl
         // The inflated view is kept across view recreation. A view can have only one parent, so it
         // is detached from the old one before being returned again.
         if (rootView == null) {
-            rootView = (View) inflater.inflate(layoutId(), null);
+            rootView = inflater.inflate(layoutId(), null);
         } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
@@ -620,9 +620,9 @@ public abstract class BaseQuestionFragment extends Fragment implements View.OnCl
             }
 
             @Override
-            public void seekTo(int i) {
+            public void seekTo(int pos) {
                 if (player != null) {
-                    player.seekTo(i);
+                    player.seekTo(pos);
                 }
             }
 
@@ -1116,8 +1116,8 @@ public abstract class BaseQuestionFragment extends Fragment implements View.OnCl
                                 bt2Name,
                                 bt1Name,
                                 true,
-                                f1 -> confirmFirstButton(postAnswerModel, bt2, confirmationObject, f1),
-                                f2 -> confirmSecondButton(postAnswerModel, bt1, confirmationObject, f2)
+                                dialog -> confirmFirstButton(postAnswerModel, bt2, confirmationObject, dialog),
+                                dialog -> confirmSecondButton(postAnswerModel, bt1, confirmationObject, dialog)
 
                         );
                         baseWhiteDialog.show(getChildFragmentManager(), "BaseWhiteDialog");
@@ -1549,14 +1549,14 @@ public abstract class BaseQuestionFragment extends Fragment implements View.OnCl
         }
     }
 
-    private Unit confirmFirstButton(PostAnswerModel postAnswerModel, ConfirmationButton bt1, ConfirmationObject confirmationObject, Dialog f1) {
-        String value = bt1.getValue();
+    private Unit confirmFirstButton(PostAnswerModel postAnswerModel, ConfirmationButton button, ConfirmationObject confirmationObject, Dialog dialog) {
+        String value = button.getValue();
         callPostAnswerWithConfirmParams(postAnswerModel, value, confirmationObject);
         return null;
     }
 
-    private Unit confirmSecondButton(PostAnswerModel postAnswerModel, ConfirmationButton bt1, ConfirmationObject confirmationObject, Dialog f2) {
-        String value = bt1.getValue();
+    private Unit confirmSecondButton(PostAnswerModel postAnswerModel, ConfirmationButton button, ConfirmationObject confirmationObject, Dialog dialog) {
+        String value = button.getValue();
         callPostAnswerWithConfirmParams(postAnswerModel, value, confirmationObject);
         return null;
     }
@@ -1566,9 +1566,9 @@ public abstract class BaseQuestionFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public void onEnable(boolean b) {
-        canFocusView = b;
-        setAlpha(b, getQuestionContainerView());
+    public void onEnable(boolean enable) {
+        canFocusView = enable;
+        setAlpha(enable, getQuestionContainerView());
     }
 
     /**

@@ -54,8 +54,7 @@ class BottomSheetSaveTask : DialogFragment() {
         // commitAllowingStateLoss lets the dialog be added even after state is saved.
         // addToBackStack means back navigation or popBackStack removes it.
         try {
-            val fragmentManager: FragmentManager = manager
-            val ft: FragmentTransaction = fragmentManager.beginTransaction()
+            val ft: FragmentTransaction = manager.beginTransaction()
             ft.add(this, tag)
             ft.addToBackStack(null)
             ft.commitAllowingStateLoss()

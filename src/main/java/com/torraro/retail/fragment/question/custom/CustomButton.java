@@ -11,9 +11,9 @@ import com.torraro.retail.utils.UserSetting;
  * Button that applies the UserSetting typeface as soon as it is constructed.
  */
 public class CustomButton extends AppCompatButton {
-    public CustomButton(Context c, AttributeSet a) {
-        super(c, a);
-        setTypeface(UserSetting.getInstance().getTypeface(c));
+    public CustomButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(UserSetting.getInstance().getTypeface(context));
     }
 
 }

@@ -1,6 +1,7 @@
 package com.torraro.retail.fragment.question.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
@@ -77,13 +78,13 @@ public class CustomCheckBox extends AppCompatCheckBox {
     }
 
     /**
-     * Checked rows get the orange highlight with white text (-1 is opaque white). Unchecked rows
+     * Checked rows get the orange highlight with white text. Unchecked rows
      * go back to the id-parity stripe and the blue text colour.
      */
     private void setBackgroundColorItem() {
         if (isChecked()) {
             setBackgroundColor(AppUtils.getColor(getContext(), R.color.qandme_orange_dark));
-            setTextColor(-1);
+            setTextColor(Color.WHITE);
         } else {
             try {
                 if ((getId() % 2) == 0) {

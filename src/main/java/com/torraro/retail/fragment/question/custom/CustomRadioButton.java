@@ -58,8 +58,7 @@ public class CustomRadioButton extends AppCompatRadioButton {
 
                     setBackgroundColor(getResources()
                             .getColor(R.color.qandme_orange_dark));
-                    // -1 is opaque white text on the orange highlight.
-                    setTextColor(-1);
+                    setTextColor(Color.WHITE);
                 } else {
                     setBackgroundColor(Color.TRANSPARENT);
                     setTextColor(getContext().getResources()

@@ -35,13 +35,13 @@ public class CustomSpinnerForRankQuestion extends AppCompatSpinner {
     private int index;
     private String mOnlyCountry;
 
-    public CustomSpinnerForRankQuestion(Context contex, OnFinishSelectedSpinner onFinishSelectedSpinner1) {
-        super(contex);
-        mContext = contex;
+    public CustomSpinnerForRankQuestion(Context context, OnFinishSelectedSpinner onFinishSelectedSpinner) {
+        super(context);
+        mContext = context;
         mInstance = this;
-        this.onFinishSelectedSpinner = onFinishSelectedSpinner1;
+        this.onFinishSelectedSpinner = onFinishSelectedSpinner;
         // The resource title replaces the "Set value" default.
-        mTitle = contex.getResources().getString(R.string.title_spinner_title_set_date);
+        mTitle = context.getResources().getString(R.string.title_spinner_title_set_date);
         // In the layout editor the adapter and lists are not set up, so the lists stay null there.
         if (!isInEditMode())
             intView();

@@ -52,8 +52,7 @@ class InputSaveTaskNameFragmentDialog : DialogFragment() {
         // Adding to the back stack lets popBackStack in the button handlers remove this dialog.
         // The state-loss commit avoids an exception after state is saved.
         try {
-            val fragmentManager: FragmentManager = manager
-            val ft: FragmentTransaction = fragmentManager.beginTransaction()
+            val ft: FragmentTransaction = manager.beginTransaction()
             ft.add(this, tag)
             ft.addToBackStack(null)
             ft.commitAllowingStateLoss()

@@ -50,17 +50,17 @@ class RewardVerifyCodeFragment(val resendCode: (() -> Unit)? = null) : Fragment(
         }
     }
 
-    private fun getTextAndNextFocus(string: String, i: Int) {
+    private fun getTextAndNextFocus(string: String, viewId: Int) {
         // Blank text, such as after a deletion, keeps focus where it is. Only boxes 1 to 3 advance
         // to the next box.
         if (string.isNotBlank()) {
-            if (i == requireView().findViewById<EditText>(R.id.et_1).id) {
+            if (viewId == requireView().findViewById<EditText>(R.id.et_1).id) {
                 requireView().findViewById<EditText>(R.id.et_2).requestFocus()
                 requireView().findViewById<EditText>(R.id.et_2).selectAll()
-            } else if (i == requireView().findViewById<EditText>(R.id.et_2).id) {
+            } else if (viewId == requireView().findViewById<EditText>(R.id.et_2).id) {
                 requireView().findViewById<EditText>(R.id.et_3).requestFocus()
                 requireView().findViewById<EditText>(R.id.et_3).selectAll()
-            } else if (i == requireView().findViewById<EditText>(R.id.et_3).id) {
+            } else if (viewId == requireView().findViewById<EditText>(R.id.et_3).id) {
                 requireView().findViewById<EditText>(R.id.et_4).requestFocus()
                 requireView().findViewById<EditText>(R.id.et_4).selectAll()
             }

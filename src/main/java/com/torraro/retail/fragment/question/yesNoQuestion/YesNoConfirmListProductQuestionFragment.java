@@ -302,9 +302,9 @@ public class YesNoConfirmListProductQuestionFragment extends YesNoQuestionTabLis
         try{
             if (mQuestionModel.chosenItems == null) {
                 mQuestionModel.chosenItems = new ArrayList<>();
-                double oldPrice = AppUtils.convertStringToDouble(subCategoryChild.price_gross);
-                double nowPrice = AppUtils.convertStringToDouble(subCategoryChild.init_price);
-                if (subCategoryChild.unit > 0 || oldPrice != nowPrice)
+                double priceGross = AppUtils.convertStringToDouble(subCategoryChild.price_gross);
+                double priceInit = AppUtils.convertStringToDouble(subCategoryChild.init_price);
+                if (subCategoryChild.unit > 0 || priceGross != priceInit)
                     mQuestionModel.chosenItems.add(subCategoryChild);
             } else {
                 for (int i = 0; i < mQuestionModel.chosenItems.size(); i++) {
@@ -313,9 +313,9 @@ public class YesNoConfirmListProductQuestionFragment extends YesNoQuestionTabLis
                         mQuestionModel.chosenItems.remove(i);
                     }
                 }
-                double oldPrice = AppUtils.convertStringToDouble(subCategoryChild.price_gross);
-                double nowPrice = AppUtils.convertStringToDouble(subCategoryChild.init_price);
-                if (subCategoryChild.unit > 0 || oldPrice != nowPrice)
+                double priceGross = AppUtils.convertStringToDouble(subCategoryChild.price_gross);
+                double priceInit = AppUtils.convertStringToDouble(subCategoryChild.init_price);
+                if (subCategoryChild.unit > 0 || priceGross != priceInit)
                     mQuestionModel.chosenItems.add(subCategoryChild);
             }
         }catch (Exception e){}

@@ -549,8 +549,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
                     } else if (mQuestionModel.getLstAnswer().get(i).getContentType().equals("v")) {
                         AnswerModel answerModel = mQuestionModel.getLstAnswer().get(i);
                         if (mQuestionModel.setting.flexibleYesNo != null) {
-                            FlexibleYesNoModel flexibleYesNoModel = mQuestionModel.setting.flexibleYesNo;
-                            answerModel.flexibleYesNo = flexibleYesNoModel;
+                            answerModel.flexibleYesNo = mQuestionModel.setting.flexibleYesNo;
                         }
                         lstAnswer.add(answerModel);
                     }
@@ -1020,8 +1019,7 @@ public class YesNoQuestionTabFragment extends BaseQuestionFragment
             }
         }
         if(mQuestionModel != null && mQuestionModel.setting != null && mQuestionModel.setting.flexibleYesNo != null){
-            FlexibleYesNoModel flexibleYesNoModel = mQuestionModel.setting.flexibleYesNo;
-            return YesNoQuestionHelper.Companion.cloneNewFlexibleYesNo(flexibleYesNoModel);
+            return YesNoQuestionHelper.Companion.cloneNewFlexibleYesNo(mQuestionModel.setting.flexibleYesNo);
         }else {
             return null;
         }
