@@ -110,7 +110,7 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof PhotoHolder) {
             final PhotoHolder holder = (PhotoHolder) viewHolder;
             // A new image adapter is made on every bind; it calls back into this adapter for
@@ -125,89 +125,89 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
             // is added) the same image list opens again. Both thumbnails are reset before the
             // chosen list is shown.
             if (showImageType == 0) {
-                hideAllImageList(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
+                hideAllImageList(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
             } else if (showImageType == 2) {
-                hideAllImageList(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
-                showOwnerImages(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
+                hideAllImageList(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
+                showOwnerImages(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
             } else {
-                hideAllImageList(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
-                showStoreImages(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
+                hideAllImageList(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
+                showStoreImages(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
             }
             holder.rv_images.setAdapter(rvAdapterImageDisplay);
 
             holder.tv_owner_image_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showOwnerImages(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
-                    hideStoreImages(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
+                    showOwnerImages(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
+                    hideStoreImages(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
                 }
             });
 
             holder.tv_store_image_button.setOnClickListener(view -> {
-                showStoreImages(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
-                hideOwnerImages(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
+                showStoreImages(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
+                hideOwnerImages(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
             });
 
             holder.tv_store_image.setOnClickListener(view -> {
                 // The store badge toggles: closes the strip when store images are open, switches
                 // over from owner images, otherwise opens store images.
                 if (showImageType == 1) {
-                    hideAllImageList(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
+                    hideAllImageList(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
                 } else if (showImageType == 2) {
-                    showStoreImages(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
-                    hideOwnerImages(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
+                    showStoreImages(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
+                    hideOwnerImages(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
                 } else {
-                    showStoreImages(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
+                    showStoreImages(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
                 }
             });
             holder.tv_owner_image.setOnClickListener(view -> {
                 // The owner badge toggles the same way as the store badge, with the roles swapped.
                 if (showImageType == 2) {
-                    hideAllImageList(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
+                    hideAllImageList(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
                 } else if (showImageType == 1) {
-                    showOwnerImages(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
-                    hideStoreImages(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
+                    showOwnerImages(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
+                    hideStoreImages(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
                 } else {
-                    showOwnerImages(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
+                    showOwnerImages(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
                 }
             });
             holder.iv_store_image_icon.setOnClickListener(view -> {
-                hideAllImageList(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
-                showStoreImages(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
+                hideAllImageList(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
+                showStoreImages(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
                 // 916: pick a store photo
                 AppUtils.onShowFileChooser(activity, 916);
             });
             holder.iv_store_owner_image_icon.setOnClickListener(view -> {
-                hideAllImageList(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
-                showOwnerImages(holder, totalQuestionModel.get(i), rvAdapterImageDisplay);
+                hideAllImageList(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
+                showOwnerImages(holder, totalQuestionModel.get(position), rvAdapterImageDisplay);
                 // 915: pick an owner photo
                 AppUtils.onShowFileChooser(activity, 915);
             });
         } else if (viewHolder instanceof InfoHolder) {
             InfoHolder holder = (InfoHolder) viewHolder;
-            holder.tv_title.setText(totalQuestionModel.get(i).name);
+            holder.tv_title.setText(totalQuestionModel.get(position).name);
             // The tag is set before the text so the watcher writes later edits to this row's
             // position.
-            holder.et_value.setTag(i);
+            holder.et_value.setTag(position);
             // The watcher is detached while the stored answer is written, so binding is not saved
             // back as user input.
             holder.removeTextChangedListener();
-            holder.et_value.setText(totalQuestionModel.get(i).answer_content);
+            holder.et_value.setText(totalQuestionModel.get(position).answer_content);
             holder.addTextChangedListener();
             // answer_type "2" allows whole numbers, "3" decimals, anything else multi-line text.
-            if (totalQuestionModel.get(i).answer_type.equals("2")) {
+            if (totalQuestionModel.get(position).answer_type.equals("2")) {
                 holder.et_value.setRawInputType(InputType.TYPE_CLASS_NUMBER);
-            } else if (totalQuestionModel.get(i).answer_type.equals("3")) {
+            } else if (totalQuestionModel.get(position).answer_type.equals("3")) {
                 holder.et_value.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             } else {
                 holder.et_value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             }
         } else if (viewHolder instanceof InfoSpinnerHolder) {
             InfoSpinnerHolder holder = (InfoSpinnerHolder) viewHolder;
-            holder.tv_title.setText(totalQuestionModel.get(i).name);
-            String[] item = new String[totalQuestionModel.get(i).select_list.size()];
-            for (int i1 = 0; i1 < totalQuestionModel.get(i).select_list.size(); i1++) {
-                item[i1] = totalQuestionModel.get(i).select_list.get(i1).name;
+            holder.tv_title.setText(totalQuestionModel.get(position).name);
+            String[] item = new String[totalQuestionModel.get(position).select_list.size()];
+            for (int i = 0; i < totalQuestionModel.get(position).select_list.size(); i++) {
+                item[i] = totalQuestionModel.get(position).select_list.get(i).name;
             }
 
             CustomSpinnerIconAdapter<String> spinnerAdapter = new CustomSpinnerIconAdapter<>(activity, android.R.layout.simple_spinner_item, item);
@@ -218,12 +218,12 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onItemSelected(AdapterView<?> adapterView, View view, int spPosition, long l) {
                     // Only one option stays chosen: all are cleared before the picked one is
                     // marked, and its name is kept in customerSpinnerString for display.
-                    for (int j = 0; j < totalQuestionModel.get(i).select_list.size(); j++) {
-                        totalQuestionModel.get(i).select_list.get(j).isChosen = false;
+                    for (int j = 0; j < totalQuestionModel.get(position).select_list.size(); j++) {
+                        totalQuestionModel.get(position).select_list.get(j).isChosen = false;
                     }
-                    totalQuestionModel.get(i).select_list.get(spPosition).isChosen = true;
-                    totalQuestionModel.get(i).customerSpinnerString = totalQuestionModel.get(i).select_list.get(spPosition).name;
-                    holder.et_value_custom.setText(totalQuestionModel.get(i).select_list.get(spPosition).name);
+                    totalQuestionModel.get(position).select_list.get(spPosition).isChosen = true;
+                    totalQuestionModel.get(position).customerSpinnerString = totalQuestionModel.get(position).select_list.get(spPosition).name;
+                    holder.et_value_custom.setText(totalQuestionModel.get(position).select_list.get(spPosition).name);
                 }
 
                 @Override
@@ -236,29 +236,29 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
 
             boolean found = false;
             // If several options are marked chosen, the last one decides the selection.
-            for (int j = 0; j < totalQuestionModel.get(i).select_list.size(); j++) {
-                if (totalQuestionModel.get(i).select_list.get(j).isChosen) {
+            for (int j = 0; j < totalQuestionModel.get(position).select_list.size(); j++) {
+                if (totalQuestionModel.get(position).select_list.get(j).isChosen) {
                     holder.sp_value_custom.setSelection(j);
-                    totalQuestionModel.get(i).customerSpinnerString = totalQuestionModel.get(i).select_list.get(j).name;
+                    totalQuestionModel.get(position).customerSpinnerString = totalQuestionModel.get(position).select_list.get(j).name;
                     found = true;
                 }
             }
             // With nothing chosen the first option is selected, which is the "please select"
             // placeholder added in addStatistic.
-            if (!found && totalQuestionModel.get(i).select_list.size() > 0) {
+            if (!found && totalQuestionModel.get(position).select_list.size() > 0) {
                 holder.sp_value_custom.setSelection(0);
-                totalQuestionModel.get(i).customerSpinnerString = totalQuestionModel.get(i).select_list.get(0).name;
+                totalQuestionModel.get(position).customerSpinnerString = totalQuestionModel.get(position).select_list.get(0).name;
             }
-            holder.et_value_custom.setText(totalQuestionModel.get(i).customerSpinnerString);
+            holder.et_value_custom.setText(totalQuestionModel.get(position).customerSpinnerString);
         } else if (viewHolder instanceof MultiBoxInfoHolder) {
             MultiBoxInfoHolder holder = (MultiBoxInfoHolder) viewHolder;
-            holder.tv_title.setText(totalQuestionModel.get(i).name);
+            holder.tv_title.setText(totalQuestionModel.get(position).name);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
             RVAdapterRevenueCustomerInfo rvAdapterRevenueCustomerInfo = new RVAdapterRevenueCustomerInfo(activity);
             // The nested adapter reports edits through onValueChange with this row's position.
-            rvAdapterRevenueCustomerInfo.setCustomerRevenueListener(this, i);
-            rvAdapterRevenueCustomerInfo.setanswers(totalQuestionModel.get(i).answers);
-            rvAdapterRevenueCustomerInfo.setAnswerType(totalQuestionModel.get(i).answer_type);
+            rvAdapterRevenueCustomerInfo.setCustomerRevenueListener(this, position);
+            rvAdapterRevenueCustomerInfo.setanswers(totalQuestionModel.get(position).answers);
+            rvAdapterRevenueCustomerInfo.setAnswerType(totalQuestionModel.get(position).answer_type);
             holder.rv_values.setLayoutManager(linearLayoutManager);
             holder.rv_values.setAdapter(rvAdapterRevenueCustomerInfo);
         } else if (viewHolder instanceof SubmitButtonHolder) {
@@ -268,21 +268,21 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
             holder.tv_submit.setOnClickListener(view -> ((CustomerInfoActivity) activity).submitData(totalQuestionModel));
         } else if (viewHolder instanceof SingleChoiceQuestionHolder) {
             SingleChoiceQuestionHolder holder = (SingleChoiceQuestionHolder) viewHolder;
-            holder.tv_title.setText(totalQuestionModel.get(i).name);
-            holder.et_other.setTag(i);
+            holder.tv_title.setText(totalQuestionModel.get(position).name);
+            holder.et_other.setTag(position);
             holder.removeTextChangedListener();
-            holder.et_other.setText(totalQuestionModel.get(i).answer_content);
+            holder.et_other.setText(totalQuestionModel.get(position).answer_content);
             holder.addTextChangedListener();
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
             holder.rv_single_choice.setLayoutManager(linearLayoutManager);
             RVAdapterSingleChoiceCustomerInfo rvAdapterSingleChoice = new RVAdapterSingleChoiceCustomerInfo(activity);
-            rvAdapterSingleChoice.setAnswerOption(totalQuestionModel.get(i).lstAnswer);
-            rvAdapterSingleChoice.setListener(this, i);
+            rvAdapterSingleChoice.setAnswerOption(totalQuestionModel.get(position).lstAnswer);
+            rvAdapterSingleChoice.setListener(this, position);
             holder.rv_single_choice.setAdapter(rvAdapterSingleChoice);
-            if (totalQuestionModel.get(i) != null && totalQuestionModel.get(i).lstAnswer != null) {
-                for (int j = 0; j < totalQuestionModel.get(i).lstAnswer.size(); j++) {
+            if (totalQuestionModel.get(position) != null && totalQuestionModel.get(position).lstAnswer != null) {
+                for (int j = 0; j < totalQuestionModel.get(position).lstAnswer.size(); j++) {
                     // et_other is the free text box for an option whose others value is "2".
-                    if (totalQuestionModel.get(i).lstAnswer.get(j).isChosen && "2".equals(totalQuestionModel.get(i).lstAnswer.get(j).others)) {
+                    if (totalQuestionModel.get(position).lstAnswer.get(j).isChosen && "2".equals(totalQuestionModel.get(position).lstAnswer.get(j).others)) {
                         holder.et_other.setVisibility(View.VISIBLE);
                         break;
                     } else {
@@ -292,20 +292,20 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } else if (viewHolder instanceof MultipleChoiceQuestionHolder) {
             MultipleChoiceQuestionHolder holder = (MultipleChoiceQuestionHolder) viewHolder;
-            holder.tv_title.setText(totalQuestionModel.get(i).name);
-            holder.et_other.setTag(i);
+            holder.tv_title.setText(totalQuestionModel.get(position).name);
+            holder.et_other.setTag(position);
             holder.removeTextChangedListener();
-            holder.et_other.setText(totalQuestionModel.get(i).answer_content);
+            holder.et_other.setText(totalQuestionModel.get(position).answer_content);
             holder.addTextChangedListener();
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
             holder.rv_single_choice.setLayoutManager(linearLayoutManager);
             RVAdapterMultipleChoiceCustomerInfo rvAdapterMultipleChoice = new RVAdapterMultipleChoiceCustomerInfo(activity);
-            rvAdapterMultipleChoice.setAnswerOption(totalQuestionModel.get(i).lstAnswer);
-            rvAdapterMultipleChoice.setListener(this, i);
+            rvAdapterMultipleChoice.setAnswerOption(totalQuestionModel.get(position).lstAnswer);
+            rvAdapterMultipleChoice.setListener(this, position);
             holder.rv_single_choice.setAdapter(rvAdapterMultipleChoice);
-            if (totalQuestionModel.get(i) != null && totalQuestionModel.get(i).lstAnswer != null) {
-                for (int j = 0; j < totalQuestionModel.get(i).lstAnswer.size(); j++) {
-                    if (totalQuestionModel.get(i).lstAnswer.get(j).isChosen && "2".equals(totalQuestionModel.get(i).lstAnswer.get(j).others)) {
+            if (totalQuestionModel.get(position) != null && totalQuestionModel.get(position).lstAnswer != null) {
+                for (int j = 0; j < totalQuestionModel.get(position).lstAnswer.size(); j++) {
+                    if (totalQuestionModel.get(position).lstAnswer.get(j).isChosen && "2".equals(totalQuestionModel.get(position).lstAnswer.get(j).others)) {
                         holder.et_other.setVisibility(View.VISIBLE);
                         break;
                     } else {
@@ -315,20 +315,20 @@ public class RVAdapterCustomerInfo extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } else if (viewHolder instanceof NumberInputHolder) {
             NumberInputHolder holder = (NumberInputHolder) viewHolder;
-            holder.tv_title.setText(totalQuestionModel.get(i).name);
+            holder.tv_title.setText(totalQuestionModel.get(position).name);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
             holder.rv_single_choice.setLayoutManager(linearLayoutManager);
             RVAdapterCustomerNumberInputQuestion rvAdapterCustomerNumberInputQuestion = new RVAdapterCustomerNumberInputQuestion(activity);
-            rvAdapterCustomerNumberInputQuestion.unit = totalQuestionModel.get(i).unit;
-            rvAdapterCustomerNumberInputQuestion.setListAnswer(totalQuestionModel.get(i).lstAnswer);
-            rvAdapterCustomerNumberInputQuestion.setCustomerRevenueListener(this, i);
+            rvAdapterCustomerNumberInputQuestion.unit = totalQuestionModel.get(position).unit;
+            rvAdapterCustomerNumberInputQuestion.setListAnswer(totalQuestionModel.get(position).lstAnswer);
+            rvAdapterCustomerNumberInputQuestion.setCustomerRevenueListener(this, position);
             holder.rv_single_choice.setAdapter(rvAdapterCustomerNumberInputQuestion);
         } else if (viewHolder instanceof FreeTextQuestionHolder) {
             FreeTextQuestionHolder holder = (FreeTextQuestionHolder) viewHolder;
-            holder.tv_title.setText(totalQuestionModel.get(i).name);
-            holder.et_value.setTag(i);
+            holder.tv_title.setText(totalQuestionModel.get(position).name);
+            holder.et_value.setTag(position);
             holder.removeTextChangedListener();
-            holder.et_value.setText(totalQuestionModel.get(i).answer_content);
+            holder.et_value.setText(totalQuestionModel.get(position).answer_content);
             holder.addTextChangedListener();
         } else if (viewHolder instanceof ExpandHintHolder) {
             ExpandHintHolder holder = (ExpandHintHolder) viewHolder;

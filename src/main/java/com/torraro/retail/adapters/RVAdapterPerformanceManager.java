@@ -102,10 +102,10 @@ public class RVAdapterPerformanceManager extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public void onBindViewHolder(@NotNull final RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(@NotNull final RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof PerformanceViewHolder) {
             final PerformanceViewHolder performanceViewHolder = (PerformanceViewHolder) viewHolder;
-            showPerformance(performanceViewHolder, i);
+            showPerformance(performanceViewHolder, position);
 
             // "0" = user, "1" = area, "2" = category, "3" = group
             switch (RVAdapterPerformanceManager.type) {
@@ -165,12 +165,12 @@ public class RVAdapterPerformanceManager extends RecyclerView.Adapter<RecyclerVi
             // With no topTitles, the header is built from the activityTitles keys. Otherwise it is
             // built from contentData's header strings.
             if (topTitles.isEmpty()) {
-                showActivityTitle(titleViewHolder, i);
+                showActivityTitle(titleViewHolder, position);
             } else {
                 showActivityHeader(titleViewHolder);
             }
         } else if (viewHolder instanceof DataViewHolder) {
-            showActivityData((DataViewHolder) viewHolder, i);
+            showActivityData((DataViewHolder) viewHolder, position);
         }
     }
 
@@ -336,7 +336,7 @@ public class RVAdapterPerformanceManager extends RecyclerView.Adapter<RecyclerVi
      * Fills the summary block at the top of the list. Any exception is swallowed, so later steps
      * are skipped if an earlier one throws.
      */
-    private void showPerformance(final PerformanceViewHolder viewHolder, final int i) {
+    private void showPerformance(final PerformanceViewHolder viewHolder, final int position) {
         try {
             // The calendar button shows when the preference is missing, because it defaults to
             // "1".
@@ -371,7 +371,7 @@ public class RVAdapterPerformanceManager extends RecyclerView.Adapter<RecyclerVi
             }
 
             if (topTitles.isEmpty()) {
-                showTotalData(viewHolder, i);
+                showTotalData(viewHolder, position);
             } else {
                 showHeaderForMasan(viewHolder);
             }
@@ -486,7 +486,7 @@ public class RVAdapterPerformanceManager extends RecyclerView.Adapter<RecyclerVi
      * evenly. Values are read from the model at position i. A null or unrecognised key still adds
      * a blank tile.
      */
-    private void showTotalData(final PerformanceViewHolder viewHolder, final int i) {
+    private void showTotalData(final PerformanceViewHolder viewHolder, final int position) {
         if (performanceTitles != null) {
             viewHolder.ll_performance.removeAllViews();
             for (int j = 0; j < performanceTitles.size(); j++) {
@@ -499,39 +499,39 @@ public class RVAdapterPerformanceManager extends RecyclerView.Adapter<RecyclerVi
                 if (performanceTitles.get(j) != null) {
                     if (performanceTitles.get(j).equals("checkin")) {
                         customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.key_checkin));
-                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(i).checkin));
+                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(position).checkin));
                         Glide.with(mActivity).load(R.drawable.icon_location).into(customPerformanceItem.iv_icon);
                     } else if (performanceTitles.get(j).equals("task")) {
                         customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.key_task));
-                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(i).task));
+                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(position).task));
                         Glide.with(mActivity).load(R.drawable.icon_task_done).into(customPerformanceItem.iv_icon);
                     } else if (performanceTitles.get(j).equals("qty")) {
                         customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.key_quality));
-                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(i).qty));
+                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(position).qty));
                         Glide.with(mActivity).load(R.drawable.icon_card).into(customPerformanceItem.iv_icon);
                     } else if (performanceTitles.get(j).equals("sale")) {
                         customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.key_sales));
-                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(i).sale));
+                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(position).sale));
                         Glide.with(mActivity).load(R.drawable.sales_quantity_icon).into(customPerformanceItem.iv_icon);
                     } else if (performanceTitles.get(j).equals("incentive")) {
                         customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.key_incentive));
-                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(i).incentive));
+                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(position).incentive));
                         Glide.with(mActivity).load(R.drawable.icon_cash).into(customPerformanceItem.iv_icon);
                     } else if (performanceTitles.get(j).equals("incentive_data")) {
                         customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.key_incentive));
-                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(i).incentive_data));
+                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(position).incentive_data));
                         Glide.with(mActivity).load(R.drawable.icon_cash).into(customPerformanceItem.iv_icon);
                     } else if (performanceTitles.get(j).equals("approved_data")) {
                         customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.key_approved));
-                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(i).approved_data));
+                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(position).approved_data));
                         Glide.with(mActivity).load(R.drawable.ic_approved).into(customPerformanceItem.iv_icon);
                     } else if (performanceTitles.get(j).equals("rejected_data")) {
                         customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.key_rejected));
-                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(i).rejected_data));
+                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(position).rejected_data));
                         Glide.with(mActivity).load(R.drawable.ic_rejected).into(customPerformanceItem.iv_icon);
                     } else if (performanceTitles.get(j).equals("pending_data")) {
                         customPerformanceItem.tv_title.setText(mActivity.getResources().getString(R.string.key_pending));
-                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(i).pending_data));
+                        customPerformanceItem.tv_performance_number.setText(AppUtils.formatLargeNumber(graphDataModels.get(position).pending_data));
                         Glide.with(mActivity).load(R.drawable.ic_pending).into(customPerformanceItem.iv_icon);
                     }
                 }

@@ -184,7 +184,7 @@ public class RVAdapterSaleOutSimple extends RecyclerView.Adapter<RecyclerView.Vi
                     result = "";
                     e.printStackTrace();
                     // clear the EditText
-                    ((EditText) et_number).setText("");
+                    et_number.setText("");
                 }
 
 

@@ -427,14 +427,14 @@ public class RVAdapterStorePerformance extends RecyclerView.Adapter<RecyclerView
                 activity.sendBroadcast(intent);
             });
         } else if (holder instanceof PhotoHolder) {
-            final PhotoHolder tmp = (PhotoHolder) holder;
+            final PhotoHolder photoHolder = (PhotoHolder) holder;
             // A new image adapter is built on every bind. It reports deletions and add-icon taps
             // back to this adapter through the listener methods below.
             RVAdapterImageDisplay adapter = new RVAdapterImageDisplay(activity);
             adapter.setListener(this);
             LinearLayoutManager linearLayoutManager =
                     new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-            tmp.rv_images.setLayoutManager(linearLayoutManager);
+            photoHolder.rv_images.setLayoutManager(linearLayoutManager);
             // Applies when the stored "userid" differs from the data model's user_id, or the model
             // has none. Empty image sections are hidden, and taking pictures is turned off when
             // either list has images.
@@ -444,21 +444,21 @@ public class RVAdapterStorePerformance extends RecyclerView.Adapter<RecyclerView
                 if (totalQuestionModel.get(position).storeImages == null
                         || (totalQuestionModel.get(position).storeImages != null
                         && totalQuestionModel.get(position).storeImages.size() == 0)) {
-                    tmp.ll_store_image_button.setVisibility(View.GONE);
-                    tmp.rl_store_photo.setVisibility(View.GONE);
+                    photoHolder.ll_store_image_button.setVisibility(View.GONE);
+                    photoHolder.rl_store_photo.setVisibility(View.GONE);
                 } else {
-                    tmp.ll_store_image_button.setVisibility(View.VISIBLE);
-                    tmp.rl_store_photo.setVisibility(View.VISIBLE);
+                    photoHolder.ll_store_image_button.setVisibility(View.VISIBLE);
+                    photoHolder.rl_store_photo.setVisibility(View.VISIBLE);
                     adapter.isDisableTakePic = true;
                 }
                 if (totalQuestionModel.get(position).ownerImages == null
                         || (totalQuestionModel.get(position).ownerImages != null
                         && totalQuestionModel.get(position).ownerImages.size() == 0)) {
-                    tmp.ll_owner_image_button.setVisibility(View.GONE);
-                    tmp.rl_owner_photo.setVisibility(View.GONE);
+                    photoHolder.ll_owner_image_button.setVisibility(View.GONE);
+                    photoHolder.rl_owner_photo.setVisibility(View.GONE);
                 } else {
-                    tmp.ll_owner_image_button.setVisibility(View.VISIBLE);
-                    tmp.rl_owner_photo.setVisibility(View.VISIBLE);
+                    photoHolder.ll_owner_image_button.setVisibility(View.VISIBLE);
+                    photoHolder.rl_owner_photo.setVisibility(View.VISIBLE);
                     adapter.isDisableTakePic = true;
                 }
             }
@@ -466,70 +466,70 @@ public class RVAdapterStorePerformance extends RecyclerView.Adapter<RecyclerView
             // An owner photo id of "0" hides the owner section in every case, overriding the
             // visibility set above.
             if (ownerPhotoId != null && ownerPhotoId.equals("0")) {
-                tmp.ll_owner_image_button.setVisibility(View.GONE);
-                tmp.rl_owner_photo.setVisibility(View.GONE);
+                photoHolder.ll_owner_image_button.setVisibility(View.GONE);
+                photoHolder.rl_owner_photo.setVisibility(View.GONE);
             }
 
             // showImageType is a single field for the whole adapter: 0 means no list is open, 1
             // the store list and 2 the owner list. A rebind reopens whichever list was open last.
             if (showImageType == 0) {
-                hideAllImageList(tmp, totalQuestionModel.get(position), adapter);
+                hideAllImageList(photoHolder, totalQuestionModel.get(position), adapter);
             } else if (showImageType == 2) {
-                hideAllImageList(tmp, totalQuestionModel.get(position), adapter);
-                showOwnerImages(tmp, totalQuestionModel.get(position), adapter);
+                hideAllImageList(photoHolder, totalQuestionModel.get(position), adapter);
+                showOwnerImages(photoHolder, totalQuestionModel.get(position), adapter);
             } else {
-                hideAllImageList(tmp, totalQuestionModel.get(position), adapter);
-                showStoreImages(tmp, totalQuestionModel.get(position), adapter);
+                hideAllImageList(photoHolder, totalQuestionModel.get(position), adapter);
+                showStoreImages(photoHolder, totalQuestionModel.get(position), adapter);
             }
 
-            tmp.rv_images.setAdapter(adapter);
+            photoHolder.rv_images.setAdapter(adapter);
 
-            tmp.ll_owner_image_button.setOnClickListener(v -> {
-                showOwnerImages(tmp, totalQuestionModel.get(position), adapter);
-                hideStoreImages(tmp, totalQuestionModel.get(position));
+            photoHolder.ll_owner_image_button.setOnClickListener(v -> {
+                showOwnerImages(photoHolder, totalQuestionModel.get(position), adapter);
+                hideStoreImages(photoHolder, totalQuestionModel.get(position));
             });
-            tmp.ll_store_image_button.setOnClickListener(v -> {
-                showStoreImages(tmp, totalQuestionModel.get(position), adapter);
-                hideOwnerImages(tmp, totalQuestionModel.get(position));
+            photoHolder.ll_store_image_button.setOnClickListener(v -> {
+                showStoreImages(photoHolder, totalQuestionModel.get(position), adapter);
+                hideOwnerImages(photoHolder, totalQuestionModel.get(position));
             });
 
             // The store count label works as a toggle. It closes the store list when that is open,
             // switches over from the owner list when that is open, and otherwise opens the store
             // list.
-            tmp.tv_store_image.setOnClickListener(view -> {
+            photoHolder.tv_store_image.setOnClickListener(view -> {
                 if (showImageType == 1) {
-                    hideAllImageList(tmp, totalQuestionModel.get(position), adapter);
+                    hideAllImageList(photoHolder, totalQuestionModel.get(position), adapter);
                 } else if (showImageType == 2) {
-                    showStoreImages(tmp, totalQuestionModel.get(position), adapter);
-                    hideOwnerImages(tmp, totalQuestionModel.get(position));
+                    showStoreImages(photoHolder, totalQuestionModel.get(position), adapter);
+                    hideOwnerImages(photoHolder, totalQuestionModel.get(position));
                 } else {
-                    showStoreImages(tmp, totalQuestionModel.get(position), adapter);
+                    showStoreImages(photoHolder, totalQuestionModel.get(position), adapter);
                 }
             });
 
             // Mirror of the store label toggle, for owner images.
-            tmp.tv_owner_image.setOnClickListener(view -> {
+            photoHolder.tv_owner_image.setOnClickListener(view -> {
                 if (showImageType == 2) {
-                    hideAllImageList(tmp, totalQuestionModel.get(position), adapter);
+                    hideAllImageList(photoHolder, totalQuestionModel.get(position), adapter);
                 } else if (showImageType == 1) {
-                    showOwnerImages(tmp, totalQuestionModel.get(position), adapter);
-                    hideStoreImages(tmp, totalQuestionModel.get(position));
+                    showOwnerImages(photoHolder, totalQuestionModel.get(position), adapter);
+                    hideStoreImages(photoHolder, totalQuestionModel.get(position));
                 } else {
-                    showOwnerImages(tmp, totalQuestionModel.get(position), adapter);
+                    showOwnerImages(photoHolder, totalQuestionModel.get(position), adapter);
                 }
             });
 
-            tmp.iv_store_image_icon.setOnClickListener(view -> {
-                hideAllImageList(tmp, totalQuestionModel.get(position), adapter);
-                showStoreImages(tmp, totalQuestionModel.get(position), adapter);
+            photoHolder.iv_store_image_icon.setOnClickListener(view -> {
+                hideAllImageList(photoHolder, totalQuestionModel.get(position), adapter);
+                showStoreImages(photoHolder, totalQuestionModel.get(position), adapter);
                 // Throughout this class, 916 is the file chooser request code for store photos and
                 // 915 the one for owner photos.
                 AppUtils.onShowFileChooser(activity, 916);
             });
 
-            tmp.iv_store_owner_image_icon.setOnClickListener(view -> {
-                hideAllImageList(tmp, totalQuestionModel.get(position), adapter);
-                showOwnerImages(tmp, totalQuestionModel.get(position), adapter);
+            photoHolder.iv_store_owner_image_icon.setOnClickListener(view -> {
+                hideAllImageList(photoHolder, totalQuestionModel.get(position), adapter);
+                showOwnerImages(photoHolder, totalQuestionModel.get(position), adapter);
                 AppUtils.onShowFileChooser(activity, 915);
             });
         } else if (holder instanceof InfoHolder) {
@@ -801,33 +801,33 @@ public class RVAdapterStorePerformance extends RecyclerView.Adapter<RecyclerView
     /**
      * Resets showImageType to 0, hides the list and returns both sections to thumbnail form.
      */
-    private void hideAllImageList(PhotoHolder tmp, QuestionModel questionModel, RVAdapterImageDisplay adapter) {
+    private void hideAllImageList(PhotoHolder photoHolder, QuestionModel questionModel, RVAdapterImageDisplay adapter) {
         showImageType = 0;
-        tmp.rv_images.setVisibility(View.GONE);
-        hideOwnerImages(tmp, questionModel);
-        hideStoreImages(tmp, questionModel);
+        photoHolder.rv_images.setVisibility(View.GONE);
+        hideOwnerImages(photoHolder, questionModel);
+        hideStoreImages(photoHolder, questionModel);
     }
 
     @SuppressLint("SetTextI18n")
-    private void hideOwnerImages(final PhotoHolder tmp, QuestionModel questionModel) {
-        tmp.ll_owner_image_button.setSelected(false);
+    private void hideOwnerImages(final PhotoHolder photoHolder, QuestionModel questionModel) {
+        photoHolder.ll_owner_image_button.setSelected(false);
         if (questionModel.ownerImages != null && questionModel.ownerImages.size() > 0) {
-            tmp.iv_store_owner_image_icon.setVisibility(View.GONE);
+            photoHolder.iv_store_owner_image_icon.setVisibility(View.GONE);
             Glide.with(activity)
                     .load(questionModel.ownerImages.get(questionModel.ownerImages.size() - 1))
-                    .centerCrop().into(tmp.iv_store_owner_image);
+                    .centerCrop().into(photoHolder.iv_store_owner_image);
             if (questionModel.ownerImages.size() > 1) {
-                tmp.tv_owner_image.setVisibility(View.VISIBLE);
-                tmp.tv_owner_image.setText("+" + (questionModel.ownerImages.size() - 1));
+                photoHolder.tv_owner_image.setVisibility(View.VISIBLE);
+                photoHolder.tv_owner_image.setText("+" + (questionModel.ownerImages.size() - 1));
             } else {
-                tmp.tv_owner_image.setVisibility(View.INVISIBLE);
-                tmp.iv_store_owner_image.setOnClickListener(view -> tmp.tv_owner_image.performClick());
+                photoHolder.tv_owner_image.setVisibility(View.INVISIBLE);
+                photoHolder.iv_store_owner_image.setOnClickListener(view -> photoHolder.tv_owner_image.performClick());
             }
         } else {
-            tmp.iv_store_owner_image_icon.setVisibility(View.VISIBLE);
-            tmp.tv_owner_image.setVisibility(View.GONE);
+            photoHolder.iv_store_owner_image_icon.setVisibility(View.VISIBLE);
+            photoHolder.tv_owner_image.setVisibility(View.GONE);
             //Click listener to add owner photo
-            tmp.iv_store_owner_image_icon.setOnClickListener(view -> AppUtils.onShowFileChooser(activity, 915));
+            photoHolder.iv_store_owner_image_icon.setOnClickListener(view -> AppUtils.onShowFileChooser(activity, 915));
         }
 
     }
@@ -837,26 +837,26 @@ public class RVAdapterStorePerformance extends RecyclerView.Adapter<RecyclerView
      * scrolled to the newest. isShowingStore is cleared, so deletions from the list go to
      * ownerImages.
      */
-    private void showOwnerImages(PhotoHolder tmp, QuestionModel questionModel, RVAdapterImageDisplay adapter) {
-        tmp.ll_owner_image_button.setSelected(true);
+    private void showOwnerImages(PhotoHolder photoHolder, QuestionModel questionModel, RVAdapterImageDisplay adapter) {
+        photoHolder.ll_owner_image_button.setSelected(true);
         showImageType = 2;
         adapter.isShowingStore = false;
         if (questionModel.ownerImages != null && questionModel.ownerImages.size() > 0) {
-            tmp.iv_store_owner_image.setVisibility(View.VISIBLE);
+            photoHolder.iv_store_owner_image.setVisibility(View.VISIBLE);
 
-            tmp.iv_store_owner_image_icon.setVisibility(View.GONE);
+            photoHolder.iv_store_owner_image_icon.setVisibility(View.GONE);
             Glide.with(activity)
                     .load(questionModel.ownerImages.get(questionModel.ownerImages.size() - 1))
-                    .centerCrop().into(tmp.iv_store_owner_image);
-            tmp.tv_owner_image.setVisibility(View.VISIBLE);
-            tmp.tv_owner_image.setText("X");
-            tmp.rv_images.setVisibility(View.VISIBLE);
+                    .centerCrop().into(photoHolder.iv_store_owner_image);
+            photoHolder.tv_owner_image.setVisibility(View.VISIBLE);
+            photoHolder.tv_owner_image.setText("X");
+            photoHolder.rv_images.setVisibility(View.VISIBLE);
             adapter.setImageUrls(questionModel.ownerImages);
-            tmp.rv_images.scrollToPosition(questionModel.ownerImages.size() - 1);
+            photoHolder.rv_images.scrollToPosition(questionModel.ownerImages.size() - 1);
         } else {
-            tmp.iv_store_owner_image_icon.setVisibility(View.VISIBLE);
-            tmp.tv_owner_image.setVisibility(View.GONE);
-            tmp.iv_store_owner_image.setVisibility(View.GONE);
+            photoHolder.iv_store_owner_image_icon.setVisibility(View.VISIBLE);
+            photoHolder.tv_owner_image.setVisibility(View.GONE);
+            photoHolder.iv_store_owner_image.setVisibility(View.GONE);
         }
     }
 
@@ -864,51 +864,51 @@ public class RVAdapterStorePerformance extends RecyclerView.Adapter<RecyclerView
      * Expanded store view: the same rules as showOwnerImages, with isShowingStore set so deletions
      * go to storeImages.
      */
-    private void showStoreImages(PhotoHolder tmp, QuestionModel questionModel, RVAdapterImageDisplay adapter) {
+    private void showStoreImages(PhotoHolder photoHolder, QuestionModel questionModel, RVAdapterImageDisplay adapter) {
         showImageType = 1;
         adapter.isShowingStore = true;
-        tmp.ll_store_image_button.setSelected(true);
+        photoHolder.ll_store_image_button.setSelected(true);
         if (questionModel.storeImages != null && questionModel.storeImages.size() > 0) {
-            tmp.iv_store_image.setVisibility(View.VISIBLE);
-            tmp.iv_store_image_icon.setVisibility(View.GONE);
+            photoHolder.iv_store_image.setVisibility(View.VISIBLE);
+            photoHolder.iv_store_image_icon.setVisibility(View.GONE);
             Glide.with(activity)
                     .load(questionModel.storeImages.get(questionModel.storeImages.size() - 1))
-                    .centerCrop().into(tmp.iv_store_image);
+                    .centerCrop().into(photoHolder.iv_store_image);
 
             adapter.setImageUrls(questionModel.storeImages);
-            tmp.rv_images.scrollToPosition(questionModel.storeImages.size() - 1);
-            tmp.rv_images.setVisibility(View.VISIBLE);
-            tmp.tv_store_image.setText("X");
-            tmp.tv_store_image.setVisibility(View.VISIBLE);
+            photoHolder.rv_images.scrollToPosition(questionModel.storeImages.size() - 1);
+            photoHolder.rv_images.setVisibility(View.VISIBLE);
+            photoHolder.tv_store_image.setText("X");
+            photoHolder.tv_store_image.setVisibility(View.VISIBLE);
         } else {
-            tmp.tv_store_image.setVisibility(View.GONE);
-            tmp.iv_store_image_icon.setVisibility(View.VISIBLE);
-            tmp.iv_store_image.setVisibility(View.INVISIBLE);
+            photoHolder.tv_store_image.setVisibility(View.GONE);
+            photoHolder.iv_store_image_icon.setVisibility(View.VISIBLE);
+            photoHolder.iv_store_image.setVisibility(View.INVISIBLE);
         }
     }
 
     @SuppressLint("SetTextI18n")
-    private void hideStoreImages(final PhotoHolder tmp, QuestionModel questionModel) {
-        tmp.ll_store_image_button.setSelected(false);
+    private void hideStoreImages(final PhotoHolder photoHolder, QuestionModel questionModel) {
+        photoHolder.ll_store_image_button.setSelected(false);
         if (questionModel.storeImages != null && questionModel.storeImages.size() > 0) {
-            tmp.iv_store_image_icon.setVisibility(View.GONE);
-            tmp.iv_store_image.setVisibility(View.VISIBLE);
+            photoHolder.iv_store_image_icon.setVisibility(View.GONE);
+            photoHolder.iv_store_image.setVisibility(View.VISIBLE);
             Glide.with(activity)
                     .load(questionModel.storeImages.get(questionModel.storeImages.size() - 1))
-                    .centerCrop().into(tmp.iv_store_image);
+                    .centerCrop().into(photoHolder.iv_store_image);
             if (questionModel.storeImages.size() > 1) {
-                tmp.tv_store_image.setVisibility(View.VISIBLE);
-                tmp.tv_store_image.setText("+" + (questionModel.storeImages.size() - 1));
+                photoHolder.tv_store_image.setVisibility(View.VISIBLE);
+                photoHolder.tv_store_image.setText("+" + (questionModel.storeImages.size() - 1));
             } else {
-                tmp.tv_store_image.setVisibility(View.INVISIBLE);
-                tmp.iv_store_image.setOnClickListener(view -> tmp.tv_store_image.performClick());
+                photoHolder.tv_store_image.setVisibility(View.INVISIBLE);
+                photoHolder.iv_store_image.setOnClickListener(view -> photoHolder.tv_store_image.performClick());
             }
         } else {
-            tmp.iv_store_image.setVisibility(View.INVISIBLE);
-            tmp.tv_store_image.setVisibility(View.GONE);
-            tmp.iv_store_image_icon.setVisibility(View.VISIBLE);
+            photoHolder.iv_store_image.setVisibility(View.INVISIBLE);
+            photoHolder.tv_store_image.setVisibility(View.GONE);
+            photoHolder.iv_store_image_icon.setVisibility(View.VISIBLE);
             //Click listener to add photo
-            tmp.iv_store_image_icon.setOnClickListener(view -> AppUtils.onShowFileChooser(activity, 916));
+            photoHolder.iv_store_image_icon.setOnClickListener(view -> AppUtils.onShowFileChooser(activity, 916));
         }
     }
 

@@ -570,10 +570,10 @@ public class RVAdapterYesNoQuestion extends Adapter<ViewHolder> {
     public void setQuestionModel(QuestionModel mQuestionModel) {
         questionModel = mQuestionModel;
         for (int i = 0; i < questionModel.getLstAnswer().size(); i++) {
-            if (((AnswerModel) questionModel.getLstAnswer().get(i)).getContentType().equals("h")) {
-                lstHorizontalAnswer.add((AnswerModel) questionModel.getLstAnswer().get(i));
-            } else if (((AnswerModel) questionModel.getLstAnswer().get(i)).getContentType().equals("v")) {
-                lstAnswer.add((AnswerModel) questionModel.getLstAnswer().get(i));
+            if (questionModel.getLstAnswer().get(i).getContentType().equals("h")) {
+                lstHorizontalAnswer.add(questionModel.getLstAnswer().get(i));
+            } else if (questionModel.getLstAnswer().get(i).getContentType().equals("v")) {
+                lstAnswer.add(questionModel.getLstAnswer().get(i));
             }
         }
     }

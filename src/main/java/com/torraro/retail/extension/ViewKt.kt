@@ -30,8 +30,7 @@ fun ViewGroup.inflate(layoutRes: Int, attachRoot: Boolean = false): View {
  */
 fun getDp(float: Float): Float {
     val metrics = Resources.getSystem().displayMetrics
-    val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, float, metrics)
-    return px
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, float, metrics)
 }
 
 
@@ -40,8 +39,7 @@ fun getDp(float: Float): Float {
  */
 fun getSp(float: Float): Float {
     val metrics = Resources.getSystem().displayMetrics
-    val px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, float, metrics)
-    return px
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, float, metrics)
 }
 
 /**

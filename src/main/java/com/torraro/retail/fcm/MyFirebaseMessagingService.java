@@ -55,8 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             try {
                 Map<String, String> map = remoteMessage.getData();
-                JSONObject jsonObject = new JSONObject(map);
-                JSONObject json = jsonObject;
+                JSONObject json = new JSONObject(map);
                 Gson gson = new Gson();
                 PushModel pushModel = gson.fromJson(json.toString(), PushModel.class);
                 sendNotification(pushModel);

@@ -548,10 +548,10 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+                                       int position, long arg3) {
                 try {
-                    et1.setText(mQuestionModel.categories.get(arg2).name);
-                    selectedPosition = arg2;
+                    et1.setText(mQuestionModel.categories.get(position).name);
+                    selectedPosition = position;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -620,11 +620,11 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+                                       int position, long arg3) {
                 try {
-                    et1.setText(mQuestionModel.answerProductModel.get(arg2).brandname);
-                    selectedPosition = arg2;
-                    showDropdown2(mQuestionModel.answerProductModel.get(arg2).products);
+                    et1.setText(mQuestionModel.answerProductModel.get(position).brandname);
+                    selectedPosition = position;
+                    showDropdown2(mQuestionModel.answerProductModel.get(position).products);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -651,9 +651,9 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+                                       int position, long arg3) {
                 try {
-                    et2.setText(arrBand.get(arg2).productname);
+                    et2.setText(arrBand.get(position).productname);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -203,7 +203,7 @@ public class RankingQuestionView extends BaseQuestionView {
     private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
         @Override
         public void drop(int from, int to) {
-            ItemOptionRankModel item = (ItemOptionRankModel) adapter.getItem(from);
+            ItemOptionRankModel item = adapter.getItem(from);
 
             adapter.remove(item);
             adapter.insert(item, to);

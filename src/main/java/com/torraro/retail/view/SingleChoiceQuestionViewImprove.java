@@ -142,8 +142,8 @@ public class SingleChoiceQuestionViewImprove extends ChoiceBaseQuestionView impl
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                updateViewTextChanged(charSequence, i1);
+            public void onTextChanged(CharSequence charSequence, int i, int before, int i2) {
+                updateViewTextChanged(charSequence, before);
             }
 
             @Override
@@ -243,7 +243,7 @@ public class SingleChoiceQuestionViewImprove extends ChoiceBaseQuestionView impl
         // bounds-checked against the adapter's own list), then the clicked option, then the
         // restored id, then answerValues.
         if (adapterChoice != null && adapterChoice.getCurrentlyPos() != -1 && adapterChoice.getCurrentlyPos() < adapterChoice.getItemCount())
-            return ((ItemOptionModel) adapterChoice.getLocationInfoList().get(adapterChoice.getCurrentlyPos())).getId();
+            return adapterChoice.getLocationInfoList().get(adapterChoice.getCurrentlyPos()).getId();
         else if(itemOptionModelSelected == null)
             return !TextUtils.isEmpty(currentSelected) ? currentSelected : answerValues;
         else return itemOptionModelSelected.getId();
@@ -263,7 +263,7 @@ public class SingleChoiceQuestionViewImprove extends ChoiceBaseQuestionView impl
         if(adapterChoice != null && adapterChoice.getCurrentlyPos() != -1 &&
                 adapterChoice.getCurrentlyPos() < adapterChoice.getItemCount()){
 
-            itemOptionModelSelected = (ItemOptionModel) adapterChoice.getLocationInfoList().get(adapterChoice.getCurrentlyPos());
+            itemOptionModelSelected = adapterChoice.getLocationInfoList().get(adapterChoice.getCurrentlyPos());
             // An option whose others flag is "2" carries free text, which is appended after a
             // colon. For example, content "Other" with comment "box" gives "Other:box".
             if(itemOptionModelSelected.getOthers().equals("2")){
@@ -283,9 +283,9 @@ public class SingleChoiceQuestionViewImprove extends ChoiceBaseQuestionView impl
         String commentOther = "";
         if(adapterChoice != null) {
             for (int i = 0; i < adapterChoice.getLocationInfoList().size(); i++) {
-                if(answerId.equals(((ItemOptionModel) adapterChoice.getLocationInfoList().get(i)).getId())
-                        && ((ItemOptionModel) adapterChoice.getLocationInfoList().get(i)).getOthers().equals("2")){
-                    commentOther = ((ItemOptionModel) adapterChoice.getLocationInfoList().get(i)).othersComment;
+                if(answerId.equals(adapterChoice.getLocationInfoList().get(i).getId())
+                        && adapterChoice.getLocationInfoList().get(i).getOthers().equals("2")){
+                    commentOther = adapterChoice.getLocationInfoList().get(i).othersComment;
                     break;
 
                 }
@@ -304,8 +304,8 @@ public class SingleChoiceQuestionViewImprove extends ChoiceBaseQuestionView impl
             lstOthers.add(itemOptionModelSelected.othersComment);
         } else if (adapterChoice != null && adapterChoice.getCurrentlyPos() != -1
                 && adapterChoice.getCurrentlyPos() < adapterChoice.getLocationInfoList().size()
-                && ((ItemOptionModel) adapterChoice.getLocationInfoList().get(adapterChoice.getCurrentlyPos())).getOthers().equals("2")) {
-            lstOthers.add(((ItemOptionModel) adapterChoice.getLocationInfoList().get(adapterChoice.getCurrentlyPos())).othersComment);
+                && adapterChoice.getLocationInfoList().get(adapterChoice.getCurrentlyPos()).getOthers().equals("2")) {
+            lstOthers.add(adapterChoice.getLocationInfoList().get(adapterChoice.getCurrentlyPos()).othersComment);
         }
         return lstOthers;
     }

@@ -128,8 +128,7 @@ class TimelineViewModel : BaseViewModel() {
     private fun convertData(index: Int, result: JSONObject, hasTask: Boolean): Pair<Int, List<DataModel>>? {
         if (result.optString("result") == "1") {
             try {
-                val gjson = Gson()
-                val timelineParser = gjson.fromJson(result.toString(), TimelineParser::class.java)
+                val timelineParser = Gson().fromJson(result.toString(), TimelineParser::class.java)
 
 
                 // Ticks each status whose id is still in listIdStatus, so chosen status filters

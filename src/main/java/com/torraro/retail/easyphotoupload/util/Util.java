@@ -111,9 +111,9 @@ public class Util {
         }
         Log.d("Sang", "decodeImageFromFiles: " + i);
         // Decode bitmap with inSampleSize set
-        BitmapFactory.Options o2 = new BitmapFactory.Options();
-        o2.inSampleSize = i;
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inSampleSize = i;
 
-        return BitmapFactory.decodeFile(path, o2);
+        return BitmapFactory.decodeFile(path, decodeOptions);
     }
 }
