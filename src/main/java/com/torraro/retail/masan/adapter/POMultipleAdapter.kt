@@ -495,7 +495,7 @@ class POMultipleAdapter(
                 = DecimalTextWatcher(et_num_of_inventory, object : OnEditTextDataChange {
             override fun onItemChange(input: String, inputValue: Double) {
                 // -1 means the holder has no adapter position, so the change is dropped.
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     val mItem : SubCategoryChild? = getCurrentItem(adapterPosition) as SubCategoryChild?
                     if (mItem != null) {
                         mItem.unit = inputValue
@@ -508,7 +508,7 @@ class POMultipleAdapter(
         val et_num_of_daysWatcher
                 = DecimalTextWatcher(et_num_of_days, object : OnEditTextDataChange {
             override fun onItemChange(input: String, inputValue: Double) {
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     val mItem : SubCategoryChild? = getCurrentItem(adapterPosition) as SubCategoryChild?
                     if (mItem != null) {
                         mItem.days = inputValue

@@ -78,8 +78,7 @@ class BluePaymentSuccessFragmentDialog : DialogFragment() {
         }
         val data = arguments?.getString("NO_MORE_DATA")
         val builder = AlertDialog.Builder(activity!!)
-        val inflater = activity?.layoutInflater
-        val dialogView = inflater?.inflate(R.layout.dialog_blue_payment_success, null, false)
+        val dialogView = activity?.layoutInflater?.inflate(R.layout.dialog_blue_payment_success, null, false)
         builder.setView(dialogView)
         val inputPinCodeDialog = builder.create()
         // With both flags off, neither an outside touch nor back closes the dialog, so only its

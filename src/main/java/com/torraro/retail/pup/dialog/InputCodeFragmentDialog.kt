@@ -81,8 +81,7 @@ class InputCodeFragmentDialog : DialogFragment() {
             return super.onCreateDialog(savedInstanceState)
         } else {
             val builder = AlertDialog.Builder(activity!!)
-            val inflater = activity?.layoutInflater
-            val view = inflater?.inflate(R.layout.dialog_product_input_pin, null, false)
+            val view = activity?.layoutInflater?.inflate(R.layout.dialog_product_input_pin, null, false)
             builder.setView(view)
             val uploadDataDialog = builder.create()
             // The dialog closes only through its two buttons.

@@ -15,8 +15,7 @@ class PupProgressDialogFragment : DialogFragment() {
 
     companion object {
         fun newInstance(): PupProgressDialogFragment {
-            val dialog = PupProgressDialogFragment()
-            return dialog
+            return PupProgressDialogFragment()
         }
     }
 

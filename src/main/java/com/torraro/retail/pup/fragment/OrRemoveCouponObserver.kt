@@ -29,15 +29,15 @@ class OrRemoveCouponObserver(
         // Server prices, batch and quantity overwrite every product with the same product_code and
         // product_barcode.
         fragment.listProduct?.forEach {
-            fragment.blueCheckOutResult?.items?.forEach { q ->
-                if (q.product_code == it.product_code && q.product_barcode == it.product_barcode) {
+            fragment.blueCheckOutResult?.items?.forEach { serverItem ->
+                if (serverItem.product_code == it.product_code && serverItem.product_barcode == it.product_barcode) {
                     it.run {
-                        discounted_price = q.discounted_price
-                        price_gross = q.price_gross
-                        batch_number = q.batch_number
-                        quantity = q.quantity
-                        tax_amount = q.tax_amount
-                        price_before_tax = q.price_before_tax
+                        discounted_price = serverItem.discounted_price
+                        price_gross = serverItem.price_gross
+                        batch_number = serverItem.batch_number
+                        quantity = serverItem.quantity
+                        tax_amount = serverItem.tax_amount
+                        price_before_tax = serverItem.price_before_tax
                     }
                 }
             }

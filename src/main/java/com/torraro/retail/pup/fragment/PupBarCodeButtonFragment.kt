@@ -346,8 +346,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
         body["store_location_id"] =
             mOrderFinderResult?.store_location_id + ""
         if (products.length() > 0) {
-            val items: String = products.toString()
-            body["items"] = items
+            body["items"] = products.toString()
         }
 
         // Sends back the coupon_data from the last coupon response, so applied coupons are
@@ -358,9 +357,9 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
         }
 
         handleMoreParam(body)
-        val getProduct = EstimatedListObserver(this, true)
+        val estimatedListObserver = EstimatedListObserver(this, true)
         HttpRetrofitClientBase.getInstance()
-            .executePost("/api/CMS/PubEstimatedList", body, getProduct)
+            .executePost("/api/CMS/PubEstimatedList", body, estimatedListObserver)
     }
 
         /**
@@ -422,9 +421,9 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
             if (!TextUtils.isEmpty(taskId)) {
                 body["task_id"] = "${taskId}"
             }
-            val blueMemberObserver = ProductInfoObserver(this, isCheckQRCode, true)
+            val productInfoObserver = ProductInfoObserver(this, isCheckQRCode, true)
             HttpRetrofitClientBase.getInstance()
-                .executePost("/api/CMS/ScanProductBarcode", body, blueMemberObserver)
+                .executePost("/api/CMS/ScanProductBarcode", body, productInfoObserver)
         }
 
         private fun addProduct(item: SubCategoryChild) {
@@ -636,8 +635,7 @@ class PupBarCodeButtonFragment : PupBaseFragment(),
                     blueCheckOutResult?.coupon_data.toString() + ""
             }
             if (listData.length() > 0) {
-                val items: String = listData.toString()
-                body["items"] = items
+                body["items"] = listData.toString()
             }
 
             handleMoreParam(body)

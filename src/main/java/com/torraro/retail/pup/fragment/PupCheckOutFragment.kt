@@ -48,9 +48,9 @@ class PupCheckOutFragment : PupBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (arguments?.getSerializable("NO_MORE_DATA") != null) {
-            val bundle = arguments?.getSerializable("NO_MORE_DATA")
+            val serializedResult = arguments?.getSerializable("NO_MORE_DATA")
             // A value of any other type under this key ends in a NullPointerException from !!.
-            mBlueCheckOutResult = (bundle as? BlueCheckOutResult)!!
+            mBlueCheckOutResult = (serializedResult as? BlueCheckOutResult)!!
         }
         if (arguments?.getString("task_id") != null) {
             taskId = arguments?.getString("task_id", "")
@@ -115,10 +115,10 @@ class PupCheckOutFragment : PupBaseFragment() {
             updateButtonStatus()
         }
         requireView().findViewById<CheckBox>(R.id.cb_item_bank)
-            .setOnCheckedChangeListener { _, b ->
+            .setOnCheckedChangeListener { _, isChecked ->
                 setMultiCheckedBG(
                     requireView().findViewById(R.id.item_bank),
-                    b
+                    isChecked
                 )
             }
         // handleData must run after the arguments are read, because it uses mBlueCheckOutResult,
@@ -342,8 +342,7 @@ class PupCheckOutFragment : PupBaseFragment() {
 
             if (mBlueCheckOutResult?.data != null) {
                 // Params are a String map, so the nested data goes as a JSON string.
-                val dataJson: String = Gson().toJson(mBlueCheckOutResult?.data)
-                params["data"] = dataJson
+                params["data"] = Gson().toJson(mBlueCheckOutResult?.data)
             }
         }
 
@@ -402,19 +401,19 @@ class PupCheckOutFragment : PupBaseFragment() {
                                 "PupDialogFragment",
                                 getString(com.owner.torraro.R.string.key_cash_checkout_completed)
                             )
-                            val pinCodeDialog =
+                            val paymentSuccessDialog =
                                 BluePaymentSuccessFragmentDialog.newInstance(
                                     jsonObject.getString("data")
                                 )
-                            if (!pinCodeDialog.isAdded) {
-                                pinCodeDialog.show(fragmentManager!!, "BluePaymentSuccessFragmentDialog")
+                            if (!paymentSuccessDialog.isAdded) {
+                                paymentSuccessDialog.show(fragmentManager!!, "BluePaymentSuccessFragmentDialog")
                                 val dataJson = JSONObject(jsonObject.getString("data"))
                                 if (dataJson.has("task_id"))
                                     taskId = dataJson.getString("task_id")
                                 // Throws if neither the arguments nor this response supplied a
                                 // task_id.
-                                pinCodeDialog.setTaskId(taskId!!)
-                                pinCodeDialog.setInputPinCodeDialogListener(object :
+                                paymentSuccessDialog.setTaskId(taskId!!)
+                                paymentSuccessDialog.setInputPinCodeDialogListener(object :
                                     BluePaymentSuccessFragmentDialog.InputPinCodeDialogListener {
                                     override fun onInput(pinCode: String) {
                                         // Any input from the success dialog closes the whole

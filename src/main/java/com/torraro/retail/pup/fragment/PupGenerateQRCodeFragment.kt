@@ -27,8 +27,7 @@ class PupGenerateQRCodeFragment : PupBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val qrCodeWriter = QRCodeWriter()
-        val args = arguments
-        val decodedText = args?.getString("NO_MORE_DATA")
+        val decodedText = arguments?.getString("NO_MORE_DATA")
         try {
             val bitMatrix: BitMatrix =
                 qrCodeWriter.encode(decodedText, BarcodeFormat.QR_CODE, 512, 512)

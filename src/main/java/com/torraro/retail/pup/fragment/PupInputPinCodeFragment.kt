@@ -118,9 +118,8 @@ class PupInputPinCodeFragment : PupBaseFragment() {
         params["pincode"] =
             requireView().findViewById<AppCompatEditText>(R.id.et_num_of_pin_code).text.toString()
         // The same launch data is sent back unchanged, re-serialized through JSONObject.
-        val jsonObject =
+        params["data"] =
             JSONObject(arguments?.getString("NO_MORE_DATA").toString()).toString()
-        params["data"] = jsonObject
 
         val observer = object :
             BaseObserver<String>(true) {

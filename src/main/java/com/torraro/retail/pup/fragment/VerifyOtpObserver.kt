@@ -46,9 +46,9 @@ class VerifyOtpObserver(private val fragment: VerifyOtpFragment, private val isC
                 if (!paymentSuccessFragmentDialog.isAdded()) {
                     // The "data" field holds JSON text that is parsed a second time. task_id is
                     // optional, but getString throws if "data" is missing.
-                    val obj = JSONObject(response.getString("data"))
-                    if (obj.has("task_id")) {
-                        val taskId = obj.getString("task_id")
+                    val dataJson = JSONObject(response.getString("data"))
+                    if (dataJson.has("task_id")) {
+                        val taskId = dataJson.getString("task_id")
                         paymentSuccessFragmentDialog.setTaskId(taskId)
                     }
                     paymentSuccessFragmentDialog.show(fm!!, "BluePaymentSuccessFragmentDialog")

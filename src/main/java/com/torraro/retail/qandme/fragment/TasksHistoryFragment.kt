@@ -263,8 +263,8 @@ class TasksHistoryFragment : BaseRewardFragment(), OnItemClick, GetPointInterfac
             var hasHeader = true
             for (rewardTaskItem in temp) {
                 if (rewardTaskItem.viewType == ViewType.Header) {
-                    val m: Int = rewardTaskItem.getDate().month
-                    if (month == m && year == rewardTaskItem.getDate().year) {
+                    val headerMonth: Int = rewardTaskItem.getDate().month
+                    if (month == headerMonth && year == rewardTaskItem.getDate().year) {
                         hasHeader = false
                         break
                     }
@@ -274,8 +274,8 @@ class TasksHistoryFragment : BaseRewardFragment(), OnItemClick, GetPointInterfac
             //Now check headers in old ones
             for (rewardTaskItem in listHeaderExisting) {
                 if (rewardTaskItem.viewType == ViewType.Header) {
-                    val m: Int = rewardTaskItem.getDate().month
-                    if (month == m && year == rewardTaskItem.getDate().year) {
+                    val headerMonth: Int = rewardTaskItem.getDate().month
+                    if (month == headerMonth && year == rewardTaskItem.getDate().year) {
                         hasHeader = false
                         break
                     }

@@ -29,7 +29,7 @@ data class DataChart(
             ArrayList<DataChartAnswer>(size).apply {
                 // Answers sit back to back with no separator, so each read must consume exactly
                 // what that answer's writeToParcel wrote.
-                repeat(size) { add(DataChartAnswer.CREATOR.createFromParcel(parcel) as DataChartAnswer) }
+                repeat(size) { add(DataChartAnswer.CREATOR.createFromParcel(parcel)) }
             }
         },
         parcel.readString()!!,

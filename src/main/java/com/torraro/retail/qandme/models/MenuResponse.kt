@@ -16,7 +16,7 @@ class MenuResponse(
     constructor(parcel: Parcel) : this(
         parcel.readInt().let { size ->
             ArrayList<MenuItem>(size).apply {
-                repeat(size) { add(MenuItem.CREATOR.createFromParcel(parcel) as MenuItem) }
+                repeat(size) { add(MenuItem.CREATOR.createFromParcel(parcel)) }
             }
         }
     )

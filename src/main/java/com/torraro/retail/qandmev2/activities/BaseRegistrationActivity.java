@@ -67,7 +67,7 @@ public class BaseRegistrationActivity extends BaseQandMeActivity {
 		String device_type = "1";
 		final String version = "49";
 		String os = AppUtils.getDeviceName();
-		String userName = AppHelper.getVersionName();
+		String appVersion = AppHelper.getVersionName();
 		String language = AppHelper.sp.getString("current_language", "");
 		String osVersion = Build.VERSION.RELEASE;
 
@@ -83,7 +83,7 @@ public class BaseRegistrationActivity extends BaseQandMeActivity {
 			AppHelper.sp.edit().putBoolean("IS_FACEBOOK_LOGIN", false).apply();
 		}
 		params.put("login_device_information", os);
-		params.put("login_app_version", userName);
+		params.put("login_app_version", appVersion);
 		params.put("login_os_version", osVersion);
 		params.put("isFirebase", "1");
 		params.put("identity_id", this.deviceIdMD);
@@ -396,7 +396,7 @@ public class BaseRegistrationActivity extends BaseQandMeActivity {
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				Log.e("KEY_HASH", new String(Base64.encode(md.digest(), 0)));
+				Log.e("KEY_HASH", new String(Base64.encode(md.digest(), Base64.DEFAULT)));
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("name not found", e.toString());

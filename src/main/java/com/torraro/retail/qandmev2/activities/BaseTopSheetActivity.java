@@ -42,46 +42,46 @@ public class BaseTopSheetActivity extends AppCompatActivity {
   public void initNotificationView(
       TextView tvFullName, TextView tvMessage, View vLine, PushModel pushModel, Bundle bundle) {
     if (bundle != null) {
-      PushModel pushModel1 = (PushModel) bundle.getSerializable("push_model");
-      if (pushModel1 != null) {
+      PushModel bundledPushModel = (PushModel) bundle.getSerializable("push_model");
+      if (bundledPushModel != null) {
         // Text and tap handler are bound before the type checks, so every type shows its message,
         // even those that post no refresh below.
-        onClickEvent(tvFullName, tvMessage, bundle, pushModel1);
+        onClickEvent(tvFullName, tvMessage, bundle, bundledPushModel);
 
 
 
         // Type "5" posts nothing when shown; its work happens only on tap.
-        if (!"5".equals(pushModel1.type)) {
-          if ("9".equals(pushModel1.type) || "8".equals(pushModel1.type) || ("12".equals(pushModel1.type))) {
-            Log.d("Alex", "NotificationActivity taskId: " + pushModel1.taskId);
+        if (!"5".equals(bundledPushModel.type)) {
+          if ("9".equals(bundledPushModel.type) || "8".equals(bundledPushModel.type) || ("12".equals(bundledPushModel.type))) {
+            Log.d("Alex", "NotificationActivity taskId: " + bundledPushModel.taskId);
             // The reload flag and task id are stored in preferences as well as posted, so they
             // outlive the event.
             AppHelper.sp.edit().putBoolean("reload_timeline", true).apply();
-            AppHelper.sp.edit().putString("task_id", pushModel1.taskId).apply();
+            AppHelper.sp.edit().putString("task_id", bundledPushModel.taskId).apply();
             MessageEvent messageEvent = new MessageEvent();
             messageEvent.messageEventEnum = MessageEvent.MessageEventEnum.RELOAD_TIMELINE;
-            messageEvent.content = pushModel1.taskId;
+            messageEvent.content = bundledPushModel.taskId;
             EventBus.getDefault().post(messageEvent);
             //reward task
-            if ("9".equals(pushModel1.type)) {
-              EventBus.getDefault().post(new RefreshRewardTaskHistory(pushModel1.taskId));
+            if ("9".equals(bundledPushModel.type)) {
+              EventBus.getDefault().post(new RefreshRewardTaskHistory(bundledPushModel.taskId));
             }
 
             // Type "12" reads both ids: itemId for the card history and taskId for the reward-task
             // history.
-            if ("12".equals(pushModel1.type)) {
-              EventBus.getDefault().post(new RefreshCardHistory(pushModel1.itemId));
-              EventBus.getDefault().post(new RefreshRewardTaskHistory(pushModel1.taskId));
+            if ("12".equals(bundledPushModel.type)) {
+              EventBus.getDefault().post(new RefreshCardHistory(bundledPushModel.itemId));
+              EventBus.getDefault().post(new RefreshRewardTaskHistory(bundledPushModel.taskId));
             }
           } else {
             // "15" and "16" both refresh the self survey, and only "15" also reloads the task list
             // tab. Any other type posts nothing here.
-            if ("15".equals(pushModel1.type)) {
+            if ("15".equals(bundledPushModel.type)) {
               refreshTaskList();
               EventBus.getDefault().post(new RefreshSelfSurvey());
-            } else if ("16".equals(pushModel1.type)) {
+            } else if ("16".equals(bundledPushModel.type)) {
               EventBus.getDefault().post(new RefreshSelfSurvey());
-            } else if ("21".equals(pushModel1.type)) {
+            } else if ("21".equals(bundledPushModel.type)) {
               EventBus.getDefault().post(new MembershipUpdateEvent());
             }
           }
@@ -168,17 +168,17 @@ public class BaseTopSheetActivity extends AppCompatActivity {
                   // The chat event is posted only for a logged-in user; the sheet closes either
                   // way.
                   if (PreferenceHelper.getInstance(BaseTopSheetActivity.this).getIsLogin()) {
-                    MessageEvent messageEvent1 = new MessageEvent();
-                    messageEvent1.setSocketEvent("EVENT_RECEIVE_PUSH_NOTIFICATION");
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("EXTRA_NAME", pushModel.name);
-                    bundle1.putString("EXTRA_CHAT_PHOTO", pushModel.photo);
-                    bundle1.putInt("EXTRA_TO_ID", pushModel.from_id);
-                    bundle1.putInt("EXTRA_CHAT_TYPE", pushModel.chat_type);
-                    bundle1.putString("EXTRA_CHAT_CONTENT", pushModel.content);
-                    bundle1.putInt("onGetUnreadMsgCountSuccess", pushModel.badge);
-                    messageEvent1.bundle = bundle1;
-                    EventBus.getDefault().post(messageEvent1);
+                    MessageEvent chatEvent = new MessageEvent();
+                    chatEvent.setSocketEvent("EVENT_RECEIVE_PUSH_NOTIFICATION");
+                    Bundle chatBundle = new Bundle();
+                    chatBundle.putString("EXTRA_NAME", pushModel.name);
+                    chatBundle.putString("EXTRA_CHAT_PHOTO", pushModel.photo);
+                    chatBundle.putInt("EXTRA_TO_ID", pushModel.from_id);
+                    chatBundle.putInt("EXTRA_CHAT_TYPE", pushModel.chat_type);
+                    chatBundle.putString("EXTRA_CHAT_CONTENT", pushModel.content);
+                    chatBundle.putInt("onGetUnreadMsgCountSuccess", pushModel.badge);
+                    chatEvent.bundle = chatBundle;
+                    EventBus.getDefault().post(chatEvent);
                   }
                   dismissTopSheet();
                   break;
@@ -187,17 +187,17 @@ public class BaseTopSheetActivity extends AppCompatActivity {
                   // The attendance flag is delivered only when the main screen is current.
                   // Elsewhere the tap just closes the sheet.
                   if ("main_activity".equals(DataSingletonHelper.getInstance().currentActivity)) {
-                    Intent mainActivity2;
-                    mainActivity2 = new Intent(BaseTopSheetActivity.this, MainQAndMeActivity.class);
-                    Bundle bundle1 = new Bundle();
+                    Intent mainIntent;
+                    mainIntent = new Intent(BaseTopSheetActivity.this, MainQAndMeActivity.class);
+                    Bundle attendanceBundle = new Bundle();
 
-                    bundle1.putBoolean("is_attendance_control_noti", true);
+                    attendanceBundle.putBoolean("is_attendance_control_noti", true);
 
                     // FLAG_ACTIVITY_CLEAR_TOP reuses MainQAndMeActivity if it is already in the
                     // task and finishes the activities above it.
-                    mainActivity2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    mainActivity2.putExtras(bundle1);
-                    startActivity(mainActivity2);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    mainIntent.putExtras(attendanceBundle);
+                    startActivity(mainIntent);
                   }
                   dismissTopSheet();
 
@@ -214,22 +214,22 @@ public class BaseTopSheetActivity extends AppCompatActivity {
                     } else if (DataSingletonHelper.getInstance()
                         .currentActivity
                         .equals("main_activity")) {
-                      Intent mainActivity2 = new Intent(BaseTopSheetActivity.this, MainQAndMeActivity.class);
-                      mainActivity2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                      mainActivity2.putExtras(bundle);
-                      startActivity(mainActivity2);
+                      Intent mainIntent = new Intent(BaseTopSheetActivity.this, MainQAndMeActivity.class);
+                      mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                      mainIntent.putExtras(bundle);
+                      startActivity(mainIntent);
                     } else {
                       // The login screen (the retail login is the same job as this package's).
-                      Intent mainActivity2 = new Intent(BaseTopSheetActivity.this, LoginActivity.class);
-                      mainActivity2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                      mainActivity2.putExtras(bundle);
-                      startActivity(mainActivity2);
+                      Intent loginIntent = new Intent(BaseTopSheetActivity.this, LoginActivity.class);
+                      loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                      loginIntent.putExtras(bundle);
+                      startActivity(loginIntent);
                     }
                   } else {
-                    Intent mainActivity2 = new Intent(BaseTopSheetActivity.this, LoginActivity.class);
-                    mainActivity2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    mainActivity2.putExtras(bundle);
-                    startActivity(mainActivity2);
+                    Intent loginIntent = new Intent(BaseTopSheetActivity.this, LoginActivity.class);
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    loginIntent.putExtras(bundle);
+                    startActivity(loginIntent);
                   }
                   dismissTopSheet();
                   break;
@@ -249,10 +249,10 @@ public class BaseTopSheetActivity extends AppCompatActivity {
                     notificationDialog.setArguments(args);
                     notificationDialog.show(getSupportFragmentManager(), "NotificationDialog");
                   } else {
-                    MessageEvent messageEvent1 = new MessageEvent();
-                    messageEvent1.messageEventEnum = MessageEvent.MessageEventEnum.GET_CARD_DETAIL;
-                    messageEvent1.content = pushModel.itemId;
-                    EventBus.getDefault().post(messageEvent1);
+                    MessageEvent cardDetailEvent = new MessageEvent();
+                    cardDetailEvent.messageEventEnum = MessageEvent.MessageEventEnum.GET_CARD_DETAIL;
+                    cardDetailEvent.content = pushModel.itemId;
+                    EventBus.getDefault().post(cardDetailEvent);
                   }
 
                   dismissTopSheet();
@@ -264,9 +264,9 @@ public class BaseTopSheetActivity extends AppCompatActivity {
                   break;
 
                 case "21":
-                  MessageEvent messageEvent1 = new MessageEvent();
-                  messageEvent1.messageEventEnum = MessageEvent.MessageEventEnum.MEMBERSHIP_UPDATE;
-                  EventBus.getDefault().post(messageEvent1);
+                  MessageEvent membershipEvent = new MessageEvent();
+                  membershipEvent.messageEventEnum = MessageEvent.MessageEventEnum.MEMBERSHIP_UPDATE;
+                  EventBus.getDefault().post(membershipEvent);
                   break;
               }
             });

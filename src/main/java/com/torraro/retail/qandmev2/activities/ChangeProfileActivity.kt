@@ -141,7 +141,6 @@ class ChangeProfileActivity : BaseQandMeActivity() {
     }
 
     private fun getDataFromIntent() {
-        val intent = getIntent()
         val bundle = intent?.extras
         if (bundle != null) {
             var changeType = bundle.getString("CHANGE_PROFILE_TYPE")

@@ -73,7 +73,6 @@ class LoginActivity : BaseRegistrationActivity(), LoginInterface {
         initFacebook()
         getAppSetting()
 
-        val intent = this.intent
         val bundle = intent.extras
         if (bundle != null) {
             try {
@@ -236,9 +235,9 @@ class LoginActivity : BaseRegistrationActivity(), LoginInterface {
 
                     try {
                         if (json.opt("picture") != null) {
-                            val data = json.getJSONObject("picture")
-                            val data1 = data.getJSONObject("data")
-                            avatarUrl = data1.getString("url")
+                            val picture = json.getJSONObject("picture")
+                            val pictureData = picture.getJSONObject("data")
+                            avatarUrl = pictureData.getString("url")
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -261,8 +261,7 @@ class ProfileActivity : BaseQandMeActivity(), DatePickerDialog.OnDateSetListener
             if (data == null) {
                 if (AppHelper.mCurrentPhotoPath != null && AppHelper.mCurrentPhotoPath != "") {
                     showProgressDialog(false)
-                    val path = AppHelper.mCurrentPhotoPath
-                    getImageUrl(path)
+                    getImageUrl(AppHelper.mCurrentPhotoPath)
                 }
             } else {
                 showProgressDialog(false)
@@ -527,17 +526,17 @@ class ProfileActivity : BaseQandMeActivity(), DatePickerDialog.OnDateSetListener
     }
 
     private fun getChildDateOfBirth(): String {
-        val re = mutableListOf<String>()
+        val birthDates = mutableListOf<String>()
 
         profileAdapter?.let {
             for (item in it.childrenModels) {
                 val date = item.toStringFormatted()
-                re.add(date)
+                birthDates.add(date)
             }
         }
 
 
-        return Gson().toJson(re)
+        return Gson().toJson(birthDates)
     }
 
     @OnClick(R.id.tv_email)

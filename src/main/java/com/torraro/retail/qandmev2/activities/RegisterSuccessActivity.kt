@@ -142,7 +142,6 @@ class RegisterSuccessActivity : BaseRegistrationActivity(),
     }
 
     private fun getDataFromIntent() {
-        val intent = intent
         val bundle = intent.extras
         // Without extras all three stay null, and login takes the email branch with null values.
         if (bundle != null) {

@@ -62,7 +62,6 @@ class RequestLoginFacebookActivity : BaseRegistrationActivity(),
     }
 
     private fun getAccountFromBundle() {
-        val intent = intent
         val bundle = intent.extras
         if (bundle != null) {
             loggedEmail = bundle.getString("email")
@@ -235,11 +234,11 @@ class RequestLoginFacebookActivity : BaseRegistrationActivity(),
                 })
 
                 // Log in with the token returned once the Facebook id is linked
-                val obj = Gson().fromJson(result, UpdateFacebookIdResponse::class.java)
+                val updateResponse = Gson().fromJson(result, UpdateFacebookIdResponse::class.java)
                 // Login continues only when result is "1" and a login token is present. Any other
                 // response just closes the progress dialog.
-                if (obj.result == "1") {
-                    obj.loginToken?.let {
+                if (updateResponse.result == "1") {
+                    updateResponse.loginToken?.let {
                         loginApi(null, null, null, remember, loginInterface, it)
                     }
                 }

@@ -49,11 +49,11 @@ class SelectFacebookAccountActivity : BaseRegistrationActivity() , LoginInterfac
         val bundle: Bundle? = intent.extras
 
         if (bundle != null) {
-            val obj: Serializable? = bundle.getSerializable("action_data")
+            val actionData: Serializable? = bundle.getSerializable("action_data")
 
             // A missing or differently typed extra gives null, which leaves the list empty and the
             // toolbar title unchanged.
-            actionDataModel = obj as? ActionDataModel
+            actionDataModel = actionData as? ActionDataModel
 
             if (actionDataModel != null) {
                 // Preselect the first account

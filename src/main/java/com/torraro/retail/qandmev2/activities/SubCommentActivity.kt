@@ -59,14 +59,14 @@ class SubCommentActivity : BaseQandMeActivity() {
     }
 
     private fun getCommentItem() {
-        val _extras = this.intent.extras
-        if (_extras != null) {
-            val commentString = _extras.getString("comment")
-            val _answers = _extras.getParcelableArrayList<Parcelable>("answer")
-            if (_answers != null) {
+        val extras = this.intent.extras
+        if (extras != null) {
+            val commentString = extras.getString("comment")
+            val parcelableAnswers = extras.getParcelableArrayList<Parcelable>("answer")
+            if (parcelableAnswers != null) {
                 // This cast is unchecked. The list is used as DataChartAnswer items to look up
                 // each answer's color.
-                this.answers = _answers as ArrayList<DataChartAnswer>
+                this.answers = parcelableAnswers as ArrayList<DataChartAnswer>
             }
             // With a blank or unparseable comment, nothing is bound or fetched, and comment stays
             // null, so sending and paging do nothing.

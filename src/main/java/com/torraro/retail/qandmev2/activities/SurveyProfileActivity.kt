@@ -87,7 +87,6 @@ import org.json.JSONObject
      * user_id is present.
      */
     private fun getData(){
-            val intent = intent
             val bundle = intent.extras
             if(bundle != null){
                 try {

@@ -40,15 +40,14 @@ class AnswerChartAdapter(private var answers: List<DataChartAnswer>, val itemCli
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.tvPercent.text = getPercentString(position)
 
-        val maxHeight =  MAX_CHART_HEIGHT
-        val realMaxHeight = StupidHelper.dp2px(maxHeight, holder.itemView.context)
+        val realMaxHeight = StupidHelper.dp2px(MAX_CHART_HEIGHT, holder.itemView.context)
 
         val chartHeight: Float
-        val badPoints = getPercentPerHighest(position)
+        val percentOfHighest = getPercentPerHighest(position)
         // Example with counts 3 and 6 and a 100dp box: the 3 gets 50% of realMaxHeight, and the 6
         // gets all of it. A zero or unparsable count gives 0, which becomes the thin 5px bar
         // below.
-        chartHeight = if(badPoints>0){
+        chartHeight = if(percentOfHighest>0){
             realMaxHeight * getPercentPerHighest(position) / 100
         }else{
             0f

@@ -174,20 +174,20 @@ public class RVAdapterTaskList extends RecyclerView.Adapter<RecyclerView.ViewHol
                             if (AppHelper.isOnline()) {
                                 // getItem returns null for -1 or an out-of-range position, in
                                 // which case nothing opens.
-                                TaskModel item1 = getItem(holder.getAdapterPosition());
+                                TaskModel clickedItem = getItem(holder.getAdapterPosition());
 
-                                if (item1 != null) {
-                                    String value = item1.delivery_type;
+                                if (clickedItem != null) {
+                                    String value = clickedItem.delivery_type;
                                     // switch the type to open proper support
                                     switch (value) {
                                         case "9": {//is E learning
                                             Intent intent = new Intent(mActivity, ElearningActivity.class);
 
                                             Bundle bundle = new Bundle();
-                                            bundle.putSerializable("task_model", item1);
+                                            bundle.putSerializable("task_model", clickedItem);
                                             // The model goes both into the intent bundle and into
                                             // the shared singleton.
-                                            DataSingletonHelper.getInstance().taskModel = item1;
+                                            DataSingletonHelper.getInstance().taskModel = clickedItem;
                                             intent.putExtras(bundle);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             mActivity.startActivity(intent);
@@ -199,8 +199,8 @@ public class RVAdapterTaskList extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             // NEW_TASK with CLEAR_TOP reuses an existing instance
                                             // of the screen and drops activities above it.
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                            intent.putExtra("survey_id", item1.surveyid);
-                                            intent.putExtra("type", item1.delivery_type);
+                                            intent.putExtra("survey_id", clickedItem.surveyid);
+                                            intent.putExtra("type", clickedItem.delivery_type);
                                             mActivity.startActivity(intent);
                                             break;
                                         }
@@ -210,8 +210,8 @@ public class RVAdapterTaskList extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             Intent intent = new Intent(mActivity, PupScanActivity.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             Bundle bundle = new Bundle();
-                                            bundle.putSerializable("task_model", item1);
-                                            DataSingletonHelper.getInstance().taskModel = item1;
+                                            bundle.putSerializable("task_model", clickedItem);
+                                            DataSingletonHelper.getInstance().taskModel = clickedItem;
                                             intent.putExtras(bundle);
                                             mActivity.startActivity(intent);
 
@@ -225,11 +225,11 @@ public class RVAdapterTaskList extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             if (AppHelper.sp.getString("curStoreLocationId", "").trim().length() <= 0 || AppHelper.sp.getString("curStoreLocationId", "").equals("0")) {
                                                 Bundle bundleItem = new Bundle();
                                                 bundleItem.putBoolean("is_task_without_store", true);
-                                                bundleItem.putString("surveyid", item1.surveyid);
+                                                bundleItem.putString("surveyid", clickedItem.surveyid);
                                                 mActivity.openSurvey(bundleItem);
                                             } else {
                                                 Bundle bundleItem = new Bundle();
-                                                bundleItem.putString("surveyid", item1.surveyid);
+                                                bundleItem.putString("surveyid", clickedItem.surveyid);
                                                 bundleItem.putString("storelocationid", AppHelper.sp.getString("curStoreLocationId", ""));
                                                 bundleItem.putString("record_id", AppHelper.sp.getString("record_id", ""));
                                                 mActivity.openSurvey(bundleItem);

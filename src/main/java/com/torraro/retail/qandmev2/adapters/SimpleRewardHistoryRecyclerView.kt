@@ -156,8 +156,7 @@ class SimpleRewardHistoryRecyclerView(
             if (!date.isNullOrEmpty()) {
                 val date =
                     SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date)
-                val dateStr = SimpleDateFormat("dd/MM - HH:mm").format(date)
-                return dateStr
+                return SimpleDateFormat("dd/MM - HH:mm").format(date)
             }else{
                 return ""
             }

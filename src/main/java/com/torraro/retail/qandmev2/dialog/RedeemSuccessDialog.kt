@@ -77,7 +77,7 @@ class RedeemSuccessDialog(
         }
         requireView().findViewById<FrameLayout>(R.id.fl_action).setOnClickListener {
             // The dialog closes even when there is no link or no openBrowser callback.
-            voucherItem?.link?.let { it1 -> openBrowser?.invoke(it1) }
+            voucherItem?.link?.let { link -> openBrowser?.invoke(link) }
             this.dismiss()
         }
     }

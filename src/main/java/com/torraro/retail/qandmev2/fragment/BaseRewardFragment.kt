@@ -71,8 +71,7 @@ open class BaseRewardFragment : BaseQandMeFragment() {
                 // caller waiting on the callback gets no reply for that request.
                 if (rewardResponse.result == "1") {
                     if (headerUpdateInterface != null && rewardResponse.pointHeaderItems != null) {
-                        val phui: PointHeaderUpdateInterface = headerUpdateInterface!!
-                        phui.onUpdate(rewardResponse.pointHeaderItems!!)
+                        headerUpdateInterface!!.onUpdate(rewardResponse.pointHeaderItems!!)
                     }
                     if (callback != null) {
                         callback!!.onSuccess(response)

@@ -84,20 +84,20 @@ class NotificationFragment : BaseQandMeFragment() {
             pushModel.setYoutubeId(able.youtubeId)
             val list: ArrayList<String> = ArrayList<String>()
             val imgpush = able.imageUrl
-            val isTmp = TextUtils.isEmpty(imgpush)
-            if (!isTmp) {
+            val isImageUrlEmpty = TextUtils.isEmpty(imgpush)
+            if (!isImageUrlEmpty) {
                 // The URLs are space separated, so "a b" gives two images. Null or empty gives an
                 // empty list.
                 list.addAll(imgpush!!.split(" "))
             }
             pushModel.setImageList(list)
             val listAttachment = ArrayList<String>()
-            val tmpAttCh = able.attachment
-            pushModel.attachment = tmpAttCh
-            if (!TextUtils.isEmpty(tmpAttCh)) {
+            val attachment = able.attachment
+            pushModel.attachment = attachment
+            if (!TextUtils.isEmpty(attachment)) {
                 // Attachments use the same space-separated format. The raw string is also kept in
                 // attachment.
-                listAttachment.addAll(tmpAttCh!!.split(" "))
+                listAttachment.addAll(attachment!!.split(" "))
             }
             pushModel.setAttachmentList(listAttachment)
             val notificationPromotionDetailDialog = NotificationPromotionDetailDialog(pushModel)

@@ -132,7 +132,7 @@ public class SavedTaskFragment extends Fragment {
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(false);
         // Consume the back key so the loading dialog cannot be dismissed
-        loadingDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> i == KeyEvent.KEYCODE_BACK);
+        loadingDialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
         return view;
     }
 
@@ -229,18 +229,18 @@ public class SavedTaskFragment extends Fragment {
         if (listImageOffline != null && !listImageOffline.isEmpty()) {
             // This counts image files, not retry entries. For example, two entries with 3 and 2
             // paths show 5.
-            int img = 0;
+            int imageCount = 0;
             for (int i = 0; i < listImageOffline.size(); i++) {
                 ImageErrorModel model = listImageOffline.get(i);
                 if (model != null && !model.getPaths().isEmpty()) {
-                    img += model.getPaths().size();
+                    imageCount += model.getPaths().size();
                 }
             }
             OfflineModel imageOffline = new OfflineModel();
             imageOffline.isTitle = false;
             imageOffline.isCheckInOffline = false;
             imageOffline.task_title = getString(R.string.key_image_uploaded_unsuccessfully);
-            imageOffline.task_description = String.format(getString(R.string.key_photos), img);
+            imageOffline.task_description = String.format(getString(R.string.key_photos), imageCount);
             imageOffline.task_pubdate = listImageOffline.get(0).getTime();
             offlineModels.add(imageOffline);
             isHaveNoTask = false;
@@ -391,12 +391,12 @@ public class SavedTaskFragment extends Fragment {
                                 if (activity == null) return;
                                 Gson gson = new Gson();
                                 try {
-                                    SaveFileRetailAllowMultiple obj = gson.fromJson(response, SaveFileRetailAllowMultiple.class);
-                                    if (obj != null) {
+                                    SaveFileRetailAllowMultiple uploadResponse = gson.fromJson(response, SaveFileRetailAllowMultiple.class);
+                                    if (uploadResponse != null) {
                                         // Only a result of 1 is treated as success. Any other
                                         // value shows the server's message.
-                                        if (obj.getResult() == 1) {
-                                            imageErrorModel.setServerPaths(obj.getUrl());
+                                        if (uploadResponse.getResult() == 1) {
+                                            imageErrorModel.setServerPaths(uploadResponse.getUrl());
                                             try {
                                                 JSONObject object = new JSONObject();
                                                 object.put("questionid", imageErrorModel.getQuestionId());
@@ -424,7 +424,7 @@ public class SavedTaskFragment extends Fragment {
 
                                             updateImage(jsonArray, imageErrorModel.getBusinessPaneListId());
                                         } else {
-                                            DialogUtils.showAlertDialogOneButton(activity, obj.msg, null, true);
+                                            DialogUtils.showAlertDialogOneButton(activity, uploadResponse.msg, null, true);
                                         }
                                     }
                                 } catch (Exception e) {

@@ -542,7 +542,7 @@ public class TaskListFragment extends Fragment {
     @OnClick(R.id.ll_download_button)
     public void downloadButtonClick() {
         if (AppHelper.isOnline()) {
-            String dialog = getString(R.string.key_download_promt);
+            String message = getString(R.string.key_download_promt);
             String strYes = getString(R.string.key_yes);
             String strNo = getString(R.string.key_no);
 
@@ -550,8 +550,8 @@ public class TaskListFragment extends Fragment {
             // the click goes straight to the activity.
             if (DataSingletonHelper.getInstance().currentDownloadPercent == 0
                     || DataSingletonHelper.getInstance().currentDownloadPercent == 100) {
-                DialogUtils.showAlertDialog(mainActivity, dialog, strYes, strNo, (dialog1, which) -> {
-                    dialog1.dismiss();
+                DialogUtils.showAlertDialog(mainActivity, message, strYes, strNo, (dialog, which) -> {
+                    dialog.dismiss();
                     // Checked again because connectivity can change while the dialog is open.
                     if (AppHelper.isOnline()) {
                         host.downloadButtonClicked();

@@ -56,7 +56,7 @@ class ActionDataModel(
             var count = parcel.readInt()
             val list = ArrayList<FacebookAccountModel>(count)
             while (count != 0) {
-                list.add(FacebookAccountModel.CREATOR.createFromParcel(parcel) as FacebookAccountModel)
+                list.add(FacebookAccountModel.CREATOR.createFromParcel(parcel))
                 count--
             }
             return list

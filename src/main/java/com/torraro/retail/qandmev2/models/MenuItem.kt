@@ -52,8 +52,8 @@ data class MenuItem(
         override fun createFromParcel(parcel: Parcel): MenuItem {
             val title = parcel.readString()
             var menuType: Int? = null
-            val exits = parcel.readInt() != 0
-            if (exits) menuType = parcel.readInt()
+            val hasMenuType = parcel.readInt() != 0
+            if (hasMenuType) menuType = parcel.readInt()
             val icon = parcel.readString()
             val url = parcel.readString()
             val child = ArrayList<MenuItem>()

@@ -74,14 +74,14 @@ class POOrderConfirmHolder(
             et_price.isEnabled = true
 
             et_price.addTextChangedListener(DecimalTextWatcher(et_price, object : OnEditTextDataChange {
-                override fun onItemChange(s: String, d: Double) {
+                override fun onItemChange(text: String, value: Double) {
 
                     // Code-driven setText calls also fire this watcher. Only edits made while the
                     // field has focus on a bound row count as user input.
                     if (adapterPosition != RecyclerView.NO_POSITION && et_price.isFocused) {
                         val item = currentData
-                        item.price_gross = s
-                        item.priceCustom = d
+                        item.price_gross = text
+                        item.priceCustom = value
                         listener?.onItemChange(item)
                         updateTotalView(calculateTotalPrice(item))
                     }
@@ -94,13 +94,13 @@ class POOrderConfirmHolder(
         }
 
         et_num_of_product.addTextChangedListener(DecimalTextWatcher(et_num_of_product, object : OnEditTextDataChange {
-            override fun onItemChange(s: String, d: Double) {
+            override fun onItemChange(text: String, value: Double) {
                 if (adapterPosition != RecyclerView.NO_POSITION && et_num_of_product.isFocused) {
                     val item = currentData
                     // The typed value goes to both fields, so it counts whichever of quantity or
                     // unit the mode reads.
-                    item.quantity = d
-                    item.unit = d
+                    item.quantity = value
+                    item.unit = value
                     listener?.onItemChange(item)
                     updateTotalView(calculateTotalPrice(item))
                 }

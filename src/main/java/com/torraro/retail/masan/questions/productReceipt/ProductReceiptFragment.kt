@@ -38,8 +38,7 @@ class ProductReceiptFragment : SingleChoiceQuestionFragment(),
     private var postAnswerAnswerModels: PostAnswerAnswerModel? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(com.owner.torraro.R.layout.product_receipt_layout, container, false)
-        return view
+        return inflater.inflate(com.owner.torraro.R.layout.product_receipt_layout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -391,8 +391,7 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
     }
 
     private fun getDataBundle() {
-        val bundle = arguments
-        val model = bundle?.getSerializable("question")
+        val model = arguments?.getSerializable("question")
         if (model != null && model is QuestionModel) {
             questionModel = model
             mQuestionModel = model
@@ -623,8 +622,8 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
 
     private fun deleteChooseById(id: String, brandId: String) {
         var i = 0
-        val s = questionModel.chosenItems.size
-        while (i < s) {
+        val len = questionModel.chosenItems.size
+        while (i < len) {
             if (questionModel.chosenItems[i].getBrandid() == brandId &&
                 questionModel.chosenItems[i].id == id
             ) {
@@ -645,8 +644,8 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
             return false
         }
         var i = 0
-        val s = questionModel.chosenItems.size
-        while (i < s) {
+        val len = questionModel.chosenItems.size
+        while (i < len) {
             if (questionModel.chosenItems[i].getBrandid() == currentItem.getBrandid()
                 && questionModel.chosenItems[i].id == currentItem.id
             ) {
@@ -890,8 +889,8 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
             // po_comment_content is set, so the stored useranswer holds the earlier values.
             AppHelper.dbHelper.createQuestionRecord(questionDataModel)
             var i = 0
-            val s = result.questions.answers.size
-            while (i < s) {
+            val len = result.questions.answers.size
+            while (i < len) {
                 result.questions.answers[i].number =
                     StringHelper.removeAllComma(result.questions.answers[i].number)
                 i++
@@ -1398,8 +1397,8 @@ class POMultiPriceConfirmFragment : BaseQuestionFragment(), SellThroughItemChang
             AppHelper.dbHelper.createQuestionRecord(questionDataModel)
             if (result.questions.answers.size != 0) {
                 var i = 0
-                val s = result.questions.answers.size
-                while (i < s) {
+                val len = result.questions.answers.size
+                while (i < len) {
                     result.questions.answers[i].number =
                         StringHelper.removeAllComma(result.questions.answers[i].number)
                     i++

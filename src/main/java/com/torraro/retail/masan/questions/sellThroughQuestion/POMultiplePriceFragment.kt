@@ -287,13 +287,13 @@ open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChan
             data.data_redo.let {
                 if (it != null && it.isNotEmpty()) {
                     val redoAnswers = mutableListOf<PostAnswerAnswerModel>()
-                    it.forEach { itItem ->
+                    it.forEach { redoItem ->
                         redoAnswers.add(PostAnswerAnswerModel().apply {
-                            price_custom = itItem.price_custom
-                            answerid = itItem.brandid
-                            hanswerid = itItem.productid
-                            number = itItem.content
-                            number_box = itItem.number_box
+                            price_custom = redoItem.price_custom
+                            answerid = redoItem.brandid
+                            hanswerid = redoItem.productid
+                            number = redoItem.content
+                            number_box = redoItem.number_box
                         })
                     }
                     listAnswer = redoAnswers
@@ -321,16 +321,16 @@ open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChan
         // made in this session therefore win over stored answers.
         if ((checkData.isNullOrEmpty() || checkData.size == 0) && listAnswer != null && listAnswer!!.size > 0) {
             for (position in data.listProducts.indices) {
-                val itItem = data.listProducts[position]
-                val existAnswerSpecific = findPostAnswerAnswerModel(itItem.brandid, itItem.id, listAnswer!!)
+                val product = data.listProducts[position]
+                val existAnswerSpecific = findPostAnswerAnswerModel(product.brandid, product.id, listAnswer!!)
                 if (existAnswerSpecific != null) {
                     try {
                         // A price_custom of zero keeps the product's own price. A null or
                         // unparsable value throws and is ignored, so the product's price stays
                         // unchanged.
                         if(existAnswerSpecific.price_custom!!.toDouble() != 0.0){
-                            itItem.price_gross = existAnswerSpecific.price_custom
-                            itItem.priceCustom = existAnswerSpecific.price_custom!!.toDouble()
+                            product.price_gross = existAnswerSpecific.price_custom
+                            product.priceCustom = existAnswerSpecific.price_custom!!.toDouble()
                         }
                     }catch (_: Exception){}
 
@@ -341,17 +341,17 @@ open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChan
                         if(!TextUtils.isEmpty(existAnswerSpecific.multipleinput)){
                             val mapAnswerMultiple = JSONObject(existAnswerSpecific.multipleinput)
                             if(mapAnswerMultiple.has("number") && !TextUtils.isEmpty(mapAnswerMultiple.getString("number"))){
-                                itItem.unit = AppUtils.convertStringToDouble(mapAnswerMultiple.getString("number"))
+                                product.unit = AppUtils.convertStringToDouble(mapAnswerMultiple.getString("number"))
                             }
                             if(mapAnswerMultiple.has("days") && !TextUtils.isEmpty(mapAnswerMultiple.getString("days"))){
-                                itItem.days = AppUtils.convertStringToDouble(mapAnswerMultiple.getString("days"))
+                                product.days = AppUtils.convertStringToDouble(mapAnswerMultiple.getString("days"))
                             }
                         }else{
-                            itItem.unit = AppUtils.convertStringToDouble(existAnswerSpecific.number)
-                            itItem.unit_pkg = AppUtils.convertStringToDouble(existAnswerSpecific.number_box)
+                            product.unit = AppUtils.convertStringToDouble(existAnswerSpecific.number)
+                            product.unit_pkg = AppUtils.convertStringToDouble(existAnswerSpecific.number_box)
                         }
                         // Puts the restored product into chosenItems, just as a user edit would.
-                        onItemChange(itItem)
+                        onItemChange(product)
                     }catch (_: Exception){}
 
                 }
@@ -434,13 +434,13 @@ open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChan
                 // Positions above 0 map to dataCategories[pos - 1]. Position 0 is the placeholder
                 // and clears the category.
                 if (pos > 0) {
-                    val tempPos = pos - 1
+                    val categoryIndex = pos - 1
                     val listSubCategory = mutableListOf<String?>()
                     listSubCategory.add(getString(com.owner.torraro.R.string.key_sub_category))
-                    subCategories = data.dataCategories[tempPos].children
-                    if (requireView().findViewById<TextView>(R.id.tv_category) != null && data.dataCategories[tempPos] != null && data.dataCategories[tempPos].name != null) {
-                        requireView().findViewById<TextView>(R.id.tv_category).text = data.dataCategories[tempPos].name
-                        filter.catalogueId =  data.dataCategories[tempPos].id
+                    subCategories = data.dataCategories[categoryIndex].children
+                    if (requireView().findViewById<TextView>(R.id.tv_category) != null && data.dataCategories[categoryIndex] != null && data.dataCategories[categoryIndex].name != null) {
+                        requireView().findViewById<TextView>(R.id.tv_category).text = data.dataCategories[categoryIndex].name
+                        filter.catalogueId =  data.dataCategories[categoryIndex].id
                     }
                     if (!subCategories.isNullOrEmpty()) {
                         var position = 0
@@ -504,12 +504,12 @@ open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChan
         view?.findViewById<CustomSpinner>(R.id.sp_sub_category)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
                 if (pos > 0) {
-                    val tempPos = pos - 1
-                    if (requireView().findViewById<TextView>(R.id.tv_sub_category) != null && subCategories[tempPos].name != null) {
-                        requireView().findViewById<TextView>(R.id.tv_sub_category).text = subCategories[tempPos].name
-                        filter.subCatalogueId = subCategories[tempPos].id
+                    val subCategoryIndex = pos - 1
+                    if (requireView().findViewById<TextView>(R.id.tv_sub_category) != null && subCategories[subCategoryIndex].name != null) {
+                        requireView().findViewById<TextView>(R.id.tv_sub_category).text = subCategories[subCategoryIndex].name
+                        filter.subCatalogueId = subCategories[subCategoryIndex].id
                     }
-                    val chosenSubCategory = subCategories[tempPos]
+                    val chosenSubCategory = subCategories[subCategoryIndex]
 
                     val listSubCategorySearch = mutableListOf<SubCategoryChild>()
 

@@ -925,24 +925,24 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
         val questionAnsweredModel = AppHelper.dbHelper.getQuestionAnswer(
             mQuestionModel.surveyId, mQuestionModel.questionId
         ) ?: return false
-        val temp = Gson().fromJson(questionAnsweredModel.useranswer, PostAnswerQuestionModel::class.java)
+        val savedAnswer = Gson().fromJson(questionAnsweredModel.useranswer, PostAnswerQuestionModel::class.java)
         val answers = answers
-        if (answers.size > 0 && temp.answers != null && temp.answers!!.size > 0) {
+        if (answers.size > 0 && savedAnswer.answers != null && savedAnswer.answers!!.size > 0) {
             // A change means a different count, or an answer with no saved match by isSameProduct,
             // or a matched pair whose number or price_custom differs. Both lists empty counts as
             // unchanged.
-            if (answers.size != temp.answers!!.size) {
+            if (answers.size != savedAnswer.answers!!.size) {
                 return true
             }
             var skuChanged: Boolean
             for (answer in answers) {
                 skuChanged = false
-                for (answerTemp in temp.answers) {
-                    if (AppUtils.isSameProduct(answer, answerTemp)) {
+                for (savedItem in savedAnswer.answers) {
+                    if (AppUtils.isSameProduct(answer, savedItem)) {
                         if (!AppUtils.isSameStrValue(
                                 answer!!.number,
-                                answerTemp!!.number
-                            ) || !AppUtils.isSameStrValue(answer.price_custom, answerTemp.price_custom)
+                                savedItem!!.number
+                            ) || !AppUtils.isSameStrValue(answer.price_custom, savedItem.price_custom)
                         ) {
                             return true
                         }
@@ -956,7 +956,7 @@ class POSellThroughConfirmFragment : BaseQuestionFragment(),
             }
             return false
         }
-        return answers.size > 0 || temp.answers != null && temp.answers!!.size > 0
+        return answers.size > 0 || savedAnswer.answers != null && savedAnswer.answers!!.size > 0
     }
 
     /**

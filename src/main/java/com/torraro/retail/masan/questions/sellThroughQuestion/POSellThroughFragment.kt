@@ -530,11 +530,11 @@ open class POSellThroughFragment : BaseQuestionFragment(), SellThroughItemChange
                         // content3, and single-count mode reads number alone. A parse failure
                         // skips this product, including its onItemChange call.
                         if (!TextUtils.isEmpty(answer.multipleinput)) {
-                            val obj = JSONObject(answer.multipleinput ?: "")
-                            if (obj.has("number") && !TextUtils.isEmpty(obj.getString("number"))) searchItem.unit =
-                                AppUtils.convertStringToDouble(obj.getString("number"))
-                            if (obj.has("days") && !TextUtils.isEmpty(obj.getString("days"))) searchItem.days =
-                                AppUtils.convertStringToDouble(obj.getString("days"))
+                            val multipleInputJson = JSONObject(answer.multipleinput ?: "")
+                            if (multipleInputJson.has("number") && !TextUtils.isEmpty(multipleInputJson.getString("number"))) searchItem.unit =
+                                AppUtils.convertStringToDouble(multipleInputJson.getString("number"))
+                            if (multipleInputJson.has("days") && !TextUtils.isEmpty(multipleInputJson.getString("days"))) searchItem.days =
+                                AppUtils.convertStringToDouble(multipleInputJson.getString("days"))
 
                             Log.w("Alex", "answer.number 218 $searchItem")
 
@@ -741,13 +741,13 @@ open class POSellThroughFragment : BaseQuestionFragment(), SellThroughItemChange
                 override fun onItemSelected(
                     arg0: AdapterView<*>?,
                     arg1: View?,
-                    arg2: Int,
+                    position: Int,
                     arg3: Long
                 ) {
                     // Products are shown when brandid equals the sub-category id and categoryid
                     // equals its category id. The pos tested below is the category position
                     // captured when the listener was set up.
-                    val selectedSubCategory = arg2
+                    val selectedSubCategory = position
                     if (selectedSubCategory > 0) {
                         if (subCategories[selectedSubCategory - 1] != null) {
                             if (requireView().findViewById<View?>(R.id.tv_sub_category) != null && subCategories[selectedSubCategory - 1].name != null) {

@@ -28,14 +28,14 @@ internal class PointExchangeWatcher(
         if (mValue > fragment.getMaxExchangeValue()) mValue = fragment.getMaxExchangeValue()
 
         fragment.onPointExchange(mValue)
-        val s = StringHelper.convertPriceFromDouble(mValue)
+        val formatted = StringHelper.convertPriceFromDouble(mValue)
         // Text is rewritten only when the formatting changed, and the cursor is then moved to the
         // end.
-        if (s != old) {
-            pointExchangeInput.setText(s)
-            pointExchangeInput.setSelection(s.length)
+        if (formatted != old) {
+            pointExchangeInput.setText(formatted)
+            pointExchangeInput.setSelection(formatted.length)
         }
-        fragment.view!!.findViewById<EditText>(R.id.point_exchange_grey)?.setText(s)
+        fragment.view!!.findViewById<EditText>(R.id.point_exchange_grey)?.setText(formatted)
     }
 
 }

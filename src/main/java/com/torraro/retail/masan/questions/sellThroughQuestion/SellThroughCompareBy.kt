@@ -11,7 +11,7 @@ class SellThroughCompareBy<T> constructor(private val opt: SortOption?) : Compar
 
     override fun compare(o: T, o1: T): Int {
         val first = o as SubCategoryChild
-        val apply = when (opt) {
+        val firstKey = when (opt) {
             SortOption.NAME -> first.name
             // This compares Booleans, and false sorts before true, so items whose unit is 0.0 come
             // first.
@@ -23,7 +23,7 @@ class SellThroughCompareBy<T> constructor(private val opt: SortOption?) : Compar
         }
 
         val second = o1 as SubCategoryChild
-        val apply1 = when (opt) {
+        val secondKey = when (opt) {
             SortOption.NAME -> second.name
             SortOption.UNIT -> second.unit != 0.0
             SortOption.PRICE -> second.price_unit
@@ -31,6 +31,6 @@ class SellThroughCompareBy<T> constructor(private val opt: SortOption?) : Compar
             SortOption.DAYS -> second.days
             null -> second.name
         }
-        return compareValues(apply, apply1)
+        return compareValues(firstKey, secondKey)
     }
 }

@@ -10,7 +10,7 @@ import com.torraro.retail.models.sellThroughModel.SubCategoryChild
 class SellThroughCompareByDescending<T> constructor(private val opt: SortOption?) : Comparator<T> {
     override fun compare(o: T, o1: T): Int {
         val second = o1 as SubCategoryChild
-        val apply1 = when (opt) {
+        val secondKey = when (opt) {
             SortOption.NAME -> second.name
             SortOption.UNIT -> second.unit != 0.0
             SortOption.PRICE -> second.price_unit
@@ -20,7 +20,7 @@ class SellThroughCompareByDescending<T> constructor(private val opt: SortOption?
         }
 
         val first = o as SubCategoryChild
-        val apply = when (opt) {
+        val firstKey = when (opt) {
             SortOption.NAME -> first.name
             SortOption.UNIT -> first.unit != 0.0
             SortOption.PRICE -> first.price_unit
@@ -28,6 +28,6 @@ class SellThroughCompareByDescending<T> constructor(private val opt: SortOption?
             SortOption.DAYS -> first.days
             null -> first.name
         }
-        return compareValues(apply1, apply)
+        return compareValues(secondKey, firstKey)
     }
 }
