@@ -33,7 +33,7 @@ open class DecimalTextWatcher2(private val editText: EditText,
             if (v is EditText) {
                 if (!v.isFocused) {
                     v.onTouchEvent(event)
-                    (v as EditText).setSelection(v.getText().length)
+                    v.setSelection(v.getText().length)
                 } else {
                     v.onTouchEvent(event)
                 }

@@ -116,7 +116,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected boolean checkEnableGPS() {
         boolean isGpsEnable = false;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int locationMode = 0;
             try {
                 locationMode = Settings.Secure.getInt(this.getContentResolver(), Settings.Secure.LOCATION_MODE);

@@ -350,10 +350,10 @@ public class CameraTestActivity extends AppCompatActivity implements
         }
 
         // get the photo from gallery or camera
-        if (data == null && AppHelper.mCurrentPhotoPath != null && !AppHelper.mCurrentPhotoPath.equals("") && resultCode != 0) { // case : camera
+        if (data == null && AppHelper.mCurrentPhotoPath != null && !AppHelper.mCurrentPhotoPath.equals("") && resultCode != Activity.RESULT_CANCELED) { // case : camera
 
             uriPath = AppHelper.mCurrentPhotoPath;
-        } else if (data != null && data.getData() != null && resultCode != 0) { // case : gallery (when user choose a photo on gallery)
+        } else if (data != null && data.getData() != null && resultCode != Activity.RESULT_CANCELED) { // case : gallery (when user choose a photo on gallery)
 
             uriPath = AppUtils.getRealPathFromURI(this, data.getData()); // get real file path from gallery
         }

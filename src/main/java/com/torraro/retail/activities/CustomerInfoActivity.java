@@ -232,9 +232,9 @@ public class CustomerInfoActivity extends BaseActivity {
         // 915: store owner photo, 916: store photo
         if (data == null) {
             if (AppHelper.mCurrentPhotoPath != null && !AppHelper.mCurrentPhotoPath.equals("")) {
-                // A resultCode of 0 is RESULT_CANCELED; nothing is added, but the method still
-                // returns when a camera path is set.
-                if (resultCode != 0) {
+                // On RESULT_CANCELED nothing is added, but the method still returns when a camera
+                // path is set.
+                if (resultCode != RESULT_CANCELED) {
                     switch (requestCode) {
                         case 915:
                             rvAdapterCustomerInfo.setStoreOwnerPhoto(AppHelper.mCurrentPhotoPath);
@@ -251,7 +251,7 @@ public class CustomerInfoActivity extends BaseActivity {
         }
 
         if (data != null && data.getData() != null) {
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 String picturePath = AppUtils.getRealPathFromURI(this, data.getData());
                 switch (requestCode) {
                     case 915:
@@ -468,9 +468,9 @@ public class CustomerInfoActivity extends BaseActivity {
                         JSONArray jsonArrayContent = new JSONArray();
                         for (int j = 0; j < questionModel1.lstAnswer.size(); j++) {
                             if (questionModel1.lstAnswer.get(j).isChosen) {
-                                JSONObject jsonObject2 = new JSONObject();
-                                jsonObject2.put("answerid", questionModel1.lstAnswer.get(j).answerId);
-                                jsonArray.put(jsonObject2);
+                                JSONObject answerObject = new JSONObject();
+                                answerObject.put("answerid", questionModel1.lstAnswer.get(j).answerId);
+                                jsonArray.put(answerObject);
 
                                 // For type "2", free text is sent in a separate answercontents
                                 // array, and only when a chosen answer has others equal to "2" and
@@ -488,19 +488,19 @@ public class CustomerInfoActivity extends BaseActivity {
                         JSONArray jsonArray = new JSONArray();
                         for (int j = 0; j < questionModel1.lstAnswer.size(); j++) {
                             if (questionModel1.lstAnswer.get(j).isChosen) {
-                                JSONObject jsonObject2 = new JSONObject();
-                                jsonObject2.put("answerid", questionModel1.lstAnswer.get(j).answerId);
+                                JSONObject answerObject = new JSONObject();
+                                answerObject.put("answerid", questionModel1.lstAnswer.get(j).answerId);
 
                                 // For type "3", the free text goes inside the chosen answer's own
                                 // object instead of a separate array.
                                 if (questionModel1.lstAnswer.get(j).others != null
                                         && questionModel1.lstAnswer.get(j).others.equals("2")) {
                                     if (questionModel1.answer_content != null && questionModel1.answer_content.trim().length() > 0) {
-                                        jsonObject2.put("content", questionModel1.answer_content);
+                                        answerObject.put("content", questionModel1.answer_content);
                                     }
                                 }
 
-                                jsonArray.put(jsonObject2);
+                                jsonArray.put(answerObject);
                             }
                         }
                         objectQuestion.put("answers", jsonArray);
@@ -513,10 +513,10 @@ public class CustomerInfoActivity extends BaseActivity {
                                     questionModel1.lstAnswer.get(j).number.equals("0"))
                                 continue;
 
-                            JSONObject jsonObject2 = new JSONObject();
-                            jsonObject2.put("answerid", questionModel1.lstAnswer.get(j).answerId);
-                            jsonObject2.put("content", questionModel1.lstAnswer.get(j).number);
-                            jsonArray.put(jsonObject2);
+                            JSONObject answerObject = new JSONObject();
+                            answerObject.put("answerid", questionModel1.lstAnswer.get(j).answerId);
+                            answerObject.put("content", questionModel1.lstAnswer.get(j).number);
+                            jsonArray.put(answerObject);
                         }
                         objectQuestion.put("answers", jsonArray);
                     } else {

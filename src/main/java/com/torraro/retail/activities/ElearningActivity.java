@@ -241,8 +241,8 @@ public class ElearningActivity extends BaseActivity implements RequestListener {
                 // loads.
                 ElearningActivity.this.runOnUiThread(() -> {
                     try {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("survey");
-                        elearningSurveyModel = new Gson().fromJson(jsonObject1.toString(), ElearningSurveyModel.class);
+                        JSONObject surveyJson = jsonObject.getJSONObject("survey");
+                        elearningSurveyModel = new Gson().fromJson(surveyJson.toString(), ElearningSurveyModel.class);
                         DataSingletonHelper.getInstance().elearningSurveyModel = elearningSurveyModel;
                         DataSingletonHelper.getInstance().totalquestion = elearningSurveyModel.total_question;
                         DataSingletonHelper.getInstance().currentSurveyId = elearningSurveyModel.surveyid;

@@ -539,23 +539,23 @@ public class MainActivity extends BaseActivity implements
                     break;
                 case "6":
                 case "7":
-                    Intent intent2 = new Intent(MainActivity.this, PupScanActivity.class);
+                    Intent scanIntent = new Intent(MainActivity.this, PupScanActivity.class);
                     if (DataSingletonHelper.getInstance().taskModel != null) {
                         DataSingletonHelper.getInstance().taskModel.surveyid = surveyid;
                         bundle.putSerializable("task_model", DataSingletonHelper.getInstance().taskModel);
                     }
-                    intent2.putExtras(bundle);
-                    startActivity(intent2);
+                    scanIntent.putExtras(bundle);
+                    startActivity(scanIntent);
                     break;
                 case "5":
-                    Intent intent3 = new Intent(MainActivity.this, PupReceiptActivity.class);
+                    Intent receiptIntent = new Intent(MainActivity.this, PupReceiptActivity.class);
                     // Unlike the other cases, the incoming bundle is not forwarded; only the
                     // survey id and type go as extras.
                     DataSingletonHelper.getInstance().taskModel.surveyid = surveyid;
                     DataSingletonHelper.getInstance().taskModel.delivery_type = delivery_type;
-                    intent3.putExtra("survey_id", surveyid);
-                    intent3.putExtra("type", delivery_type);
-                    startActivity(intent3);
+                    receiptIntent.putExtra("survey_id", surveyid);
+                    receiptIntent.putExtra("type", delivery_type);
+                    startActivity(receiptIntent);
                     break;
                 default:
                     // A store counts as selected only when the saved id is non-blank and not "0";
@@ -1162,29 +1162,29 @@ public class MainActivity extends BaseActivity implements
         bundle.putSerializable("dataModel", userModel);
         bundle.putInt("dateIndicator", dateIndicator);
         if (fragmentManager.findFragmentByTag("fragment_user") == null) {
-            Fragment newStoreFragment = new UserFragment();
-            newStoreFragment.setArguments(bundle);
-            if (!newStoreFragment.isAdded())
+            Fragment newUserFragment = new UserFragment();
+            newUserFragment.setArguments(bundle);
+            if (!newUserFragment.isAdded())
             {
 
                 fragmentManager.beginTransaction()
-                        .replace(R.id.chat_fragment_container, newStoreFragment,
+                        .replace(R.id.chat_fragment_container, newUserFragment,
                                 "fragment_user")
                         .addToBackStack("fragment_user").commitAllowingStateLoss();
             }
         } else {
             // The tag lookup is repeated here, so a fragment removed in between is skipped by the
             // null check.
-            UserFragment fragment1 = (UserFragment) fragmentManager
+            UserFragment userFragment = (UserFragment) fragmentManager
                     .findFragmentByTag("fragment_user");
-            if (fragment1 != null) {
-                if (fragment1.getArguments() != null) {
-                    fragment1.getArguments().clear();
-                    fragment1.getArguments().putAll(bundle);
+            if (userFragment != null) {
+                if (userFragment.getArguments() != null) {
+                    userFragment.getArguments().clear();
+                    userFragment.getArguments().putAll(bundle);
                 }
-                if (!fragment1.isAdded())
+                if (!userFragment.isAdded())
                     fragmentManager.beginTransaction()
-                            .replace(R.id.chat_fragment_container, fragment1, "fragment_user")
+                            .replace(R.id.chat_fragment_container, userFragment, "fragment_user")
                             .commitAllowingStateLoss();
             }
         }
@@ -1639,8 +1639,7 @@ public class MainActivity extends BaseActivity implements
 
     private List loadSavedTasks() throws Exception {
         showWaiting();
-        List questionModelList = getTaskSavedOnLocal(surveyId);
-        return questionModelList;
+        return getTaskSavedOnLocal(surveyId);
     }
 
 
@@ -2022,13 +2021,13 @@ public class MainActivity extends BaseActivity implements
             if (requestCode == 900) {
                 // Results are routed by fragment tag; if that fragment is not attached the result
                 // is dropped, and only 914 falls back to super instead.
-                Fragment fmMessageCreateNew = (Fragment) fragmentManager.findFragmentByTag("fragment_message_create_new");
+                Fragment fmMessageCreateNew = fragmentManager.findFragmentByTag("fragment_message_create_new");
                 if (fmMessageCreateNew != null)
                     fmMessageCreateNew.onActivityResult(requestCode, resultCode, data);
 
             } else if (requestCode == 914) {
 
-                Fragment fmProfileCreateNew = (Fragment) fragmentManager.findFragmentByTag("fragment_profile");
+                Fragment fmProfileCreateNew = fragmentManager.findFragmentByTag("fragment_profile");
                 if (fmProfileCreateNew != null) {
                     fmProfileCreateNew.onActivityResult(requestCode, resultCode, data);
                 } else {
@@ -2036,17 +2035,17 @@ public class MainActivity extends BaseActivity implements
                 }
             } else if (requestCode == 901) {
 
-                Fragment fmMessageDetailNew = (Fragment) fragmentManager.findFragmentByTag("fragment_message_detail");
+                Fragment fmMessageDetailNew = fragmentManager.findFragmentByTag("fragment_message_detail");
                 if (fmMessageDetailNew != null)
                     fmMessageDetailNew.onActivityResult(requestCode, resultCode, data);
 
             } else if (requestCode == 902 || requestCode == 903 || requestCode == 906) {
-                Fragment fragmentMap = (Fragment) fragmentManager.findFragmentByTag("fragment_map");
+                Fragment fragmentMap = fragmentManager.findFragmentByTag("fragment_map");
                 if (fragmentMap != null)
                     fragmentMap.onActivityResult(requestCode, resultCode, data);
             } else if (requestCode == 904 || requestCode == 905 || requestCode == 907
                     || requestCode == 908 || requestCode == 909 || requestCode == 910) {
-                Fragment fmCreateRecord = (Fragment) fragmentManager.findFragmentByTag("fragment_create_record");
+                Fragment fmCreateRecord = fragmentManager.findFragmentByTag("fragment_create_record");
                 if (fmCreateRecord != null) {
                     fmCreateRecord.onActivityResult(requestCode, resultCode, data);
                 }
@@ -2747,8 +2746,8 @@ public class MainActivity extends BaseActivity implements
             PendingResult<LocationSettingsResult> result =
                     LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
 
-            result.setResultCallback(result1 -> {
-                final Status status = result1.getStatus();
+            result.setResultCallback(settingsResult -> {
+                final Status status = settingsResult.getStatus();
                 if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         // Show the dialog by calling startResolutionForResult(), and check the result
@@ -3716,7 +3715,7 @@ public class MainActivity extends BaseActivity implements
 				if (messageEvent.isOpenFragment) {
 					// Each event replaces the back icon listener, so only the latest handler is
 					// active.
-					this.iv_back_icon.setOnClickListener((View.OnClickListener) view -> {
+					this.iv_back_icon.setOnClickListener(view -> {
 							footerClick(R.id.rlTask, null);
 							if(numOfNoti > 0) {
 								showNotificationInfo(true, String.valueOf(numOfNoti));
@@ -3727,7 +3726,7 @@ public class MainActivity extends BaseActivity implements
 				break;
 			case NOTIFICATION_DETAIL_FRAGMENT:
 				if (messageEvent.isOpenFragment) {
-					this.iv_back_icon.setOnClickListener((View.OnClickListener) view -> createNotificationFragment());
+					this.iv_back_icon.setOnClickListener(view -> createNotificationFragment());
 					decreaseNotiNum();
 					hideBottomNavigationBar();
 				} else {
@@ -3964,8 +3963,8 @@ public class MainActivity extends BaseActivity implements
 				builder.setMessage(title).setCancelable(true);
 				builder.setNegativeButton(getString(R.string.key_ok), (dialog, id) -> {
 				});
-				AlertDialog alert11 = builder.create();
-				alert11.show();
+				AlertDialog alert = builder.create();
+				alert.show();
 
 				// After a successful upload, previously failed audio uploads are retried.
 				checkToUploadFailedAudios();

@@ -560,23 +560,23 @@ public class NewsActivity extends YouTubeBaseActivity {
      * are deleted before the survey opens.
      */
     private void openTask() {
-        NextSurvey obj = messageModel.nextSurvey.get(0);
-        if (obj != null) {
-            if (obj.getVerificationtype() != null && obj.getVerificationtype().equals("9")) {
+        NextSurvey nextSurvey = messageModel.nextSurvey.get(0);
+        if (nextSurvey != null) {
+            if (nextSurvey.getVerificationtype() != null && nextSurvey.getVerificationtype().equals("9")) {
                 if (AppHelper.isOnline()) {
-                    AppUtils.openElearning(this, obj);
+                    AppUtils.openElearning(this, nextSurvey);
                 }
-            } else if ("552".equals(obj.getVerificationtype())) { // News
+            } else if ("552".equals(nextSurvey.getVerificationtype())) { // News
                 if(AppHelper.isOnline()){
-                    AppUtils.openNewsActivity(this, obj.getSurveyid(), true, null);
+                    AppUtils.openNewsActivity(this, nextSurvey.getSurveyid(), true, null);
                 } else {
-                    AppUtils.openTaskListNewsOffline(this, obj.getSurveyid(), null);
+                    AppUtils.openTaskListNewsOffline(this, nextSurvey.getSurveyid(), null);
                 }
-            } else if (AppUtils.isValideId(obj.getSurveyid())) {
+            } else if (AppUtils.isValideId(nextSurvey.getSurveyid())) {
                 SurveyQuestionSingleton.getInstance().setCloseToSavedOfflineTask(true);
-                AppHelper.dbHelper.deleteQuestion(obj.getSurveyid());
+                AppHelper.dbHelper.deleteQuestion(nextSurvey.getSurveyid());
                 if (AppHelper.isOnline()) {
-                    openSurveyOnline(obj.getSurveyid());
+                    openSurveyOnline(nextSurvey.getSurveyid());
                 } else {
                     openSurveyOffline();
                 }
@@ -607,8 +607,8 @@ public class NewsActivity extends YouTubeBaseActivity {
 
             if (!AppHelper.sp.getString("client_time", "").equals("")) {
                 String client_time = AppHelper.sp.getString("client_time", "");
-                String _email_dateFormat = AppUtils.setTimeToDate(client_time);
-                params.put("client_time", _email_dateFormat);
+                String formattedClientTime = AppUtils.setTimeToDate(client_time);
+                params.put("client_time", formattedClientTime);
             }
 
             params.put("rd_id", "0");
@@ -756,8 +756,8 @@ public class NewsActivity extends YouTubeBaseActivity {
         if (!AppHelper.isOnline()) {
             Iterator<NextSurvey> iterator = next_survey.iterator();
             while (iterator.hasNext()) {
-                NextSurvey obj = iterator.next();
-                if ((obj.getVerificationtype() != null && obj.getVerificationtype().equals("9"))) {
+                NextSurvey nextSurvey = iterator.next();
+                if ((nextSurvey.getVerificationtype() != null && nextSurvey.getVerificationtype().equals("9"))) {
                     iterator.remove();
                 }
             }

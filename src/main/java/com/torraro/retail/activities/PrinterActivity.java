@@ -448,7 +448,7 @@ public class PrinterActivity extends Activity {
     private void showBluetoothDialog() {
         try {
             View view = LayoutInflater.from(this).inflate(R.layout.printer_list, null, false);
-            ArrayAdapter<String> adapter2 = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, connectedDevices);
+            ArrayAdapter<String> connectedAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, connectedDevices);
             ListView listView1 = view.findViewById(R.id.listView1);
             ListView listView2 = view.findViewById(R.id.listView2);
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, aroundDevices);
@@ -464,7 +464,7 @@ public class PrinterActivity extends Activity {
                 connectBle(data.substring(data.length() - 17));
                 dialog.dismiss();
             });
-            listView1.setAdapter(adapter2);
+            listView1.setAdapter(connectedAdapter);
             listView2.setAdapter(adapter);
             dialog = new AlertDialog.Builder(this).setView(view).create();
             dialog.show();
@@ -496,9 +496,8 @@ public class PrinterActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Any other result, including refusal or another request code, closes the
-        // activity.
-        if (requestCode == 1 && resultCode == -1) {
+        // Any other result, including refusal or another request code, closes the activity.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             autoConnectBLE();
         } else {
             finish();
@@ -569,7 +568,7 @@ public class PrinterActivity extends Activity {
                 if (loadingDialog == null) {
                     AlertDialog.Builder adb = new AlertDialog.Builder(this);
                     // setView(int) on AlertDialog.Builder exists only from API 21 on.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         adb.setView(R.layout.fragment_waiting);
                     }
                     loadingDialog = adb.create();
@@ -918,8 +917,8 @@ public class PrinterActivity extends Activity {
             byte[] b = null;
             try {
                 b = str.getBytes("utf-8");
-                String str1 = new String(b, "utf-8");
-                b = str1.getBytes("gbk");
+                String decoded = new String(b, "utf-8");
+                b = decoded.getBytes("gbk");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 b = null;
@@ -1032,11 +1031,11 @@ public class PrinterActivity extends Activity {
             if (printMobileReceiptResponse == null) return;
             printerSettings = printMobileReceiptResponse.getSetting();
             if (printerSettings == null) return;
-            String bitmap1 = printerSettings.getReceiptLogo();
+            String logoUrl = printerSettings.getReceiptLogo();
 
-            if (bitmap1 != null && !bitmap1.isEmpty()) {
+            if (logoUrl != null && !logoUrl.isEmpty()) {
                 Glide.with(this)
-                        .load(bitmap1)
+                        .load(logoUrl)
                         .override(250, 250)
                         .addListener(new RequestListener<Drawable>() {
                             @Override

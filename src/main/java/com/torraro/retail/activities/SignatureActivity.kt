@@ -38,7 +38,7 @@ class SignatureActivity : BaseTaskSummaryActivity() {
             taskId = it.getString("SUMMARY_TASK_ID")
             isApproved = it.getBoolean("IS_APPROVED")
             taskName = it.getString("SUMMARY_TASK_NAME")
-            taskName?.let { it1 -> updateTaskName(it1) }
+            taskName?.let { name -> updateTaskName(name) }
             enableSignature = it.getBoolean("signature_enable")
             enableSignature(enableSignature)
             approveOrRejectStatus = it.getString("APPROVE_OR_REJECT_STATUS")

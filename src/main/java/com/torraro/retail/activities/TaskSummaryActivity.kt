@@ -65,7 +65,7 @@ class TaskSummaryActivity : BaseTaskSummaryActivity() {
                 initHorizontalItem(data)
             }
             taskName = it.getString("SUMMARY_TASK_NAME")
-            taskName?.let { it1 -> updateTaskName(it1) }
+            taskName?.let { name -> updateTaskName(name) }
             enableApproval = it.getBoolean("summary_approval")
             enableApproveRejectAction(enableApproval)
             enableSignature = it.getBoolean("signature_enable")

@@ -146,13 +146,13 @@ public class UserInfoActivity extends BaseActivity {
                 if (arrStore.length() > 1) {
                     String nameStore = "";
                     for (int i = 0; i < arrStore.length(); i++) {
-                        JSONObject obj = arrStore.getJSONObject(i);
-                        nameStore += obj.optString("store_name") + "\n";
+                        JSONObject store = arrStore.getJSONObject(i);
+                        nameStore += store.optString("store_name") + "\n";
                         tv_store_info.setText(nameStore);
                     }
                 } else if (arrStore.length() == 1) {
-                    JSONObject obj = arrStore.getJSONObject(0);
-                    tv_store_info.setText(obj.optString("store_name"));
+                    JSONObject store = arrStore.getJSONObject(0);
+                    tv_store_info.setText(store.optString("store_name"));
                 }
             }
 

@@ -1609,96 +1609,96 @@ public class ApiHelper {
         // stored it as text above, both forms are kept.
         arrAnswers = objQuestion.optJSONArray("answers");
         lstAnswer = new ArrayList<>();
-        JSONObject obj;
+        JSONObject answerJson;
         // Elements are fetched with optJSONObject, so every element must be an object for the
         // isNull calls below.
         if (arrAnswers != null) {
             for (int j = 0; j < arrAnswers.length(); j++) {
-                obj = arrAnswers.optJSONObject(j);
+                answerJson = arrAnswers.optJSONObject(j);
                 AnswerModel answer = new AnswerModel();
-                if (!obj.isNull("mapping_id")) {
-                    answer.setMappingId(obj.optString("mapping_id"));
+                if (!answerJson.isNull("mapping_id")) {
+                    answer.setMappingId(answerJson.optString("mapping_id"));
                 }
-                if (!obj.isNull("mappingId")) {
-                    answer.setMapping_Id(obj.optString("mappingId"));
+                if (!answerJson.isNull("mappingId")) {
+                    answer.setMapping_Id(answerJson.optString("mappingId"));
                 }
-                if (!obj.isNull("prev_yes_no_price")) {
-                    answer.prevYesNoPrice = obj.optString("prev_yes_no_price");
+                if (!answerJson.isNull("prev_yes_no_price")) {
+                    answer.prevYesNoPrice = answerJson.optString("prev_yes_no_price");
                 }
-                if (!obj.isNull("prev_yes_no_sku")) {
-                    answer.prevYesNoSKU = obj.optString("prev_yes_no_sku");
+                if (!answerJson.isNull("prev_yes_no_sku")) {
+                    answer.prevYesNoSKU = answerJson.optString("prev_yes_no_sku");
                 }
-                if (!obj.isNull("prev_info_flexible")) {
-                    answer.prevInfoFlexible = YesNoQuestionHelper.Companion.parsePreviousYesNoValue(obj.optString("prev_info_flexible"));
+                if (!answerJson.isNull("prev_info_flexible")) {
+                    answer.prevInfoFlexible = YesNoQuestionHelper.Companion.parsePreviousYesNoValue(answerJson.optString("prev_info_flexible"));
                 }
-                if (!obj.isNull("answerid")) {
-                    answer.setAnswerId(obj.optString("answerid"));
+                if (!answerJson.isNull("answerid")) {
+                    answer.setAnswerId(answerJson.optString("answerid"));
                 }
-                if (!obj.isNull("type")) {
-                    answer.setType(obj.optString("type"));
+                if (!answerJson.isNull("type")) {
+                    answer.setType(answerJson.optString("type"));
                 }
-                if (!obj.isNull("questionid")) {
-                    answer.setQuestionId(obj.optString("questionid"));
+                if (!answerJson.isNull("questionid")) {
+                    answer.setQuestionId(answerJson.optString("questionid"));
                 }
-                if (!obj.isNull("content")) {
-                    answer.setContent(obj.optString("content"));
+                if (!answerJson.isNull("content")) {
+                    answer.setContent(answerJson.optString("content"));
                 }
-                answer.englishcontent = obj.optString("englishcontent");
-                answer.imageContent = obj.optString("imagecontent");
-                if (!obj.isNull("contenttype")) {
-                    answer.setContentType(obj.optString("contenttype"));
+                answer.englishcontent = answerJson.optString("englishcontent");
+                answer.imageContent = answerJson.optString("imagecontent");
+                if (!answerJson.isNull("contenttype")) {
+                    answer.setContentType(answerJson.optString("contenttype"));
                 }
-                if (!obj.isNull("position")) {
-                    answer.setPosition(obj.optString("position"));
+                if (!answerJson.isNull("position")) {
+                    answer.setPosition(answerJson.optString("position"));
                 }
-                if (!obj.isNull("selected")) {
-                    answer.setSelected(obj.optString("selected"));
+                if (!answerJson.isNull("selected")) {
+                    answer.setSelected(answerJson.optString("selected"));
                 }
-                if (!obj.isNull("name")) {
-                    answer.setName(obj.optString("name"));
+                if (!answerJson.isNull("name")) {
+                    answer.setName(answerJson.optString("name"));
                 }
-                if (!obj.isNull("show")) {
-                    answer.setShow(obj.optString("show"));
+                if (!answerJson.isNull("show")) {
+                    answer.setShow(answerJson.optString("show"));
                 }
-                if (!obj.isNull("mandatory")) {
-                    answer.setMandatory(obj.optString("mandatory"));
+                if (!answerJson.isNull("mandatory")) {
+                    answer.setMandatory(answerJson.optString("mandatory"));
                 }
-                if (!obj.isNull("exclusive_answer")) {
-                    answer.setExclusive_answer(obj.optString("exclusive_answer"));
+                if (!answerJson.isNull("exclusive_answer")) {
+                    answer.setExclusive_answer(answerJson.optString("exclusive_answer"));
                 }
-                if (!obj.isNull("prev_info")) {
-                    answer.setPrev_info(obj.optString("prev_info"));
+                if (!answerJson.isNull("prev_info")) {
+                    answer.setPrev_info(answerJson.optString("prev_info"));
                 }
-                if (!obj.isNull("other")) {
-                    answer.setOther(obj.optString("other"));
+                if (!answerJson.isNull("other")) {
+                    answer.setOther(answerJson.optString("other"));
                 }
-                if (!obj.isNull("others")) {
-                    answer.setOthers(obj.optString("others"));
+                if (!answerJson.isNull("others")) {
+                    answer.setOthers(answerJson.optString("others"));
                 }
-                answer.answer_include_other = obj.optString("answer_include_other");
-                answer.mappingFlg = obj.optString("mapping_flg");
-                answer.mappingType = obj.optString("mapping_type");
-                if (!obj.isNull("pageid")) {
-                    answer.setPageId(obj.optString("pageid"));
+                answer.answer_include_other = answerJson.optString("answer_include_other");
+                answer.mappingFlg = answerJson.optString("mapping_flg");
+                answer.mappingType = answerJson.optString("mapping_type");
+                if (!answerJson.isNull("pageid")) {
+                    answer.setPageId(answerJson.optString("pageid"));
                 }
-                if (!obj.isNull("templatetype")) {
-                    answer.setTemplateType(obj.optString("templatetype"));
+                if (!answerJson.isNull("templatetype")) {
+                    answer.setTemplateType(answerJson.optString("templatetype"));
                 }
-                if (!obj.isNull("category")) {
-                    answer.setCategory(obj.optString("category"));
+                if (!answerJson.isNull("category")) {
+                    answer.setCategory(answerJson.optString("category"));
                 }
-                if (!obj.isNull("pagename")) {
-                    answer.setPageName(obj.optString("pagename"));
+                if (!answerJson.isNull("pagename")) {
+                    answer.setPageName(answerJson.optString("pagename"));
                 }
-                if (!obj.isNull("imagecontent")) {
-                    answer.setImageContent(obj.optString("imagecontent"));
+                if (!answerJson.isNull("imagecontent")) {
+                    answer.setImageContent(answerJson.optString("imagecontent"));
                 }
-                if (!obj.isNull("endsurvey")) {
-                    answer.setEndSurvey(obj.optString("endsurvey"));
+                if (!answerJson.isNull("endsurvey")) {
+                    answer.setEndSurvey(answerJson.optString("endsurvey"));
                 } else {
                     answer.setEndSurvey("0");
                 }
-                answer.yes_no_type = obj.optString("yes_no_type");
+                answer.yes_no_type = answerJson.optString("yes_no_type");
                 lstAnswer.add(answer);
             }
             Type eLearningAnswerType = new TypeToken<List<ElearningQuestionAnswerModel>>() {
@@ -1718,54 +1718,54 @@ public class ApiHelper {
         // Every field is set here, with "" for missing keys, and the piping data is added.
         if (arrHanswers != null && arrHanswers.length() > 0) {
             for (int j = 0; j < arrHanswers.length(); j++) {
-                obj = arrHanswers.optJSONObject(j);
+                answerJson = arrHanswers.optJSONObject(j);
                 AnswerModel answer = new AnswerModel();
-                if (!obj.isNull("mapping_id")) {
-                    answer.setMappingId(obj.optString("mapping_id"));
+                if (!answerJson.isNull("mapping_id")) {
+                    answer.setMappingId(answerJson.optString("mapping_id"));
                 }
-                if (!obj.isNull("mappingId")) {
-                    answer.setMapping_Id(obj.optString("mappingId"));
+                if (!answerJson.isNull("mappingId")) {
+                    answer.setMapping_Id(answerJson.optString("mappingId"));
                 }
-                if (!obj.isNull("prev_yes_no_price")) {
-                    answer.prevYesNoPrice = obj.optString("prev_yes_no_price");
+                if (!answerJson.isNull("prev_yes_no_price")) {
+                    answer.prevYesNoPrice = answerJson.optString("prev_yes_no_price");
                 }
-                if (!obj.isNull("prev_yes_no_sku")) {
-                    answer.prevYesNoSKU = obj.optString("prev_yes_no_sku");
+                if (!answerJson.isNull("prev_yes_no_sku")) {
+                    answer.prevYesNoSKU = answerJson.optString("prev_yes_no_sku");
                 }
-                if (!obj.isNull("prev_info_flexible")) {
-                    answer.prevInfoFlexible = YesNoQuestionHelper.Companion.parsePreviousYesNoValue(obj.optString("prev_info_flexible"));
+                if (!answerJson.isNull("prev_info_flexible")) {
+                    answer.prevInfoFlexible = YesNoQuestionHelper.Companion.parsePreviousYesNoValue(answerJson.optString("prev_info_flexible"));
                 }
-                answer.setAnswerId(obj.optString("answerid"));
-                answer.setType(obj.optString("type"));
-                answer.setQuestionId(obj.optString("questionid"));
-                answer.englishcontent = obj.optString("englishcontent");
-                answer.imageContent = obj.optString("imagecontent");
-                answer.setContent(obj.optString("content"));
-                answer.setContentType(obj.optString("contenttype"));
-                answer.setPosition(obj.optString("position"));
-                answer.setSelected(obj.optString("selected"));
-                answer.setName(obj.optString("name"));
-                answer.setShow(obj.optString("show"));
-                answer.setMandatory(obj.optString("mandatory"));
-                answer.setExclusive_answer(obj.optString("exclusive_answer"));
-                answer.setPrev_info(obj.optString("prev_info"));
-                answer.setOther(obj.optString("other"));
-                answer.setOthers(obj.optString("others"));
-                answer.answer_include_other = obj.optString("answer_include_other");
-                answer.mappingFlg = obj.optString("mapping_flg");
-                answer.mappingType = obj.optString("mapping_type");
-                answer.setPageId(obj.optString("pageid"));
-                answer.setTemplateType(obj.optString("templatetype"));
-                answer.setCategory(obj.optString("category"));
-                answer.setPageName(obj.optString("pagename"));
-                answer.setImageContent(obj.optString("imagecontent"));
-                if (!obj.isNull("endsurvey")) {
-                    answer.setEndSurvey(obj.optString("endsurvey"));
+                answer.setAnswerId(answerJson.optString("answerid"));
+                answer.setType(answerJson.optString("type"));
+                answer.setQuestionId(answerJson.optString("questionid"));
+                answer.englishcontent = answerJson.optString("englishcontent");
+                answer.imageContent = answerJson.optString("imagecontent");
+                answer.setContent(answerJson.optString("content"));
+                answer.setContentType(answerJson.optString("contenttype"));
+                answer.setPosition(answerJson.optString("position"));
+                answer.setSelected(answerJson.optString("selected"));
+                answer.setName(answerJson.optString("name"));
+                answer.setShow(answerJson.optString("show"));
+                answer.setMandatory(answerJson.optString("mandatory"));
+                answer.setExclusive_answer(answerJson.optString("exclusive_answer"));
+                answer.setPrev_info(answerJson.optString("prev_info"));
+                answer.setOther(answerJson.optString("other"));
+                answer.setOthers(answerJson.optString("others"));
+                answer.answer_include_other = answerJson.optString("answer_include_other");
+                answer.mappingFlg = answerJson.optString("mapping_flg");
+                answer.mappingType = answerJson.optString("mapping_type");
+                answer.setPageId(answerJson.optString("pageid"));
+                answer.setTemplateType(answerJson.optString("templatetype"));
+                answer.setCategory(answerJson.optString("category"));
+                answer.setPageName(answerJson.optString("pagename"));
+                answer.setImageContent(answerJson.optString("imagecontent"));
+                if (!answerJson.isNull("endsurvey")) {
+                    answer.setEndSurvey(answerJson.optString("endsurvey"));
                 } else {
                     answer.setEndSurvey("0");
                 }
-                answer.yes_no_type = obj.optString("yes_no_type");
-                setPipingData(obj, answer);
+                answer.yes_no_type = answerJson.optString("yes_no_type");
+                setPipingData(answerJson, answer);
                 lstAnswer.add(answer);
             }
         }
@@ -1956,8 +1956,7 @@ public class ApiHelper {
             Gson gson = new Gson();
             Type type = new TypeToken<List<AudioSettingModel>>() {
             }.getType();
-            List<AudioSettingModel> listAudio = gson.fromJson(main.optString("list_audio_settings"), type);
-            return listAudio;
+            return gson.fromJson(main.optString("list_audio_settings"), type);
         } catch (Exception e) {
             Log.e(TAG, "parseAudioSettingFromArray err-> " + e.getMessage());
         }
@@ -2507,91 +2506,91 @@ public class ApiHelper {
             // list.
             if (arrAnswers != null && arrAnswers.length() > 0) {
                 for (int j = 0; j < arrAnswers.length(); j++) {
-                    JSONObject obj = arrAnswers.getJSONObject(j);
+                    JSONObject answerJson = arrAnswers.getJSONObject(j);
                     AnswerModel answer = new AnswerModel();
-                    if (!obj.isNull("mapping_id")) {
-                        answer.setMappingId(obj.getString("mapping_id"));
+                    if (!answerJson.isNull("mapping_id")) {
+                        answer.setMappingId(answerJson.getString("mapping_id"));
                     }
-                    if (!obj.isNull("mappingId")) {
-                        answer.setMapping_Id(obj.getString("mappingId"));
+                    if (!answerJson.isNull("mappingId")) {
+                        answer.setMapping_Id(answerJson.getString("mappingId"));
                     }
-                    if (!obj.isNull("prev_yes_no_price")) {
-                        answer.prevYesNoPrice = obj.getString("prev_yes_no_price");
+                    if (!answerJson.isNull("prev_yes_no_price")) {
+                        answer.prevYesNoPrice = answerJson.getString("prev_yes_no_price");
                     }
-                    if (!obj.isNull("prev_yes_no_sku")) {
-                        answer.prevYesNoSKU = obj.getString("prev_yes_no_sku");
+                    if (!answerJson.isNull("prev_yes_no_sku")) {
+                        answer.prevYesNoSKU = answerJson.getString("prev_yes_no_sku");
                     }
-                    if (!obj.isNull("prev_info_flexible")) {
-                        answer.prevInfoFlexible = YesNoQuestionHelper.Companion.parsePreviousYesNoValue(obj.optString("prev_info_flexible"));
+                    if (!answerJson.isNull("prev_info_flexible")) {
+                        answer.prevInfoFlexible = YesNoQuestionHelper.Companion.parsePreviousYesNoValue(answerJson.optString("prev_info_flexible"));
                     }
-                    if (!obj.isNull("answerid")) {
-                        answer.setAnswerId(obj.getString("answerid"));
+                    if (!answerJson.isNull("answerid")) {
+                        answer.setAnswerId(answerJson.getString("answerid"));
                     }
-                    if (!obj.isNull("type")) {
-                        answer.setType(obj.getString("type"));
+                    if (!answerJson.isNull("type")) {
+                        answer.setType(answerJson.getString("type"));
                     }
-                    if (!obj.isNull("questionid")) {
-                        answer.setQuestionId(obj.getString("questionid"));
+                    if (!answerJson.isNull("questionid")) {
+                        answer.setQuestionId(answerJson.getString("questionid"));
                     }
-                    answer.englishcontent = obj.optString("englishcontent");
-                    answer.imageContent = obj.optString("imagecontent");
-                    if (!obj.isNull("content")) {
-                        answer.setContent(obj.getString("content"));
+                    answer.englishcontent = answerJson.optString("englishcontent");
+                    answer.imageContent = answerJson.optString("imagecontent");
+                    if (!answerJson.isNull("content")) {
+                        answer.setContent(answerJson.getString("content"));
                     }
-                    if (!obj.isNull("contenttype")) {
-                        answer.setContentType(obj.getString("contenttype"));
+                    if (!answerJson.isNull("contenttype")) {
+                        answer.setContentType(answerJson.getString("contenttype"));
                     }
-                    if (!obj.isNull("position")) {
-                        answer.setPosition(obj.getString("position"));
+                    if (!answerJson.isNull("position")) {
+                        answer.setPosition(answerJson.getString("position"));
                     }
-                    if (!obj.isNull("selected")) {
-                        answer.setSelected(obj.getString("selected"));
+                    if (!answerJson.isNull("selected")) {
+                        answer.setSelected(answerJson.getString("selected"));
                     }
-                    if (!obj.isNull("name")) {
-                        answer.setName(obj.getString("name"));
+                    if (!answerJson.isNull("name")) {
+                        answer.setName(answerJson.getString("name"));
                     }
-                    if (!obj.isNull("show")) {
-                        answer.setShow(obj.getString("show"));
+                    if (!answerJson.isNull("show")) {
+                        answer.setShow(answerJson.getString("show"));
                     }
-                    if (!obj.isNull("mandatory")) {
-                        answer.setMandatory(obj.getString("mandatory"));
+                    if (!answerJson.isNull("mandatory")) {
+                        answer.setMandatory(answerJson.getString("mandatory"));
                     }
-                    if (!obj.isNull("exclusive_answer")) {
-                        answer.setExclusive_answer(obj.getString("exclusive_answer"));
+                    if (!answerJson.isNull("exclusive_answer")) {
+                        answer.setExclusive_answer(answerJson.getString("exclusive_answer"));
                     }
-                    if (!obj.isNull("prev_info")) {
-                        answer.setPrev_info(obj.optString("prev_info"));
+                    if (!answerJson.isNull("prev_info")) {
+                        answer.setPrev_info(answerJson.optString("prev_info"));
                     }
-                    if (!obj.isNull("other")) {
-                        answer.setOther(obj.getString("other"));
+                    if (!answerJson.isNull("other")) {
+                        answer.setOther(answerJson.getString("other"));
                     }
-                    if (!obj.isNull("others")) {
-                        answer.setOthers(obj.getString("others"));
+                    if (!answerJson.isNull("others")) {
+                        answer.setOthers(answerJson.getString("others"));
                     }
-                    answer.answer_include_other = obj.optString("answer_include_other");
-                    answer.mappingFlg = obj.optString("mapping_flg");
-                    answer.mappingType = obj.optString("mapping_type");
-                    if (!obj.isNull("pageid")) {
-                        answer.setPageId(obj.getString("pageid"));
+                    answer.answer_include_other = answerJson.optString("answer_include_other");
+                    answer.mappingFlg = answerJson.optString("mapping_flg");
+                    answer.mappingType = answerJson.optString("mapping_type");
+                    if (!answerJson.isNull("pageid")) {
+                        answer.setPageId(answerJson.getString("pageid"));
                     }
-                    if (!obj.isNull("templatetype")) {
-                        answer.setTemplateType(obj.getString("templatetype"));
+                    if (!answerJson.isNull("templatetype")) {
+                        answer.setTemplateType(answerJson.getString("templatetype"));
                     }
-                    if (!obj.isNull("category")) {
-                        answer.setCategory(obj.getString("category"));
+                    if (!answerJson.isNull("category")) {
+                        answer.setCategory(answerJson.getString("category"));
                     }
-                    if (!obj.isNull("pagename")) {
-                        answer.setPageName(obj.getString("pagename"));
+                    if (!answerJson.isNull("pagename")) {
+                        answer.setPageName(answerJson.getString("pagename"));
                     }
-                    if (!obj.isNull("imagecontent")) {
-                        answer.setImageContent(obj.getString("imagecontent"));
+                    if (!answerJson.isNull("imagecontent")) {
+                        answer.setImageContent(answerJson.getString("imagecontent"));
                     }
-                    if (!obj.isNull("endsurvey")) {
-                        answer.setEndSurvey(obj.getString("endsurvey"));
+                    if (!answerJson.isNull("endsurvey")) {
+                        answer.setEndSurvey(answerJson.getString("endsurvey"));
                     } else {
                         answer.setEndSurvey("0");
                     }
-                    answer.yes_no_type = obj.optString("yes_no_type");
+                    answer.yes_no_type = answerJson.optString("yes_no_type");
                     lstAnswer.add(answer);
                 }
             }
@@ -2610,54 +2609,54 @@ public class ApiHelper {
             // are appended after the plain answers.
             if (arrHanswers != null && arrHanswers.length() > 0) {
                 for (int j = 0; j < arrHanswers.length(); j++) {
-                    JSONObject obj = arrHanswers.optJSONObject(j);
+                    JSONObject answerJson = arrHanswers.optJSONObject(j);
                     AnswerModel answer = new AnswerModel();
-                    if (!obj.isNull("mapping_id")) {
-                        answer.setMappingId(obj.getString("mapping_id"));
+                    if (!answerJson.isNull("mapping_id")) {
+                        answer.setMappingId(answerJson.getString("mapping_id"));
                     }
-                    if (!obj.isNull("mappingId")) {
-                        answer.setMapping_Id(obj.getString("mappingId"));
+                    if (!answerJson.isNull("mappingId")) {
+                        answer.setMapping_Id(answerJson.getString("mappingId"));
                     }
-                    if (!obj.isNull("prev_yes_no_price")) {
-                        answer.prevYesNoPrice = obj.getString("prev_yes_no_price");
+                    if (!answerJson.isNull("prev_yes_no_price")) {
+                        answer.prevYesNoPrice = answerJson.getString("prev_yes_no_price");
                     }
-                    if (!obj.isNull("prev_yes_no_sku")) {
-                        answer.prevYesNoSKU = obj.getString("prev_yes_no_sku");
+                    if (!answerJson.isNull("prev_yes_no_sku")) {
+                        answer.prevYesNoSKU = answerJson.getString("prev_yes_no_sku");
                     }
-                    if (!obj.isNull("prev_info_flexible")) {
-                        answer.prevInfoFlexible = YesNoQuestionHelper.Companion.parsePreviousYesNoValue(obj.optString("prev_info_flexible"));
+                    if (!answerJson.isNull("prev_info_flexible")) {
+                        answer.prevInfoFlexible = YesNoQuestionHelper.Companion.parsePreviousYesNoValue(answerJson.optString("prev_info_flexible"));
                     }
-                    answer.setAnswerId(obj.optString("answerid"));
-                    answer.setType(obj.optString("type"));
-                    answer.setQuestionId(obj.optString("questionid"));
-                    answer.englishcontent = obj.optString("englishcontent");
-                    answer.imageContent = obj.optString("imagecontent");
-                    answer.setContent(obj.optString("content"));
-                    answer.setContentType(obj.optString("contenttype"));
-                    answer.setPosition(obj.optString("position"));
-                    answer.setSelected(obj.optString("selected"));
-                    answer.setName(obj.optString("name"));
-                    answer.setShow(obj.optString("show"));
-                    answer.setMandatory(obj.optString("mandatory"));
-                    answer.setExclusive_answer(obj.optString("exclusive_answer"));
-                    answer.setPrev_info(obj.optString("prev_info"));
-                    answer.setOther(obj.optString("other"));
-                    answer.setOthers(obj.optString("others"));
-                    answer.answer_include_other = obj.optString("answer_include_other");
-                    answer.mappingFlg = obj.optString("mapping_flg");
-                    answer.mappingType = obj.optString("mapping_type");
-                    answer.setPageId(obj.optString("pageid"));
-                    answer.setTemplateType(obj.optString("templatetype"));
-                    answer.setCategory(obj.optString("category"));
-                    answer.setPageName(obj.optString("pagename"));
-                    answer.setImageContent(obj.optString("imagecontent"));
-                    if (!obj.isNull("endsurvey")) {
-                        answer.setEndSurvey(obj.optString("endsurvey"));
+                    answer.setAnswerId(answerJson.optString("answerid"));
+                    answer.setType(answerJson.optString("type"));
+                    answer.setQuestionId(answerJson.optString("questionid"));
+                    answer.englishcontent = answerJson.optString("englishcontent");
+                    answer.imageContent = answerJson.optString("imagecontent");
+                    answer.setContent(answerJson.optString("content"));
+                    answer.setContentType(answerJson.optString("contenttype"));
+                    answer.setPosition(answerJson.optString("position"));
+                    answer.setSelected(answerJson.optString("selected"));
+                    answer.setName(answerJson.optString("name"));
+                    answer.setShow(answerJson.optString("show"));
+                    answer.setMandatory(answerJson.optString("mandatory"));
+                    answer.setExclusive_answer(answerJson.optString("exclusive_answer"));
+                    answer.setPrev_info(answerJson.optString("prev_info"));
+                    answer.setOther(answerJson.optString("other"));
+                    answer.setOthers(answerJson.optString("others"));
+                    answer.answer_include_other = answerJson.optString("answer_include_other");
+                    answer.mappingFlg = answerJson.optString("mapping_flg");
+                    answer.mappingType = answerJson.optString("mapping_type");
+                    answer.setPageId(answerJson.optString("pageid"));
+                    answer.setTemplateType(answerJson.optString("templatetype"));
+                    answer.setCategory(answerJson.optString("category"));
+                    answer.setPageName(answerJson.optString("pagename"));
+                    answer.setImageContent(answerJson.optString("imagecontent"));
+                    if (!answerJson.isNull("endsurvey")) {
+                        answer.setEndSurvey(answerJson.optString("endsurvey"));
                     } else {
                         answer.setEndSurvey("0");
                     }
-                    answer.yes_no_type = obj.optString("yes_no_type");
-                    setPipingData(obj, answer);
+                    answer.yes_no_type = answerJson.optString("yes_no_type");
+                    setPipingData(answerJson, answer);
                     lstAnswer.add(answer);
                 }
             }

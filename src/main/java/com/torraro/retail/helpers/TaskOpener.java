@@ -461,19 +461,19 @@ public class TaskOpener {
                     return;
                 case "6":
                 case "7":
-                    Intent intent2 = new Intent(activity, PupScanActivity.class);
+                    Intent scanIntent = new Intent(activity, PupScanActivity.class);
                     DataSingletonHelper.getInstance().taskModel.surveyid = surveyid;
                     bundle.putSerializable("task_model", DataSingletonHelper.getInstance().taskModel);
-                    intent2.putExtras(bundle);
-                    activity.startActivity(intent2);
+                    scanIntent.putExtras(bundle);
+                    activity.startActivity(scanIntent);
                     return;
                 case "5":
-                    Intent intent3 = new Intent(activity, PupReceiptActivity.class);
+                    Intent receiptIntent = new Intent(activity, PupReceiptActivity.class);
                     DataSingletonHelper.getInstance().taskModel.surveyid = surveyid;
                     DataSingletonHelper.getInstance().taskModel.delivery_type = delivery_type;
-                    intent3.putExtra("survey_id", surveyid);
-                    intent3.putExtra("type", delivery_type);
-                    activity.startActivity(intent3);
+                    receiptIntent.putExtra("survey_id", surveyid);
+                    receiptIntent.putExtra("type", delivery_type);
+                    activity.startActivity(receiptIntent);
                     return;
                 default:
                     break;

@@ -137,8 +137,7 @@ public class PushModel implements Serializable, Parcelable {
      * Parses the data string again on every call. Null data gives null, and malformed JSON throws.
      */
     public PubDataOfPush getPubDataOfPush(){
-        PubDataOfPush pubDataOfPush = new Gson().fromJson(data, PubDataOfPush.class);
-        return pubDataOfPush;
+        return new Gson().fromJson(data, PubDataOfPush.class);
     }
 
     @Expose

@@ -534,7 +534,7 @@ public class HttpRetrofitClientBase {
         final APIInterface apii = initialize(baseUrl).create(APIInterface.class);
         apii.downloadVimeo(video).observeOn(Schedulers.computation())
                 .subscribeOn(Schedulers.io())
-                .subscribe(response -> writeResponseBodyToDisk((ResponseBody) response.body(), vimeoId),
+                .subscribe(response -> writeResponseBodyToDisk(response.body(), vimeoId),
                         throwable -> Log.e(TAG, "throwable " + throwable + " - videoId: " + vimeoId));
     }
 

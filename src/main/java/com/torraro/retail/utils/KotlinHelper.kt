@@ -65,8 +65,7 @@ class KotlinHelper {
                     listTitle += it.title
                 }
             }
-            val message = String.format(context.getString(R.string.please_complete_e_learning_n_s_n_before_you_start_the_task), "<$listTitle>")
-            return message
+            return String.format(context.getString(R.string.please_complete_e_learning_n_s_n_before_you_start_the_task), "<$listTitle>")
         }
 
         fun getRequiredCompleteElearningMessage(listElearning: List<ElearningRequiredItem>, context: Context): String {

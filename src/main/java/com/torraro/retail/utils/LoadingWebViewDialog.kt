@@ -58,8 +58,7 @@ class LoadingWebViewDialog : DialogFragment() {
         // Needed for onNetworkStateChange to receive events. The matching unregister is in
         // onDestroy.
         EventBus.getDefault().register(this)
-        val rootView = inflater.inflate(R.layout.dialog_cint_browser, container, false)
-        return rootView
+        return inflater.inflate(R.layout.dialog_cint_browser, container, false)
     }
 
     override fun show(manager: FragmentManager, tag: String?) {

@@ -33,17 +33,17 @@ public class PermissionUtil {
         // The second check runs only once the first passes, so one permission is requested at a time.
         // WRITE_EXTERNAL_STORAGE uses code 9995 here and in
         // checkAccessWriteSDCardPermissionGranted.
-        boolean flag1 = checkPermission(activity, Manifest.permission.CAMERA, 9996);
-        boolean flag2 = flag1 && checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 9995);
-        return flag1 && flag2;
+        boolean cameraGranted = checkPermission(activity, Manifest.permission.CAMERA, 9996);
+        boolean storageGranted = cameraGranted && checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 9995);
+        return cameraGranted && storageGranted;
     }
 
     // Location Permission
     public static boolean checkAccessLocationPermissionGranted(Activity activity) {
-        boolean flag1 = checkPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION, 9994);
-        boolean flag2 = flag1 && checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, 9993);
-        Log.d("MainActivity", "checkAccessLocationPermissionGranted " + flag1 + ", fine: " + flag2);
-        return flag1 && flag2;
+        boolean coarseGranted = checkPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION, 9994);
+        boolean fineGranted = coarseGranted && checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, 9993);
+        Log.d("MainActivity", "checkAccessLocationPermissionGranted " + coarseGranted + ", fine: " + fineGranted);
+        return coarseGranted && fineGranted;
     }
 
     // Audio Permission

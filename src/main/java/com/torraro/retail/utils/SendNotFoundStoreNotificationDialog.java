@@ -129,7 +129,7 @@ public class SendNotFoundStoreNotificationDialog implements DeleteImageListener
 
 		// The dismiss listener is only set on API 17+. The No and success paths also clear
 		// isShowingDialog themselves.
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			builder.setOnDismissListener(dialog -> isShowingDialog = false);
 		}
@@ -397,8 +397,8 @@ public class SendNotFoundStoreNotificationDialog implements DeleteImageListener
 
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // 0 is Activity.RESULT_CANCELED, so a cancelled picker or camera adds nothing.
-        if (resultCode == 0) return;
+        // A cancelled picker or camera adds nothing.
+        if (resultCode == Activity.RESULT_CANCELED) return;
 
         // Falls back to the path passed back in the result Intent when AppHelper.mCurrentPhotoPath
         // is empty.

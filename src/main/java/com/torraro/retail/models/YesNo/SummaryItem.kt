@@ -18,8 +18,7 @@ class SummaryItem(
         get() {
             // Share of answers in totalAnswer, e.g. 3 of 12 gives 25.0. With totalAnswer 0 the
             // result is NaN or Infinity.
-            val c = answers.size * 1.0 / totalAnswer * 100
-            return c
+            return answers.size * 1.0 / totalAnswer * 100
         }
 
     fun getPercentString(): String {
