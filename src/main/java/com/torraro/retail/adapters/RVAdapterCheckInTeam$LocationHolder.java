@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -8,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class RVAdapterCheckInTeam$LocationHolder extends RecyclerView.ViewHolder {
 
 
-    protected RVAdapterCheckInTeam$LocationHolder() {
-        super(null);
+    protected RVAdapterCheckInTeam$LocationHolder(View itemView) {
+        super(itemView);
     }
 }

@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +13,7 @@ public class RVAdapterCreateChatGroup$AdminSubmitHolder extends RecyclerView.Vie
   @BindView(R.id.imgAvatar)
   ImageView imgAvatar;
 
-  protected RVAdapterCreateChatGroup$AdminSubmitHolder() {
-    super(null);
+  protected RVAdapterCreateChatGroup$AdminSubmitHolder(View itemView) {
+    super(itemView);
   }
 }

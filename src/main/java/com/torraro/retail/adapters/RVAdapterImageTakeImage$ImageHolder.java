@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +13,7 @@ public class RVAdapterImageTakeImage$ImageHolder extends RecyclerView.ViewHolder
   @BindView(R.id.iv_image)
   ImageView iv_image;
 
-  protected RVAdapterImageTakeImage$ImageHolder() {
-    super(null);
+  protected RVAdapterImageTakeImage$ImageHolder(View itemView) {
+    super(itemView);
   }
 }

@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,7 +12,7 @@ public class RVAdapterLocation$LocationHolder extends RecyclerView.ViewHolder {
   @BindView(R.id.cv)
   CardView cv;
 
-  protected RVAdapterLocation$LocationHolder() {
-    super(null);
+  protected RVAdapterLocation$LocationHolder(View itemView) {
+    super(itemView);
   }
 }

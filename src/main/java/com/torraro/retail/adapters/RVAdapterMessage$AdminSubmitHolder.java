@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +13,7 @@ public class RVAdapterMessage$AdminSubmitHolder extends RecyclerView.ViewHolder 
   @BindView(R.id.imgAvatar)
   ImageView imgAvatar;
 
-  protected RVAdapterMessage$AdminSubmitHolder() {
-    super(null);
+  protected RVAdapterMessage$AdminSubmitHolder(View itemView) {
+    super(itemView);
   }
 }

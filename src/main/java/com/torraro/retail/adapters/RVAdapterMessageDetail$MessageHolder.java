@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -15,7 +16,7 @@ public class RVAdapterMessageDetail$MessageHolder extends RecyclerView.ViewHolde
   @BindView(R.id.rlAdminAvatar)
   CircleImageView rlAdminAvatar;
 
-  protected RVAdapterMessageDetail$MessageHolder() {
-    super(null);
+  protected RVAdapterMessageDetail$MessageHolder(View itemView) {
+    super(itemView);
   }
 }

@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +16,7 @@ class RVAdapterNoti$LoadingViewHolder extends RecyclerView.ViewHolder {
   @BindView(R.id.progressBar)
   ProgressBar progressBar;
 
-  protected RVAdapterNoti$LoadingViewHolder() {
-    super(null);
+  protected RVAdapterNoti$LoadingViewHolder(View itemView) {
+    super(itemView);
   }
 }

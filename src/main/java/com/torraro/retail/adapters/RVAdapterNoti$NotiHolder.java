@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -12,7 +13,7 @@ public class RVAdapterNoti$NotiHolder extends RecyclerView.ViewHolder {
   @BindView(R.id.imgAvatar)
   CircleImageView imgAvatar;
 
-  protected RVAdapterNoti$NotiHolder() {
-    super(null);
+  protected RVAdapterNoti$NotiHolder(View itemView) {
+    super(itemView);
   }
 }

@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,8 +12,8 @@ public class RVAdapterSellThrough$CheckOutNoImageProductHolder extends RecyclerV
 
   protected TextView tv_product_name;
 
-  protected RVAdapterSellThrough$CheckOutNoImageProductHolder() {
-    super(null);
+  protected RVAdapterSellThrough$CheckOutNoImageProductHolder(View itemView) {
+    super(itemView);
   }
 
 }

@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,7 +12,7 @@ public class RVAdapterSellThrough$CheckOutProductHolder extends RecyclerView.Vie
 
   protected TextView tv_product_name;
 
-  protected RVAdapterSellThrough$CheckOutProductHolder() {
-    super(null);
+  protected RVAdapterSellThrough$CheckOutProductHolder(View itemView) {
+    super(itemView);
   }
 }

@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -11,7 +12,7 @@ public class RVAdapterSellThrough$CommonImageHolder extends RecyclerView.ViewHol
 
     ViewPager vp_common_image;
 
-    protected RVAdapterSellThrough$CommonImageHolder() {
-        super(null);
+    protected RVAdapterSellThrough$CommonImageHolder(View itemView) {
+        super(itemView);
     }
 }

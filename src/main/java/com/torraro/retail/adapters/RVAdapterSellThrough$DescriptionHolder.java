@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torraro.retail.view.TextViewHTML;
@@ -11,8 +12,8 @@ public class RVAdapterSellThrough$DescriptionHolder extends RecyclerView.ViewHol
 
   protected TextViewHTML tv_description;
 
-  protected RVAdapterSellThrough$DescriptionHolder() {
-    super(null);
+  protected RVAdapterSellThrough$DescriptionHolder(View itemView) {
+    super(itemView);
   }
 
 }

@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +13,7 @@ public class RVAdapterSellThrough$MultiInputConfirmProductHolder extends Recycle
 
     protected TextView tv_product_name;
 
-    protected RVAdapterSellThrough$MultiInputConfirmProductHolder() {
-        super(null);
+    protected RVAdapterSellThrough$MultiInputConfirmProductHolder(View itemView) {
+        super(itemView);
     }
 }

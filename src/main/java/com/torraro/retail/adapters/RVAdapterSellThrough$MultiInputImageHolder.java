@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -8,5 +9,9 @@ import android.widget.ImageView;
 public class RVAdapterSellThrough$MultiInputImageHolder extends RVAdapterSellThrough$MultiInputConfirmProductHolder {
 
   protected ImageView iv_product;
+
+  protected RVAdapterSellThrough$MultiInputImageHolder(View itemView) {
+    super(itemView);
+  }
 
 }

@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public class RVAdapterSellThrough$NoImageProductHolder extends RecyclerView.ViewHolder {
     protected TextView tv_product_name;
 
-    protected RVAdapterSellThrough$NoImageProductHolder() {
-        super(null);
+    protected RVAdapterSellThrough$NoImageProductHolder(View itemView) {
+        super(itemView);
     }
 
 }

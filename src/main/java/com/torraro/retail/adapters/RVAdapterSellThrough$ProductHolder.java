@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,7 +12,7 @@ public class RVAdapterSellThrough$ProductHolder extends RecyclerView.ViewHolder 
 
   protected TextView tv_init_price;
 
-  protected RVAdapterSellThrough$ProductHolder() {
-    super(null);
+  protected RVAdapterSellThrough$ProductHolder(View itemView) {
+    super(itemView);
   }
 }

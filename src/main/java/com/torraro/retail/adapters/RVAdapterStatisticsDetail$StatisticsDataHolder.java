@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -8,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class RVAdapterStatisticsDetail$StatisticsDataHolder extends RecyclerView.ViewHolder {
 
-  protected RVAdapterStatisticsDetail$StatisticsDataHolder() {
-    super(null);
+  protected RVAdapterStatisticsDetail$StatisticsDataHolder(View itemView) {
+    super(itemView);
   }
 }

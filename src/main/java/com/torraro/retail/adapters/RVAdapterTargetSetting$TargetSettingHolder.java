@@ -1,5 +1,6 @@
 package com.torraro.retail.adapters;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -8,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class RVAdapterTargetSetting$TargetSettingHolder extends RecyclerView.ViewHolder {
 
-  protected RVAdapterTargetSetting$TargetSettingHolder() {
-        super(null);
+  protected RVAdapterTargetSetting$TargetSettingHolder(View itemView) {
+        super(itemView);
   }
 }

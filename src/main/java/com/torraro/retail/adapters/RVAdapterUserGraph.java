@@ -808,8 +808,8 @@ public class RVAdapterUserGraph extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     class LoadingViewHolder extends RecyclerView.ViewHolder {
-        protected LoadingViewHolder() {
-            super(null);
+        protected LoadingViewHolder(View itemView) {
+            super(itemView);
         }
     }
 
@@ -881,8 +881,8 @@ public class RVAdapterUserGraph extends RecyclerView.Adapter<RecyclerView.ViewHo
         @BindView(R.id.ll_question_answer_the_rest)
         LinearLayout ll_question_answer_the_rest;
 
-        protected LocationHolder() {
-            super(null);
+        protected LocationHolder(View itemView) {
+            super(itemView);
         }
     }
 
