@@ -659,14 +659,14 @@ public class RVAdapterNotificationDetail extends RecyclerView.Adapter<RecyclerVi
     public void removeLastItem() {
         if (datas.size() > 0) {
             datas.remove(datas.size() - 1);
-            notifyItemChanged(datas.size() - 1);
+            notifyItemRemoved(datas.size());
         }
     }
 
     public void addItem(NotiDetailDataModel model) {
         if (datas != null) {
             datas.add(model);
-            notifyItemChanged(datas.size() - 1);
+            notifyItemInserted(datas.size() - 1);
         }
     }
 

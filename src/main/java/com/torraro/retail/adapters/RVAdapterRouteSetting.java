@@ -72,6 +72,7 @@ public class RVAdapterRouteSetting extends RecyclerView.Adapter<RecyclerView.Vie
             // Guards against a position past the end of the list.
             if (lstRecordData.size() > position) {
                 final RouteSettingModel rootSettingModel = lstRecordData.get(position);
+                holder.itemView.setTag(rootSettingModel);
                 // A null or literal "null" name or address is replaced by "" on the model itself,
                 // so later reads and the click handler see the cleaned value.
                 if (rootSettingModel.getName() == null || rootSettingModel.getName().equals("null")) {
@@ -148,11 +149,11 @@ public class RVAdapterRouteSetting extends RecyclerView.Adapter<RecyclerView.Vie
         else return 0;
     }
 
-    /**
-     * Only notifies a removal at getPosition(); lstRecordData itself is not changed here.
-     */
     @Override
     public void onDismiss(View view) {
+        // The dismissed row is the item its view carries as its tag, set in onBindViewHolder.
+        position = lstRecordData.indexOf(view.getTag());
+        lstRecordData.remove(position);
         notifyItemRemoved(getPosition());
     }
 

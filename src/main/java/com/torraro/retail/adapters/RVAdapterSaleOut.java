@@ -379,6 +379,9 @@ public class RVAdapterSaleOut extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onDismiss(View view) {
+        // The dismissed row is the item its view carries as its tag, set in onBindViewHolder.
+        position = lstRecordData.indexOf(view.getTag());
+        lstRecordData.remove(position);
         notifyItemRemoved(getPosition());
     }
 

@@ -370,6 +370,9 @@ public class RVAdapterSaleOutSimple extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onDismiss(View view) {
+        // The dismissed row is the item its view carries as its tag, set in onBindViewHolder.
+        position = lstRecordData.indexOf(view.getTag());
+        lstRecordData.remove(position);
         notifyItemRemoved(getPosition());
     }
 

@@ -128,6 +128,7 @@ public class RVAdapterStoreMap extends RVAdapter implements SwipeDismissBehavior
 			if (data == null) {
 				return;
 			}
+			rvh.itemView.setTag(data);
 
 			// The literal string "null" is cleared as well, so it never appears in the text.
 			if (data.name == null || data.name.equals("null")) {
@@ -711,6 +712,9 @@ public class RVAdapterStoreMap extends RVAdapter implements SwipeDismissBehavior
      */
     @Override
     public void onDismiss(View view) {
+        // The dismissed row is the item its view carries as its tag, set in onBindViewHolder.
+        position = datas.indexOf(view.getTag());
+        datas.remove(position);
         notifyItemRemoved(getPosition());
     }
 

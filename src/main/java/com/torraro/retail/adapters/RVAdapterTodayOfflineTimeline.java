@@ -54,7 +54,7 @@ public class RVAdapterTodayOfflineTimeline extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * Holds the row last clicked or long-clicked. onDismiss removes the row at this position.
+     * Holds the row last clicked, long-clicked or dismissed.
      */
     public int getPosition() {
         return position;
@@ -290,7 +290,11 @@ public class RVAdapterTodayOfflineTimeline extends RecyclerView.Adapter<Recycler
 
     @Override
     public void onDismiss(View view) {
-        // Removes the row whose position was last stored by a click or long click.
+        // The dismissed row is the record whose id its view carries as its tag.
+        for (int i = 0; i < lstRecordData.size(); i++) {
+            if (lstRecordData.get(i).id.equals(view.getTag())) setPosition(i);
+        }
+        lstRecordData.remove(getPosition());
         notifyItemRemoved(getPosition());
     }
 

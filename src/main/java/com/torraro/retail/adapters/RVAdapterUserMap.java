@@ -159,6 +159,7 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (viewHolder instanceof LocationHolder) {
             final LocationHolder cvh = (LocationHolder) viewHolder;
             final DataModel dataModel = datas.get(position);
+            cvh.itemView.setTag(dataModel);
 
             // The literal text "null" from the data is treated like a missing value. The model
             // itself is changed, so later uses of name and address see "".
@@ -911,6 +912,9 @@ public class RVAdapterUserMap extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onDismiss(View view) {
+        // The dismissed row is the item its view carries as its tag, set in onBindViewHolder.
+        position = datas.indexOf(view.getTag());
+        datas.remove(position);
         notifyItemRemoved(getPosition());
     }
 

@@ -14,6 +14,8 @@ import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
+import com.torraro.retail.adapters.RVAdapterNotificationDetail;
+import com.torraro.retail.models.noti.NotiDetailDataModel;
 import com.torraro.stub.Data;
 
 import org.junit.Test;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** C35: the bell lists the user's retail notifications; opening an unread one marks it read and shows it until its Close is tapped. */
@@ -63,5 +67,47 @@ public class RetailNotificationTest extends ServerTestBase {
         RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("fragment_notification").getView().findViewById(R.id.rv_noti_list);
         AppHost.waitUntil(() -> RetailMain.row(list, "Họp nhóm") != null, 5000);
         assertFalse(RetailMain.shown(list).contains("Bình luận mới"));
+    }
+
+    /** A comment row of a notification's detail, or its input row (viewType 0). */
+    private static NotiDetailDataModel detailRow(int viewType, String text) {
+        NotiDetailDataModel row = new NotiDetailDataModel();
+        row.viewType = viewType;
+        row.content = text;
+        row.username = "Nguyễn Văn An";
+        return row;
+    }
+
+    /** A picture comment on a notification's detail goes in above the input row, which moves down one: the list is told so. */
+    @Test
+    public void aPictureCommentIsInsertedAboveTheInputRow() throws Exception {
+        MainActivity main = RetailMain.start("an.nguyen@example.com", "Matkhau@123");
+        RVAdapterNotificationDetail detail = new RVAdapterNotificationDetail(main);
+        detail.setData(new ArrayList<>(Arrays.asList(detailRow(2, "Đã ghé cửa hàng"), detailRow(0, null))));
+        List<String> told = new ArrayList<>();
+        detail.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told.add("removed " + start);
+            }
+        });
+        // As the detail screen does once the picture is uploaded.
+        NotiDetailDataModel picture = detailRow(2, null);
+        picture.isImage = true;
+        picture.img_url = server.baseUrl() + "/art/1565C0.png";
+        detail.removeLastItem();
+        detail.addItem(picture);
+        detail.addItem(detailRow(0, null));
+        assertEquals(Arrays.asList("removed 1", "inserted 1", "inserted 2"), told);
     }
 }
