@@ -290,7 +290,8 @@ public final class ChatEndpoints implements Endpoint.Group {
                 session.emit("onGetUnreadMsgCountSuccess", new JsonPrimitive(unread(data, me)));
                 break;
             case "getRecent":
-                session.emit("onGetRecentSuccess", recent(data, me, args.isEmpty() || args.get(0).isJsonNull() ? "" : args.get(0).getAsString()));
+                session.emit("onGetRecentSuccess", recent(data, me, args.isEmpty() || args.get(0).isJsonNull() ? "" : args.get(0).getAsString(),
+                        args.size() > 1 ? Math.max(0, args.get(1).getAsInt()) : 0));
                 break;
             case "searchPeople":
                 session.emit("onSearchPeopleSuccess", people(data, session.member, args.get(0).getAsString(), args.get(1).getAsInt(), args.get(2).getAsInt()));
@@ -405,8 +406,8 @@ public final class ChatEndpoints implements Endpoint.Group {
         }
     }
 
-    /** Each conversation of the user with a message, newest first, as the other member and the last message. */
-    private static JsonArray recent(Data data, int me, String keyword) {
+    /** Each conversation of the user with a message, newest first, as the other member and the last message, a page at a time. */
+    private static JsonArray recent(Data data, int me, String keyword, int from) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : data.list("chat_conversations")) {
             JsonObject conversation = e.getAsJsonObject();
@@ -426,7 +427,8 @@ public final class ChatEndpoints implements Endpoint.Group {
         }
         rows.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
         JsonArray list = new JsonArray();
-        for (JsonObject row : rows) list.add(row);
+        // 20 rows a page, from the offset the app sends
+        for (int i = from; i < rows.size() && list.size() < 20; i++) list.add(rows.get(i));
         return list;
     }
 

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +157,47 @@ public class ChatTest extends ServerTestBase {
         waitUntil(() -> messages.getAdapter().getItemCount() == 4);
         assertNull(stored(server, 9004));
         assertEquals("Đẹp quá chị!", text(row(chat, messages, 3), R.id.tv_message));
+    }
+
+    @Test
+    public void olderConversationsLoadOnceAtTheEndOfTheList() throws Exception {
+        // 24 more colleagues have each written to Dung: 25 conversations in all.
+        synchronized (server.data()) {
+            for (int i = 1; i <= 24; i++) {
+                JsonObject user = server.data().user("1103").deepCopy();
+                user.addProperty("panelistid", String.valueOf(1200 + i));
+                user.addProperty("email", "nv" + i + "@example.com");
+                user.addProperty("fullname", "Nhân viên " + i);
+                server.data().list("users").add(user);
+                server.data().list("chat_conversations").add(JsonParser.parseString(
+                        "{\"chat_id\": " + (800 + i) + ", \"chat_type\": 1, \"members\": [1101, " + (1200 + i) + "]}"));
+                server.data().list("chat_messages").add(JsonParser.parseString(
+                        "{\"id\": " + (9100 + i) + ", \"chat_id\": " + (800 + i) + ", \"chat_type\": 1, \"from_id\": " + (1200 + i)
+                                + ", \"to_id\": 1101, \"to_type\": 2, \"content\": \"Chào chị Dung.\", \"content_type\": 0,"
+                                + " \"status\": 1, \"created_at\": \"09:00\"}"));
+            }
+        }
+        AppHost.logIn("dung.pham@example.com", "Dung@2024");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.userPause();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_chat);
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil(() -> {
+            AppHost.layout(main);
+            return (list[0] = AppHost.list(main.getWindow().getDecorView(), RVAdapterRecentList.class)) != null
+                    && list[0].getAdapter().getItemCount() >= 20;
+        });
+        RecyclerView recent = list[0];
+
+        // Scrolling to the end of the list brings in the rest.
+        int shown = recent.getAdapter().getItemCount();
+        row(main, recent, shown - 1);
+        waitUntil(() -> recent.getAdapter().getItemCount() != shown);
+        assertEquals(25, recent.getAdapter().getItemCount());
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < 25; i++) names.add(text(row(main, recent, i), R.id.tv_name));
+        assertEquals(25, names.size());
+        assertTrue(names.contains("Võ Văn Em"));
     }
 
     @Test

@@ -101,14 +101,14 @@ public class RecentFriendListFragment extends Fragment {
     private void getRecentList(final String keyword) {
         if (SocketIO.getInstance().isConnected() && SocketIO.getInstance().isLogin()) {
             showWaiting();
-            SocketIO.getInstance().getRecent(keyword);
+            SocketIO.getInstance().getRecent(keyword, page_Id);
         } else {
             // When the socket is not both connected and logged in, the request waits for the
             // socket listener, which shows the waiting indicator and sends the query when it
             // fires.
             SocketIO.getInstance().setSocketIOListener(model -> {
                 showWaiting();
-                SocketIO.getInstance().getRecent(keyword);
+                SocketIO.getInstance().getRecent(keyword, page_Id);
             });
         }
     }

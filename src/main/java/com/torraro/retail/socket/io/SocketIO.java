@@ -492,8 +492,8 @@ public class SocketIO {
         }
     }
 
-    public void getRecent(String keyWord){
-        if(mSocket != null)mSocket.emit("getRecent", keyWord);
+    public void getRecent(String keyWord, int page){
+        if(mSocket != null)mSocket.emit("getRecent", keyWord, page);
     }
 
     public void searchFriend(String text, int page , int perPage){
