@@ -124,7 +124,7 @@ class DescriptionDialog(
 
             }
             // loadData treats the string as document content, not as an address to fetch.
-            wv.loadData(html, "text/html", "UTF-8")
+            wv.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
         }
 
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbarBrowser)

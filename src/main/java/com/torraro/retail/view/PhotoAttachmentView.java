@@ -79,6 +79,7 @@ public class PhotoAttachmentView extends View {
     @SuppressLint("InflateParams")
     public PhotoAttachmentView(final Activity mContext, String imgCams, Bundle bundle) {
         super(mContext);
+        this.mContext = mContext;
         lstImgPaths = new ArrayList<>();
         view = (ViewGroup) ((LayoutInflater) mContext
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE))

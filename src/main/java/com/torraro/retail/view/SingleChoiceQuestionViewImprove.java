@@ -190,8 +190,9 @@ public class SingleChoiceQuestionViewImprove extends ChoiceBaseQuestionView impl
     }
 
     /**
-     * Rebuilds the list from a fresh adapter on every keystroke. The new adapter gets no saved
-     * comments or current selection, and its positions index the filtered list.
+     * Rebuilds the list from a fresh adapter on every keystroke. The new adapter gets this view's
+     * click listener but no saved comments or current selection, and its positions index the
+     * filtered list.
      */
     private void updateViewTextChanged(CharSequence charSequence, int before) {
         recyclerView.removeAllViews();
@@ -216,6 +217,7 @@ public class SingleChoiceQuestionViewImprove extends ChoiceBaseQuestionView impl
         adapterChoice = new RVAdapterChoice(mActivity, isMultipleQuestion);
         adapterChoice.setItemInfoList(lstItemOptionForSearch);
         adapterChoice.setQuestionModel(mQuestionModel);
+        adapterChoice.setOnItemClickListener(this);
         recyclerView.setAdapter(adapterChoice);
     }
 
@@ -312,10 +314,10 @@ public class SingleChoiceQuestionViewImprove extends ChoiceBaseQuestionView impl
 
     @Override
     public void onItemClickListener(int position, View view, String note) {
-        // Positions outside lstItemOptions leave the selection unchanged, but the change listener
-        // is still notified.
-        if(position < lstItemOptions.size()){
-            itemOptionModelSelected = lstItemOptions.get(position);
+        // The position indexes the adapter's list, which is filtered while searching. Positions
+        // outside it leave the selection unchanged, but the change listener is still notified.
+        if(position < adapterChoice.getLocationInfoList().size()){
+            itemOptionModelSelected = adapterChoice.getLocationInfoList().get(position);
             itemOptionModelSelected.othersComment = note;
         }
         if(itemActionChangeListener != null){

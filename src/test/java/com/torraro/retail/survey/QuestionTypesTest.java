@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mobeta.android.dslv.DragSortListView;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
@@ -197,6 +198,35 @@ public class QuestionTypesTest extends ServerTestBase {
         assertNotNull(description);
     }
 
+    /** A question's description pictures: with several of them, a tap on one in the grid opens it large. */
+    @Test
+    public void descriptionPictureTappedInTheGridOpensLarge() throws Exception {
+        JsonObject question = server.data().find("task_details", "surveyid", "T110").getAsJsonArray("questions").get(0).getAsJsonObject();
+        question.addProperty("description_flg", "1");
+        JsonArray pictures = new JsonArray();
+        pictures.add(server.baseUrl() + "/art/2E7D32.png");
+        pictures.add(server.baseUrl() + "/art/1565C0.png");
+        pictures.add(server.baseUrl() + "/art/C62828.png");
+        question.add("description_images", pictures);
+        // Android gives each app a native library folder; the grid's picture library reads it.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+        Activity survey = openTask("Khảo sát ý kiến sản phẩm", "How many packs of each did you buy?");
+
+        View page = Survey.page(survey);
+        AppHost.tap(page.findViewById(R.id.imgDelete));
+        android.widget.GridView grid = page.findViewById(R.id.grdAllImage);
+        AppHost.waitUntil(() -> {
+            AppHost.layout(survey);
+            return grid.getChildCount() == 3 && grid.getChildAt(1).getHeight() > 0;
+        }, 10000);
+        AppHost.tapRow(grid, 1);
+        ImageView large = page.findViewById(R.id.imgDetail);
+        AppHost.waitUntil(() -> large.getDrawable() != null, 10000);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rlImgDetail).getVisibility());
+        assertEquals(View.GONE, grid.getVisibility());
+    }
+
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void imageChoicesMatrixImageAndClickMap() throws Exception {
@@ -309,6 +339,52 @@ public class QuestionTypesTest extends ServerTestBase {
         assertEquals("Ms. Lan", list.get(0).getAsJsonObject().get("content").getAsString());
         assertEquals("Q1132", list.get(1).getAsJsonObject().get("questionid").getAsString());
         assertEquals("F1", list.get(1).getAsJsonObject().getAsJsonArray("answers").get(0).getAsJsonObject().get("answerid").getAsString());
+    }
+
+    /** The one-page list shows its rows anew (each bound again); the page then sends one answer per question. */
+    @Test
+    public void pageRowsShownAnewSendOneAnswerEach() throws Exception {
+        Activity survey = openTask("Kiểm tra nhanh cửa hàng", "Q2. Is the shelf full?");
+        RecyclerView rows = Survey.page(survey).findViewById(R.id.rc_multiple_question);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) rows.getAdapter().notifyItemChanged(i);
+        AppHost.waitAsTimePasses(() -> {
+            AppHost.layout(survey);
+            return !rows.isAnimating();
+        }, 5000);
+        Survey.first(Survey.page(survey), EditText.class).setText("Ms. Lan");
+        Survey.tap(survey, "Yes");
+        Survey.next(survey);
+        Intent end = AppHost.awaitStarted(survey, 10000);
+        assertEquals("com.torraro.retail.activities.EndActivity", end.getComponent().getClassName());
+        assertEquals(1, server.requests("/retail/PostAnswer").size());
+        JsonArray list = SurveyFlowTest.posted(server.lastRequest("/retail/PostAnswer")).getAsJsonObject("questions").getAsJsonArray("question_list");
+        List<String> ids = new ArrayList<>();
+        for (JsonElement q : list) ids.add(q.getAsJsonObject().get("questionid").getAsString());
+        assertEquals(List.of("Q1131", "Q1132"), ids);
+        assertEquals("Ms. Lan", list.get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    /**
+     * A single choice offered with a search box: the option tapped in the searched list replaces the earlier pick,
+     * so an earlier "Other" (which needs a comment) no longer holds the answer back.
+     */
+    @Test
+    public void optionTappedInSearchedListReplacesThePick() throws Exception {
+        JsonObject often = server.data().find("task_details", "surveyid", "T100").getAsJsonArray("questions").get(1).getAsJsonObject();
+        often.addProperty("inputtype", "1");
+        often.addProperty("otheranswerid", "A4");
+        often.getAsJsonArray("answers").add(JsonParser.parseString("{\"answerid\": \"A4\", \"content\": \"Other\","
+                + " \"englishcontent\": \"Other\", \"position\": \"4\", \"others\": \"2\", \"mandatory\": \"1\"}"));
+        Activity survey = openTask("Khảo sát thói quen mua sắm", "Where do you usually shop?");
+        ((EditText) survey.findViewById(R.id.edt_free_text)).setText("The market");
+        Survey.next(survey);
+        AppHost.awaitText(survey, "How often do you shop?");
+        Survey.tap(survey, "Other");
+        ((EditText) Survey.page(survey).findViewById(R.id.et_search)).setText("week");
+        Survey.tap(survey, "Every week");
+        Survey.next(survey);
+        AppHost.awaitText(survey, "What do you buy there?");
+        assertEquals("A2", SurveyFlowTest.answer(server.lastRequest("/retail/PostAnswer"), 0).get("answerid").getAsString());
     }
 
     @Test

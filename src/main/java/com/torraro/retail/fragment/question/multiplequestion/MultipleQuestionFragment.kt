@@ -136,6 +136,9 @@ class MultipleQuestionFragment : BaseQuestionFragment(), MultipleQuestionCallbac
     private fun getListQuestion() {
         mQuestionModel.questionModelsAtOnce?.apply {
             sources.addAll(this)
+            // A bound row's container no longer has its layout id, so a row can't be bound to
+            // another question: every row scrolled away is kept, as it is, for its own question.
+            rootView?.rc_multiple_question?.setItemViewCacheSize(sources.size)
             // Prefixes are added before notifying so the rows first bind with numbered names.
             addIndexQuestion(sources)
             adapter?.notifyDataSetChanged()

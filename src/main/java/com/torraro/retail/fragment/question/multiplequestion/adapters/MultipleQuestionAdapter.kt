@@ -66,10 +66,11 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * Holds every fragment created by onBindViewHolder so that answers and activity results can be
-     * routed to them. Its element type is Any, so readers dispatch with is-checks.
+     * Holds, at each row's position, the fragment last created for it by onBindViewHolder so that
+     * answers and activity results can be routed to them. Rows not bound yet hold null. Its element
+     * type is Any, so readers dispatch with is-checks.
      */
-    private var fragments = ArrayList<Any>()
+    private var fragments = ArrayList<Any?>()
     /**
      * The codes below 1000 match question type codes that getItemViewType passes through
      * unchanged. Codes 1000 to 1005 are view types that its branches pick for derived layouts.
@@ -247,6 +248,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val question = sources[position]
+        while (fragments.size <= position) fragments.add(null)
 
         if (holder is SingleChoicesMultipleHolder) {
             // Every row of a given kind inflates the same container id, and the fragment
@@ -259,9 +261,8 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             // commit() only schedules the transaction. The fragment's view is created later, after
             // onBindViewHolder has returned.
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            // Each bind appends a new fragment and nothing is ever removed. The list therefore
-            // grows with every rebind, and its order is bind order, not adapter position.
-            fragments.add(fragment)
+            // A rebind replaces the row's earlier fragment in the list, so each position holds one.
+            fragments[position] = fragment
         }
 
         else if (holder is MultipleChoiceMultipleHolder) {
@@ -269,7 +270,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_multiple_choice_container).id = id
             val fragment = MultiChoiceMultipleQuestionFragment().apply { setmQuestionModel(question) }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
         else if (holder is AudioMultipleHolder) {
@@ -277,7 +278,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_audio_container).id = id
             val fragment = AudioRecordMultipleQuestionFragment().apply { setmQuestionModel(question) }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
         else if (holder is NumberInputMultipleHolder) {
@@ -285,7 +286,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_number_input_container).id = id
             val fragment = NumberInputMultipleQuestionFragment().apply { setmQuestionModel(question) }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
         else if (holder is MatrixSingleImageChoiceMultipleHolder) {
@@ -293,7 +294,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_matrix_single_image_choice_container).id = id
             val fragment = MatrixSingleImageChoiceMultipleQuestionFragment().apply { setmQuestionModel(question) }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
         else if (holder is MatrixMultipleImageChoiceMultipleHolder) {
@@ -301,7 +302,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_matrix_multiple_image_choice_container).id = id
             val fragment = MatrixMultiImageChoiceMultipleQuestionFragment().apply { setmQuestionModel(question) }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
         else if (holder is RankingMultipleHolder) {
@@ -309,7 +310,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_ranking_container).id = id
             val fragment = RankingMultipleQuestionFragment().apply { setmQuestionModel(question) }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
         else if (holder is StoreActivationMultipleHolder) {
@@ -320,7 +321,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             val fragment = StoreActivationMultipleFragment().apply { setmQuestionModel(question)
                 setSingleQuestionPerPage(isSingleQuestionPerPage) }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
 
 
 
@@ -336,7 +337,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                 setmQuestionModel(question)
             }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
 
@@ -348,7 +349,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                 setmQuestionModel(question)
             }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
         else if (holder is DescriptionMultipleHolder) {
@@ -356,7 +357,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_description_container).id = id
             val fragment = DescriptionMultipleQuestionFragment().apply { setmQuestionModel(question) }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
         else if (holder is RatingStarMultipleHolder) {
@@ -364,7 +365,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_rating_star_container).id = id
             val fragment = ScaleMultipleQuestionFragment().apply { setmQuestionModel(question) }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
         else if (holder is FreeTextMultipleHolder) {
@@ -372,7 +373,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_free_text_container).id = id
             val fragment = FreeTextMultipleQuestionFragment().apply { setmQuestionModel(question) }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
         else if (holder is MatrixSingleChoiceMultipleHolder) {
@@ -380,7 +381,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_matrix_single_choice_container).id = id
             val fragment = MatrixSingleChoiceMultipleQuestionFragment().apply { setmQuestionModel(question) }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
         else if (holder is MatrixMultipleChoiceMultipleHolder) {
@@ -388,7 +389,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_matrix_multiple_choice_container).id = id
             val fragment = MatrixMultipleChoiceMultipleQuestionFragment().apply { setmQuestionModel(question) }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
         else if (holder is SaleOutHolder) {
@@ -396,7 +397,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_sale_out_container).id = id
             val fragment = SaleOutMultipleFragment().apply { setmQuestionModel(question) }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
         else if (holder is POMultiplePriceHolder) {
@@ -406,7 +407,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             // other fragments receive only their question model.
             val fragment = POMultiplePriceMultipleFragment().apply { setmQuestionModel(question) ; multipleQuestionCallback=this@MultipleQuestionAdapter.multipleQuestionCallback }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
         else if (holder is POSellThroughHolder) {
@@ -414,21 +415,21 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_po_sell_through_container).id = id
             val fragment = POSellThroughMultipleFragment().apply { setmQuestionModel(question); multipleQuestionCallback=this@MultipleQuestionAdapter.multipleQuestionCallback }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
         else if (holder is YesNoQuestionTabHolder) {
             val id = View.generateViewId()
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_yes_no_tab_container).id = id
             val fragment = YesNoQuestionTabMultipleFragment().apply { setmQuestionModel(question); multipleQuestionCallback=this@MultipleQuestionAdapter.multipleQuestionCallback }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
         else if (holder is YesNoQuestionTabListProductHolder) {
             val id = View.generateViewId()
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_yes_no_list_product_container).id = id
             val fragment = YesNoQuestionTabListProductMultipleFragment().apply { setmQuestionModel(question); multipleQuestionCallback=this@MultipleQuestionAdapter.multipleQuestionCallback }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
         else if (holder is ClickMapQuestionHolder){
             // The click-map fragment receives only its question model. Its answer is read like the
@@ -437,7 +438,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
             holder.itemView.findViewById<FrameLayout>(RetailR.id.fl_click_map_container).id = id
             val fragment = ClickMapMultipleFragment().apply { setmQuestionModel(question); }
             fragmentManager.beginTransaction().replace(id, fragment).commit()
-            fragments.add(fragment)
+            fragments[position] = fragment
         }
 
 
@@ -495,7 +496,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
     }
 
     /**
-     * Collects one answer per bound fragment, in bind order. The first fragment that returns null
+     * Collects one answer per bound row, in row order. The first fragment that returns null
      * triggers a scroll to that fragment. The whole call then returns null, and answers already
      * gathered are dropped. With no bound fragments the result is an empty list, not null.
      * Fragments of types not matched below are skipped.
@@ -511,9 +512,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
                     val question = fragment.checkAndSubmitResponse(false)
                     if (question != null) listPostAnswerModel.add(question)
                     else {
-                        // The index passed to scrollTo is the fragment's place in the fragments
-                        // list. It equals the adapter position only when each row was bound
-                        // exactly once, in order.
+                        // The fragment's place in the fragments list is its adapter position.
                         scrollTo.invoke(fragments.indexOf(fragment))
                         return null
                     }
@@ -700,7 +699,7 @@ class MultipleQuestionAdapter(private val sources: List<QuestionModel>,
 
 
     /**
-     * Forwards every result to every free-text fragment ever bound, whichever one started the
+     * Forwards every result to the free-text fragment of every bound row, whichever one started the
      * request. No other fragment type receives it.
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
