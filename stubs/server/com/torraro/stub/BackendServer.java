@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -246,7 +247,10 @@ public final class BackendServer {
         try {
             String forwarded = exchange.getRequestHeaders().getFirst("X-Forwarded-Host");
             String host = forwarded != null ? forwarded : exchange.getRequestHeaders().getFirst("Host");
-            RecordedRequest request = new RecordedRequest(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), host);
+            // A path sent with a doubled leading slash parses as a host name; as a web server does, it is read as the path.
+            URI uri = exchange.getRequestURI();
+            String path = uri.getScheme() == null && uri.getAuthority() != null ? "/" + uri.getAuthority() + uri.getPath() : uri.getPath();
+            RecordedRequest request = new RecordedRequest(exchange.getRequestMethod(), path, host);
             byte[] body = Bodies.readAll(exchange.getRequestBody());
             request.body = body == null ? "" : new String(body, StandardCharsets.UTF_8);
             Bodies.parse(request, exchange.getRequestURI().getRawQuery(),

@@ -1823,7 +1823,6 @@ public class DataDBHelper {
         Log.d("Sang","insertUserInfo: " + userInfoModel.getData());
         ContentValues values = new ContentValues();
         values.put("email", userInfoModel.getEmail());
-        values.put("password", userInfoModel.getPassword());
         values.put("key_device_id", userInfoModel.getDeviceId());
         values.put("panelistid", userInfoModel.getPanelistId());
         values.put("accessKey", userInfoModel.getAccessKey());

@@ -112,13 +112,15 @@ public class CustomRequest {
                 Bitmap bitmap = loadPrescaledBitmap(srcPath);
                 if (bitmap != null) {
                     try {
+                        // An unset preference means 40, as in ChatActivity. A non-numeric one throws
+                        // NumberFormatException before the file is opened; the catches below do not
+                        // handle it, so the outer handler makes the whole upload return "error". A
+                        // value of 30 gives JPEG quality 100 - 30 = 70.
+                        String scalePercent = AppHelper.sp.getString("img_scale_percent", "");
+                        int qualityCompress = Integer.valueOf(TextUtils.isEmpty(scalePercent) ? "40" : scalePercent);
                         // This overwrites the source file in place with the rotated, resized JPEG,
                         // so the original bytes are lost before the upload starts.
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-                        // An empty or non-numeric preference throws NumberFormatException. The
-                        // catches below do not handle it, so the outer handler makes the whole
-                        // upload return "error". A value of 30 gives JPEG quality 100 - 30 = 70.
-                        int qualityCompress = Integer.valueOf(AppHelper.sp.getString("img_scale_percent", ""));
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100 - qualityCompress, bos);
                         bos.close();
                     } catch (FileNotFoundException e) {
@@ -397,8 +399,10 @@ public class CustomRequest {
                     Bitmap bitmap = loadPrescaledBitmap(pathFile);
                     if (bitmap != null) {
                         try {
+                            // An unset preference means 40, read before the file is opened.
+                            String scalePercent = AppHelper.sp.getString("img_scale_percent", "");
+                            int qualityCompress = Integer.valueOf(TextUtils.isEmpty(scalePercent) ? "40" : scalePercent);
                             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-                            int qualityCompress = Integer.valueOf(AppHelper.sp.getString("img_scale_percent", ""));
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100 - qualityCompress, bos);
                             bos.close();
                         } catch (FileNotFoundException e) {

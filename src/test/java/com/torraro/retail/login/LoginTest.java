@@ -11,11 +11,14 @@ import android.widget.EditText;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
+import com.torraro.retail.models.UserInfoModel;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** Q2 = C1: log in with e-mail and password from the launcher, its refusals, and the remembered login. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,15 @@ public class LoginTest extends ServerTestBase {
         assertTrue(again instanceof MainQAndMeActivity);
         assertEquals("binh.tran@example.com", server.lastRequest("/retail/login").param("email"));
         assertEquals(posted, server.lastRequest("/retail/login").param("password"));
+    }
+
+    @Test
+    public void theSavedUserRowKeepsNoPassword() throws Exception {
+        MainQAndMeActivity main = (MainQAndMeActivity) AppHost.logIn("binh.tran@example.com", "Binh#2024");
+        List<UserInfoModel> rows = main.getDBHelper().getUserInfoList();
+        assertEquals(1, rows.size());
+        assertEquals("binh.tran@example.com", rows.get(0).getEmail());
+        assertNull(rows.get(0).getPassword());
     }
 
     @Test

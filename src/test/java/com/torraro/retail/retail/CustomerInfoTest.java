@@ -2,13 +2,19 @@ package com.torraro.retail.retail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
@@ -24,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -65,7 +73,7 @@ public class CustomerInfoTest extends ServerTestBase {
         AppHost.userPause();
         int last = form.getAdapter().getItemCount() - 1;
         form.scrollToPosition(last);
-        RetailMain.shown(form);
+        AppHost.layout(info);
         RecyclerView.ViewHolder submitRow = form.findViewHolderForAdapterPosition(last);
         assertEquals(102, submitRow.getItemViewType());
         AppHost.tap(submitRow.itemView.findViewById(R.id.tv_submit));
@@ -86,6 +94,30 @@ public class CustomerInfoTest extends ServerTestBase {
         JsonObject question = record.getAsJsonArray("customer_list").get(0).getAsJsonObject();
         assertEquals("Phạm Thị Hoa", Data.str(question, "answer_content"));
         assertEquals("1", Data.str(record, "customerinfo_updated"));
+    }
+
+    /** A store photo picked from the gallery is uploaded and saved when the login sends no photo scale setting. */
+    @Test
+    public void storePhotoIsSavedWithoutAScaleSetting() throws Exception {
+        server.data().object("login_defaults").getAsJsonObject("mobile_other_setting").remove("img_scale_percent");
+        CustomerInfoActivity info = openForm();
+        RecyclerView form = info.findViewById(R.id.rv_customer_info);
+        form.scrollToPosition(0);
+        RetailMain.shown(form);
+        AppHost.tap(form.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_store_image_icon));
+        Intent chooser = shadowOf(info).getNextStartedActivityForResult().intent;
+        File photo = new File(info.getCacheDir(), "shop_front.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(info).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        submit(info, form);
+        assertEquals(1, server.requests("/File/SaveFileRetail").size());
+        JsonArray saved = server.data().find("customer_infos", "customer_info_businessid", "CB501").getAsJsonArray("store_image");
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).getAsString().startsWith(server.baseUrl() + "/files/"));
+        assertTrue(photo.length() > 0);
     }
 
     /** A single-choice question keeps only the last tapped option; a multiple-choice tap toggles. */

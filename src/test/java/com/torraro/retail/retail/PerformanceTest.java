@@ -19,6 +19,9 @@ import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.adapters.TabRecordFragmentAdapter;
+import com.torraro.retail.models.Timeline.PerformanceContentItem;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -146,5 +150,16 @@ public class PerformanceTest extends ServerTestBase {
         }, 5000);
         List<String> texts = AppHost.texts(list(today));
         assertTrue(texts.toString(), texts.contains("Chỉ tiêu") && texts.contains("75%"));
+    }
+
+    /** A content row sent without its figures reads, as the pages read content_items, as a row with no cells. */
+    @Test
+    public void aContentRowWithoutFiguresHasNoCells() {
+        PerformanceContentItem items = new Gson().fromJson(
+                "{\"header\":[\"Nhân viên\",\"Check-in\"],\"content\":[{\"id\":\"1202\",\"name\":\"Đỗ Hoàng Phúc\"}]}",
+                new TypeToken<PerformanceContentItem>() {
+                }.getType());
+        assertEquals("Đỗ Hoàng Phúc", items.getContent().get(0).getName());
+        assertEquals(Collections.emptyList(), items.getContent().get(0).getSubData());
     }
 }

@@ -10,12 +10,16 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.torraro.retail.R;
 import com.torraro.retail.qandmev2.activities.MainQAndMeActivity;
 import com.torraro.retail.qandmev2.dialog.CommentDialog;
@@ -111,6 +115,32 @@ public class SelfSurveyTest extends ServerTestBase {
         assertEquals("C1", server.lastRequest("/api/qandme/SelfSurvey/ReportComment").param("commentid"));
         assertEquals(View.GONE, Host.row(comments, 0).findViewById(R.id.ll_report).getVisibility());
         assertEquals("1", server.data().find("self_survey_comments", "commentid", "C1").get("isreported").getAsString());
+    }
+
+    /** Q29: a commenter who took their picture down shows the empty avatar once the comments reload. */
+    @Test
+    public void aCommentWithoutAPictureShowsTheEmptyAvatarAfterAReload() throws Exception {
+        JsonObject comment = server.data().find("self_survey_comments", "commentid", "C1");
+        comment.addProperty("avatar", server.baseUrl() + "/art/1565C0.png");
+        MainQAndMeActivity main = Host.logIn("binh.tran@example.com", "Binh#2024");
+        AppHost.tap(surveyRow(openFeed(main, 0)).findViewById(R.id.ll_click));
+        FragmentActivity detail = (FragmentActivity) AppHost.start(AppHost.awaitStarted(main, 10000));
+        RecyclerView comments = detail.findViewById(R.id.rc_comment);
+        Host.awaitRows(comments, 1);
+        Host.row(comments, 0);
+        AppHost.waitUntil(() -> server.lastRequest("/art/1565C0.png") != null, 10000);
+
+        // The picture is gone; Binh's own comment reloads the list.
+        comment.addProperty("avatar", "");
+        AppHost.tap(detail.findViewById(R.id.ll_comment));
+        CommentDialog dialog = Host.awaitDialog(detail, CommentDialog.class);
+        ((EditText) dialog.getView().findViewById(R.id.et_comment)).setText("Mình cũng vậy");
+        AppHost.tap(dialog.getView().findViewById(R.id.fl_send));
+        AppHost.waitUntil(() -> comments.getAdapter().getItemCount() == 2, 10000);
+        AppHost.userPause();
+        ImageView avatar = Host.row(comments, 0).findViewById(R.id.iv_avatar);
+        assertEquals(ContextCompat.getDrawable(detail, R.drawable.ic_empty_avatar).getConstantState(),
+                avatar.getDrawable().getConstantState());
     }
 
     /** Q30: a reply to a comment, from the comment's reply button on the detail screen, is kept under it. */

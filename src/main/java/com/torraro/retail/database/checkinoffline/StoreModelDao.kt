@@ -28,6 +28,6 @@ interface StoreModelDao {
     @Query("DELETE FROM StoreModel")
     fun deleteAll()
 
-    @Query("SELECT * FROM StatusInOutModel WHERE type LIKE :unicodeString ")
-    fun getCheckInItem(unicodeString: String): StoreModel
+    @Query("SELECT * FROM StoreModel WHERE storelocationid = :storeLocationId ")
+    fun getCheckInItem(storeLocationId: String): StoreModel
 }

@@ -701,7 +701,7 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
     fun onNetworkStateChange(event: NetworkStateChangeEvent) {
         showBgNoDataOrConnection(!event.isConnected, true)
         if (event.isConnected) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = true
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)?.isRefreshing = true
             beginFetchDataFromRemote(0)
         }
     }

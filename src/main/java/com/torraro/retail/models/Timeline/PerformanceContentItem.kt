@@ -7,10 +7,10 @@ data class PerformanceContentItem(
     @SerializedName("content") val content: MutableList<SubContentItem>? = null
 ) {
     /**
-     * As an inner class, each SubContentItem holds a reference to its enclosing
-     * PerformanceContentItem.
+     * A nested class with a no-argument constructor, so Gson runs the initializers and a row
+     * without "data" keeps an empty subData.
      */
-    inner class SubContentItem(
+    class SubContentItem(
     ) {
         val id: String? = null
         val name: String? = null

@@ -45,6 +45,12 @@ class SurveyCommentAdapter(private val comments: List<Comment>, private val answ
                     .override(200,200)
                     .into(this)
             }
+        } else {
+            // A recycled row would otherwise keep, or still receive, the last comment's picture.
+            holder.ivAvatar?.apply {
+                Glide.with(holder.itemView.context).clear(this)
+                setImageResource(R.drawable.ic_empty_avatar)
+            }
         }
         holder.tvLoveNumber?.text = comment.likeNumber
         holder.tvAnswerNumber?.text = comment.subCount
