@@ -112,12 +112,10 @@ public class CustomRequest {
                 Bitmap bitmap = loadPrescaledBitmap(srcPath);
                 if (bitmap != null) {
                     try {
-                        // An unset preference means 40, as in ChatActivity. A non-numeric one throws
-                        // NumberFormatException before the file is opened; the catches below do not
-                        // handle it, so the outer handler makes the whole upload return "error". A
-                        // value of 30 gives JPEG quality 100 - 30 = 70.
-                        String scalePercent = AppHelper.sp.getString("img_scale_percent", "");
-                        int qualityCompress = Integer.valueOf(TextUtils.isEmpty(scalePercent) ? "40" : scalePercent);
+                        // A non-numeric preference throws NumberFormatException before the file is
+                        // opened; the catches below do not handle it, so the outer handler makes the
+                        // whole upload return "error".
+                        int qualityCompress = qualityReduction();
                         // This overwrites the source file in place with the rotated, resized JPEG,
                         // so the original bytes are lost before the upload starts.
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
@@ -399,9 +397,7 @@ public class CustomRequest {
                     Bitmap bitmap = loadPrescaledBitmap(pathFile);
                     if (bitmap != null) {
                         try {
-                            // An unset preference means 40, read before the file is opened.
-                            String scalePercent = AppHelper.sp.getString("img_scale_percent", "");
-                            int qualityCompress = Integer.valueOf(TextUtils.isEmpty(scalePercent) ? "40" : scalePercent);
+                            int qualityCompress = qualityReduction();
                             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100 - qualityCompress, bos);
                             bos.close();
@@ -515,6 +511,15 @@ public class CustomRequest {
         }
 
     }
+    /**
+     * The stored img_scale_percent, the percent of JPEG quality to drop: 30 gives quality 70. An
+     * unset preference means 40, as in ChatActivity. Read it before opening the photo for writing.
+     */
+    private static int qualityReduction() {
+        String scalePercent = AppHelper.sp.getString("img_scale_percent", "");
+        return Integer.valueOf(TextUtils.isEmpty(scalePercent) ? "40" : scalePercent);
+    }
+
     /**
      * Loads the bitmap, rotates it according to its EXIF orientation and
      * resizes it with a maximum size of 1024.
