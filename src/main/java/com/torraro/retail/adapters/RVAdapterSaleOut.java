@@ -136,18 +136,19 @@ public class RVAdapterSaleOut extends RecyclerView.Adapter<RecyclerView.ViewHold
             handleWidth(holder.rlDelete, 1);
             holder.rlDelete.setOnClickListener(v -> {
 
-                // The position was captured at bind time, so it is checked against the current
-                // size before removing.
-                if (position < lstRecordData.size()) {
-                    lstRecordData.remove(position);
-                    notifyItemRemoved(position);
+                // The row's current position, not the one captured at bind time: a row already
+                // removed (still animating out) has none, and a second tap deletes nothing.
+                int current = holder.getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION && current < lstRecordData.size()) {
+                    lstRecordData.remove(current);
+                    notifyItemRemoved(current);
                     handleItemChange();
                     // This is deferred until after the removal notice. The rows after the deleted
                     // one then rebind, refreshing their captured positions and field tags.
                     holder.rlDelete.post(() -> {
 
-                        if (getItemCount() >= 0 && getItemCount() - position >= 0) {
-                            notifyItemRangeChanged(position, getItemCount() - position);
+                        if (getItemCount() >= 0 && getItemCount() - current >= 0) {
+                            notifyItemRangeChanged(current, getItemCount() - current);
                         }
                     });
 

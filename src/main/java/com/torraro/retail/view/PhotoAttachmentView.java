@@ -118,7 +118,8 @@ public class PhotoAttachmentView extends View {
                 // Disallow the touch request for parent scroll on touch of child view
 
                 v.getParent().requestDisallowInterceptTouchEvent(true);
-                // MOVE stops auto-sliding once. UP restarts it with a fresh handler and runnable.
+                // MOVE stops auto-sliding once. UP drops the running chain, if any, and restarts it
+                // with a fresh handler and runnable.
                 // Returning false leaves the swipe itself to the ViewPager.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE: {
@@ -135,6 +136,7 @@ public class PhotoAttachmentView extends View {
 
                         if (items != null && items.size() != 0) {
                             stopSliding = false;
+                            handler.removeCallbacks(animateViewPager);
                             runnable(items.size());
                             handler.postDelayed(animateViewPager, 5000);
                         }

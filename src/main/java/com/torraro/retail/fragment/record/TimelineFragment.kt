@@ -447,10 +447,11 @@ class TimelineFragment : LazyFragment(), TimelineDelegate, RVAdapter.SelectedOrd
         val tag = marker.tag
         if (tag != null) {
             adapter.originalData?.let {
+                // The tag is the row's user id on the team tab and its noOfTask on the other.
                 val model = it.firstOrNull { item ->
-                    (item as DataModel).noOfTask == tag
+                    (item as? DataModel)?.let { d -> if (viewModel.isTabTeam) d.user_id else d.noOfTask } == tag
                 } as? DataModel
-                model?.let { m -> scrollTo(m.noOfTask!!) }
+                model?.let { m -> smoothScrollToPositionWithOffset(it.indexOf(m), view?.findViewById(R.id.rv_me)) }
             }
         }
     }

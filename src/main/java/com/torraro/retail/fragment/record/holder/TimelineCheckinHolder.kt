@@ -1279,9 +1279,8 @@ class TimelineCheckinHolder(
             view.findViewById<ImageView>(RetailR.id.iv_edit_icon).visibility = View.GONE
         }
 
-        // Here an empty checkout_time counts as checked out. The branch at 815 also requires it to
-        // be non-empty.
-        if (dataModel.checkout_time != null && dataModel.checkout_time != "0") {
+        // As in the main branch, an empty checkout_time counts as still open.
+        if (dataModel.checkout_time?.isNotEmpty() == true && dataModel.checkout_time != "0") {
             view.findViewById<ImageView>(RetailR.id.iv_check_out_icon).visibility = View.GONE
             Glide.with(context).load(R.drawable.icon_task_done).fitCenter().into(view.findViewById<ImageView>(RetailR.id.iv_checkin_icon))
 
