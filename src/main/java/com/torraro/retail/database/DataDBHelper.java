@@ -1064,6 +1064,12 @@ public class DataDBHelper {
         return null;
     }
 
+    public void deleteQuestionAnswer(String surveyid, String questionid, String finalcheck) {
+        mDB = open();
+        mDB.delete("tb_question", "surveyid = ? AND questionid = ? AND finalCheck = ?", new String[]{surveyid, questionid, finalcheck});
+        closeDatabase();
+    }
+
     public void deleteQuestion(String surveyId) {
         if ( TextUtils.isEmpty(surveyId)) {
             return;
@@ -1725,6 +1731,11 @@ public class DataDBHelper {
     public void deleteAllImagesRetry() {
         mDB = open();
         mDB.delete("tb_image", null, null);
+        closeDatabase();
+    }
+    public void deleteImageRetry(String questionId, String businesspanelist_id) {
+        mDB = open();
+        mDB.delete("tb_image", "questionid = ? AND businesspanelist_id = ?", new String[]{questionId, businesspanelist_id});
         closeDatabase();
     }
     public void insertImageRetry(ImageErrorModel audioModel, String businesspanelist_id) {

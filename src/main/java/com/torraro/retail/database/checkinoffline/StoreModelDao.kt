@@ -16,7 +16,7 @@ interface StoreModelDao {
      * ignores case only for ASCII letters.
      */
     @Query("SELECT * FROM StoreModel WHERE storeName LIKE :unicodeString ")
-    fun getStoreModelByStoreName(unicodeString: String): StoreModel
+    fun getStoreModelByStoreName(unicodeString: String): StoreModel?
 
     /**
      * REPLACE overwrites matching primary keys; call deleteAll first to drop stores missing from
@@ -29,5 +29,5 @@ interface StoreModelDao {
     fun deleteAll()
 
     @Query("SELECT * FROM StoreModel WHERE storelocationid = :storeLocationId ")
-    fun getCheckInItem(storeLocationId: String): StoreModel
+    fun getCheckInItem(storeLocationId: String): StoreModel?
 }

@@ -444,7 +444,7 @@ public class SavedTaskFragment extends Fragment {
                                             } catch (Exception e) {
                                             }
 
-                                            updateImage(arrayObject[0], imageErrorModel.getBusinessPaneListId());
+                                            updateImage(arrayObject[0], imageErrorModel.getBusinessPaneListId(), imageErrorModel.getQuestionId());
                                         } else {
                                             DialogUtils.showAlertDialogOneButton(activity, teSaveFileRetail.msg,
                                                     null, true);
@@ -473,10 +473,10 @@ public class SavedTaskFragment extends Fragment {
     }
 
     /**
-     * Posts the answers for one business panelist id. Success deletes every image retry record,
-     * not just this one's; failure keeps them. Both then rebuild the list.
+     * Posts the answers for one business panelist id. Success deletes the image retry record of
+     * this question; failure keeps it. Both then rebuild the list.
      */
-    private void updateImage(JSONArray selectedAnswer, String businesspanelistid) {
+    private void updateImage(JSONArray selectedAnswer, String businesspanelistid, String questionId) {
         if (selectedAnswer == null) {
             return;
         }
@@ -490,7 +490,7 @@ public class SavedTaskFragment extends Fragment {
                     public void onSuccess(JSONObject result, String json) {
                         Log.e("DevLog", "updateImage response: " + json);
                         hideLoading();
-                        dbHelper.deleteAllImagesRetry();
+                        dbHelper.deleteImageRetry(questionId, businesspanelistid);
                         // Clears the stored panelist id only after a successful post.
                         AppHelper.sp.edit().putString("businesspanelist_id", "").apply();
                         // initData touches views, so it is posted to the UI thread.

@@ -422,7 +422,7 @@ public class SavedTaskFragment extends Fragment {
                                             } catch (Exception ignored) {
                                             }
 
-                                            updateImage(jsonArray, imageErrorModel.getBusinessPaneListId());
+                                            updateImage(jsonArray, imageErrorModel.getBusinessPaneListId(), imageErrorModel.getQuestionId());
                                         } else {
                                             DialogUtils.showAlertDialogOneButton(activity, uploadResponse.msg, null, true);
                                         }
@@ -444,11 +444,11 @@ public class SavedTaskFragment extends Fragment {
     }
 
     /**
-     * Posts the answers for one business panelist id. Success deletes every stored image retry;
-     * failure keeps them for a retry. Both reload the list. Success also clears the stored
+     * Posts the answers for one business panelist id. Success deletes this question's stored image
+     * retry; failure keeps it for a retry. Both reload the list. Success also clears the stored
      * "businesspanelist_id".
      */
-    private void updateImage(JSONArray jsonArr, String businesspanelistid) {
+    private void updateImage(JSONArray jsonArr, String businesspanelistid, String questionId) {
         if (jsonArr == null) return;
 
         Map<String, String> params = new HashMap<>();
@@ -461,7 +461,7 @@ public class SavedTaskFragment extends Fragment {
                     public void onSuccess(JSONObject result, String response) {
                         Log.e("Robin", "updateImage response: " + response);
                         hideLoading();
-                        dbHelper.deleteAllImagesRetry();
+                        dbHelper.deleteImageRetry(questionId, businesspanelistid);
                         AppHelper.sp.edit().putString("businesspanelist_id", "").apply();
                         // initData touches views, so it is posted to the UI thread from the
                         // network callback.

@@ -784,9 +784,12 @@ open class POMultiplePriceFragment : BaseQuestionFragment(), SellThroughItemChan
         try {
             val listAnswer = getAnswers(questionModel)
 
-            // With no quantities entered, nothing is written. Any record already stored for this
-            // question stays as it was. Exceptions are swallowed, so a failed save is silent.
+            // With no quantities entered, nothing is written and any record already stored for
+            // this question, under the key initData reads, is dropped. Exceptions are swallowed,
+            // so a failed save is silent.
             if (listAnswer.size == 0) {
+                AppHelper.dbHelper.deleteQuestionAnswer(questionModel.surveyId, questionModel.questionId,
+                    if (questionModel.finalCheck.isNullOrEmpty()) "0" else questionModel.finalCheck)
                 return
             }
 

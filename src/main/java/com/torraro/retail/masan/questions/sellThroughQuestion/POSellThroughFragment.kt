@@ -1065,9 +1065,13 @@ open class POSellThroughFragment : BaseQuestionFragment(), SellThroughItemChange
     override fun saveData() {
         try {
             val answers: MutableList<PostAnswerAnswerModel> = getAnswers(questionModel)
-            // Nothing is saved when no item has a quantity, so clearing every item keeps the
-            // previously stored record.
-            if (answers.size == 0) return
+            // Nothing is saved when no item has a quantity, and clearing every item drops the
+            // previously stored record, under the key initData reads.
+            if (answers.size == 0) {
+                AppHelper.dbHelper.deleteQuestionAnswer(questionModel.surveyId, questionModel.questionId,
+                    if (questionModel.finalCheck.isNullOrEmpty()) "0" else questionModel.finalCheck)
+                return
+            }
             val q = PostAnswerQuestionModel(
                 "" + getPubDate(),
                 questionModel.inputtype,
