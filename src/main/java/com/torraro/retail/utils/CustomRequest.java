@@ -345,6 +345,7 @@ public class CustomRequest {
         private String urlParam;
         private boolean isCompress;
         private ReceiverAudioUrlFromServer handler;
+        private Exception error;
 
         public ExecuteUploadFileToPhpServer(ReceiverAudioUrlFromServer _handler, String _pathFile) {
             pathFile = _pathFile;
@@ -371,6 +372,8 @@ public class CustomRequest {
                 Log.e("Sang", "onPostExecute: "+ res);
                 if (!"error".equals(res)){
                     handler.onReceiveAudioUrl(res, param);
+                } else {
+                    handler.onReceiveError(error);
                 }
             }
             super.onPostExecute(res);
@@ -503,10 +506,9 @@ public class CustomRequest {
 
         }
 
+        // The error reaches the handler in onPostExecute, on the UI thread.
         private String handleException(StringBuilder res, Exception e) {
-            if (handler != null) {
-                handler.onReceiveError(e);
-            }
+            error = e;
             return res.toString();
         }
 
@@ -546,15 +548,16 @@ public class CustomRequest {
             return null;
         }
         options = new BitmapFactory.Options();
-        // This pass reads only the image dimensions into options. The full decode below uses a
-        // fresh Options object.
+        // This pass reads only the image dimensions into options. The full decode below samples
+        // the image down while both sides stay at least 1024, the width it is resized to.
         options.inJustDecodeBounds = true;
         FileInputStream stream = new FileInputStream(file);
 
         BitmapFactory.decodeStream(stream, null, options);
         stream.close();
 
-        options = new BitmapFactory.Options();
+        options.inSampleSize = ImageHelper.calculateInSampleSize(options, 1024, 1024);
+        options.inJustDecodeBounds = false;
         FileInputStream is = new FileInputStream(file);
         bitmap = BitmapFactory.decodeStream(is, null, options);
         if (bitmap!=null) {

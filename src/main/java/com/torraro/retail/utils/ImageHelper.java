@@ -56,7 +56,7 @@ public class ImageHelper {
 	 * returns 1 when the image already fits. Example: 4000x3000 with a request of 1000x750 gives
 	 * 4, since 2000/4=500 stops the loop at the next doubling.
 	 */
-	private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+	static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		final int height = options.outHeight;
 		final int width = options.outWidth;
 		int inSampleSize = 1;
