@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -51,6 +52,7 @@ import com.torraro.retail.utils.SurveyQuestionSingleton;
 import com.bumptech.glide.Glide;
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.gson.Gson;
+import com.owner.torraro.BuildConfig;
 import com.owner.torraro.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -463,7 +465,9 @@ public class NewsActivity extends YouTubeBaseActivity {
                 myIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 File file = new File(AppUtils.storagePath + "/" + fileName);
-                Uri fileUri = Uri.fromFile(file);
+                // Another app may read the file only through a content URI that this app grants.
+                Uri fileUri = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".provider", file);
+                myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 s = messageModel.attachment.split("\\.");
                 if (!messageModel.attachment.equals("")) {
                     ll_attachment.setVisibility(View.VISIBLE);

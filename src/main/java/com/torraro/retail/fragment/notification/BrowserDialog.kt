@@ -71,7 +71,7 @@ class BrowserDialog(private var link: String? = null, private var title: String?
 
 
             html?.let {
-                loadData(it, "text/html", "UTF-8")
+                loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
             }
 
         }

@@ -734,7 +734,7 @@ public abstract class BaseQuestionFragment extends Fragment implements View.OnCl
             webViewDescription.getSettings().setLoadWithOverviewMode(true);
             webViewDescription.getSettings().setUseWideViewPort(false);
 
-            webViewDescription.loadData(mQuestionModel.description, "text/html", "UTF-8");
+            webViewDescription.loadDataWithBaseURL(null, mQuestionModel.description, "text/html", "UTF-8", null);
 
             llWebViewDescription.removeAllViews();
             llWebViewDescription.addView(webViewDescription);
