@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,7 +72,14 @@ public class NewsTaskTest extends ServerTestBase {
         AppHost.waitUntil(() -> !NewsActivity.isShowingWaiting, 5000);
         Intent opened = shadowOf(news).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(Uri.fromFile(file), opened.getData());
+        // The viewer gets a content URI from the app's FileProvider, with a read grant, for that file.
+        Uri uri = opened.getData();
+        assertEquals("content://com.owner.torraro.provider/external_files/QMeRetail/display-rules.xlsx", uri.toString());
+        assertTrue((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor c = news.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(file.length(), c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
         assertEquals("application/vnd.ms-excel", opened.getType());
         assertEquals("Kệ trước: dòng sản phẩm mới; kệ sau: hàng tồn.", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }

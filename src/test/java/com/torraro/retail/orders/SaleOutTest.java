@@ -1,7 +1,9 @@
 package com.torraro.retail.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -11,6 +13,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.owner.torraro.R;
 import com.torraro.retail.activities.SurveyQuestionActivity;
+import com.torraro.retail.adapters.RVAdapterSaleOut;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +75,41 @@ public class SaleOutTest extends ServerTestBase {
         assertEquals(1, answers.size());
         assertEquals("502", answers.get(0).getAsJsonObject().get("hanswerid").getAsString());
         assertEquals("15", answers.get(0).getAsJsonObject().get("number").getAsString());
+    }
+
+    /** A user counts two products, taps the first row's delete twice quickly: only that row goes; the other is shown and posted. */
+    @Test
+    public void doubleTapOnDeleteRemovesOnlyItsRow() throws Exception {
+        SurveyQuestionActivity survey = Host.openSurvey("S500");
+        Host.await(survey, () -> survey.findViewById(R.id.sp1) != null && ((Spinner) survey.findViewById(R.id.sp1)).getCount() > 1);
+        String[][] counts = {{"1", "5"}, {"2", "7"}}; // Omachi 5, then Kokomi 7
+        for (String[] count : counts) {
+            ((Spinner) survey.findViewById(R.id.sp1)).setSelection(Integer.parseInt(count[0]));
+            AppHost.userPause();
+            ((Spinner) survey.findViewById(R.id.sp2)).setSelection(1);
+            AppHost.userPause();
+            ((EditText) survey.findViewById(R.id.et_unit)).setText(count[1]);
+            AppHost.tap(survey.findViewById(R.id.rlTempSave));
+        }
+        RecyclerView rows = AppHost.list(survey.getWindow().getDecorView(), RVAdapterSaleOut.class);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        AppHost.userPause();
+        AppHost.layout(survey);
+        View delete = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlDelete);
+        assertTrue(delete.isShown());
+        delete.performClick(); // a quick double tap: the row is still on screen for the second
+        delete.performClick();
+        AppHost.userPause();
+        AppHost.layout(survey);
+
+        assertEquals(1, rows.getAdapter().getItemCount());
+        AppHost.awaitText(survey, "Kokomi shrimp noodles \n(KO-02)");
+        AppHost.tap(survey.findViewById(R.id.btn_go_next));
+        Host.awaitRequest(server, "/retail/PostAnswer", survey);
+        com.google.gson.JsonArray answers = JsonParser.parseString(server.lastRequest("/retail/PostAnswer").param("params"))
+                .getAsJsonObject().getAsJsonObject("questions").getAsJsonArray("answers");
+        assertEquals(1, answers.size());
+        assertEquals("502", answers.get(0).getAsJsonObject().get("hanswerid").getAsString());
+        assertEquals("7", answers.get(0).getAsJsonObject().get("number").getAsString());
     }
 }

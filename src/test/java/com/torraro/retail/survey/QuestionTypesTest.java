@@ -227,6 +227,76 @@ public class QuestionTypesTest extends ServerTestBase {
         assertEquals(View.GONE, grid.getVisibility());
     }
 
+    /** A survey opening on a description page: its text, with a '%' and a '#', is given to the page whole. */
+    @Test
+    public void descriptionPageGetsItsTextWhole() throws Exception {
+        String description = "<p>50% off on shelf #1</p>";
+        JsonObject task = server.data().find("task_details", "surveyid", "T110");
+        JsonObject read = task.getAsJsonArray("questions").get(5).getAsJsonObject(); // Q1106, a description page
+        read.addProperty("description", description);
+        JsonArray questions = new JsonArray();
+        questions.add(read);
+        for (JsonElement q : task.getAsJsonArray("questions")) if (q != read) questions.add(q);
+        task.add("questions", questions);
+        Activity survey = openTask("Khảo sát ý kiến sản phẩm", "Thank you! One more page to go.");
+
+        android.webkit.WebView page = Survey.first(Survey.page(survey), android.webkit.WebView.class);
+        assertNotNull("the description is not shown", page);
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL document =
+                org.robolectric.Shadows.shadowOf(page).getLastLoadDataWithBaseURL();
+        assertNotNull("the description is not given as a document", document);
+        assertEquals(description, document.data);
+    }
+
+    /** A yes/no question's description slideshow: a user taps it twice (no swipe); 5 s later it has moved on one page. */
+    @Test
+    public void tappedDescriptionPicturesSlideOnOnePageAtATime() throws Exception {
+        JsonObject question = server.data().find("task_details", "surveyid", "Y300").getAsJsonArray("questions").get(0).getAsJsonObject();
+        question.addProperty("description_flg", "1");
+        JsonArray pictures = new JsonArray();
+        // The pictures are gone from the server: the slides stay empty, so a tap lands on the pager itself.
+        pictures.add(server.baseUrl() + "/files/gone/shelf1.png");
+        pictures.add(server.baseUrl() + "/files/gone/shelf2.png");
+        pictures.add(server.baseUrl() + "/files/gone/shelf3.png");
+        question.add("description_images", pictures);
+        // Android gives each app a native library folder; the grid's picture library reads it.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+        Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
+        AppHost.tapTask(main, "Y300");
+        Activity survey = AppHost.start(AppHost.awaitStarted(main, 10000));
+
+        ViewPager[] pager = new ViewPager[1];
+        AppHost.waitUntil(() -> {
+            AppHost.layout(survey);
+            pager[0] = AppHost.first(survey.getWindow().getDecorView(), ViewPager.class, p -> p.getId() == R.id.view_pager);
+            return pager[0] != null && pager[0].getHeight() > 0 && pager[0].getAdapter().getCount() == 3;
+        }, 10000);
+        int[] slides = {0};
+        pager[0].addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                slides[0]++;
+            }
+        });
+        tapWithoutMoving(survey, pager[0]);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        tapWithoutMoving(survey, pager[0]);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5100));
+        assertEquals("pages slid in the 5 s after the taps", 1, slides[0]);
+    }
+
+    /** A finger put down on the middle of a view on the screen and lifted at the same spot. */
+    private static void tapWithoutMoving(Activity activity, View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("the view is not on the screen", view.getGlobalVisibleRect(shown));
+        long down = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down,
+                android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 80,
+                android.view.MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+    }
+
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void imageChoicesMatrixImageAndClickMap() throws Exception {

@@ -2,6 +2,7 @@ package com.torraro.retail.survey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +242,85 @@ public class SavedTaskTest extends ServerTestBase {
         AppHost.waitUntil(() -> !server.requests("/retail/UpdatePostAnswer").isEmpty(), 15000);
         JsonObject answer = server.data().find("answers", "questionid", "9401").getAsJsonObject("answer").getAsJsonObject("questions");
         assertTrue(answer.toString(), answer.getAsJsonArray("urlimage").get(0).getAsString().startsWith(server.baseUrl() + "/files/"));
+    }
+
+    /**
+     * From the "Surveys" tab, does the shelf photo task from its downloaded copy (the server out of reach): takes the
+     * photo and ends the task. Done before, the task's unfinished copy is set aside ("Start a new one").
+     */
+    private void shelfPhotoTakenOffline(boolean doneBefore) throws Exception {
+        pointAppAt(nowhere());
+        if (doneBefore) {
+            // Back from the "Saved survey" tab to the tab before it, the task list.
+            View tab = AppHost.awaitText(main, "Saved survey");
+            while (!(tab instanceof com.google.android.material.tabs.TabLayout.TabView)) tab = (View) tab.getParent();
+            AppHost.tap(((android.view.ViewGroup) tab.getParent()).getChildAt(0));
+            View pager = main.findViewById(R.id.tv_upload_button);
+            while (!(pager instanceof androidx.viewpager.widget.ViewPager)) pager = (View) pager.getParent();
+            AppHost.frames(pager);
+        }
+        Survey.openTask(main, "Ảnh kệ hàng");
+        if (doneBefore) {
+            AppHost.tap(dialogSaying(main.getString(R.string.key_msg_do_task)).getButton(DialogInterface.BUTTON_NEGATIVE));
+        }
+        AppHost.tap(dialogSaying(main.getString(R.string.key_msg_network_unstable_and_execute_offline))
+                .getButton(DialogInterface.BUTTON_POSITIVE));
+        Activity survey = AppHost.start(AppHost.awaitStarted(main, 10000));
+        AppHost.awaitText(survey, "Take a photo of the noodle shelf");
+        AppHost.tap(survey.findViewById(R.id.img_select_photo_only).isShown() ? survey.findViewById(R.id.img_select_photo_only)
+                : survey.findViewById(R.id.img_select_photo));
+        org.robolectric.shadows.ShadowActivity.IntentForResult toCamera = shadowOf(survey).getNextStartedActivityForResult();
+        Activity camera = AppHost.start(toCamera.intent);
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        java.io.File photo = new java.io.File(com.torraro.retail.helpers.AppHelper.mCurrentPhotoPath);
+        photo.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        AppHost.tap(camera.findViewById(R.id.tv_use_photo));
+        shadowOf(survey).receiveResult(toCamera.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        androidx.recyclerview.widget.RecyclerView images = survey.findViewById(R.id.rv_images);
+        AppHost.waitUntil(() -> images.getAdapter().getItemCount() > 0, 10000);
+        Survey.next(survey);
+        Activity end = AppHost.start(AppHost.awaitStarted(survey, 10000));
+        AppHost.tap(end.findViewById(R.id.iv_close));
+    }
+
+    /**
+     * The shelf photo task is done offline twice; each time the photo fails to upload with the sync. One photo is then
+     * gone from the phone: the saved page's upload sends the other onto its answer, and the gone one stays listed.
+     */
+    @Test
+    public void photoStillFailingStaysForRetryAfterAnotherIsSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        logInAndDownload();
+        com.torraro.retail.database.DataDBHelper db = com.torraro.retail.helpers.AppHelper.dbHelper;
+        for (int run = 1; run <= 2; run++) {
+            shelfPhotoTakenOffline(run > 1);
+            // The server is back but its file host is not: the answers are stored, the photo's upload fails.
+            com.torraro.retail.helpers.AppHelper.sp.edit().putString("file_url", nowhere()).apply();
+            uploadFromSavedSurveys();
+            int records = run;
+            AppHost.waitUntil(() -> db.getImageRetry().size() == records, 20000);
+        }
+        // Meanwhile the second photo is gone from the phone.
+        java.util.List<com.torraro.retail.database.bean.ImageErrorModel> failed = db.getImageRetry();
+        assertNotEquals(failed.get(0).getPaths(), failed.get(1).getPaths());
+        assertTrue(new java.io.File(failed.get(1).getPaths().get(0)).delete());
+
+        // The file host is back (the second sync's retry had set the app's upload client up on the old address).
+        com.torraro.retail.helpers.AppHelper.sp.edit().putString("file_url", server.baseUrl()).apply();
+        pointAppAt(server.baseUrl());
+        AppHost.awaitText(main, String.format(main.getString(R.string.key_photos), 2));
+        AppHost.tap(main.findViewById(R.id.tv_upload_button));
+        AppHost.waitUntil(() -> !server.requests("/retail/UpdatePostAnswer").isEmpty() && db.getImageRetry().size() < 2, 15000);
+        assertEquals(failed.get(0).getBusinessPaneListId(), server.lastRequest("/retail/UpdatePostAnswer").param("businesspanelistid"));
+        java.util.List<com.torraro.retail.database.bean.ImageErrorModel> left = db.getImageRetry();
+        assertEquals(1, left.size());
+        assertEquals(failed.get(1).getBusinessPaneListId(), left.get(0).getBusinessPaneListId());
+        AppHost.awaitText(main, String.format(main.getString(R.string.key_photos), 1));
     }
 
     /** Q18=C19: a task saved under a name ("Save the task") shows that name on the saved page and reopens under it. */
