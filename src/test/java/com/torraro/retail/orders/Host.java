@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.activities.SurveyQuestionActivity;
 import com.torraro.stub.BackendServer;
@@ -70,6 +71,48 @@ final class Host {
         Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
         tapTask(main, surveyId);
         return (SurveyQuestionActivity) start(awaitStarted(main, 10000));
+    }
+
+    /**
+     * A user orders one of the first product, goes back (the answer is kept) and cancels closing, clears it, goes back
+     * again, then opens the question anew (through the product's detail and back): the cleared quantity stays cleared.
+     */
+    static void clearedQuantityStaysCleared(String surveyId, int increase, int decrease, int quantity, int detail) throws Exception {
+        SurveyQuestionActivity survey = openSurvey(surveyId);
+        await(survey, () -> row(survey, R.id.rv_product, 1) != null);
+        String product = text(row(survey, R.id.rv_product, 0), R.id.tv_product_name);
+        AppHost.tap(row(survey, R.id.rv_product, 0).findViewById(increase));
+        org.junit.Assert.assertEquals("1", text(row(survey, R.id.rv_product, 0), quantity));
+        AppHost.tap(survey.findViewById(R.id.btn_go_previous));
+        cancelClosing();
+        AppHost.tap(row(survey, R.id.rv_product, 0).findViewById(decrease));
+        org.junit.Assert.assertEquals("", text(row(survey, R.id.rv_product, 0), quantity));
+        AppHost.tap(survey.findViewById(R.id.btn_go_previous));
+        cancelClosing();
+
+        AppHost.tap(row(survey, R.id.rv_product, 0).findViewById(detail));
+        await(survey, () -> survey.findViewById(R.id.tv_choose) != null);
+        survey.onBackPressed();
+        await(survey, () -> survey.findViewById(R.id.tv_choose) == null && row(survey, R.id.rv_product, 1) != null);
+        for (int i = 0; i < 2; i++) {
+            View row = row(survey, R.id.rv_product, i);
+            if (product.equals(text(row, R.id.tv_product_name))) {
+                org.junit.Assert.assertEquals(product, "", text(row, quantity));
+                return;
+            }
+        }
+        throw new AssertionError(product + " is not listed");
+    }
+
+    /** Picks Cancel on the close-survey sheet that going back from the first question shows. */
+    private static void cancelClosing() {
+        AppHost.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000);
+        AppHost.tapRow(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView(), 1);
+    }
+
+    private static String text(View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The resource an image view shows (its drawable's). */

@@ -57,46 +57,11 @@ public class MultiPriceOrderTest extends ServerTestBase {
         assertEquals(SurveyQuestionActivity.class, AppHost.start(AppHost.awaitStarted(end, 10000)).getClass());
     }
 
-    // A user orders a pack, goes back (the answer is kept) and cancels closing, clears the pack, goes back again,
-    // then opens the question anew (through a product's detail and back): the cleared pack stays cleared.
+    /** The cleared pack of a product stays cleared when the question opens again. */
     @Test
     public void clearedQuantityIsNotRestoredWhenTheQuestionOpensAgain() throws Exception {
-        SurveyQuestionActivity survey = Host.openSurvey("M800");
-        Host.await(survey, () -> Host.row(survey, R.id.rv_product, 1) != null);
-        String product = text(Host.row(survey, R.id.rv_product, 0), R.id.tv_product_name);
-        AppHost.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.imv_inventory_increase));
-        assertEquals("1", text(Host.row(survey, R.id.rv_product, 0), R.id.et_num_of_inventory));
-        AppHost.tap(survey.findViewById(R.id.btn_go_previous));
-        cancelClosing();
-        AppHost.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.imv_inventory_decrease));
-        assertEquals("", text(Host.row(survey, R.id.rv_product, 0), R.id.et_num_of_inventory));
-        AppHost.tap(survey.findViewById(R.id.btn_go_previous));
-        cancelClosing();
-
-        AppHost.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.tv_product_name));
-        Host.await(survey, () -> survey.findViewById(R.id.tv_choose) != null);
-        survey.onBackPressed();
-        Host.await(survey, () -> survey.findViewById(R.id.tv_choose) == null && Host.row(survey, R.id.rv_product, 1) != null);
-        for (int i = 0; i < 2; i++) {
-            android.view.View row = Host.row(survey, R.id.rv_product, i);
-            if (product.equals(text(row, R.id.tv_product_name))) {
-                assertEquals(product, "", text(row, R.id.et_num_of_inventory));
-                return;
-            }
-        }
-        throw new AssertionError(product + " is not listed");
-    }
-
-    /** Picks Cancel on the close-survey sheet that going back from the first question shows. */
-    private static void cancelClosing() {
-        AppHost.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000);
-        androidx.appcompat.app.AlertDialog sheet = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        AppHost.tapRow(sheet.getListView(), 1);
-    }
-
-    private static String text(android.view.View view, int id) {
-        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+        Host.clearedQuantityStaysCleared("M800", R.id.imv_inventory_increase, R.id.imv_inventory_decrease,
+                R.id.et_num_of_inventory, R.id.tv_product_name);
     }
 
     private static String text(android.app.Activity activity, int id) {

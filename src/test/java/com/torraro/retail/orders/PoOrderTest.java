@@ -130,44 +130,10 @@ public class PoOrderTest extends ServerTestBase {
         assertEquals(null, server.lastRequest("/retail/PostAnswer"));
     }
 
-    // A user orders one, goes back (the answer is kept) and cancels closing, clears it, goes back again, then opens
-    // the question anew (through a product's detail and back): the cleared quantity stays cleared.
+    /** The cleared quantity of a product stays cleared when the question opens again. */
     @Test
     public void clearedQuantityIsNotRestoredWhenTheQuestionOpensAgain() throws Exception {
-        SurveyQuestionActivity survey = Host.openSurvey("P200");
-        Host.await(survey, () -> Host.row(survey, R.id.rv_product, 1) != null);
-        String product = text(Host.row(survey, R.id.rv_product, 0), R.id.tv_product_name);
-        AppHost.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.tv_increase));
-        assertEquals("1", text(Host.row(survey, R.id.rv_product, 0), R.id.et_num_of_product));
-        AppHost.tap(survey.findViewById(R.id.btn_go_previous));
-        cancelClosing();
-        AppHost.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.tv_decrease));
-        assertEquals("", text(Host.row(survey, R.id.rv_product, 0), R.id.et_num_of_product));
-        AppHost.tap(survey.findViewById(R.id.btn_go_previous));
-        cancelClosing();
-
-        AppHost.tap(Host.row(survey, R.id.rv_product, 0).findViewById(R.id.ll_product_description));
-        Host.await(survey, () -> survey.findViewById(R.id.tv_choose) != null);
-        survey.onBackPressed();
-        Host.await(survey, () -> survey.findViewById(R.id.tv_choose) == null && Host.row(survey, R.id.rv_product, 1) != null);
-        for (int i = 0; i < 2; i++) {
-            android.view.View row = Host.row(survey, R.id.rv_product, i);
-            if (product.equals(text(row, R.id.tv_product_name))) {
-                assertEquals(product, "", text(row, R.id.et_num_of_product));
-                return;
-            }
-        }
-        throw new AssertionError(product + " is not listed");
-    }
-
-    /** Picks Cancel on the close-survey sheet that going back from the first question shows. */
-    private static void cancelClosing() {
-        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        AppHost.tapRow(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
-    }
-
-    private static String text(android.view.View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        Host.clearedQuantityStaysCleared("P200", R.id.tv_increase, R.id.tv_decrease, R.id.et_num_of_product,
+                R.id.ll_product_description);
     }
 }

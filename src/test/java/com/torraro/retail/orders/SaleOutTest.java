@@ -70,11 +70,7 @@ public class SaleOutTest extends ServerTestBase {
         AppHost.tap(survey.findViewById(R.id.btn_go_next));
         Host.awaitRequest(server, "/retail/PostAnswer", survey);
 
-        com.google.gson.JsonArray answers = JsonParser.parseString(server.lastRequest("/retail/PostAnswer").param("params"))
-                .getAsJsonObject().getAsJsonObject("questions").getAsJsonArray("answers");
-        assertEquals(1, answers.size());
-        assertEquals("502", answers.get(0).getAsJsonObject().get("hanswerid").getAsString());
-        assertEquals("15", answers.get(0).getAsJsonObject().get("number").getAsString());
+        assertOnlyAnswer("502", "15");
     }
 
     /** A user counts two products, taps the first row's delete twice quickly: only that row goes; the other is shown and posted. */
@@ -106,10 +102,15 @@ public class SaleOutTest extends ServerTestBase {
         AppHost.awaitText(survey, "Kokomi shrimp noodles \n(KO-02)");
         AppHost.tap(survey.findViewById(R.id.btn_go_next));
         Host.awaitRequest(server, "/retail/PostAnswer", survey);
+        assertOnlyAnswer("502", "7");
+    }
+
+    /** The last PostAnswer carried one answer: this product, counted this many. */
+    private void assertOnlyAnswer(String product, String number) {
         com.google.gson.JsonArray answers = JsonParser.parseString(server.lastRequest("/retail/PostAnswer").param("params"))
                 .getAsJsonObject().getAsJsonObject("questions").getAsJsonArray("answers");
         assertEquals(1, answers.size());
-        assertEquals("502", answers.get(0).getAsJsonObject().get("hanswerid").getAsString());
-        assertEquals("7", answers.get(0).getAsJsonObject().get("number").getAsString());
+        assertEquals(product, answers.get(0).getAsJsonObject().get("hanswerid").getAsString());
+        assertEquals(number, answers.get(0).getAsJsonObject().get("number").getAsString());
     }
 }

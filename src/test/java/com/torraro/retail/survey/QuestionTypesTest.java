@@ -202,15 +202,8 @@ public class QuestionTypesTest extends ServerTestBase {
     @Test
     public void descriptionPictureTappedInTheGridOpensLarge() throws Exception {
         JsonObject question = server.data().find("task_details", "surveyid", "T110").getAsJsonArray("questions").get(0).getAsJsonObject();
-        question.addProperty("description_flg", "1");
-        JsonArray pictures = new JsonArray();
-        pictures.add(server.baseUrl() + "/art/2E7D32.png");
-        pictures.add(server.baseUrl() + "/art/1565C0.png");
-        pictures.add(server.baseUrl() + "/art/C62828.png");
-        question.add("description_images", pictures);
-        // Android gives each app a native library folder; the grid's picture library reads it.
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+        describeWithPictures(question, server.baseUrl() + "/art/2E7D32.png", server.baseUrl() + "/art/1565C0.png",
+                server.baseUrl() + "/art/C62828.png");
         Activity survey = openTask("Khảo sát ý kiến sản phẩm", "How many packs of each did you buy?");
 
         View page = Survey.page(survey);
@@ -252,16 +245,9 @@ public class QuestionTypesTest extends ServerTestBase {
     @Test
     public void tappedDescriptionPicturesSlideOnOnePageAtATime() throws Exception {
         JsonObject question = server.data().find("task_details", "surveyid", "Y300").getAsJsonArray("questions").get(0).getAsJsonObject();
-        question.addProperty("description_flg", "1");
-        JsonArray pictures = new JsonArray();
         // The pictures are gone from the server: the slides stay empty, so a tap lands on the pager itself.
-        pictures.add(server.baseUrl() + "/files/gone/shelf1.png");
-        pictures.add(server.baseUrl() + "/files/gone/shelf2.png");
-        pictures.add(server.baseUrl() + "/files/gone/shelf3.png");
-        question.add("description_images", pictures);
-        // Android gives each app a native library folder; the grid's picture library reads it.
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+        describeWithPictures(question, server.baseUrl() + "/files/gone/shelf1.png", server.baseUrl() + "/files/gone/shelf2.png",
+                server.baseUrl() + "/files/gone/shelf3.png");
         Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
         AppHost.tapTask(main, "Y300");
         Activity survey = AppHost.start(AppHost.awaitStarted(main, 10000));
@@ -284,6 +270,17 @@ public class QuestionTypesTest extends ServerTestBase {
         tapWithoutMoving(survey, pager[0]);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5100));
         assertEquals("pages slid in the 5 s after the taps", 1, slides[0]);
+    }
+
+    /** Gives the question a description with these pictures. */
+    private static void describeWithPictures(JsonObject question, String... urls) {
+        question.addProperty("description_flg", "1");
+        JsonArray pictures = new JsonArray();
+        for (String url : urls) pictures.add(url);
+        question.add("description_images", pictures);
+        // Android gives each app a native library folder; the grid's picture library reads it.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
     }
 
     /** A finger put down on the middle of a view on the screen and lifted at the same spot. */

@@ -202,32 +202,7 @@ public class SavedTaskTest extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         logInAndDownload();
-        // The server can't be reached: the task opens from its downloaded copy.
-        pointAppAt(nowhere());
-        Survey.openTask(main, "Ảnh kệ hàng");
-        AppHost.tap(dialogSaying(main.getString(R.string.key_msg_network_unstable_and_execute_offline))
-                .getButton(DialogInterface.BUTTON_POSITIVE));
-        Activity survey = AppHost.start(AppHost.awaitStarted(main, 10000));
-        AppHost.awaitText(survey, "Take a photo of the noodle shelf");
-        AppHost.tap(survey.findViewById(R.id.img_select_photo_only).isShown() ? survey.findViewById(R.id.img_select_photo_only)
-                : survey.findViewById(R.id.img_select_photo));
-        org.robolectric.shadows.ShadowActivity.IntentForResult toCamera = shadowOf(survey).getNextStartedActivityForResult();
-        Activity camera = AppHost.start(toCamera.intent);
-        // The camera app writes the picture where it was asked to.
-        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
-        java.io.File photo = new java.io.File(com.torraro.retail.helpers.AppHelper.mCurrentPhotoPath);
-        photo.getParentFile().mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        AppHost.tap(camera.findViewById(R.id.tv_use_photo));
-        shadowOf(survey).receiveResult(toCamera.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        androidx.recyclerview.widget.RecyclerView images = survey.findViewById(R.id.rv_images);
-        AppHost.waitUntil(() -> images.getAdapter().getItemCount() > 0, 10000);
-        Survey.next(survey);
-        Activity end = AppHost.start(AppHost.awaitStarted(survey, 10000));
-        AppHost.tap(end.findViewById(R.id.iv_close));
+        shelfPhotoTakenOffline(false);
 
         // The server is back but its file host is not: the answers are stored, the photo's upload fails.
         com.torraro.retail.helpers.AppHelper.sp.edit().putString("file_url", nowhere()).apply();
@@ -271,6 +246,7 @@ public class SavedTaskTest extends ServerTestBase {
                 : survey.findViewById(R.id.img_select_photo));
         org.robolectric.shadows.ShadowActivity.IntentForResult toCamera = shadowOf(survey).getNextStartedActivityForResult();
         Activity camera = AppHost.start(toCamera.intent);
+        // The camera app writes the picture where it was asked to.
         org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
         java.io.File photo = new java.io.File(com.torraro.retail.helpers.AppHelper.mCurrentPhotoPath);
         photo.getParentFile().mkdirs();
