@@ -196,17 +196,16 @@ class POOrderConfirmHolder(
             tv_total_price_item.text = translatedText + originalPriceUnit
         }
         // In scan mode this runs even when totals are hidden, and it overwrites the price field
-        // with the line total.
-        if (isScanPub) {
+        // with the line total, except while the user is typing a price into it.
+        if (isScanPub && !et_price.isFocused) {
             et_price.setText(total)
         }
 
     }
 
     private fun calculateTotalPrice(item: SubCategoryChild): String {
-        // Either count being zero gives "0" in both modes, even though each mode multiplies by
-        // only one of them.
-        if (item.unit == 0.0 || item.quantity == 0.0) {
+        // A zero count gives "0": quantity in scan mode, unit otherwise, the one each multiplies by.
+        if ((if (isScanPub) item.quantity else item.unit) == 0.0) {
             return "0"
         }
 
@@ -215,7 +214,7 @@ class POOrderConfirmHolder(
             val discountedPrice = item.discounted_price
             var scanPrice = if (discountedPrice.isNullOrEmpty()) 0.0 else discountedPrice.toDouble()
             if (scanPrice == 0.0) {
-                scanPrice = item.price_gross.toDouble()
+                scanPrice = AppUtils.convertStringToDouble(item.price_gross)
             }
             scanPrice
         } else {
