@@ -271,7 +271,8 @@ public class SendNotFoundStoreNotificationDialog implements DeleteImageListener
 
     /**
      * Uploads one image per call. Each success callback calls this again with the next currentImg,
-     * and after the last image it calls sendRequest. With nothing left to upload it does nothing.
+     * and after the last image it calls sendRequest. An error stops there. With nothing left to
+     * upload it does nothing.
      */
     private void sendImages()
     {
@@ -316,8 +317,9 @@ public class SendNotFoundStoreNotificationDialog implements DeleteImageListener
                 public void onReceiveError(Exception ex)
                 {
                     ((BaseActivity) mContext).hideWaiting();
-                    // Retry the upload
-                    sendImages();
+                    // The dialog stays open, and Yes resumes the upload from this image.
+                    BaseActivity.customToast((Activity) mContext, mContext.getString(R.string.key_image_uploaded_unsuccessfully), Toast.LENGTH_SHORT)
+                            .show();
                 }
             }, imageLocalPaths.get(currentImg));
 

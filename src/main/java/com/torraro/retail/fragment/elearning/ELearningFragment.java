@@ -192,8 +192,8 @@ public class ELearningFragment extends Fragment implements RequestListener {
         };
         orientationEventListener.enable();
 
-        // In video mode back is hidden and next stays locked until the video completes or the
-        // Vimeo lookup fails.
+        // In video mode back is hidden and next stays locked until the video completes, or the
+        // Vimeo lookup or the player's setup fails.
         if (elearningSurveyModel != null && !TextUtils.isEmpty(elearningSurveyModel.video_url)) {
             btn_pre.setVisibility(View.INVISIBLE);
             btn_next.setBackground(AppUtils.getDrawable(activity, R.drawable.btn_next_shape));
@@ -234,8 +234,9 @@ public class ELearningFragment extends Fragment implements RequestListener {
 
     /**
      * This acts only when the player exists and is not playing. setDataSource is legal only on an
-     * idle MediaPlayer, so a second call throws IllegalStateException and only logs it. Playback
-     * starts in the onPrepared listener.
+     * idle MediaPlayer, so a second call throws IllegalStateException and only logs it. Any other
+     * failure unlocks next, as a failed Vimeo lookup does. Playback starts in the onPrepared
+     * listener.
      */
     private void playVideo(String url) {
         if (!TextUtils.isEmpty(url)) {
@@ -246,12 +247,18 @@ public class ELearningFragment extends Fragment implements RequestListener {
                 }
             } catch (IllegalArgumentException e) {
                 Log.e("ELearningFragment", "AudioTrackUrl seems to be incorrectly formatted", e);
+                canFocusView = true;
+                enableNextButton(true);
             } catch (IllegalStateException e) {
                 Log.e("ELearningFragment", "MediaPlayer is in an illegal state", e);
             } catch (IOException e) {
                 Log.e("ELearningFragment", "MediaPlayer failed due to exception", e);
+                canFocusView = true;
+                enableNextButton(true);
             } catch (Exception e) {
                 Log.e("ELearningFragment", "MediaPlayer failed due to exception", e);
+                canFocusView = true;
+                enableNextButton(true);
             }
         }
     }
