@@ -260,7 +260,7 @@ public class RVAdapterChoiceMultiImage extends RecyclerView.Adapter<RecyclerView
     /**
      * Applies the choice state according to the type of the last clicked option. For types "0",
      * "3" and "4", getOthers() must be non-null, because a switch on a null String throws
-     * NullPointerException. Type "1" only hides the comment box, and unknown types leave the row
+     * NullPointerException. Type "1" also hides the comment box, and unknown types leave the row
      * as bound.
      */
     private void handleChangeType(ItemOptionModel rootSettingModel, ChoiceImageHolder holder, int position) {
@@ -280,6 +280,7 @@ public class RVAdapterChoiceMultiImage extends RecyclerView.Adapter<RecyclerView
                 break;
             case "1":
                 holder.edit_comment.setVisibility(View.GONE);
+                setChoice(holder, position, rootSettingModel.isChosen);
                 break;
             case "2":
                 if (!rootSettingModel.isChosen) {

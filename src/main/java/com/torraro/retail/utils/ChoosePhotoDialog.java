@@ -10,9 +10,9 @@ import com.torraro.retail.activities.CameraTestActivity;
 import com.torraro.retail.helpers.PreferenceHelper;
 
 /**
- * Lets the user take photos with the in-app camera (request 555) or, when the album is allowed,
- * pick them (request 444). Both return the paths as the "selectedItems" list, at most limitPhoto
- * of them.
+ * Lets the user take photos with the in-app camera (request 555), which returns their paths as the
+ * "selectedItems" list, at most limitPhoto of them, or, when the album is allowed, pick one from
+ * the gallery (request 444), which returns its content Uri.
  */
 public class ChoosePhotoDialog {
 
@@ -49,6 +49,10 @@ public class ChoosePhotoDialog {
     }
 
     private void start(int requestCode) {
+        if (requestCode == REQUEST_ALBUM) {
+            AppUtils.openGallery(activity, REQUEST_ALBUM);
+            return;
+        }
         Intent intent = new Intent(activity, CameraTestActivity.class);
         int limit = 5;
         try {

@@ -75,6 +75,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -677,9 +678,10 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
 
     // Handle activity Result for event click to take photo
     public void activityResult(int requestCode, Intent intent) {
-        // Handles results for photo picking: 444 and 555 both carry a "selectedItems" list, and
-        // 666 carries a bitmap thumbnail. In the multiple-question layout every view receives the
-        // result, so only the view whose button set isWaitingForActivityResult takes it.
+        // Handles results for photo picking: 555 carries a "selectedItems" list, 444 the picked
+        // photo's content Uri, and 666 a bitmap thumbnail. In the multiple-question layout every
+        // view receives the result, so only the view whose button set isWaitingForActivityResult
+        // takes it.
         if (this.isMultipleQuestion) {
             if (!isWaitingForActivityResult) {
                 return;
@@ -693,7 +695,8 @@ public class FreeTextQuestionView extends BaseQuestionView implements ImageFreeT
         if (requestCode == 444 || requestCode == 555) {
             if (intent != null) {
                 try {
-                    List<String> selectedPhoto = intent.getStringArrayListExtra("selectedItems");
+                    List<String> selectedPhoto = intent.getData() == null ? intent.getStringArrayListExtra("selectedItems")
+                            : Collections.singletonList(AppUtils.getRealPathFromURI(mActivity, intent.getData()));
 
                     if (selectedPhoto != null && !selectedPhoto.isEmpty()) {
                         // camera custom

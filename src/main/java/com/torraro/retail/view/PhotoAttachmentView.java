@@ -112,6 +112,20 @@ public class PhotoAttachmentView extends View {
         runnable(items.size());
         // Auto-advances every 5000 ms. The runnable reposts itself while stopSliding is false.
         handler.postDelayed(animateViewPager, 5000);
+        // The chain stops when the slideshow leaves the window, so it does not outlive its screen,
+        // and starts again if the slideshow comes back.
+        view.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeCallbacks(animateViewPager);
+                if (!stopSliding) handler.postDelayed(animateViewPager, 5000);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(animateViewPager);
+            }
+        });
         mViewPager.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -19,11 +19,16 @@ import com.torraro.retail.R as RetailR
 import com.owner.torraro.R
 
 /**
- * Arguments come through the constructor, hence the lint suppression. The link and the inline html
- * are both optional.
+ * Arguments come through the constructor, hence the lint suppression, and are kept in the
+ * fragment's arguments, which a re-created dialog reads back in onCreate. The link and the inline
+ * html are both optional.
  */
 @SuppressLint("ValidFragment")
 class BrowserDialog(private var link: String? = null, private var title: String? = null, private var html: String? = null) : DialogFragment() {
+
+    init {
+        arguments = Bundle().apply { putString("link", link); putString("title", title); putString("html", html) }
+    }
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -32,6 +37,7 @@ class BrowserDialog(private var link: String? = null, private var title: String?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.let { link = it.getString("link"); title = it.getString("title"); html = it.getString("html") }
         // The style must be set in onCreate, before the dialog is created, to take effect.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog)
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
