@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.owner.torraro.R;
@@ -28,6 +31,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -111,5 +115,41 @@ public class PupSaleTest extends ServerTestBase {
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
         // 12,000 less the 10% coupon, less the member's 20 points.
         assertEquals("PUP1|10780", read);
+    }
+
+    /** In the product's sheet after a scan, a raised quantity shows its line total in the price field. */
+    @Test
+    public void raisedQuantityInTheScannedProductSheetShowsItsTotal() throws Exception {
+        FragmentActivity pup = PupHost.open("T607");
+        PupHost.scan(pup, PupHost.PRODUCT);
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_continue_scanning) != null, 10000);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        PupHost.tap(sheet.findViewById(R.id.tv_increase));
+        // Two bottles at 12,000.
+        assertEquals("24,000", text(sheet, R.id.et_price));
+    }
+
+    /** With a price the seller sets and no discount, a price cleared and typed anew stays as typed. */
+    @Test
+    public void typedPriceOfAScannedProductStaysAsTyped() throws Exception {
+        // The sale's question lets the seller set the price, and the product has no discount.
+        server.data().find("pup_orders", "survey_id", "T607").getAsJsonObject("question").addProperty("dynamic_price", "1");
+        server.data().find("pup_products", "product_barcode", PupHost.PRODUCT).remove("discounted_price");
+        FragmentActivity pup = PupHost.open("T607");
+        PupHost.scan(pup, PupHost.PRODUCT);
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null, 10000);
+        PupHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        View row = ((RecyclerView) PupHost.step(pup, PupBarCodeButtonFragment.class)
+                .requireView().findViewById(R.id.rv_product_barcode)).getChildAt(0);
+        PupHost.tap(row.findViewById(R.id.tv_increase));
+
+        // The seller taps the price field of the two bottles, clears it and types 5.
+        EditText price = row.findViewById(R.id.et_price);
+        assertTrue(price.requestFocus());
+        price.setText("");
+        price.setText("5");
+        assertEquals("5", price.getText().toString());
     }
 }

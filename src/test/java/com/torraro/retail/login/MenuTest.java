@@ -9,16 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
@@ -44,13 +48,18 @@ public class MenuTest extends ServerTestBase {
         Screens.frames(main.findViewById(R.id.drawer_layout));
     }
 
-    private String openedPage() {
+    private static Fragment browserOn(Activity screen) {
         Fragment[] dialog = new Fragment[1];
-        AppHost.waitUntil(() -> (dialog[0] = ((FragmentActivity) main).getSupportFragmentManager()
+        AppHost.waitUntil(() -> (dialog[0] = ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentByTag("BrowserDialog")) != null && dialog[0].getView() != null, 5000);
-        WebView web = dialog[0].getView().findViewById(R.id.webView);
+        return dialog[0];
+    }
+
+    private String openedPage() {
+        Fragment dialog = browserOn(main);
+        WebView web = dialog.getView().findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
-        ((androidx.fragment.app.DialogFragment) dialog[0]).dismissAllowingStateLoss();
+        ((androidx.fragment.app.DialogFragment) dialog).dismissAllowingStateLoss();
         AppHost.userPause();
         return url;
     }
@@ -88,6 +97,28 @@ public class MenuTest extends ServerTestBase {
         assertTrue(openedPage().contains("dieu-khoan"));
         Screens.tap(main.findViewById(R.id.fl_menu_policy));
         assertTrue(openedPage().contains("chinh-sach"));
+    }
+
+    @Test
+    public void theOpenedPageKeepsItsTitleAndLinkWhenTheScreenIsRecreated() {
+        Screens.tap(main.findViewById(R.id.fl_menu_support));
+        View before = browserOn(main).getView();
+        CharSequence title = ((Toolbar) before.findViewById(R.id.toolbarBrowser)).getTitle();
+        String url = shadowOf((WebView) before.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url.contains("ho-tro"));
+
+        // The screen is re-created, as after the device is turned, and the dialog is re-created with it.
+        main.recreate();
+        Activity[] again = new Activity[1];
+        AppHost.waitUntil(() -> {
+            for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+                if (screen.getClass() == main.getClass() && screen != main) again[0] = screen;
+            }
+            return again[0] != null;
+        }, 5000);
+        View after = browserOn(again[0]).getView();
+        assertEquals(title, ((Toolbar) after.findViewById(R.id.toolbarBrowser)).getTitle());
+        assertEquals(url, shadowOf((WebView) after.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test

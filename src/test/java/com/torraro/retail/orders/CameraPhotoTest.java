@@ -75,4 +75,43 @@ public class CameraPhotoTest extends ServerTestBase {
         String posted = server.lastRequest("/retail/PostAnswer").param("params");
         assertTrue(posted, posted.contains("/files/"));
     }
+
+    /** With the album allowed, the library item opens the gallery, and the photo picked there becomes the question's photo. */
+    @Test
+    public void photoPickedFromTheLibraryBecomesTheQuestionsPhoto() throws Exception {
+        server.data().find("task_details", "surveyid", "F400").getAsJsonArray("questions").get(0).getAsJsonObject()
+                .addProperty("allow_gallery_image", "1");
+        SurveyQuestionActivity survey = Host.openSurvey("F400");
+        Host.await(survey, () -> Host.shown(survey.getWindow().getDecorView(), R.id.img_select_photo_only) != null
+                || Host.shown(survey.getWindow().getDecorView(), R.id.img_select_photo) != null);
+        View photoButton = Host.shown(survey.getWindow().getDecorView(), R.id.img_select_photo_only) != null
+                ? survey.findViewById(R.id.img_select_photo_only) : survey.findViewById(R.id.img_select_photo);
+        AppHost.tap(photoButton);
+
+        // The user picks the second item, choosing from the library; the gallery opens, not the camera.
+        AppHost.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000);
+        androidx.appcompat.app.AlertDialog choose = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(survey.getString(R.string.key_chooseFromLibrary), choose.getListView().getAdapter().getItem(1).toString());
+        AppHost.tapRow(choose.getListView(), 1);
+        ShadowActivity.IntentForResult toGallery = shadowOf(survey).getNextStartedActivityForResult();
+        assertEquals(String.valueOf(toGallery.intent.getComponent()), Intent.ACTION_PICK, toGallery.intent.getAction());
+
+        // The gallery returns a picture already on the phone.
+        File photo = new File(survey.getCacheDir(), "shelf_in_library.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(survey).receiveResult(toGallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+
+        // The picked photo is uploaded and listed, and the answer names the uploaded file.
+        AppHost.waitUntil(() -> server.lastRequest("/file/SaveFileRetailAllowMultiple") != null, 10000);
+        androidx.recyclerview.widget.RecyclerView images = survey.findViewById(R.id.rv_images);
+        AppHost.waitUntil(() -> images.getAdapter().getItemCount() > 0, 10000);
+        AppHost.tap(survey.findViewById(R.id.btn_go_next));
+        Host.awaitRequest(server, "/retail/PostAnswer", survey);
+        String posted = server.lastRequest("/retail/PostAnswer").param("params");
+        assertTrue(posted, posted.contains("/files/"));
+    }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,8 +34,11 @@ import com.torraro.stub.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -272,6 +277,39 @@ public class QuestionTypesTest extends ServerTestBase {
         assertEquals("pages slid in the 5 s after the taps", 1, slides[0]);
     }
 
+    /** A yes/no question's description slideshow: once the user closes the question screen, it slides no more. */
+    @Test
+    public void slideshowStopsWhenTheQuestionScreenCloses() throws Exception {
+        JsonObject question = server.data().find("task_details", "surveyid", "Y300").getAsJsonArray("questions").get(0).getAsJsonObject();
+        describeWithPictures(question, server.baseUrl() + "/files/gone/shelf1.png", server.baseUrl() + "/files/gone/shelf2.png",
+                server.baseUrl() + "/files/gone/shelf3.png");
+        Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
+        AppHost.tapTask(main, "Y300");
+        Intent opened = AppHost.awaitStarted(main, 10000);
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+        Activity survey = screen.get();
+
+        ViewPager[] pager = new ViewPager[1];
+        AppHost.waitUntil(() -> {
+            AppHost.layout(survey);
+            pager[0] = AppHost.first(survey.getWindow().getDecorView(), ViewPager.class, p -> p.getId() == R.id.view_pager);
+            return pager[0] != null && pager[0].getHeight() > 0 && pager[0].getAdapter().getCount() == 3;
+        }, 10000);
+        int[] slides = {0};
+        pager[0].addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                slides[0]++;
+            }
+        });
+        // The user leaves the question screen, which goes away; twelve seconds later the slideshow has not moved.
+        survey.finish();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals("pages slid after the question screen closed", 0, slides[0]);
+    }
+
     /** Gives the question a description with these pictures. */
     private static void describeWithPictures(JsonObject question, String... urls) {
         question.addProperty("description_flg", "1");
@@ -351,6 +389,27 @@ public class QuestionTypesTest extends ServerTestBase {
         JsonObject point = com.google.gson.JsonParser.parseString(clickMap.get("content").getAsString()).getAsJsonObject();
         assertEquals("Near the door", point.get("comment").getAsString());
         assertTrue(point.get("x_coordinate").getAsInt() >= 0 && point.get("y_coordinate").getAsInt() >= 0);
+    }
+
+    /** A multi-choice image question whose options are of others type "1": each tapped pack shows its check and is sent. */
+    @Test
+    public void typeOneImageOptionsTappedShowTheirChecks() throws Exception {
+        JsonObject seen = server.data().find("task_details", "surveyid", "T111").getAsJsonArray("questions").get(1).getAsJsonObject();
+        for (JsonElement option : seen.getAsJsonArray("answers")) option.getAsJsonObject().addProperty("others", "1");
+        Activity survey = openTask("Khảo sát hình ảnh", "Which pack do you like?");
+        Survey.tapIn(Survey.page(survey), "Blue pack");
+        Survey.next(survey);
+        AppHost.awaitText(survey, "Which packs have you seen?");
+        Survey.tapIn(Survey.page(survey), "Green pack");
+        Survey.tapIn(Survey.page(survey), "Yellow pack");
+        View page = Survey.page(survey);
+        for (String pack : List.of("Green pack", "Yellow pack")) {
+            View row = (View) AppHost.withText(page, pack).getParent();
+            assertEquals(pack + " shows no check", View.VISIBLE, row.findViewById(R.id.iv_choice).getVisibility());
+        }
+        Survey.next(survey);
+        AppHost.awaitText(survey, "Pick a pack for each shelf");
+        assertEquals(List.of("J1", "J2"), values(recorded("Q1112"), "answerid"));
     }
 
     /** S4: an address picked by province, then district and ward from the stand-in's lists; the stand-in keeps it. */
