@@ -2,23 +2,37 @@ package com.torraro.retail.checkin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.owner.torraro.R;
 import com.torraro.retail.AppHost;
 import com.torraro.retail.ServerTestBase;
 import com.torraro.retail.activities.MainActivity;
 import com.torraro.retail.helpers.AppHelper;
 import com.torraro.stub.BackendServer;
+import com.torraro.stub.Data;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * C10 check in at a store near the device; C11 without GPS; C13 a store out of range is refused;
+ * C10 check in at a store near the device; C11 without GPS; C13 a store out of range is refused, and one not found is reported;
  * C14 a no-visit reason; C15 check-out from the check-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -238,6 +252,54 @@ public class CheckInTest extends ServerTestBase {
         com.google.gson.JsonObject report = server.data().list("not_found_locations").get(0).getAsJsonObject();
         assertEquals("Siêu thị Tân Định", com.torraro.stub.Data.str(report, "content"));
         assertEquals("1001", com.torraro.stub.Data.str(report, "panelistid"));
+    }
+
+    /**
+     * C13: at a store, the user opens the store list from the store name and reports a store not found, with a photo;
+     * the file host refuses the photo: it is tried once, the user is told, and the report stays open; Yes then sends it.
+     */
+    @Test
+    public void aFailedStorePhotoIsToldAndYesSendsTheReport() throws Exception {
+        server.data().object("login_defaults").getAsJsonObject("permission").addProperty("can_add_notfound_store", "1");
+        MainActivity main = CheckInHost.mainScreenAt(10.7892, 106.6902);
+        CheckInHost.tapTimelineCheckIn(main);
+        AppHost.waitAsTimePasses(() -> !server.requests("/retail/GetStoreLocationStatus").isEmpty(), 10000);
+        AppHost.tap(CheckInHost.shown(main, "fragment_create_record").getView().findViewById(R.id.spLocationName));
+        AppHost.waitAsTimePasses(() -> CheckInHost.shown(main, "dialog") != null && CheckInHost.shown(main, "dialog").getView() != null, 5000);
+        View list = CheckInHost.shown(main, "dialog").getView();
+        AppHost.tap(list.findViewById(R.id.btn_store_not_found));
+        AppHost.waitAsTimePasses(() -> ShadowDialog.getLatestDialog().findViewById(R.id.etStoreName) != null, 5000);
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((TextView) report.findViewById(R.id.etStoreName)).setText("Tạp hóa Cô Ba");
+
+        // A photo picked from the gallery.
+        View album = (View) AppHost.withText(report.getWindow().getDecorView(), main.getString(R.string.key_chooseFromLibrary)).getParent();
+        AppHost.tap(album.findViewById(R.id.iv_image));
+        File photo = new File(main.getCacheDir(), "store.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+
+        // The file host is down (it answers "no such page"): one try, then the user is told.
+        AppHelper.sp.edit().putString("file_url", server.baseUrl() + "/down").apply();
+        AppHost.tap(report.findViewById(R.id.btn_yes));
+        String failed = main.getString(R.string.key_image_uploaded_unsuccessfully);
+        AppHost.waitAsTimePasses(() -> failed.equals(ShadowToast.getTextOfLatestToast())
+                || server.requests("/down/File/SaveFileRetail").size() > 1, 10000);
+        AppHost.userPause();
+        assertEquals(1, server.requests("/down/File/SaveFileRetail").size());
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isShowing() && server.requests("/retail/NotFoundLocation").isEmpty());
+
+        // The file host is back: Yes uploads the photo and sends the report.
+        AppHelper.sp.edit().putString("file_url", server.baseUrl()).apply();
+        AppHost.tap(report.findViewById(R.id.btn_yes));
+        AppHost.waitAsTimePasses(() -> server.data().list("not_found_locations").size() > 0, 10000);
+        JsonObject sent = server.data().list("not_found_locations").get(0).getAsJsonObject();
+        assertEquals("Tạp hóa Cô Ba", Data.str(sent, "content"));
+        assertTrue(Data.str(sent, "images").endsWith("store.png,"));
     }
 
     /** C17 from a check-in: the reply offers the store's surveys; the one picked opens for that store and visit. */
