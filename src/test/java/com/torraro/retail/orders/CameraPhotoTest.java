@@ -40,11 +40,7 @@ public class CameraPhotoTest extends ServerTestBase {
     @Test
     public void pictureTakenBecomesTheQuestionsPhoto() throws Exception {
         SurveyQuestionActivity survey = Host.openSurvey("F400");
-        Host.await(survey, () -> survey.findViewById(R.id.img_select_photo_only) != null
-                && survey.findViewById(R.id.img_select_photo_only).isShown()
-                || survey.findViewById(R.id.img_select_photo) != null && survey.findViewById(R.id.img_select_photo).isShown());
-        View photoButton = survey.findViewById(R.id.img_select_photo_only).isShown() ? survey.findViewById(R.id.img_select_photo_only)
-                : survey.findViewById(R.id.img_select_photo);
+        View photoButton = photoButton(survey);
         assertEquals(android.R.drawable.ic_menu_camera, Host.art(photoButton));
         AppHost.tap(photoButton);
         ShadowActivity.IntentForResult toCamera = shadowOf(survey).getNextStartedActivityForResult();
@@ -55,11 +51,7 @@ public class CameraPhotoTest extends ServerTestBase {
         ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         File photo = new File(AppHelper.mCurrentPhotoPath);
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writePicture(photo);
         shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
         AppHost.tap(camera.findViewById(R.id.tv_use_photo));
         Intent result = shadowOf(camera).getResultIntent();
@@ -67,13 +59,7 @@ public class CameraPhotoTest extends ServerTestBase {
         shadowOf(survey).receiveResult(toCamera.intent, shadowOf(camera).getResultCode(), result);
 
         // The photo is uploaded as soon as it is added; the answer names the uploaded file.
-        AppHost.waitUntil(() -> server.lastRequest("/file/SaveFileRetailAllowMultiple") != null, 10000);
-        androidx.recyclerview.widget.RecyclerView images = survey.findViewById(R.id.rv_images);
-        AppHost.waitUntil(() -> images.getAdapter().getItemCount() > 0, 10000);
-        AppHost.tap(survey.findViewById(R.id.btn_go_next));
-        Host.awaitRequest(server, "/retail/PostAnswer", survey);
-        String posted = server.lastRequest("/retail/PostAnswer").param("params");
-        assertTrue(posted, posted.contains("/files/"));
+        assertUploadedAndAnswered(survey);
     }
 
     /** With the album allowed, the library item opens the gallery, and the photo picked there becomes the question's photo. */
@@ -82,11 +68,7 @@ public class CameraPhotoTest extends ServerTestBase {
         server.data().find("task_details", "surveyid", "F400").getAsJsonArray("questions").get(0).getAsJsonObject()
                 .addProperty("allow_gallery_image", "1");
         SurveyQuestionActivity survey = Host.openSurvey("F400");
-        Host.await(survey, () -> Host.shown(survey.getWindow().getDecorView(), R.id.img_select_photo_only) != null
-                || Host.shown(survey.getWindow().getDecorView(), R.id.img_select_photo) != null);
-        View photoButton = Host.shown(survey.getWindow().getDecorView(), R.id.img_select_photo_only) != null
-                ? survey.findViewById(R.id.img_select_photo_only) : survey.findViewById(R.id.img_select_photo);
-        AppHost.tap(photoButton);
+        AppHost.tap(photoButton(survey));
 
         // The user picks the second item, choosing from the library; the gallery opens, not the camera.
         AppHost.waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
@@ -99,13 +81,33 @@ public class CameraPhotoTest extends ServerTestBase {
 
         // The gallery returns a picture already on the phone.
         File photo = new File(survey.getCacheDir(), "shelf_in_library.jpg");
+        writePicture(photo);
+        shadowOf(survey).receiveResult(toGallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+
+        // The picked photo is uploaded and listed, and the answer names the uploaded file.
+        assertUploadedAndAnswered(survey);
+    }
+
+    /** The question's shown photo button, once the question is up. */
+    private static View photoButton(SurveyQuestionActivity survey) {
+        Host.await(survey, () -> survey.findViewById(R.id.img_select_photo_only) != null
+                && survey.findViewById(R.id.img_select_photo_only).isShown()
+                || survey.findViewById(R.id.img_select_photo) != null && survey.findViewById(R.id.img_select_photo).isShown());
+        return survey.findViewById(R.id.img_select_photo_only).isShown() ? survey.findViewById(R.id.img_select_photo_only)
+                : survey.findViewById(R.id.img_select_photo);
+    }
+
+    /** A small picture written where a camera or the gallery leaves it. */
+    private static void writePicture(File photo) throws java.io.IOException {
+        photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(survey).receiveResult(toGallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+    }
 
-        // The picked photo is uploaded and listed, and the answer names the uploaded file.
+    /** The photo is uploaded and listed; Next posts an answer that names the uploaded file. */
+    private void assertUploadedAndAnswered(SurveyQuestionActivity survey) {
         AppHost.waitUntil(() -> server.lastRequest("/file/SaveFileRetailAllowMultiple") != null, 10000);
         androidx.recyclerview.widget.RecyclerView images = survey.findViewById(R.id.rv_images);
         AppHost.waitUntil(() -> images.getAdapter().getItemCount() > 0, 10000);

@@ -249,65 +249,60 @@ public class QuestionTypesTest extends ServerTestBase {
     /** A yes/no question's description slideshow: a user taps it twice (no swipe); 5 s later it has moved on one page. */
     @Test
     public void tappedDescriptionPicturesSlideOnOnePageAtATime() throws Exception {
-        JsonObject question = server.data().find("task_details", "surveyid", "Y300").getAsJsonArray("questions").get(0).getAsJsonObject();
-        // The pictures are gone from the server: the slides stay empty, so a tap lands on the pager itself.
-        describeWithPictures(question, server.baseUrl() + "/files/gone/shelf1.png", server.baseUrl() + "/files/gone/shelf2.png",
-                server.baseUrl() + "/files/gone/shelf3.png");
-        Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
-        AppHost.tapTask(main, "Y300");
-        Activity survey = AppHost.start(AppHost.awaitStarted(main, 10000));
-
-        ViewPager[] pager = new ViewPager[1];
-        AppHost.waitUntil(() -> {
-            AppHost.layout(survey);
-            pager[0] = AppHost.first(survey.getWindow().getDecorView(), ViewPager.class, p -> p.getId() == R.id.view_pager);
-            return pager[0] != null && pager[0].getHeight() > 0 && pager[0].getAdapter().getCount() == 3;
-        }, 10000);
+        Activity survey = AppHost.start(openWithThreeSlides());
         int[] slides = {0};
-        pager[0].addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                slides[0]++;
-            }
-        });
-        tapWithoutMoving(survey, pager[0]);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        tapWithoutMoving(survey, pager[0]);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5100));
+        ViewPager pager = slideshowCounting(survey, slides);
+        tapWithoutMoving(survey, pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        tapWithoutMoving(survey, pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
         assertEquals("pages slid in the 5 s after the taps", 1, slides[0]);
     }
 
     /** A yes/no question's description slideshow: once the user closes the question screen, it slides no more. */
     @Test
     public void slideshowStopsWhenTheQuestionScreenCloses() throws Exception {
+        Intent opened = openWithThreeSlides();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+        Activity survey = screen.get();
+        int[] slides = {0};
+        slideshowCounting(survey, slides);
+        // The user leaves the question screen, which goes away; twelve seconds later the slideshow has not moved.
+        survey.finish();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals("pages slid after the question screen closed", 0, slides[0]);
+    }
+
+    /**
+     * Gives Y300's first question three description pictures, logs in and taps the task; returns the question screen's
+     * intent. The pictures are gone from the server: the slides stay empty, so a tap lands on the pager itself.
+     */
+    private Intent openWithThreeSlides() throws Exception {
         JsonObject question = server.data().find("task_details", "surveyid", "Y300").getAsJsonArray("questions").get(0).getAsJsonObject();
         describeWithPictures(question, server.baseUrl() + "/files/gone/shelf1.png", server.baseUrl() + "/files/gone/shelf2.png",
                 server.baseUrl() + "/files/gone/shelf3.png");
         Activity main = AppHost.logIn("binh.tran@example.com", "Binh#2024");
         AppHost.tapTask(main, "Y300");
-        Intent opened = AppHost.awaitStarted(main, 10000);
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
-                Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
-        Activity survey = screen.get();
+        return AppHost.awaitStarted(main, 10000);
+    }
 
+    /** Waits for the screen's three-page slideshow and counts each page it selects from now on in slides[0]. */
+    private static ViewPager slideshowCounting(Activity survey, int[] slides) {
         ViewPager[] pager = new ViewPager[1];
         AppHost.waitUntil(() -> {
             AppHost.layout(survey);
             pager[0] = AppHost.first(survey.getWindow().getDecorView(), ViewPager.class, p -> p.getId() == R.id.view_pager);
             return pager[0] != null && pager[0].getHeight() > 0 && pager[0].getAdapter().getCount() == 3;
         }, 10000);
-        int[] slides = {0};
         pager[0].addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 slides[0]++;
             }
         });
-        // The user leaves the question screen, which goes away; twelve seconds later the slideshow has not moved.
-        survey.finish();
-        screen.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-        assertEquals("pages slid after the question screen closed", 0, slides[0]);
+        return pager[0];
     }
 
     /** Gives the question a description with these pictures. */
