@@ -224,6 +224,7 @@ public class CheckInTest extends ServerTestBase {
         AppHost.tap(reasons.findViewById(R.id.ll_owner_busy));
         AppHost.tap(reasons.findViewById(R.id.btn_yes));
         AppHost.waitAsTimePasses(() -> !server.requests("/retail/CloseStore").isEmpty(), 10000);
+        awaitRequestSent(main);
 
         JSONObject posted = new JSONObject(server.lastRequest("/retail/CloseStore").param("params"));
         assertEquals("2101", posted.getString("storelocationid"));
@@ -249,6 +250,7 @@ public class CheckInTest extends ServerTestBase {
         assertEquals(main.getString(R.string.checkin_report_out_of_range), send.getText().toString());
         AppHost.tap(send);
         AppHost.waitAsTimePasses(() -> server.data().list("not_found_locations").size() > 0, 10000);
+        awaitRequestSent(main);
         com.google.gson.JsonObject report = server.data().list("not_found_locations").get(0).getAsJsonObject();
         assertEquals("Siêu thị Tân Định", com.torraro.stub.Data.str(report, "content"));
         assertEquals("1001", com.torraro.stub.Data.str(report, "panelistid"));
@@ -296,10 +298,18 @@ public class CheckInTest extends ServerTestBase {
         // The file host is back: Yes uploads the photo and sends the report.
         AppHelper.sp.edit().putString("file_url", server.baseUrl()).apply();
         AppHost.tap(report.findViewById(R.id.btn_yes));
-        AppHost.waitAsTimePasses(() -> server.data().list("not_found_locations").size() > 0, 10000);
+        AppHost.waitAsTimePasses(() -> server.data().list("not_found_locations").size() > 0 && !report.isShowing(), 10000);
         JsonObject sent = server.data().list("not_found_locations").get(0).getAsJsonObject();
         assertEquals("Tạp hóa Cô Ba", Data.str(sent, "content"));
         assertTrue(Data.str(sent, "images").endsWith("store.png,"));
+    }
+
+    /** Waits for the app's "request sent" confirmation, the reply to a report, so it doesn't arrive in the next test. */
+    private static void awaitRequestSent(MainActivity main) {
+        String sent = main.getString(R.string.key_request_sent);
+        AppHost.waitAsTimePasses(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) instanceof TextView
+                && sent.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()), 10000);
     }
 
     /** C17 from a check-in: the reply offers the store's surveys; the one picked opens for that store and visit. */
